@@ -1,0 +1,8 @@
+package com.valmelia.booking.lib.decorators.booking;
+
+/**
+ * Marker interface for booking checks; it declares no methods.
+ */
+public interface BookingPolicy
+{
+}

@@ -1,0 +1,7 @@
+package com.valmelia.booking.lib.model;
+
+/**
+ * Marker interface that specifies that particular data entity is able to store credentials
+ * */
+public interface CredentialsHolder {
+}

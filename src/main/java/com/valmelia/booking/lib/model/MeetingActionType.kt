@@ -1,0 +1,7 @@
+package com.valmelia.booking.lib.model
+
+enum class MeetingActionType {
+    ARRIVAL,
+    DEPARTURE,
+    NOTHING
+}

@@ -1,0 +1,8 @@
+package com.valmelia.booking.lib.network
+
+public interface AuthCallback<T> {
+
+    fun onSuccess(t: T)
+
+    fun onError(e: Throwable)
+}

@@ -1,0 +1,3 @@
+package com.valmelia.booking.lib.network
+
+public interface AuthenticationCallback

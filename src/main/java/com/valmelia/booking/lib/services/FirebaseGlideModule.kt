@@ -1,0 +1,22 @@
+package com.valmelia.booking.lib.services
+
+import android.content.Context
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
+import com.bumptech.glide.n.a
+import com.firebase.ui.storage.images.FirebaseImageLoader
+import com.google.firebase.storage.StorageReference
+import java.io.InputStream
+
+/**
+ * Lets Glide load images straight from Firebase StorageReference objects.
+ */
+class FirebaseGlideModule : a() {
+
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        // Registers FirebaseImageLoader.Factory to turn a StorageReference into an InputStream.
+        registry.d(StorageReference::class.java, InputStream::class.java,
+                FirebaseImageLoader.Factory())
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.valmelia.booking.lib.ui.activities
+
+import app.presenters.core.BaseView
+import com.valmelia.booking.lib.model.Booking
+
+/**
+ * View that shows an action for a booking and can open that booking.
+ */
+interface BookingActionView : BaseView {
+
+    /**
+     * isDetails says whether the action is raised from the booking details screen.
+     */
+    fun showBookingAction(booking: Booking, action: Int, isDetails: Boolean)
+
+    fun setLoading(isLoading: Boolean)
+
+    fun openBooking(booking:Booking)
+}

@@ -1,0 +1,11 @@
+package com.valmelia.booking.lib.ui.activities.account;
+
+/**
+ * The calls the presenter makes to drive the resend countdown.
+ */
+public interface ResendCodeView extends d.a.a.g_2 {
+    void setTimerValue(String timerValue);
+    void setTimerVisibility(boolean timerVisibility);
+    void setNextButtonAvailability(boolean enabled);
+    void setResendButtonAvailability(boolean enabled);
+}

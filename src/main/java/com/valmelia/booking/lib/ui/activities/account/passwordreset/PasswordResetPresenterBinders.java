@@ -1,0 +1,82 @@
+package com.valmelia.booking.lib.ui.activities.account.passwordreset;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
+import app.presenters.d_2;
+import app.presenters.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Provides the three presenters the activity holds.
+ */
+public class PasswordResetPresenterBinders extends h<PrivatePasswordResetActivity> {
+
+    @Override
+    public List<PresenterField<PrivatePasswordResetActivity>> getPresenterFields() {
+        List<PresenterField<PrivatePasswordResetActivity>> providers = new ArrayList<>();
+        providers.add(new ActivityRemindPresenterBinder());
+        providers.add(new ActivityConfirmPresenterBinder());
+        providers.add(new PasswordResetPresenterBinder());
+        return providers;
+    }
+
+    public class ActivityRemindPresenterBinder extends PresenterField<PrivatePasswordResetActivity> {
+
+        public ActivityRemindPresenterBinder() {
+            // Uses the same tag as the fragment's remind binder; whether the two share one
+            // instance depends on the library's tag rules.
+            super("RemindPasswordViaSmsPresenter", PresenterType.WEAK, null, RemindPasswordPresenter.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+            return new RemindPasswordPresenter();
+        }
+
+        @Override
+        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+            delegate.remindPresenter = (RemindPasswordPresenter) presenter;
+        }
+    }
+
+    public class ActivityConfirmPresenterBinder extends PresenterField<PrivatePasswordResetActivity> {
+
+        public ActivityConfirmPresenterBinder() {
+            // The tag matches the one ConfirmPresenterProvider uses for the fragment's presenter.
+            super("PrivatePasswordConfirmPresenter", PresenterType.WEAK, null, PrivatePasswordConfirmPresenter.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+            return new PrivatePasswordConfirmPresenter();
+        }
+
+        @Override
+        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+            // The activity calls confirmPresenter from onCreate on, so this binding must be done
+            // before onCreate runs.
+            delegate.confirmPresenter = (PrivatePasswordConfirmPresenter) presenter;
+        }
+    }
+
+    public class PasswordResetPresenterBinder extends PresenterField<PrivatePasswordResetActivity> {
+
+        public PasswordResetPresenterBinder() {
+            // This binder creates PasswordResetPresenter2 under the tag "PasswordResetPresenter".
+            super("PasswordResetPresenter", PresenterType.WEAK, null, PasswordResetPresenter2.class);
+        }
+
+        @Override
+        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+            return new PasswordResetPresenter2();
+        }
+
+        @Override
+        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+            delegate.passwordResetPresenter = (PasswordResetPresenter2) presenter;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.valmelia.booking.lib.ui.activities.account.passwordreset;
+
+import app.presenters.g_2;
+import app.presenters.k;
+import d.a.a.l.a;
+
+/**
+ * Gives the remind presenter its view state.
+ */
+public class RemindViewStateProvider extends k {
+
+    @Override
+    public a<? extends g_2> getViewState() {
+        return new RemindPasswordViewState();
+    }
+}

@@ -1,0 +1,19 @@
+package com.valmelia.booking.lib.ui.activities.booking.extras;
+
+import com.valmelia.booking.lib.model.BookingExtra;
+
+import java.util.List;
+
+/**
+ * Screen for picking booking extras; calls go through ExtrasViewState, so a view may receive them
+ * again when it reattaches.
+ */
+public interface ExtrasView extends d.a.a.g_2 {
+    void openCountDialog(BookingExtra extra);
+
+    void showData(List<BookingExtra> extras, List<BookingExtra> selectedExtras);
+
+    void complete(List<BookingExtra> selectedExtras);
+
+    void update(BookingExtra extra, boolean selected);
+}

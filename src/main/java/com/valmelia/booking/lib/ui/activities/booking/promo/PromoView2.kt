@@ -1,0 +1,28 @@
+package com.valmelia.booking.lib.ui.activities.booking.promo
+
+import com.valmelia.booking.lib.exception.BookingException
+import com.valmelia.booking.lib.model.Booking
+import com.valmelia.booking.lib.model.Voucher
+import mvp.core.base.BaseView
+
+/**
+ * Callbacks that the promo presenter drives on the main thread.
+ */
+interface PromoView2 : BaseView {
+    fun returnBooking(promo: Booking)
+    fun resetApplyButton()
+    fun showResultView()
+    fun setApplyLoading()
+    /**
+     * Sets a cancelled result with the booking but leaves the screen open.
+     */
+    fun returnUnchangedBooking(promo: Booking)
+    fun close()
+    fun showEditView()
+    fun showVoucherDetails(voucher: Voucher)
+    fun hideProgress()
+    fun showError(error: BookingException)
+
+    fun showProgress()
+    fun animateToResultView()
+}

@@ -1,0 +1,424 @@
+package com.valmelia.booking.lib.ui.activities.booking.promo;
+
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.valmelia.booking.lib.exception.BookingException;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.Voucher;
+
+import d.a.a.l.d.b_2;
+
+/**
+ * Every PromoView2 call is recorded as a command before it reaches the attached views, so a view
+ * attached later still gets it through replay.
+ */
+public class PromoViewState extends MvpViewState<PromoView2> implements PromoView2 {
+
+				public class CancelPromoCommand extends ViewCommand<PromoView2> {
+
+								public final Booking booking;
+
+								CancelPromoCommand(Booking restorePromoBooking) {
+												// The command name identifies this call; b_2 is the
+												// strategy that decides how the stored command list
+												// is kept.
+												super("cancelPromo", b_2.class);
+												this.booking = restorePromoBooking;
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.cancelPromo(booking);
+								}
+				}
+
+				@Override
+				public void cancelPromo(Booking restorePromoBooking) {
+
+								CancelPromoCommand cancelPromoCommand = new CancelPromoCommand(restorePromoBooking);
+								// Recording comes before the early return, so a call made with no
+								// view attached is still replayed when one attaches.
+								mViewCommands.b(cancelPromoCommand);
+
+								// With no attached views the command stays recorded and is not
+								// delivered now.
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.cancelPromo(restorePromoBooking);
+								}
+
+								// Called only after every attached view has run the call, letting
+								// the strategy act on the command it has already delivered.
+								mViewCommands.a(cancelPromoCommand);
+				}
+
+				/**
+				 * Has no fields, so replay always calls close() the same way.
+				 */
+				public class CloseCommand extends ViewCommand<PromoView2> {
+
+								CloseCommand() {
+												super("close", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.close();
+								}
+				}
+
+				@Override
+				public void close() {
+
+								CloseCommand closeCommand = new CloseCommand();
+								// Recorded even with no views attached, so a view that attaches
+								// later still receives close().
+								mViewCommands.b(closeCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.close();
+								}
+
+								mViewCommands.a(closeCommand);
+				}
+
+				/**
+				 * Keeps the booking passed in, and replay delivers that same reference.
+				 */
+				public class CompleteCommand extends ViewCommand<PromoView2> {
+
+								public final Booking booking;
+
+								CompleteCommand(Booking promoBooking) {
+												super("complete", b_2.class);
+												this.booking = promoBooking;
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.completeBooking(booking);
+								}
+				}
+
+				@Override
+				public void completeBooking(Booking promoBooking) {
+
+								CompleteCommand completeCommand = new CompleteCommand(promoBooking);
+								// Recorded first, so a view attached later still gets
+								// completeBooking with the booking it was first given.
+								mViewCommands.b(completeCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.completeBooking(promoBooking);
+								}
+
+								mViewCommands.a(completeCommand);
+				}
+
+				/**
+				 * The show and hide button progress commands are separate, so the order they were
+				 * stored in decides what a view shows after replay.
+				 */
+				public class HideButtonProgressCommand extends ViewCommand<PromoView2> {
+
+								HideButtonProgressCommand() {
+												super("hideButtonProgress", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.hideButtonProgress();
+								}
+				}
+
+				@Override
+				public void hideButtonProgress() {
+
+								HideButtonProgressCommand hideButtonProgressCommand = new HideButtonProgressCommand();
+								mViewCommands.b(hideButtonProgressCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.hideButtonProgress();
+								}
+
+								mViewCommands.a(hideButtonProgressCommand);
+				}
+
+				/**
+				 * Pairs with ShowProgressCommand, and the b_2 strategy decides which of the two
+				 * survive replay.
+				 */
+				public class HideProgressCommand extends ViewCommand<PromoView2> {
+
+								HideProgressCommand() {
+												super("hideProgress", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.hideProgress();
+								}
+				}
+
+				@Override
+				public void hideProgress() {
+
+								HideProgressCommand hideProgressCommand = new HideProgressCommand();
+								mViewCommands.b(hideProgressCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.hideProgress();
+								}
+
+								mViewCommands.a(hideProgressCommand);
+				}
+
+				/**
+				 * openInput and openInputAnimated are recorded under separate names, so one never
+				 * replaces the other.
+				 */
+				public class OpenInputCommand extends ViewCommand<PromoView2> {
+
+								OpenInputCommand() {
+												super("openInput", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.openInput();
+								}
+				}
+
+				@Override
+				public void openInput() {
+
+								OpenInputCommand openInputCommand = new OpenInputCommand();
+								mViewCommands.b(openInputCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.openInput();
+								}
+
+								mViewCommands.a(openInputCommand);
+				}
+
+				/**
+				 * The animated form of OpenInputCommand, kept under its own name.
+				 */
+				public class OpenInputAnimatedCommand extends ViewCommand<PromoView2> {
+
+								OpenInputAnimatedCommand() {
+												super("openInputAnimated", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.openInputAnimated();
+								}
+				}
+
+				@Override
+				public void openInputAnimated() {
+
+								OpenInputAnimatedCommand openInputAnimatedCommand = new OpenInputAnimatedCommand();
+								mViewCommands.b(openInputAnimatedCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.openInputAnimated();
+								}
+
+								mViewCommands.a(openInputAnimatedCommand);
+				}
+
+				/**
+				 * Has no fields, so replay always calls openResult() the same way.
+				 */
+				public class OpenResultCommand extends ViewCommand<PromoView2> {
+
+								OpenResultCommand() {
+												super("openResult", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.openResult();
+								}
+				}
+
+				@Override
+				public void openResult() {
+
+								OpenResultCommand openResultCommand = new OpenResultCommand();
+								mViewCommands.b(openResultCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.openResult();
+								}
+
+								mViewCommands.a(openResultCommand);
+				}
+
+				public class ShowButtonProgressCommand extends ViewCommand<PromoView2> {
+
+								ShowButtonProgressCommand() {
+												super("showButtonProgress", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.showButtonProgress();
+								}
+				}
+
+				@Override
+				public void showButtonProgress() {
+
+								ShowButtonProgressCommand showButtonProgressCommand = new ShowButtonProgressCommand();
+								mViewCommands.b(showButtonProgressCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.showButtonProgress();
+								}
+
+								mViewCommands.a(showButtonProgressCommand);
+				}
+
+				/**
+				 * Keeps the BookingException as given, possibly null, and passes it unchanged on
+				 * replay.
+				 */
+				public class ShowErrorCommand extends ViewCommand<PromoView2> {
+
+								public final BookingException error;
+
+								ShowErrorCommand(BookingException error) {
+												super("showError", b_2.class);
+												this.error = error;
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.showError(error);
+								}
+				}
+
+				@Override
+				public void showError(BookingException error) {
+
+								ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
+								mViewCommands.b(showErrorCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.showError(error);
+								}
+
+								mViewCommands.a(showErrorCommand);
+				}
+
+				/**
+				 * Pairs with HideProgressCommand, and the b_2 strategy decides which of the two
+				 * survive replay.
+				 */
+				public class ShowProgressCommand extends ViewCommand<PromoView2> {
+
+								ShowProgressCommand() {
+												super("showProgress", b_2.class);
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.showProgress();
+								}
+				}
+
+				@Override
+				public void showProgress() {
+
+								ShowProgressCommand showProgressCommand = new ShowProgressCommand();
+								mViewCommands.b(showProgressCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.showProgress();
+								}
+
+								mViewCommands.a(showProgressCommand);
+				}
+
+				/**
+				 * Keeps the voucher reference passed in, and replay delivers that same object.
+				 */
+				public class ShowPromoCommand extends ViewCommand<PromoView2> {
+
+								public final Voucher voucher;
+
+								ShowPromoCommand(Voucher promoVoucher) {
+												super("showPromo", b_2.class);
+												this.voucher = promoVoucher;
+								}
+
+								@Override
+								public void apply(PromoView2 mvpView) {
+												mvpView.showPromo(voucher);
+								}
+				}
+
+				@Override
+				public void showPromo(Voucher promoVoucher) {
+
+								ShowPromoCommand showPromoCommand = new ShowPromoCommand(promoVoucher);
+								mViewCommands.b(showPromoCommand);
+
+								if (mViews == null || mViews.isEmpty()) {
+												return;
+								}
+
+								for (PromoView2 view : mViews) {
+												view.showPromo(promoVoucher);
+								}
+
+								mViewCommands.a(showPromoCommand);
+				}
+}

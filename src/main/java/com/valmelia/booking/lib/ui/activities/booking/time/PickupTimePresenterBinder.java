@@ -1,0 +1,41 @@
+package com.valmelia.booking.lib.ui.activities.booking.time;
+
+import com.arellomobile.mvp.presenter.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterType;
+
+import app.presenters.d_2;
+import app.presenters.h;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells the MVP library which presenter field of PickupTimeFragment to fill and how to create it.
+ */
+public class PickupTimePresenterBinder extends h<PickupTimeFragment> {
+    @Override
+    public List<PresenterField<PickupTimeFragment>> getPresenterFields() {
+        List<PresenterField<PickupTimeFragment>> result = new ArrayList<>();
+        result.add(new PresenterBinding());
+        return result;
+    }
+
+    public class PresenterBinding extends PresenterField<PickupTimeFragment> {
+        public PresenterBinding() {
+            // The name "presenter" and the LOCAL type bind one presenter per fragment instance to
+            // the field of that name.
+            super("presenter", PresenterType.LOCAL, null, BookingTimePresenter.class);
+        }
+
+        @Override
+        public void bind(PickupTimeFragment target, d_2 presenter) {
+            // The cast holds because providePresenter always creates a BookingTimePresenter.
+            target.presenter = (BookingTimePresenter) presenter;
+        }
+
+        @Override
+        public d_2<?> providePresenter(PickupTimeFragment delegate) {
+            return new BookingTimePresenter();
+        }
+    }
+}

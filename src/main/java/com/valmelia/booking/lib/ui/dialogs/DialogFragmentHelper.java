@@ -1,0 +1,69 @@
+package com.valmelia.booking.lib.ui.dialogs;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c0;
+import androidx.fragment.app.r;
+
+import com.valmelia.booking.lib.utils.StringHelper;
+
+/**
+ * Adds and removes dialog fragments, tagged by class name, in a host's fragment manager.
+ */
+public class DialogFragmentHelper {
+
+    private FragmentHost host;
+
+    public DialogFragmentHelper(FragmentHost host) {
+        this.host = host;
+    }
+
+    public void removeFragment(Class<? extends Fragment> clazz) {
+        String tag = StringHelper.classNameOf(clazz);
+        Fragment fragment = host.getFragmentManager().f0(tag);
+        if (fragment != null) {
+            c0 transaction = host.getFragmentManager().k();
+            transaction.q(fragment);
+            // The fragment is found by its tag, so this finds nothing if it was added under a
+            // different tag.
+            transaction.j();
+        }
+    }
+
+    public void addFragment(Fragment fragment) {
+        addFragmentWithTag(fragment, StringHelper.classNameOf(fragment.getClass()));
+    }
+
+    public void addFragmentWithTag(Fragment fragment, String tag) {
+        r fragmentManager = host.getFragmentManager();
+
+        Fragment oldFragment = fragmentManager.f0(tag);
+        Integer containerId = host.getContainerId();
+
+        // Adds only if no fragment with this tag is currently added, so repeated calls do not
+        // stack duplicates.
+        if (oldFragment == null || !oldFragment.isAdded()) {
+            c0 transaction = fragmentManager.k();
+            if (containerId == null) {
+                // With no container id the fragment is added without a view container.
+                transaction.e(fragment, tag);
+            } else {
+                transaction.c(containerId, fragment, tag);
+            }
+            transaction.k();
+        }
+    }
+
+    public static abstract class FragmentHost {
+
+        protected abstract r getFragmentManager();
+
+        /**
+         * Null means "no container"; subclasses return an id to place the fragment in a view.
+         */
+        protected Integer getContainerId() {
+            return null;
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.valmelia.booking.lib.utils;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import org.apache.commons.lang3.d_2;
+
+public class TextViewHelper {
+
+    /**
+     * The text is set before the visibility check, so a hidden view still holds the value.
+     */
+    public static void setTextOrHide(@NonNull TextView view, String newText){
+        view.setText(newText);
+        view.setVisibility(d_2.h(newText) ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,83 @@
+package com.valmelia.booking.lib.utils.gson;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.PaymentType;
+import com.valmelia.booking.lib.model.PriceVisibleType;
+import com.valmelia.booking.lib.services.BookingPropertiesProvider;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.utils.CollectionUtils;
+
+import java.util.Locale;
+
+/**
+ * Adds the enum-typed booking fields on top of the default reflective mapping.
+ */
+public class BookingJsonAdapter extends JsonTypeAdapter<Booking> {
+
+    /**
+     * @param typeArgument generic type class that this adapter caters for
+     */
+    public BookingJsonAdapter(Class<? extends Booking> typeArgument) {
+        super(typeArgument);
+    }
+
+    @Override
+    protected void readFields(Booking booking, JsonElement jsonElement) {
+        JsonObject jsonObject = (JsonObject) jsonElement;
+
+        // Uses the serialized name, so this key follows any renaming of the field.
+        String codeName = getSerializedName("methodOfPayment");
+        if (!isAbsent(jsonObject.A(codeName))) {
+            // If no PaymentType has this code, findByField's result is stored as is.
+            PaymentType paymentType = CollectionUtils.findByField(PaymentType.class, "code", jsonObject.A(codeName).f());
+            booking.setMethodOfPayment(paymentType);
+        }
+
+        JsonElement statusJson = jsonObject.A("status");
+        if (!isAbsent(statusJson)) {
+            BookingStatus status = CollectionUtils.findByField(BookingStatus.class, "jsonName",
+                    statusJson.m().toLowerCase(Locale.ENGLISH));
+            booking.setStatus(status);
+        }
+
+        String priceVisibleCodeName = getSerializedName("priceVisibleType");
+        if (!isAbsent(jsonObject.A(priceVisibleCodeName))) {
+            PriceVisibleType priceVisibleType = CollectionUtils.findByField(PriceVisibleType.class, "id",
+                    jsonObject.A(priceVisibleCodeName).f());
+            booking.setPriceVisibleType(priceVisibleType);
+        }
+    }
+
+    @Override
+    protected void writeFields(Booking booking, JsonElement jsonElement) {
+        super.writeFields(booking, jsonElement);
+        JsonObject jsonObject = (JsonObject) jsonElement;
+
+        String codeName = getSerializedName("methodOfPayment");
+        PaymentType paymentType = booking.getMethodOfPayment();
+        jsonObject.y(codeName, paymentType == null ? null : paymentType.code());
+
+        // receiptId is written only while 3-D Secure is enabled in the booking properties.
+        BookingPropertiesProvider propertiesProvider = Injector.getInstance().inject(BookingPropertiesProvider.class);
+        if (propertiesProvider.is3dSecureEnabled()) {
+            jsonObject.z("receiptId", booking.getReceiptId());
+        }
+
+        BookingStatus status = booking.getStatus();
+        if (status != null) {
+            jsonObject.z("status", status.getJsonName());
+        }
+
+        if (booking.getPriceVisibleType() != null) {
+            jsonObject.y(getSerializedName("priceVisibleType"), booking.getPriceVisibleType().getId());
+        }
+
+        // quote is written only when it is true, so a false value never appears in the JSON.
+        if (booking.isQuote()) {
+            jsonObject.w("quote", booking.isQuote());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.valmelia.booking.lib.utils.reactive;
+
+import d.e.a.a.b_2;
+
+import ru.rambler.libs.swipe_layout.SwipeLayout;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+
+public class SwipeLayoutObservables {
+
+    /**
+     * Emits null once for each callback c. Only that callback produces events.
+     */
+    public static Observable<Void> swipeEvents(final SwipeLayout swipeLayout) {
+        b_2.a(swipeLayout, "swipeLayout == null");
+        return Observable.create(new SwipeLayoutOnSubscribe(swipeLayout));
+    }
+
+    private static class SwipeLayoutOnSubscribe implements Observable.OnSubscribe<Void> {
+        private final SwipeLayout layout;
+
+        /**
+         * Constructor for {@link SwipeLayoutOnSubscribe}.
+         *
+         * @param layout
+         *         the view to trace swipe states on.
+         */
+        public SwipeLayoutOnSubscribe(SwipeLayout layout) {
+            this.layout = layout;
+        }
+
+        /**
+         * Registering replaces any listener already set on the layout.
+         */
+        @Override public void call(final Subscriber<? super Void> subscriber) {
+            // Assert a main thread, otherwise we could get callback on an incorrect thread.
+            MainThreadSubscription.verifyMainThread();
+
+            SwipeLayout.c_2 swipeListener = new SwipeLayout.c_2() {
+                @Override public void c(SwipeLayout view, boolean isClosed) {
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onNext(null);
+                    }
+                }
+                @Override public void a(SwipeLayout layout, boolean swipeLeft) {
+                    // do nothing
+                }
+
+                @Override public void b(SwipeLayout layout, boolean swipeLeft) {
+                    // do nothing
+                }
+
+                @Override public void d(SwipeLayout layout, boolean swipeLeft) {
+                    // do nothing
+                }
+            };
+
+            // The cleanup is added before the listener is set, so unsubscribing always clears it
+            // on the main thread.
+            subscriber.add(new MainThreadSubscription() {
+                @Override protected void onUnsubscribe() {
+                    layout.setOnSwipeListener(null);
+                }
+            });
+            layout.setOnSwipeListener(swipeListener);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valmelia.booking.widgets;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged {
+}
