@@ -461,9 +461,9 @@ public class a {
         c = new HashMap<>();
         // Key and value are the same class here, which keeps the cast after b valid. A value of
         // another class under this key would break that cast at the caller.
-        c.put(d.a.a.l.d.a.class, new d.a.a.l.d.a());
-        c.put(d.a.a.l.d.b_2.class, new d.a.a.l.d.b_2());
-        c.put(d.a.a.l.d.c_2.class, new d.a.a.l.d.c_2());
+        c.put(com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class, new com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy());
+        c.put(com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class, new com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy());
+        c.put(com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class, new com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy());
         // The same rule applies to this entry: the instance created here is the one every caller
         // of b receives.
         c.put(SingleSelectionStrategy.class, new SingleSelectionStrategy());

@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     private LazyAnnotation<NameAliases> receiverAnnotationHelper;
     private boolean mIsStateSaved;
 
-    protected d.a.a.b_2 mvpDelegate;
+    protected com.arellomobile.mvp.MvpDelegate mvpDelegate;
 
     private DialogFragmentHelper fragmentShower;
 
@@ -80,9 +80,9 @@ public abstract class BaseFragment extends Fragment {
      * needs an attached activity on first use; if getBaseActivity() returns null here, the parent
      * lookup throws.
      */
-    public d.a.a.b_2 getMvpDelegate() {
+    public com.arellomobile.mvp.MvpDelegate getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new d.a.a.b_2<>(this);
+            mvpDelegate = new com.arellomobile.mvp.MvpDelegate<>(this);
             mvpDelegate.i(this.getBaseActivity().getMvpDelegate(), this.getClass().getSimpleName());
         }
         return mvpDelegate;
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Injection runs before the receiver and delegate are set up, so injected fields are ready
         // for them.
-        RoboGuice.c(getActivity()).a(this);
+        RoboGuice.getInjector(getActivity()).a(this);
 
         receiverAnnotationHelper = new LazyAnnotation<>(this.getClass(), NameAliases.class);
         configureReceiver();

@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.BaseApplication;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.IntentFactory;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.lib.log.AppLog;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -68,7 +68,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
     @Inject
     protected PushTokenManager pushTokenManager;
 
-    private d.a.a.b_2 mvpDelegate;
+    private com.arellomobile.mvp.MvpDelegate mvpDelegate;
 
     private DialogFragmentHelper fragmentShower;
 
@@ -96,9 +96,9 @@ public abstract class NavigationActivity extends RoboEventActivity {
     /**
      * Unlike the fragment's delegate, this one has no parent.
      */
-    public d.a.a.b_2 getMvpDelegate() {
+    public com.arellomobile.mvp.MvpDelegate getMvpDelegate() {
         if (mvpDelegate == null) {
-            mvpDelegate = new d.a.a.b_2<>(this);
+            mvpDelegate = new com.arellomobile.mvp.MvpDelegate<>(this);
         }
         return mvpDelegate;
     }
@@ -243,7 +243,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        window.setStatusBarColor(c.f.e.a.d(this, ColorIds.color_status_bar));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_status_bar));
     }
 
     public void showDialog(Fragment fragment, final String tag) {
@@ -259,9 +259,9 @@ public abstract class NavigationActivity extends RoboEventActivity {
     }
 
     protected void configureToolbar(boolean isLogEnabled, String title) {
-        // Requires a ViewIds.toolbar view of type EchoToolbar in the layout; otherwise the cast
+        // Requires a R.id.toolbar view of type EchoToolbar in the layout; otherwise the cast
         // throws or a null dereference follows.
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         if(title!=null) {
             toolbar.setTitle(title);
         }

@@ -58,14 +58,14 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
     public void onContentChanged() {
         super.onContentChanged();
         // Views are injected again after each content change, before listeners are notified.
-        RoboGuice.c(this).h(this);
+        RoboGuice.getInjector(this).h(this);
         this.eventManager.b(new OnContentChangedEvent());
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         // The event manager is fetched and members are injected before super.onCreate, so
         // fragments restored during super can use them.
-        RoboInjector injector = RoboGuice.c(this);
+        RoboInjector injector = RoboGuice.getInjector(this);
         this.eventManager = injector.d(EventManager.class);
         injector.g(this);
         super.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
             this.eventManager.b(new OnDestroyEvent());
         } finally {
             try {
-                RoboGuice.a(this);
+                RoboGuice.destroyInjector(this);
             } finally {
                 super.onDestroy();
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 
 /**
  * Draws the layout behind the status bar, using the LAYOUT_FULLSCREEN flag that the base setup
@@ -22,7 +22,7 @@ public abstract class StatusBarActivity extends CachedViewActivity {
 
         // The translucent flag is cleared so the solid colour set below takes effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(c.f.e.a.d(this, ColorIds.color_status_bar));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_status_bar));
     }
 
 }

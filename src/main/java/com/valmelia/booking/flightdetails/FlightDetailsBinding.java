@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.dialogs.DatePickerView;
 import com.valmelia.booking.lib.ui.view.EchoProgressBar;
 import com.valmelia.booking.lib.ui.view.ObservableWheelVerticalView;
@@ -105,79 +105,79 @@ public final class FlightDetailsBinding {
     // Each failed lookup leaves id holding the missing view's id and jumps past the return to the
     // error report. The order of the lookups decides which missing view gets reported.
     missingId: {
-      id = ViewIds.button_select;
+      id = R.id.button_select;
       ProgressButton buttonSelect = rootView.findViewById(id);
       if (buttonSelect == null) {
         break missingId;
       }
 
-      id = ViewIds.dateTimeWheel;
+      id = R.id.dateTimeWheel;
       DatePickerView dateTimeWheel = rootView.findViewById(id);
       if (dateTimeWheel == null) {
         break missingId;
       }
 
-      id = ViewIds.departure_airport_container;
+      id = R.id.departure_airport_container;
       LinearLayout departureAirportContainer = rootView.findViewById(id);
       if (departureAirportContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.edit_flight_num;
+      id = R.id.edit_flight_num;
       EditText editFlightNum = rootView.findViewById(id);
       if (editFlightNum == null) {
         break missingId;
       }
 
-      id = ViewIds.flight_dates_container;
+      id = R.id.flight_dates_container;
       LinearLayout flightDatesContainer = rootView.findViewById(id);
       if (flightDatesContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.label_departure_airport;
+      id = R.id.label_departure_airport;
       TextView labelDepartureAirport = rootView.findViewById(id);
       if (labelDepartureAirport == null) {
         break missingId;
       }
 
-      id = ViewIds.label_departure_airport_title;
+      id = R.id.label_departure_airport_title;
       TextView labelDepartureAirportTitle = rootView.findViewById(id);
       if (labelDepartureAirportTitle == null) {
         break missingId;
       }
 
-      id = ViewIds.label_landing_time;
+      id = R.id.label_landing_time;
       TextView labelLandingTime = rootView.findViewById(id);
       if (labelLandingTime == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_landing_time;
+      id = R.id.layout_landing_time;
       FrameLayout layoutLandingTime = rootView.findViewById(id);
       if (layoutLandingTime == null) {
         break missingId;
       }
 
-      id = ViewIds.layout_time_picker;
+      id = R.id.layout_time_picker;
       FrameLayout layoutTimePicker = rootView.findViewById(id);
       if (layoutTimePicker == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_view;
+      id = R.id.progress_view;
       EchoProgressBar progressView = rootView.findViewById(id);
       if (progressView == null) {
         break missingId;
       }
 
-      id = ViewIds.time_wheel;
+      id = R.id.time_wheel;
       ObservableWheelVerticalView timeWheel = rootView.findViewById(id);
       if (timeWheel == null) {
         break missingId;
       }
 
-      id = ViewIds.warning_container;
+      id = R.id.warning_container;
       View warningContainer = rootView.findViewById(id);
       if (warningContainer == null) {
         break missingId;

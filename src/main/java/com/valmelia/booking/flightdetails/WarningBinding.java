@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * Binding for the warning layout, whose root must itself be a RelativeLayout.
@@ -34,13 +34,13 @@ public final class WarningBinding {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = rootView.findViewById(id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.information;
+      id = R.id.information;
       TextView information = rootView.findViewById(id);
       if (information == null) {
         break missingId;

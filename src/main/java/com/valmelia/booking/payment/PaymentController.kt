@@ -1,7 +1,7 @@
 package com.valmelia.booking.payment
 
 import android.content.Intent
-import androidx.fragment.app.h
+import androidx.fragment.app.DialogFragment
 import com.valmelia.booking.payment2.ActivityLauncher
 import com.valmelia.booking.payment2.CardSecureResult
 import com.valmelia.booking.payment2.PaymentParams
@@ -47,7 +47,7 @@ interface PaymentController {
      * onFragment receives a fragment that the caller must show.
      */
     fun startPaymentRequest(
-        request: PaymentRequest, onFragment: (fragment: h) -> Unit,
+        request: PaymentRequest, onFragment: (fragment: DialogFragment) -> Unit,
         onSuccess: (paymentSuccess: PaymentSuccess) -> Unit, onError: (error: PaymentException) -> Unit
     )
 

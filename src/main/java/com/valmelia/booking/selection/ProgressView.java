@@ -2,12 +2,12 @@ package com.valmelia.booking.selection;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * A view contract for screens that show a busy state and report booking errors.
  */
-public interface ProgressView extends g_2 {
+public interface ProgressView extends MvpView {
 
     void showProgress();
     void hideProgress();

@@ -1,24 +1,24 @@
 package com.valmelia.booking.selection;
 
-import app.presenters.g_2;
-import d.a.a.l.b_2;
-import d.a.a.l.d.d_2;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.StateStrategy;
 
 import java.util.List;
 
 /**
  * Keeps at most one selected item.
  */
-public class SingleSelectionStrategy implements d_2 {
+public class SingleSelectionStrategy implements StateStrategy {
 
     @Override
-    public <View extends g_2> void a(List<b_2<View>> selectedViews, b_2<View> view) {
+    public <View extends MvpView> void a(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
         selectedViews.clear();
         selectedViews.add(view);
     }
 
     @Override
-    public <View extends g_2> void b(List<b_2<View>> selectedViews, b_2<View> view) {
+    public <View extends MvpView> void b(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
         selectedViews.clear();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -15,8 +15,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.DimenIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
@@ -49,7 +49,7 @@ public class CarMarkerIcon {
         // to the drawable's pixel size.
         Observable
                 .fromCallable(() -> {
-                    Bitmap originalCarBitmap = CollectionUtils.toBitmap(a.f(context, DrawableRes.ic_vehicle));
+                    Bitmap originalCarBitmap = CollectionUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.ic_vehicle));
                     return Glide.with(context).asBitmap()
                             .load(reference)
                             .diskCacheStrategy(DiskCacheStrategy.c)
@@ -76,15 +76,15 @@ public class CarMarkerIcon {
         if (this.carBitmap != null) {
             return this.carBitmap;
         }
-        return CollectionUtils.toBitmap(a.f(context, DrawableRes.ic_vehicle));
+        return CollectionUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.ic_vehicle));
     }
 
     public static void configureMap(Context context, GoogleMap map) {
         map.setPadding(
                 0,
-                (int) context.getResources().getDimension(DimenIds.fullscreen_map_padding),
+                (int) context.getResources().getDimension(R.dimen.fullscreen_map_padding),
                 0,
-                (int) context.getResources().getDimension(DimenIds.fullscreen_map_padding)
+                (int) context.getResources().getDimension(R.dimen.fullscreen_map_padding)
         );
 
         map.h(false);

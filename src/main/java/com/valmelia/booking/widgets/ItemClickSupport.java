@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * Sends RecyclerView item clicks to a single listener with the item's adapter position. Only one
@@ -76,7 +76,7 @@ public class ItemClickSupport {
         this.recyclerView = recyclerView;
         // The tag lets attachTo return this existing instance instead of registering a second
         // attach listener.
-        this.recyclerView.setTag(ViewIds.item_click_support, this);
+        this.recyclerView.setTag(R.id.item_click_support, this);
         this.recyclerView.j(scrollListener);
     }
 
@@ -85,7 +85,7 @@ public class ItemClickSupport {
      * time.
      */
     public static ItemClickSupport attachTo(RecyclerView recyclerView) {
-        ItemClickSupport support = (ItemClickSupport) recyclerView.getTag(ViewIds.item_click_support);
+        ItemClickSupport support = (ItemClickSupport) recyclerView.getTag(R.id.item_click_support);
 
         if (support == null) {
             support = new ItemClickSupport(recyclerView);

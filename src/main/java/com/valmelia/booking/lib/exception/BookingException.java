@@ -66,7 +66,7 @@ public class BookingException extends Exception
      */
     public static boolean isMessageCallable(String message)
     {
-        return StringUtils.g(message, "[phone_sales]", "[phone_operations]",
+        return StringUtils.indexOfAny(message, "[phone_sales]", "[phone_operations]",
                 "%tel%", "[phone]") != -1;
     }
 
@@ -141,7 +141,7 @@ public class BookingException extends Exception
     public String getMessage()
     {
         // The custom message wins when set; otherwise the message from Throwable is used.
-        return StringUtils.d(customErrorMessage, super.getMessage());
+        return StringUtils.defaultString(customErrorMessage, super.getMessage());
     }
 
     public String getOriginalType()

@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsLogger")
+
 package com.valmelia.booking.lib.log
 
 import com.valmelia.booking.lib.utils.Params

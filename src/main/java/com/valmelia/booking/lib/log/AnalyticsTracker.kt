@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.valmelia.booking.lib.utils.Params
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 
 class AnalyticsTracker {
 
@@ -46,6 +46,6 @@ class AnalyticsTracker {
     }
 
     fun setUserProperty(key: String, value:String){
-        mFirebaseAnalytics.setUserProperty(key,  d_2.c(value))
+        mFirebaseAnalytics.setUserProperty(key,  StringUtils.defaultString(value))
     }
 }

@@ -144,9 +144,9 @@ public class Address extends AbstractStorableEntity implements SavedAddress, Par
      * coordinates set.
      */
     public String getFormattedAddress() {
-        if (org.apache.commons.lang3.d_2.j(alias)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(alias)) {
             return alias;
-        } else if (org.apache.commons.lang3.d_2.j(getAddress())) {
+        } else if (org.apache.commons.lang3.StringUtils.isNotBlank(getAddress())) {
             return getAddress();
         } else {
             return getFormattedCoordinates();

@@ -342,7 +342,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
 
     public BookingStop getAttachedStopIgnoreTripType() {
         for (BookingStop stop : stops) {
-            if (StringUtils.k(stop.getFlightNumber())) {
+            if (StringUtils.isNotEmpty(stop.getFlightNumber())) {
                 return stop;
             }
         }
@@ -381,11 +381,11 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
     public String getBokingDetailsVehicleDescription() {
         if (getVehicle() != null) {
 
-            if (StringUtils.j(getVehicle().getDescription())) {
+            if (StringUtils.isNotBlank(getVehicle().getDescription())) {
                 return getVehicle().getDescription();
             }
 
-            return StringUtils.c(getVehicle().getMakeAndModel());
+            return StringUtils.defaultString(getVehicle().getMakeAndModel());
         }
         return "";
     }
@@ -472,7 +472,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
         if (CollectionUtils.h(getReferencesWithTypes())) {
             List<Reference> list = getReferencesWithTypes();
             for (Reference reference : list) {
-                if (StringUtils.k(reference.getValue())) {
+                if (StringUtils.isNotEmpty(reference.getValue())) {
                     result.add(reference);
                 }
             }
@@ -832,14 +832,14 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
                 }
                 return vehicleDesciption.toString();
             } else {
-                return StringUtils.c(getVehicle().getRegNumber());
+                return StringUtils.defaultString(getVehicle().getRegNumber());
             }
         }
         return "";
     }
 
     public String getVehicleRegNumber() {
-        return getVehicle() != null ? StringUtils.c(getVehicle().getRegNumber()) : "";
+        return getVehicle() != null ? StringUtils.defaultString(getVehicle().getRegNumber()) : "";
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
     }
 
     private boolean isFlightStop(BookingStop stop) {
-        return stop != null && stop.isAirport() && StringUtils.k(stop.getFlightNumber());
+        return stop != null && stop.isAirport() && StringUtils.isNotEmpty(stop.getFlightNumber());
     }
 
     /**

@@ -121,7 +121,7 @@ public class BookingData implements Entity {
      * collections helper check fails.
      */
     public List<BookingService> getServicesIfNonEmpty() {
-        return org.apache.commons.collections4.e_2.h(getAllServices()) ? getAllServices() : null;
+        return org.apache.commons.collections4.CollectionUtils.isNotEmpty(getAllServices()) ? getAllServices() : null;
     }
 
     public List<BookingProperty> getBookingSettings() {

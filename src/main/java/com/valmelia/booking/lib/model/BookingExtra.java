@@ -180,7 +180,7 @@ public class BookingExtra extends AbstractStorableEntity implements Parcelable, 
 
     @Override
     public int compareTo(BookingExtra bookingExtra) {
-        return org.apache.commons.lang3.d_2.c(name).toLowerCase()
-                .compareTo(org.apache.commons.lang3.d_2.c(bookingExtra.name).toLowerCase());
+        return org.apache.commons.lang3.StringUtils.defaultString(name).toLowerCase()
+                .compareTo(org.apache.commons.lang3.StringUtils.defaultString(bookingExtra.name).toLowerCase());
     }
 }

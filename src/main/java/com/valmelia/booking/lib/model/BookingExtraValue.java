@@ -152,8 +152,8 @@ public class BookingExtraValue implements Parcelable, Comparable<BookingExtraVal
 
     @Override
     public int compareTo(BookingExtraValue bookingExtra) {
-        return org.apache.commons.lang3.d_2.c(name).toLowerCase()
-                .compareTo(org.apache.commons.lang3.d_2.c(bookingExtra.name).toLowerCase());
+        return org.apache.commons.lang3.StringUtils.defaultString(name).toLowerCase()
+                .compareTo(org.apache.commons.lang3.StringUtils.defaultString(bookingExtra.name).toLowerCase());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.valmelia.booking.lib.services.BookingBusinessLogic
 
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 
 open class LoginDetails : Parcelable {
 
@@ -31,7 +31,7 @@ open class LoginDetails : Parcelable {
      */
     public fun matchesPassenger(passenger: Passenger): Boolean {
         return (BookingBusinessLogic.equalsPhoneIgnoreFormat(passenger.phone, phone)
-            && d_2.f(passenger.fullName, name)
+            && StringUtils.equals(passenger.fullName, name)
             )
     }
 

@@ -92,7 +92,7 @@ public class RatingQuestionType extends AbstractStorableEntity implements Parcel
     }
 
     public List<String> getReasons() {
-        return reasons != null ? kotlin.collections.s.N(reasons) : null;
+        return reasons != null ? kotlin.collections.CollectionsKt.toList(reasons) : null;
     }
 
     public void setReasons(List<String> reasons) {

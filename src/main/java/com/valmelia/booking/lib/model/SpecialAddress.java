@@ -182,9 +182,9 @@ public class SpecialAddress extends AbstractStorableEntity implements Place, Sav
         String address = getAddress();
         // If the address is blank, tries the details; if those are blank too, builds "longitude,
         // latitude", for example "-0.12, 51.5".
-        if (org.apache.commons.lang3.d_2.h(address))
+        if (org.apache.commons.lang3.StringUtils.isBlank(address))
             address = getAddressRef().getDetails();
-        if (org.apache.commons.lang3.d_2.h(address))
+        if (org.apache.commons.lang3.StringUtils.isBlank(address))
             address = getAddressRef().getLongitude() + ", " + getAddressRef().getLatitude();
         return address;
     }

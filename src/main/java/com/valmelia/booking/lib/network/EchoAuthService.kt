@@ -7,15 +7,15 @@ import com.valmelia.booking.lib.network.http.response.WsResponse
 import com.valmelia.booking.lib.network.services.WsUser
 import com.valmelia.booking.lib.services.LoginManager
 
-import e.a.a
+import javax.inject.Inject
 
 import java.io.IOException
 
 public class EchoAuthService : AuthService() {
-    @a
+    @Inject
     lateinit var loginManager: LoginManager
 
-    @a
+    @Inject
     lateinit var wsUser: WsUser
 
     override fun isLoggedIn(): Boolean  = loginManager.hasCorrectAuthInfo()

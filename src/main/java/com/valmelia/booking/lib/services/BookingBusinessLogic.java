@@ -66,7 +66,7 @@ import java.util.regex.Pattern;
 import lombok.SneakyThrows;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.BooleanUtils;
 
 public class BookingBusinessLogic {
 
@@ -164,7 +164,7 @@ public class BookingBusinessLogic {
     public static List<Reference> applyDefaultReferenceValue(List<Reference> references) {
         for (Reference reference : references) {
             if (reference.getReferenceType().getDefaultReference() != null
-                    && StringUtils.i(reference.getValue())) {
+                    && StringUtils.isEmpty(reference.getValue())) {
                 reference.setValue(reference.getReferenceType().getDefaultReference().getName());
             }
         }
@@ -337,7 +337,7 @@ public class BookingBusinessLogic {
         List<Reference> badReferences = new ArrayList<>();
         for (Reference reference : references) {
             boolean isMandatory = reference.getReferenceType().isMandatory();
-            if (isMandatory && StringUtils.h(reference.getValue())) {
+            if (isMandatory && StringUtils.isBlank(reference.getValue())) {
                 badReferences.add(reference);
             }
         }
@@ -440,7 +440,7 @@ public class BookingBusinessLogic {
             for (Booking b : bookings) {
                 List<Passenger> passengers = b.getPassengers();
                 for (Passenger p : passengers) {
-                    if (loginDetails.matchesPassenger(p) && StringUtils.j(p.getPassport())) {
+                    if (loginDetails.matchesPassenger(p) && StringUtils.isNotBlank(p.getPassport())) {
                         // Among the user's earlier passengers that have a passport, the one with
                         // the highest local id is taken.
                         if (passenger == null || passenger.getId() < p.getId()) {
@@ -482,7 +482,7 @@ public class BookingBusinessLogic {
     }
 
     private static List<BookingExtraValue> getUnsetMandatoryExtras(final List<BookingExtraValue> extraValues) {
-        return kotlin.collections.s.v(extraValues, BookingExtraValue::isUnsetMandatory);
+        return kotlin.collections.CollectionsKt.filter(extraValues, BookingExtraValue::isUnsetMandatory);
     }
 
     public static boolean hasUnsetMandatoryExtras(final List<BookingExtraValue> extraValues) {
@@ -579,7 +579,7 @@ public class BookingBusinessLogic {
 
     public static boolean isEmailValid(boolean isNullAllowed, String email) {
         if (!StringHelper.isBlank(email)) {
-            Pattern EMAIL_ADDRESS_PATTERN = PatternsCompat.g;
+            Pattern EMAIL_ADDRESS_PATTERN = PatternsCompat.EMAIL_ADDRESS;
             return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
         }
         return isNullAllowed;
@@ -607,14 +607,14 @@ public class BookingBusinessLogic {
                 && propertiesProvider.is3dSecureEnabled()
                 && (propertiesProvider.isIndividualCCPreAuthEnabled() || propertiesProvider.isIndividualCCPrePaymentEnabled())
                 && updatedBooking.getPriceForPayment() > 0
-                && ((StringUtils.i(updatedBooking.getReceiptId()) && wasNotCreditCardBooking(updatedBooking, databaseHelper))
+                && ((StringUtils.isEmpty(updatedBooking.getReceiptId()) && wasNotCreditCardBooking(updatedBooking, databaseHelper))
                 || creditCardWasChanged(updatedBooking, creditCardRemoteId));
     }
 
     public static boolean isNeedVoidConfirmedPreAuth(Booking updatedBooking) {
         // A receipt id together with a positive price means a pre-auth was confirmed earlier. It
         // must be voided once the payment method is no longer credit.
-        final boolean wasConfirmedPreAuthorized = !StringUtils.i((updatedBooking.getReceiptId()))
+        final boolean wasConfirmedPreAuthorized = !StringUtils.isEmpty((updatedBooking.getReceiptId()))
                 && updatedBooking.getPriceForPayment() > 0;
         return updatedBooking.getMethodOfPayment() != PaymentType.CREDIT && wasConfirmedPreAuthorized;
     }
@@ -623,7 +623,7 @@ public class BookingBusinessLogic {
         final PaymentType savedMOP = booking.getMethodOfPayment();
         final boolean isMOPChanged = isError && (mop == PaymentType.CASH || mop == PaymentType.ACCOUNT_TYPE)
                 && savedMOP == PaymentType.CREDIT;
-        final boolean wasPreAuthorized = !StringUtils.i(booking.getReceiptId())
+        final boolean wasPreAuthorized = !StringUtils.isEmpty(booking.getReceiptId())
                 && booking.getPriceForPayment() > 0;
         // With no error and a saved credit payment method, the result depends only on whether a
         // pre-auth exists.
@@ -650,7 +650,7 @@ public class BookingBusinessLogic {
     }
 
     public static boolean isPassportValid(String passport) {
-        return StringUtils.j(passport);
+        return StringUtils.isNotBlank(passport);
     }
 
     /**
@@ -1146,13 +1146,13 @@ public class BookingBusinessLogic {
             passport = !passportRequired || isPassportValid(passenger.getPassport());
 
             int errorsCount = 0;
-            b_2.f(!name);
+            BooleanUtils.toInteger(!name);
             errorsCount += name ? 0 : 1;
-            b_2.f(!phone);
+            BooleanUtils.toInteger(!phone);
             errorsCount += phone ? 0 : 1;
-            b_2.f(!email);
+            BooleanUtils.toInteger(!email);
             errorsCount += email ? 0 : 1;
-            b_2.f(!passport);
+            BooleanUtils.toInteger(!passport);
             errorsCount += passport ? 0 : 1;
 
             // Three or more failing fields give the combined code 1048. Otherwise the first
@@ -1203,7 +1203,7 @@ public class BookingBusinessLogic {
 
     public static void validatePassport(Booking booking) throws ValidationException {
         // This uses the first passenger, so a booking with no passengers may fail here.
-        if (propertiesProvider.isPassportRequired() && StringUtils.h(booking.getFirstPassenger().getPassport())) {
+        if (propertiesProvider.isPassportRequired() && StringUtils.isBlank(booking.getFirstPassenger().getPassport())) {
             ValidationException.Builder eb = new ValidationException.Builder();
             eb.addCode(1043);
             throw eb.build();

@@ -7,7 +7,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.payment2.PaymentSettings;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.AttrIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.log.AppLog;
 import com.valmelia.booking.lib.model.AccountPricing;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reads booking settings from the property table keyed by property_key, with fallbacks from shared
@@ -324,7 +324,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
             AppLog.logTraceException(TAG, "Can't parse available payment types", e);
         }
         // Only account, credit and cash survive this filter, and their stored order is kept.
-        result.retainAll(s.j(new PaymentType[]{PaymentType.ACCOUNT_TYPE, PaymentType.CREDIT, PaymentType.CASH}));
+        result.retainAll(CollectionsKt.listOf(new PaymentType[]{PaymentType.ACCOUNT_TYPE, PaymentType.CREDIT, PaymentType.CASH}));
         return result;
     }
 
@@ -333,7 +333,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
     }
 
     public boolean isCallUsEnabled() {
-        return resources.getBoolean(AttrIds.callUsVisible);
+        return resources.getBoolean(R.bool.callUsVisible);
     }
 
     /**
@@ -542,11 +542,11 @@ public class BookingPropertiesProvider implements PaymentSettings {
     }
 
     public boolean isLinkToFlight() {
-        return resources.getBoolean(AttrIds.link_to_flight_enabled);
+        return resources.getBoolean(R.bool.link_to_flight_enabled);
     }
 
     public boolean isShowCancelledBookings() {
-        return resources.getBoolean(AttrIds.show_cancelled_bookings);
+        return resources.getBoolean(R.bool.show_cancelled_bookings);
     }
 
     public boolean isVerificationCodeEnabled() {
@@ -566,7 +566,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
     }
 
     public boolean isPickupLaterEnabled() {
-        return resources.getBoolean(AttrIds.pickup_later_enabled);
+        return resources.getBoolean(R.bool.pickup_later_enabled);
     }
 
     public boolean isFlightCheckEnabled() {
@@ -575,7 +575,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
     }
 
     public boolean isDriverSearchWorkflowEnabled() {
-        return resources.getBoolean(AttrIds.driver_search_enabled);
+        return resources.getBoolean(R.bool.driver_search_enabled);
     }
 
     public boolean isAdditionalChargeWarningShown() {

@@ -14,7 +14,7 @@ import java.util.GregorianCalendar;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static validation rules for card details; every check returns a boolean except
@@ -180,7 +180,7 @@ public class CreditCardBusinessLogic {
                 builder = initIfNeed(builder);
                 builder.addCode(1040);
             }
-            if (propertiesProvider.isBillingAddressForCCEnabled() && d_2.h(card.getBillingAddress())) {
+            if (propertiesProvider.isBillingAddressForCCEnabled() && StringUtils.isBlank(card.getBillingAddress())) {
                 builder = initIfNeed(builder);
                 builder.addCode(1057);
             }

@@ -37,11 +37,11 @@ public class Injector {
                     .override(new GuiceIntegrationModule(app))
                     .with(app.getOverridingModule());
 
-            RoboGuice.h(app, RoboGuice.a, RoboGuice.f(app), guiceInjector);
+            RoboGuice.getOrCreateBaseApplicationInjector(app, RoboGuice.DEFAULT_STAGE, RoboGuice.newDefaultRoboModule(app), guiceInjector);
         }
     }
 
     public <T> T inject(Class<T> type) {
-        return RoboGuice.c(this.application).d(type);
+        return RoboGuice.getInjector(this.application).d(type);
     }
 }

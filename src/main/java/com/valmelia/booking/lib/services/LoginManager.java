@@ -621,7 +621,7 @@ public class LoginManager implements AuthDataStorage {
 
     public boolean hasLoggedByAccountNumber(String number) {
         String accNumber = sharedPreferences.getString(Profile.BUSINESS.getAccountNumberKey(), "");
-        return org.apache.commons.lang3.d_2.f(accNumber, number);
+        return org.apache.commons.lang3.StringUtils.equals(accNumber, number);
     }
 
     public boolean hasNoLogin() {
@@ -630,7 +630,7 @@ public class LoginManager implements AuthDataStorage {
 
     public boolean hasRegistrationData(String accountNumber) {
         String accNumber = sharedPreferences.getString(BUSINESS_REGISTRATION_DATA_ACCOUNT_NUMBER, "");
-        return org.apache.commons.lang3.d_2.f(accNumber, accountNumber);
+        return org.apache.commons.lang3.StringUtils.equals(accNumber, accountNumber);
     }
 
     public boolean hasSecondProfile(Profile type) {
@@ -646,7 +646,7 @@ public class LoginManager implements AuthDataStorage {
     }
 
     public boolean isPasswordEquals(String currentPassword) {
-        return org.apache.commons.lang3.d_2.f(currentPassword, getCurrentPassword());
+        return org.apache.commons.lang3.StringUtils.equals(currentPassword, getCurrentPassword());
     }
 
     public void login(LoginDetails userDetails) {
@@ -779,7 +779,7 @@ public class LoginManager implements AuthDataStorage {
             builder = initIfNeed(builder);
             builder.addCode(1013);
             builder.setMessage(context.getResources().getString(
-                    org.apache.commons.lang3.d_2.h(email)
+                    org.apache.commons.lang3.StringUtils.isBlank(email)
                             ? StringResources.error_p_empty_field
                             : StringResources.error_p_incorrect_email_or_password));
         }

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Full sync of account data as a single BookingData, with post-processing that tags rows by
@@ -54,7 +54,7 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
     private void correctEntities(BookingData data, int accountId) {
         if (data.getBookings() != null) {
             // Invalid bookings are dropped before stamping so they never reach the merge.
-            data.setBookings(s.v(data.getBookings(), Booking::isValidBooking));
+            data.setBookings(CollectionsKt.filter(data.getBookings(), Booking::isValidBooking));
             for (Booking booking : data.getBookings()) {
                 booking.setAccountId(accountId);
             }

@@ -2,19 +2,19 @@ package com.valmelia.booking.lib.services;
 
 import com.google.inject.Provider;
 
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 // Provider that hands out a fixed HTTP client instance.
 public final class OkHttpClientProvider implements Provider {
-    public final y okHttpClient;
+    public final OkHttpClient okHttpClient;
 
-    public OkHttpClientProvider(y okHttpClient) {
+    public OkHttpClientProvider(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
     }
 
     @Override
     public final Object get() {
-        y okHttpClient = this.okHttpClient;
+        OkHttpClient okHttpClient = this.okHttpClient;
         GuiceIntegrationModule.access$3500(okHttpClient);
         return okHttpClient;
     }

@@ -11,7 +11,7 @@ import com.valmelia.booking.lib.services.BookingBusinessLogic.validateCreditCard
 import com.valmelia.booking.lib.services.CreditCardBusinessLogic.isAccountPrepayment
 import com.valmelia.booking.lib.services.CreditCardBusinessLogic.isCreditPrepayment
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 import rx.Observable
 
 class PriceService @Inject constructor(private var wsClient: WsClient,
@@ -34,7 +34,7 @@ class PriceService @Inject constructor(private var wsClient: WsClient,
                         // one.
                         val responseBookingService = it.second.booking.serviceRecord
                         // the response service takes the local booking's filtered service name
-                        if (responseBookingService != null && d_2.i(responseBookingService.filteredServiceName)) {
+                        if (responseBookingService != null && StringUtils.isEmpty(responseBookingService.filteredServiceName)) {
                             responseBookingService.name = localBooking.serviceRecord.filteredServiceName
                         }
                         it.second

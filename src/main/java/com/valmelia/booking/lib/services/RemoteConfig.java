@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.services;
 
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.StyleIds;
 
@@ -30,17 +30,17 @@ public class RemoteConfig {
      */
     private static final long CONFIG_CACHE_EXPIRATION = TimeUnit.HOURS.toSeconds(1);
 
-    private final c_2 firebaseRemoteConfig;
+    private final FirebaseRemoteConfig firebaseRemoteConfig;
 
     @Inject
     public RemoteConfig() {
-        firebaseRemoteConfig = c_2.f();
+        firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
     public void init(Context context) {
-        com.google.firebase.c_2.m(context);
+        com.google.firebase.FirebaseApp.initializeApp(context);
 
-        final c_2 firebaseRemoteConfig = c_2.f();
+        final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         firebaseRemoteConfig.l(StyleIds.remote_config_default);
         long cacheExpiration = CONFIG_CACHE_EXPIRATION;
         // This branch turns off caching, so every init fetches fresh values.

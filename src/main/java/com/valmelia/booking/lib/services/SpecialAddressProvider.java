@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 
@@ -93,7 +93,7 @@ public class SpecialAddressProvider {
             selectHelper.addCondition("address_str", addressCopy.getAddress());
             List<SpecialAddress> result = selectHelper.query();
             SpecialAddress oldAddress = null;
-            if (e_2.h(result))
+            if (CollectionUtils.isNotEmpty(result))
                 oldAddress = result.get(0);
 
             if (oldAddress == null) {
@@ -192,7 +192,7 @@ public class SpecialAddressProvider {
      * an exception.
      */
     public boolean containsFavorite(String addressName) throws SQLException {
-        return e_2.d(getPersonalFavorites(), specialAddress -> addressName.equalsIgnoreCase(specialAddress.getAlias())) != null;
+        return CollectionUtils.find(getPersonalFavorites(), specialAddress -> addressName.equalsIgnoreCase(specialAddress.getAlias())) != null;
     }
 
     private List<SpecialAddress> querySpecialAddressByType(int type) throws SQLException {

@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.apache.commons.collections4.Predicate;
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -78,7 +78,7 @@ public class CollectionUtils {
      * the button's activated state.
      */
     public static void bindPasswordToggle(final EditText editText, final ImageButton passwordToggle) {
-        RxView.a(passwordToggle)
+        RxView.clicks(passwordToggle)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> togglePasswordVisibility(editText, passwordToggle));
     }
@@ -103,7 +103,7 @@ public class CollectionUtils {
 
     @Deprecated
     public static int size(Collection collection) {
-        return e_2.k(collection);
+        return CollectionUtils.size(collection);
     }
 
     /**
@@ -175,7 +175,7 @@ public class CollectionUtils {
      * A BitmapDrawable hands back its bitmap; any other drawable is rendered into a new bitmap.
      */
     public static Bitmap loadBitmap(Context context, int drawableId) {
-        Drawable drawable = c.f.e.a.f(context, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             return bitmapDrawable.getBitmap();
@@ -261,12 +261,12 @@ public class CollectionUtils {
 
     @Deprecated
     public static boolean isEmpty(Collection collection) {
-        return e_2.g(collection);
+        return CollectionUtils.isEmpty(collection);
     }
 
     @Deprecated
     public static boolean isArrayEmpty(Object[] arr) {
-        return ArrayUtils.i(arr);
+        return ArrayUtils.isEmpty(arr);
     }
 
     /**
@@ -385,7 +385,7 @@ public class CollectionUtils {
 
     @Deprecated
     public static boolean objectsEqual(Object a, Object b) {
-        return ObjectUtils.b(a, b);
+        return ObjectUtils.equals(a, b);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 @Singleton
 public class CountryRepository {
@@ -201,7 +201,7 @@ public class CountryRepository {
 
         Phonenumber.PhoneNumber parsedNumber;
         try {
-            parsedNumber = PhoneNumberUtil.getInstance().X(phone, d_2.t(simCountryIso));
+            parsedNumber = PhoneNumberUtil.getInstance().X(phone, StringUtils.upperCase(simCountryIso));
         } catch (NumberParseException e) {
             AppLog.logError(TAG, e.getMessage(), e);
             return parseLocal(phone);

@@ -4,9 +4,9 @@ import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.view.TextColorable;
 
 /**
@@ -52,8 +52,8 @@ public class FieldManager {
     }
 
     private void initColors(boolean clearErrorOnInput) {
-        errorColor = a.d(textView.getContext(), ColorIds.faded_red);
-        linkColor = a.d(textView.getContext(), ColorIds.colorLink);
+        errorColor = ContextCompat.getColor(textView.getContext(), R.color.faded_red);
+        linkColor = ContextCompat.getColor(textView.getContext(), R.color.colorLink);
         // Normal colours are captured here, so later style changes need refreshNormalTextColor or
         // NORMAL restores the old colour.
         normalTextColor = textView.getTextColors();
@@ -61,7 +61,7 @@ public class FieldManager {
 
         if (clearErrorOnInput) {
             // Any text change clears a highlight; setError(false) also drops the LINK state.
-            d.e.a.c.a.a(textView).subscribe(charSequence -> {
+            com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(textView).subscribe(charSequence -> {
                 if (isHighlighted()) {
                     setError(false);
                 }

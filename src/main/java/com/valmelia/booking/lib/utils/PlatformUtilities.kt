@@ -1,9 +1,9 @@
 package com.valmelia.booking.lib.utils
 
 import android.content.Context
-import e.a.a
+import javax.inject.Inject
 
-class PlatformUtilities @a constructor(context: Context) {
+class PlatformUtilities @Inject constructor(context: Context) {
 
 	val packageName: String = context.packageName
 	/**

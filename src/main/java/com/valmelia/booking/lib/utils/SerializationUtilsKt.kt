@@ -1,3 +1,5 @@
+@file:JvmName("SerializationUtilsKt")
+
 package com.valmelia.booking.lib.utils
 
 import java.io.ObjectInput

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.utils;
 
 import androidx.annotation.Nullable;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class StringHelper {
 
@@ -42,7 +42,7 @@ public class StringHelper {
 
     @Deprecated
     public static boolean isBlank(String cs) {
-        return d_2.h(cs);
+        return StringUtils.isBlank(cs);
     }
 
     public static String classNameOf(Class<?> clazz) {

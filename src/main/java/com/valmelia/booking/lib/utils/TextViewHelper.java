@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class TextViewHelper {
 
@@ -14,6 +14,6 @@ public class TextViewHelper {
      */
     public static void setTextOrHide(@NonNull TextView view, String newText){
         view.setText(newText);
-        view.setVisibility(d_2.h(newText) ? View.GONE : View.VISIBLE);
+        view.setVisibility(StringUtils.isBlank(newText) ? View.GONE : View.VISIBLE);
     }
 }

@@ -8,9 +8,9 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 
 @SuppressLint("ParcelCreator")
 public class ThemedUrlSpan extends URLSpan {
@@ -59,8 +59,8 @@ public class ThemedUrlSpan extends URLSpan {
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
 
-        ds.setColor(a.d(context, pressed ? ColorIds.colorLinkPressed : ColorIds.colorLink));
-        ds.bgColor = a.d(context, ColorIds.white);
+        ds.setColor(ContextCompat.getColor(context, pressed ? R.color.colorLinkPressed : R.color.colorLink));
+        ds.bgColor = ContextCompat.getColor(context, R.color.white);
         ds.setUnderlineText(false);
     }
 }

@@ -9,7 +9,7 @@ import android.location.Location;
 import com.google.android.gms.location.LocationRequest;
 import com.valmelia.booking.lib.log.AppLog;
 
-import g.a.a.a.a;
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,13 +27,13 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
 
     private Context applicationContext;
 
-    private a locationProvider;
+    private ReactiveLocationProvider locationProvider;
 
     private Observable<Location> locationObservable;
 
     private RxLocationHelperImpl(Context context) {
         applicationContext = context.getApplicationContext();
-        locationProvider = new a(applicationContext);
+        locationProvider = new ReactiveLocationProvider(applicationContext);
     }
 
     public static RxLocationHelper get() {
@@ -88,7 +88,7 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
      * Either fine or coarse location permission is enough.
      */
     private boolean isGeoLocationPermissionGranted() {
-        return c.f.e.a.a(applicationContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || c.f.e.a.a(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }

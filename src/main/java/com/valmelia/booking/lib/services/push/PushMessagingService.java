@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -96,8 +96,8 @@ public class PushMessagingService extends FirebaseMessagingService {
         String body = notification.a();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DEFAULT);
-        builder.u(DrawableRes.ic_notification);
-        builder.h(ContextCompat.getColor(this, ColorIds.color_notification));
+        builder.u(R.drawable.ic_notification);
+        builder.h(ContextCompat.getColor(this, R.color.color_notification));
         builder.k(title);
         builder.j(body);
         builder.l(2);
@@ -123,7 +123,7 @@ public class PushMessagingService extends FirebaseMessagingService {
      * here.
      */
     private PendingIntent getBookingDetailsIntent(String bookingId) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createPickupIntent(this));
         stackBuilder.a(navigationManager.createBookingsIntent(this));
         stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, Long.parseLong(bookingId)));
@@ -191,14 +191,14 @@ public class PushMessagingService extends FirebaseMessagingService {
     }
 
     private PendingIntent getProfileIntent(String creditCardId) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createPickupIntent(this));
         stackBuilder.a(ProfileActivity.createInvalidCardIntent(this, creditCardId));
         return stackBuilder.getPendingIntent(PROFILE_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getRatingIntent(String bookingId) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createPickupIntent(this));
         stackBuilder.a(RateActivity.createIntent(this, Long.parseLong(bookingId)));
         // Each stack uses its own request code so the pending intents do not overwrite one another
@@ -229,7 +229,7 @@ public class PushMessagingService extends FirebaseMessagingService {
     private boolean isDifferentUser(String contactId) {
         // True only when a contact id is present and differs from the logged-in user's; an absent
         // id keeps the current user.
-        return StringUtils.j(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
+        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
     }
 
     /**
@@ -248,30 +248,30 @@ public class PushMessagingService extends FirebaseMessagingService {
                 case CANCELLED:
                 case FLIGHT_CHANGES: {
                     ParamsBuilder builder = new ParamsBuilder();
-                    builder.putString("job_id", StringUtils.c(jobId));
-                    builder.putString("Booker", StringUtils.c(contactId));
+                    builder.putString("job_id", StringUtils.defaultString(jobId));
+                    builder.putString("Booker", StringUtils.defaultString(contactId));
                     AnalyticsLogger.logEvent("PushNotificationJobScreen", builder.getParams());
                     break;
                 }
                 case COA:
                 case COMPLETED: {
                     ParamsBuilder builder = new ParamsBuilder();
-                    builder.putString("job_id", StringUtils.c(jobId));
-                    builder.putString("Booker", StringUtils.c(contactId));
+                    builder.putString("job_id", StringUtils.defaultString(jobId));
+                    builder.putString("Booker", StringUtils.defaultString(contactId));
                     AnalyticsLogger.logEvent("PushNotificationRatingScreen", builder.getParams());
                     break;
                 }
                 case DECLINED:
                 case PRE_AUTHORIZED_DECLINED: {
                     ParamsBuilder builder = new ParamsBuilder();
-                    builder.putString("Booker", StringUtils.c(contactId));
+                    builder.putString("Booker", StringUtils.defaultString(contactId));
                     AnalyticsLogger.logEvent("PushNotificationProfileScreen", builder.getParams());
                     break;
                 }
                 case CHARGED:
                 default: {
                     ParamsBuilder builder = new ParamsBuilder();
-                    builder.putString("Booker", StringUtils.c(contactId));
+                    builder.putString("Booker", StringUtils.defaultString(contactId));
                     AnalyticsLogger.logEvent("PushNotificationPickupScreen", builder.getParams());
                     break;
                 }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 
@@ -250,7 +250,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             CreditCardDao dao = getDao(CreditCard.class);
             List<CreditCard> list = dao.queryAllForCurrentAccount();
-            if (e_2.g(list)) {
+            if (CollectionUtils.isEmpty(list)) {
                 return null;
             }
 
@@ -303,7 +303,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             CreditCardDao dao = getDao(CreditCard.class);
             List<CreditCard> list = dao.queryAllForCurrentAccount();
-            if (e_2.g(list)) {
+            if (CollectionUtils.isEmpty(list)) {
                 return null;
             }
 

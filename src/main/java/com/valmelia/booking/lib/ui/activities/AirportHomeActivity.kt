@@ -9,8 +9,8 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.TaskStackBuilder
-import com.valmelia.booking.resources.ColorIds
-import com.valmelia.booking.resources.DrawableRes
+import com.valmelia.booking.R.color as ColorIds
+import com.valmelia.booking.R.drawable as DrawableRes
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.lib.model.Address
 import com.valmelia.booking.lib.model.Booking
@@ -31,10 +31,10 @@ import java.util.Date
         "com.magenta.booking.android.extra.extras_updated"
 )
 class AirportHomeActivity : DrawerActivity(), BookingActionView {
-    @e.a.a
+    @javax.inject.Inject
     internal lateinit var createBookingService: CreateBookingService
     internal lateinit var airportHomePresenter: AirportHomePresenter
-    @e.a.a
+    @javax.inject.Inject
     internal lateinit var creditCardManager: CreditCardManager
 
     override val layoutRes: Int
@@ -62,7 +62,7 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
 
         // Every text change in the flight number field re-evaluates whether the search button is
         // enabled, so a blank or whitespace-only number leaves it disabled.
-        d.e.a.c.a.d(
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(
                 editFlightNumber)
                 .subscribe(::onFlightNumberChanged)
         buttonSearch.setOnClickListener(::onSearchClicked)
@@ -85,7 +85,7 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
         val window = window
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        window.statusBarColor = c.f.e.a.d(this, ColorIds.color_status_bar)
+        window.statusBarColor = androidx.core.content.ContextCompat.getColor(this, ColorIds.color_status_bar)
     }
 
     private fun onRootClicked(view: View) {
@@ -116,10 +116,10 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
         val constraintSet = ConstraintSet()
         constraintSet.o(this, LayoutIds.a_home_airport)
 
-        val transition: c.t.m = c.t.c_2()
+        val transition: androidx.transition.Transition = androidx.transition.AutoTransition()
         transition.c0(LinearInterpolator())
         transition.a0(300L)
-        c.t.o.b(root, transition)
+        androidx.transition.TransitionManager.beginDelayedTransition(root, transition)
         constraintSet.i(root)
     }
 
@@ -173,7 +173,7 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
             3 -> if (resultCode == Activity.RESULT_OK) {
                 val booking = data?.getParcelableExtra<Booking>("data")
                 booking?.let { bookingCreated ->
-                    val stackBuilder = TaskStackBuilder.j(this)
+                    val stackBuilder = TaskStackBuilder.create(this)
                     stackBuilder.a(navigationManager.createRootIntent(this))
                     stackBuilder.a(navigationManager.createParentIntent(this))
                     stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, bookingCreated.remoteId.toLong()))

@@ -2,21 +2,21 @@ package com.valmelia.booking.lib.ui.activities;
 
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AirportHomeActivityPresenterBinder extends h<AirportHomeActivity> {
+public class AirportHomeActivityPresenterBinder extends PresenterBinder<AirportHomeActivity> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<AirportHomeActivity>> getPresenterFields() {
-        List<com.arellomobile.mvp.presenter.a<AirportHomeActivity>> result = new ArrayList<>();
+    public List<com.arellomobile.mvp.presenter.PresenterField<AirportHomeActivity>> getPresenterFields() {
+        List<com.arellomobile.mvp.presenter.PresenterField<AirportHomeActivity>> result = new ArrayList<>();
         result.add(new AirportHomePresenterField());
         return result;
     }
 
-    public class AirportHomePresenterField extends com.arellomobile.mvp.presenter.a<AirportHomeActivity> {
+    public class AirportHomePresenterField extends com.arellomobile.mvp.presenter.PresenterField<AirportHomeActivity> {
         public AirportHomePresenterField() {
             // LOCAL type with a null tag: each activity instance gets its own presenter, built by
             // providePresenter.
@@ -24,13 +24,13 @@ public class AirportHomeActivityPresenterBinder extends h<AirportHomeActivity> {
         }
 
         @Override
-        public void bind(AirportHomeActivity delegate, d_2 presenter) {
+        public void bind(AirportHomeActivity delegate, MvpPresenter presenter) {
             // The activity field must stay non-private for this direct assignment.
             delegate.airportHomePresenter = (AirportHomePresenter)presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(AirportHomeActivity delegateView) {
+        public MvpPresenter<?> providePresenter(AirportHomeActivity delegateView) {
             return new AirportHomePresenter();
         }
     }

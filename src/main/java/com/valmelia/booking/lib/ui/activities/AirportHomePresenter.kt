@@ -15,10 +15,10 @@ import com.valmelia.booking.lib.ui.activities.booking.map.OnBookingCreateListene
 import com.valmelia.booking.lib.utils.toStopType
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import java.util.Date
 
-class AirportHomePresenter : d_2<BookingActionView>(), OnBookingCreateListener {
+class AirportHomePresenter : MvpPresenter<BookingActionView>(), OnBookingCreateListener {
     private lateinit var booking: Booking
     private lateinit var creditCardManager: CreditCardManager
 
@@ -59,7 +59,7 @@ class AirportHomePresenter : d_2<BookingActionView>(), OnBookingCreateListener {
             arrivalStop.notes = BookingFormatter.getFormattedString(
                     StringResources.stop_note_template, flightNumber,
                     FormatterProvider.getInstance().formatter.formatOffsetTime(date, true,
-                            arrivalStop.flightDelay, org.apache.commons.lang3.d_2.k(arrivalStop.flightNumber)))
+                            arrivalStop.flightDelay, org.apache.commons.lang3.StringUtils.isNotEmpty(arrivalStop.flightNumber)))
 
         }
 

@@ -6,46 +6,46 @@ import com.valmelia.booking.lib.model.Booking;
  * Each call is recorded in mViewCommands before being sent to attached views. With no views
  * attached it stays queued and is replayed on attach.
  */
-public class AirportHomeViewState extends d.a.a.l.a<BookingActionView> implements BookingActionView {
+public class AirportHomeViewState extends com.arellomobile.mvp.viewstate.MvpViewState<BookingActionView> implements BookingActionView {
     @Override
     public void showBookingAction(Booking booking, int day, boolean selected) {
         OpenAddressPickCommand command = new OpenAddressPickCommand(booking, day, selected);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (BookingActionView view : mViews) {
                 view.showBookingAction(booking, day, selected);
             }
             // After delivery to live views the command is passed to a, so replays stay consistent
             // with what the views already got.
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void setLoading(boolean value) {
         SetSelectEnabledCommand command = new SetSelectEnabledCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (BookingActionView view : mViews) {
                 view.setLoading(value);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openBooking(Booking bookin) {
         OpenBookingConfirmCommand command = new OpenBookingConfirmCommand(bookin);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (BookingActionView view : mViews) {
                 view.openBooking(bookin);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class OpenAddressPickCommand extends d.a.a.l.b_2<BookingActionView> {
+    public class OpenAddressPickCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingActionView> {
         public final Booking booking;
         public final int day;
         public final boolean selected;
@@ -53,7 +53,7 @@ public class AirportHomeViewState extends d.a.a.l.a<BookingActionView> implement
         OpenAddressPickCommand(Booking booking, int day, boolean selected) {
             // The tag and strategy class decide how this command is kept for replay; the other
             // commands use the same strategy.
-            super("openAddressPick", d.a.a.l.d.b_2.class);
+            super("openAddressPick", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.booking = booking;
             this.day = day;
@@ -66,11 +66,11 @@ public class AirportHomeViewState extends d.a.a.l.a<BookingActionView> implement
         }
     }
 
-    public class SetSelectEnabledCommand extends d.a.a.l.b_2<BookingActionView> {
+    public class SetSelectEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingActionView> {
         public final boolean value;
 
         SetSelectEnabledCommand(boolean value) {
-            super("setSelectEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -80,11 +80,11 @@ public class AirportHomeViewState extends d.a.a.l.a<BookingActionView> implement
         }
     }
 
-    public class OpenBookingConfirmCommand extends d.a.a.l.b_2<BookingActionView> {
+    public class OpenBookingConfirmCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingActionView> {
         public final Booking booking;
 
         OpenBookingConfirmCommand(Booking booking) {
-            super("openBookingConfirm", d.a.a.l.d.b_2.class);
+            super("openBookingConfirm", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.booking = booking;
         }

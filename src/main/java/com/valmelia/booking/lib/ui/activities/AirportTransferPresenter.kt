@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities
 
-import app.presenters.core.BasePresenter
+import com.arellomobile.mvp.MvpPresenter
 import com.valmelia.booking.R
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.network.WsClient
@@ -22,7 +22,7 @@ import java.util.Date
  * Presenter for picking an airport transfer: loads the flight's trips, lets the user choose
  * arrival or departure when both exist, then offers the trip's dates.
  */
-class AirportTransferPresenter : BasePresenter<AirportTransferView>() {
+class AirportTransferPresenter : MvpPresenter<AirportTransferView>() {
 
     private val dateFormatter: BookingFormatter = FormatterProvider.getInstance().getFormatter()
     private lateinit var wsClient: WsClient
@@ -62,7 +62,7 @@ class AirportTransferPresenter : BasePresenter<AirportTransferView>() {
         viewState.showFlightNumber(flightNumber)
         // Nothing is loaded when this check fails, so trips stays unset and selectArrivalTrip or
         // selectDepartureTrip would throw.
-        if (org.apache.commons.lang3.d_2.k(flightNumber)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(flightNumber)) {
             loadFlight(flightNumber)
         }
     }

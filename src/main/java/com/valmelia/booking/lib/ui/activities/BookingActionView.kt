@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities
 
-import app.presenters.core.BaseView
+import com.arellomobile.mvp.MvpView
 import com.valmelia.booking.lib.model.Booking
 
 /**
  * View that shows an action for a booking and can open that booking.
  */
-interface BookingActionView : BaseView {
+interface BookingActionView : MvpView {
 
     /**
      * isDetails says whether the action is raised from the booking details screen.

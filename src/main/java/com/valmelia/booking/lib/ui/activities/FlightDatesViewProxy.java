@@ -12,20 +12,20 @@ import java.util.Set;
  * Forwards each call to the attached views and records it as a command,
  * so that views attached later receive the same state.
  */
-public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> implements AirportTransferView {
+public class FlightDatesViewProxy extends com.arellomobile.mvp.viewstate.MvpViewState<AirportTransferView> implements AirportTransferView {
 
 	/**
 	 * Carries the three dialog strings so the dialog can be shown again on a view that attaches
 	 * after the call.
 	 */
-	public class ShowChooseDirectionDialogCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class ShowChooseDirectionDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String title;
 		public final String firstOption;
 		public final String secondOption;
 
 		ShowChooseDirectionDialogCommand(String title, String firstOption, String secondOption) {
-			super("showChooseDirectionDialog", d.a.a.l.d.b_2.class);
+			super("showChooseDirectionDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.title = title;
 			this.firstOption = firstOption;
 			this.secondOption = secondOption;
@@ -42,7 +42,7 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 		// The command is passed to b before any view is called. A view that attaches while no view
 		// is present is sent the recorded command instead of the live call.
 		ShowChooseDirectionDialogCommand command = new ShowChooseDirectionDialogCommand(title, firstOption, secondOption);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		// When no view is attached, only the recorded command is kept. It is handed to a later
 		// view, and a is not called.
@@ -52,7 +52,7 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 			}
 			// This runs only after every attached view has handled the call directly. Each view
 			// has therefore already received the command when it is passed to a.
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -61,12 +61,12 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	 * showFlightNumber. Each command class pairs with the view method called in its apply, not
 	 * with its name.
 	 */
-	public class SetFlightNumberCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetFlightNumberCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String flightNumber;
 
 		SetFlightNumberCommand(String flightNumber) {
-			super("setFlightNumber", d.a.a.l.d.b_2.class);
+			super("setFlightNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.flightNumber = flightNumber;
 		}
 
@@ -79,13 +79,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void showFlightNumber(String flightNumber) {
 		SetFlightNumberCommand command = new SetFlightNumberCommand(flightNumber);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.showFlightNumber(flightNumber);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -93,12 +93,12 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	 * Holds the same List reference it was given and does not copy it. A caller that changes that
 	 * list later changes what is replayed.
 	 */
-	public class ShowDatesCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class ShowDatesCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final List<String> dates;
 
 		ShowDatesCommand(List<String> dates) {
-			super("showDates", d.a.a.l.d.b_2.class);
+			super("showDates", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.dates = dates;
 		}
 
@@ -112,13 +112,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	public void setDates(List<String> dates) {
 		// An empty or null list is recorded and forwarded as it is, with no check here.
 		ShowDatesCommand command = new ShowDatesCommand(dates);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setDates(dates);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -126,12 +126,12 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	 * The flag is passed to setLoading without change, despite the class and command names. The
 	 * values reach the view exactly as the caller gave them.
 	 */
-	public class SetSelectEnabledCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetSelectEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final boolean enabled;
 
 		SetSelectEnabledCommand(boolean enabled) {
-			super("setSelectEnabled", d.a.a.l.d.b_2.class);
+			super("setSelectEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.enabled = enabled;
 		}
 
@@ -144,20 +144,20 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void setLoading(boolean enabled) {
 		SetSelectEnabledCommand command = new SetSelectEnabledCommand(enabled);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setLoading(enabled);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class HideProgressCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		HideProgressCommand() {
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -169,13 +169,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void hideProgress() {
 		HideProgressCommand command = new HideProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.hideProgress();
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -184,13 +184,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 		// This follows the same record-then-forward order as the other methods. If the command
 		// stays in the queue, a view that attaches later may open the transfer details again.
 		FlightDateSelectedCommand command = new FlightDateSelectedCommand(flightNumber, flightDate, toAddress, tripType, title);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.openTransferDetails(flightNumber, flightDate, toAddress, tripType, title);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	 * Stores the flight date, destination address, trip type and title. apply replays them in the
 	 * same argument order as openTransferDetails.
 	 */
-	public class FlightDateSelectedCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class FlightDateSelectedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String flightNumber;
 		public final Date date;
@@ -207,7 +207,7 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 		public final String label;
 
 		FlightDateSelectedCommand(String flightNumber, Date flightDate, Address toAddress, AirportTripType tripType, String title) {
-			super("onFlightDateSelected", d.a.a.l.d.b_2.class);
+			super("onFlightDateSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.flightNumber = flightNumber;
 			this.date = flightDate;
 			this.address = toAddress;
@@ -224,12 +224,12 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	/**
 	 * The stored int is a list position and is not checked against the size of the dates list.
 	 */
-	public class SetSelectedDateCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetSelectedDateCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final int selectedDate;
 
 		SetSelectedDateCommand(int position) {
-			super("setSelectedDate", d.a.a.l.d.b_2.class);
+			super("setSelectedDate", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.selectedDate = position;
 		}
 
@@ -242,22 +242,22 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void setSelectedDatePosition(int position) {
 		SetSelectedDateCommand command = new SetSelectedDateCommand(position);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setSelectedDatePosition(position);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class SetDateLabelTextCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetDateLabelTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String text;
 
 		SetDateLabelTextCommand(String text) {
-			super("setDateLabelText", d.a.a.l.d.b_2.class);
+			super("setDateLabelText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.text = text;
 		}
 
@@ -270,13 +270,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void setSubtitle(String text) {
 		SetDateLabelTextCommand command = new SetDateLabelTextCommand(text);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setSubtitle(text);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
@@ -284,10 +284,10 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	 * Pairs with ShowFlightDatesProgressCommand. Both call the second progress methods on the
 	 * view, which are separate from showProgress and hideProgress.
 	 */
-	public class HideFlightDatesProgressCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class HideFlightDatesProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		HideFlightDatesProgressCommand() {
-			super("hideFlightDatesProgress", d.a.a.l.d.b_2.class);
+			super("hideFlightDatesProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -303,20 +303,20 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void hideProgress2() {
 		HideFlightDatesProgressCommand command = new HideFlightDatesProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.hideProgress2();
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class ShowFlightDatesProgressCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class ShowFlightDatesProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		ShowFlightDatesProgressCommand() {
-			super("showFlightDatesProgress", d.a.a.l.d.b_2.class);
+			super("showFlightDatesProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -328,22 +328,22 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void showProgress2() {
 		ShowFlightDatesProgressCommand command = new ShowFlightDatesProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.showProgress2();
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class SetAddressTextCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetAddressTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String addressText;
 
 		SetAddressTextCommand(String addressText) {
-			super("setAddressText", d.a.a.l.d.b_2.class);
+			super("setAddressText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.addressText = addressText;
 		}
 
@@ -356,22 +356,22 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void setAddressText(String text) {
 		SetAddressTextCommand command = new SetAddressTextCommand(text);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setAddressText(text);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class SetLabelTextCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class SetLabelTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final String labelText;
 
 		SetLabelTextCommand(String labelText) {
-			super("setLabelText", d.a.a.l.d.b_2.class);
+			super("setLabelText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.labelText = labelText;
 		}
 
@@ -384,25 +384,25 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void setTitle(String labelText) {
 		SetLabelTextCommand command = new SetLabelTextCommand(labelText);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.setTitle(labelText);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
 	/**
 	 * The exception object itself is kept. A view attached later receives the same instance.
 	 */
-	public class ShowErrorCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		public final BookingException error;
 
 		ShowErrorCommand(BookingException error) {
-			super("showError", d.a.a.l.d.b_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.error = error;
 		}
 
@@ -415,20 +415,20 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void showError(BookingException error) {
 		ShowErrorCommand command = new ShowErrorCommand(error);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.showError(error);
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 
-	public class ShowProgressCommand extends d.a.a.l.b_2<AirportTransferView> {
+	public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AirportTransferView> {
 
 		ShowProgressCommand() {
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -440,13 +440,13 @@ public class FlightDatesViewProxy extends d.a.a.l.a<AirportTransferView> impleme
 	@Override
 	public void showProgress() {
 		ShowProgressCommand command = new ShowProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
 		if (mViews != null && !mViews.isEmpty()) {
 			for (AirportTransferView view : this.mViews) {
 				view.showProgress();
 			}
-			mViewCommands.a(command);
+			mViewCommands.afterApply(command);
 		}
 	}
 }

@@ -36,11 +36,11 @@ class TransferFlightDetailsActivity : CachedViewActivity(), AirportTransferView 
 
     internal lateinit var transferFlightDetailsPresenter: AirportTransferPresenter
 
-    private fun isDoneAction(event: d.e.a.c.d_2): Boolean {
+    private fun isDoneAction(event: com.jakewharton.rxbinding.widget.TextViewEditorActionEvent): Boolean {
         return event.b() == EditorInfo.IME_ACTION_DONE
     }
 
-    private fun onFlightNumberSubmitted(event: d.e.a.c.d_2) {
+    private fun onFlightNumberSubmitted(event: com.jakewharton.rxbinding.widget.TextViewEditorActionEvent) {
         transferFlightDetailsPresenter.loadFlight(edit_flight_num.text.toString())
     }
 
@@ -64,14 +64,14 @@ class TransferFlightDetailsActivity : CachedViewActivity(), AirportTransferView 
 
         // Only the IME Done action submits the number, and throttling stops a repeated Done from
         // firing several lookups.
-        d.e.a.c.a.b(edit_flight_num)
+        com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(edit_flight_num)
                 .filter { event -> isDoneAction(event) }
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(::onFlightNumberSubmitted)
 
         // Sends the wheel's current position together with the typed number, so edits made after
         // loading are included.
-        RxView.a(button_select)
+        RxView.clicks(button_select)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(::onSelectClicked)
     }

@@ -2,21 +2,21 @@ package com.valmelia.booking.lib.ui.activities;
 
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransferFlightDetailsPresenterBinder extends h<TransferFlightDetailsActivity> {
+public class TransferFlightDetailsPresenterBinder extends PresenterBinder<TransferFlightDetailsActivity> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<TransferFlightDetailsActivity>> getPresenterFields() {
-        List<com.arellomobile.mvp.presenter.a<TransferFlightDetailsActivity>> result = new ArrayList<>();
+    public List<com.arellomobile.mvp.presenter.PresenterField<TransferFlightDetailsActivity>> getPresenterFields() {
+        List<com.arellomobile.mvp.presenter.PresenterField<TransferFlightDetailsActivity>> result = new ArrayList<>();
         result.add(new TransferFlightDetailsPresenterField());
         return result;
     }
 
-    public class TransferFlightDetailsPresenterField extends com.arellomobile.mvp.presenter.a<TransferFlightDetailsActivity> {
+    public class TransferFlightDetailsPresenterField extends com.arellomobile.mvp.presenter.PresenterField<TransferFlightDetailsActivity> {
         public TransferFlightDetailsPresenterField() {
             // Field name and presenter type differ from the activity name; bind and
             // providePresenter must use AirportTransferPresenter too.
@@ -24,12 +24,12 @@ public class TransferFlightDetailsPresenterBinder extends h<TransferFlightDetail
         }
 
         @Override
-        public void bind(TransferFlightDetailsActivity delegate, d_2 presenter) {
+        public void bind(TransferFlightDetailsActivity delegate, MvpPresenter presenter) {
             delegate.transferFlightDetailsPresenter = (AirportTransferPresenter)presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(TransferFlightDetailsActivity delegateView) {
+        public MvpPresenter<?> providePresenter(TransferFlightDetailsActivity delegateView) {
             return new AirportTransferPresenter();
         }
     }

@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class TransferFlightDetailsViewStateProvider extends k {
+public class TransferFlightDetailsViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Returns FlightDatesViewProxy, not a class named after this activity.
         return new FlightDatesViewProxy();
     }

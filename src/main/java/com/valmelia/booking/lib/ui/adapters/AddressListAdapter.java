@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.ui.view.PaginatedAdapter;
 
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one row per place, plus a single footer row after the last place when a footer layout was
@@ -73,7 +73,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setPlaces(List<? extends Place> places) {
         // Replaces the whole list and redraws all rows, so positions read before this call no
         // longer apply.
-        this.places = ObjectUtils.a(places, Collections.<Place> emptyList());
+        this.places = ObjectUtils.defaultIfNull(places, Collections.<Place> emptyList());
         notifyDataSetChanged();
     }
 
@@ -115,8 +115,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AddressViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(ViewIds.spec_data);
-            descriptionView = view.findViewById(ViewIds.address);
+            titleView = view.findViewById(R.id.spec_data);
+            descriptionView = view.findViewById(R.id.address);
         }
 
         /**
@@ -130,7 +130,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // When this check holds, the title is hidden and the description fills the row,
             // centred vertically.
-            if (d_2.h(title)) {
+            if (StringUtils.isBlank(title)) {
                 titleView.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

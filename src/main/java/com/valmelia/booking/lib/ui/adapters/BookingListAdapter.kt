@@ -11,12 +11,12 @@ import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.lib.model.BookingStatus
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import com.valmelia.booking.resources.ColorIds
-import com.valmelia.booking.resources.DrawableRes
+import com.valmelia.booking.R.color as ColorIds
+import com.valmelia.booking.R.drawable as DrawableRes
 import com.valmelia.booking.resources.IdIds
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Shows bookings followed by one progress footer row, so the list is never empty of items: with no

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.GooglePlace;
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.ui.view.PaginatedAdapter;
@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.ObjectUtils;
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Like AddressListAdapter, but rows for GooglePlace items show only the description.
@@ -74,7 +74,7 @@ public class GoogleAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setPlaces(List<? extends Place> places) {
         // Replaces the whole list and redraws all rows, so earlier positions no longer apply.
-        this.places = ObjectUtils.a(places, Collections.<Place> emptyList());
+        this.places = ObjectUtils.defaultIfNull(places, Collections.<Place> emptyList());
         notifyDataSetChanged();
     }
 
@@ -130,8 +130,8 @@ public class GoogleAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         PlaceViewHolder(View view) {
             super(view);
-            this.titleView = view.findViewById(ViewIds.spec_data);
-            this.descriptionView = view.findViewById(ViewIds.address);
+            this.titleView = view.findViewById(R.id.spec_data);
+            this.descriptionView = view.findViewById(R.id.address);
         }
 
         /**
@@ -144,7 +144,7 @@ public class GoogleAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // When this check holds, the title is hidden and the description fills the row,
             // centred vertically.
-            if (d_2.h(place.getTitle())) {
+            if (StringUtils.isBlank(place.getTitle())) {
                 titleView.setVisibility(View.GONE);
 
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -167,8 +167,8 @@ public class GoogleAddressListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         AddressViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(ViewIds.spec_data);
-            descriptionView = view.findViewById(ViewIds.address);
+            titleView = view.findViewById(R.id.spec_data);
+            descriptionView = view.findViewById(R.id.address);
         }
 
         /**

@@ -227,11 +227,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Uses list contains, so a favorite that also appears in recents is treated like a
             // recent here.
             if (!recentPlaces.contains(place) || !dedupeRecents) {
-                RxView.a(placeHolder.clickableView).subscribe(
+                RxView.clicks(placeHolder.clickableView).subscribe(
                         (ignored) -> eventSubject.onNext(new PlaceEvent(place, AdapterEvent.EVENT_PLACE_CLICKED)));
             }
             if (placeHolder.deleteButton != null) {
-                RxView.a(placeHolder.deleteButton).subscribe(
+                RxView.clicks(placeHolder.deleteButton).subscribe(
                         (ignored) -> eventSubject.onNext(new PlaceEvent(place, AdapterEvent.EVENT_DELETE_CLICKED)));
             }
             if (placeHolder.swipeLayout != null) {
@@ -261,7 +261,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // type is captured from this bind, so the click reports the row kind at bind time.
-            RxView.a(addHolder.getButton()).subscribe((ignored) -> {
+            RxView.clicks(addHolder.getButton()).subscribe((ignored) -> {
                 if (type == TYPE_ADD_HOME) {
                     eventSubject.onNext(new ButtonEvent(AdapterEvent.EVENT_ADD_HOME));
                 } else if (type == TYPE_ADD_WORK) {

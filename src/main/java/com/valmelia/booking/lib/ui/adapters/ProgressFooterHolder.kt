@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Footer row whose visibility is toggled through its container rather than itemView, so the row

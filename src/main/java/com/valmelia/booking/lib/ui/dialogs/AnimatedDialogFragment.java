@@ -3,10 +3,10 @@ package com.valmelia.booking.lib.ui.dialogs;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.c0;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import com.valmelia.booking.app.AnimIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
@@ -22,11 +22,11 @@ public class AnimatedDialogFragment extends BaseFragment {
      * this class, so it works only if that entry was added under the class name.
      */
     public void dismissSelf() {
-        r fragmentManager = getFragmentManager();
-        c0 transaction = fragmentManager.k();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.k();
         transaction.q(this);
         transaction.l();
-        fragmentManager.W0(getClass().getName(), r.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.W0(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     protected Observable.Transformer<Void, Void> dismissTransformer() {
@@ -44,6 +44,6 @@ public class AnimatedDialogFragment extends BaseFragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return AnimationUtils.loadAnimation(getActivity(), enter ? AnimIds.fade_in_dialog : AnimIds.fade_out_dialog);
+        return AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.fade_in_dialog : R.anim.fade_out_dialog);
     }
 }

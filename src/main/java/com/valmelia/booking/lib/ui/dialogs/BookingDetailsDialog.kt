@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.jakewharton.rxbinding.view.RxView
 import com.valmelia.booking.lib.ui.view.StateButton
-import com.valmelia.booking.resources.AttrIds
+import com.valmelia.booking.R.bool as AttrIds
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Bottom sheet of booking actions; which buttons show is fixed by the arguments bundle and by
@@ -100,25 +100,25 @@ class BookingDetailsDialog : AnimatedDialogFragment() {
 
         // Each click passes through throttledDismissTransformer before the listener is called, so
         // subscribers receive the throttled, dismissing stream rather than raw taps.
-        RxView.a(requireView().findViewById(ViewIds.button_send_receipt))
+        RxView.clicks(requireView().findViewById(ViewIds.button_send_receipt))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifySendReceipt(this, v) }
-        RxView.a(requireView().findViewById(ViewIds.button_edit_booking))
+        RxView.clicks(requireView().findViewById(ViewIds.button_edit_booking))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyEdit(this, v) }
-        RxView.a(requireView().findViewById(ViewIds.button_repeat_booking))
+        RxView.clicks(requireView().findViewById(ViewIds.button_repeat_booking))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyRepeat(this, v) }
-        RxView.a(requireView().findViewById(ViewIds.button_return_booking))
+        RxView.clicks(requireView().findViewById(ViewIds.button_return_booking))
             .compose<Void>(throttledDismissTransformer())
             .subscribe { v -> notifyReturn(this, v) }
 
-        RxView.a(requireView().findViewById(ViewIds.button_cancel_booking))
+        RxView.clicks(requireView().findViewById(ViewIds.button_cancel_booking))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyCancel(this, v) }
         // Close also reports through the listener, so the caller learns of every way the dialog
         // was left.
-        RxView.a(requireView().findViewById(ViewIds.close_button))
+        RxView.clicks(requireView().findViewById(ViewIds.close_button))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyClose(this, v) }
     }

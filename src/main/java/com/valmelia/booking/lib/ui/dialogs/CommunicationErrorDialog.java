@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.b0;
-import androidx.core.view.j0;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import c.a.o.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.AttrIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.app.StyleIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
 import com.valmelia.booking.lib.ui.view.ButtonItem;
@@ -29,7 +29,7 @@ import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Error dialog that shows a message, an optional "call us" button and caller-defined buttons, and
@@ -52,13 +52,13 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
 	private boolean callButtonShown;
 	
 	private void addButton(String label, ViewGroup container, int style, View.OnClickListener listener) {
-		StateButton button = new StateButton(new d_2(getActivity(), style), null, 0);
+		StateButton button = new StateButton(new ContextThemeWrapper(getActivity(), style), null, 0);
 		CalligraphyUtils.applyFontToTextView(button, typeface);
 		button.setText(label);
 		container.addView(button);
         // Every button dismisses the dialog after notifying; clicks are throttled so the callback
         // runs once per burst of taps.
-        com.jakewharton.rxbinding.view.a.a(button).compose(throttledDismissTransformer()).subscribe(t -> listener.onClick(button));
+        com.jakewharton.rxbinding.view.RxView.clicks(button).compose(throttledDismissTransformer()).subscribe(t -> listener.onClick(button));
     }
 
     /**
@@ -66,7 +66,7 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
      * empty.
      */
     private String resolveMessage(String message, BookingException exception) {
-        if (org.apache.commons.lang3.d_2.j(message)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(message)) {
             return message;
         } else {
             return exception != null ? new ErrorMessageResolver().resolve(exception) : "";
@@ -83,7 +83,7 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
         }
 
         return AppConfig.getInstance().getBoolean("property_call_us_for_prebooked_service_not_available", false)
-                && ((e_2.h(exception.getCodes()) && BookingException.isCodeCallable(exception.getCode()))
+                && ((CollectionUtils.isNotEmpty(exception.getCodes()) && BookingException.isCodeCallable(exception.getCode()))
                     || BookingException.isTypeCallable(exception.getOriginalType()) || BookingException.isMessageCallable(exception.getCustomErrorMessage()));
     }
 
@@ -101,12 +101,12 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
     }
 
 	private void injectViews(View v) {
-        toolbar = v.findViewById(ViewIds.toolbar);
-		messageView = v.findViewById(ViewIds.message);
-		buttonContainer = v.findViewById(ViewIds.button_container);
-		negativeButtonContainer = v.findViewById(ViewIds.negative_button_container);
+        toolbar = v.findViewById(R.id.toolbar);
+		messageView = v.findViewById(R.id.message);
+		buttonContainer = v.findViewById(R.id.button_container);
+		negativeButtonContainer = v.findViewById(R.id.negative_button_container);
         // The close button reports -1 before dismissing.
-        com.jakewharton.rxbinding.view.a.a((closeButton = v.findViewById(ViewIds.close_button))).compose(ViewRxTransformers.throttleClicks()).subscribe((t) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks((closeButton = v.findViewById(R.id.close_button))).compose(ViewRxTransformers.throttleClicks()).subscribe((t) -> {
             if (listener != null) {
                 listener.onResult(-1);
             }
@@ -136,7 +136,7 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
         callButtonShown = dialogOptions.isCallButtonVisible() || isCallAvailable(exception);
 
         // Shown only when the call button is wanted and the resources also permit it.
-        if (callButtonShown && getResources().getBoolean(AttrIds.callUsVisible)) {
+        if (callButtonShown && getResources().getBoolean(R.bool.callUsVisible)) {
             addButton(this.getString(StringResources.button_call_us), buttonContainer, StyleIds.EchoDialogButton, v -> {
                 if (!DeviceUtils.canMakeCalls(v.getContext())) {
                     Toast.makeText(getContext(), getString(StringResources.error_on_call), Toast.LENGTH_SHORT).show();
@@ -170,14 +170,14 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
 
     @Override
     protected void setupInsets(View view) {
-        b0.D0(view, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             if (toolbar != null) {
                 toolbar.applyWindowInsets(insets, v);
             } else {
                 // Without a toolbar the top inset is applied as top padding directly.
-                ViewExtensionsKt.setPaddingTop(view, insets.f(j0.m.b()).b);
+                ViewExtensionsKt.setPaddingTop(view, insets.f(WindowInsetsCompat.m.b()).b);
             }
-            ViewExtensionsKt.setPaddingBottom(bottomView, insets.f(j0.m.c()).d);
+            ViewExtensionsKt.setPaddingBottom(bottomView, insets.f(WindowInsetsCompat.m.c()).d);
             return insets;
         });
     }

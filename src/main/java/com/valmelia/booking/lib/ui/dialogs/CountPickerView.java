@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import antistatic.spinnerwheel.a;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.adapters.RightAlignedTextWheelAdapter;
 
 /**
@@ -37,7 +37,7 @@ public class CountPickerView extends LinearLayout {
     }
 
     private void setupWheel(Context context) {
-        wheel = (a) findViewById(ViewIds.count);
+        wheel = (a) findViewById(R.id.count);
         wheel.setViewAdapter(new RightAlignedTextWheelAdapter(context, minValue, maxValue, null, LayoutIds.wheel_item_layout_gravity_center));
         // The wheel is zero-based, so position = value - minValue; e.g. min 1, value 3 gives item
         // 2.

@@ -10,7 +10,7 @@ import com.valmelia.booking.lib.utils.StringHelper
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar

@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.dialogs;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.valmelia.booking.lib.utils.StringHelper;
 
@@ -21,7 +21,7 @@ public class DialogFragmentHelper {
         String tag = StringHelper.classNameOf(clazz);
         Fragment fragment = host.getFragmentManager().f0(tag);
         if (fragment != null) {
-            c0 transaction = host.getFragmentManager().k();
+            FragmentTransaction transaction = host.getFragmentManager().k();
             transaction.q(fragment);
             // The fragment is found by its tag, so this finds nothing if it was added under a
             // different tag.
@@ -34,7 +34,7 @@ public class DialogFragmentHelper {
     }
 
     public void addFragmentWithTag(Fragment fragment, String tag) {
-        r fragmentManager = host.getFragmentManager();
+        FragmentManager fragmentManager = host.getFragmentManager();
 
         Fragment oldFragment = fragmentManager.f0(tag);
         Integer containerId = host.getContainerId();
@@ -42,7 +42,7 @@ public class DialogFragmentHelper {
         // Adds only if no fragment with this tag is currently added, so repeated calls do not
         // stack duplicates.
         if (oldFragment == null || !oldFragment.isAdded()) {
-            c0 transaction = fragmentManager.k();
+            FragmentTransaction transaction = fragmentManager.k();
             if (containerId == null) {
                 // With no container id the fragment is added without a view container.
                 transaction.e(fragment, tag);
@@ -55,7 +55,7 @@ public class DialogFragmentHelper {
 
     public static abstract class FragmentHost {
 
-        protected abstract r getFragmentManager();
+        protected abstract FragmentManager getFragmentManager();
 
         /**
          * Null means "no container"; subclasses return an id to place the fragment in a view.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.jakewharton.rxbinding.view.RxView
 import com.valmelia.booking.lib.utils.ViewUtils
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Dialog offering cancel, call, edit-time and close for a booking.
@@ -29,20 +29,20 @@ class EditTimeDialog : AnimatedDialogFragment() {
         // A missing bundle or key counts as false, so the button is hidden.
         ViewUtils.setVisible(requireView().findViewById<View>(ViewIds.button_edit_time), arguments?.getBoolean(ARG_EDIT_TIME_AVAILABLE) == true)
         ViewUtils.setVisible(requireView().findViewById<View>(ViewIds.cancel_button_container), arguments?.getBoolean(ARG_CANCEL_AVAILABLE) == true)
-        RxView.a(requireView().findViewById(ViewIds.button_cancel_booking))
+        RxView.clicks(requireView().findViewById(ViewIds.button_cancel_booking))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyCancel(this, v) }
 
         // The call button has no flag and is always shown.
-        RxView.a(requireView().findViewById(ViewIds.button_call_controller))
+        RxView.clicks(requireView().findViewById(ViewIds.button_call_controller))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyCall(this, v) }
 
-        RxView.a(requireView().findViewById(ViewIds.button_edit_time))
+        RxView.clicks(requireView().findViewById(ViewIds.button_edit_time))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyEditTime(this, v) }
 
-        RxView.a(requireView().findViewById(ViewIds.close_button))
+        RxView.clicks(requireView().findViewById(ViewIds.close_button))
                 .compose<Void>(throttledDismissTransformer())
                 .subscribe { v -> notifyClose(this, v) }
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import antistatic.spinnerwheel.a;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.ui.adapters.CenteredArrayWheelAdapter;
@@ -41,7 +41,7 @@ public class ExtraTimePickerView extends LinearLayout {
     }
 
     private void setupWheel(Context context) {
-        wheel = (a) findViewById(ViewIds.count);
+        wheel = (a) findViewById(R.id.count);
         // Labels are built from values, so fillValues must run before this.
         wheel.setViewAdapter(adapter = new ValueAdapter(context, formatLabels(values)));
         wheel.setCyclic(false);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.services.LoginManager;
 
 /**
@@ -30,16 +30,16 @@ public class OptionsDialog extends AnimatedDialogFragment {
     }
 
     private void injectViews(View v) {
-        View editButton = v.findViewById(ViewIds.button_edit_profile);
-        View deleteButton = v.findViewById(ViewIds.button_delete_account);
-        View logoutButton = v.findViewById(ViewIds.button_logout);
-        View closeButton = v.findViewById(ViewIds.close_button);
-        View deleteContainer = v.findViewById(ViewIds.delete_account_container);
+        View editButton = v.findViewById(R.id.button_edit_profile);
+        View deleteButton = v.findViewById(R.id.button_delete_account);
+        View logoutButton = v.findViewById(R.id.button_logout);
+        View closeButton = v.findViewById(R.id.close_button);
+        View deleteContainer = v.findViewById(R.id.delete_account_container);
 
         // Option codes: 0 - edit profile, 1 - logout, 2 - close, 3 - delete account.
-        com.jakewharton.rxbinding.view.a.a(editButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(0));
-        com.jakewharton.rxbinding.view.a.a(logoutButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(1));
-        com.jakewharton.rxbinding.view.a.a(closeButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(2));
+        com.jakewharton.rxbinding.view.RxView.clicks(editButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(0));
+        com.jakewharton.rxbinding.view.RxView.clicks(logoutButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(1));
+        com.jakewharton.rxbinding.view.RxView.clicks(closeButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(2));
 
         // Only private accounts can delete the account; otherwise the delete section is hidden.
         if (!loginManager.getCurrentUser().getAccountType().isPrivate()) {

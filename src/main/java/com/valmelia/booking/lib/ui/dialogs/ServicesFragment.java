@@ -13,7 +13,7 @@ import android.widget.Button;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
@@ -35,7 +35,7 @@ import com.valmelia.booking.lib.utils.GeoPoint;
 import com.valmelia.booking.lib.utils.ui.ViewExtensionsKt;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
-import app.presenters.b_2;
+import com.arellomobile.mvp.MvpDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,15 +95,15 @@ public class ServicesFragment extends AnimatedDialogFragment implements Availabi
 
 		toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.service));
-		Drawable drawable = a.f(view.getContext(), R.drawable.ic_arrow);
-		androidx.core.graphics.drawable.DrawableCompat.n(drawable, a.d(view.getContext(), R.color.colorAccent));
+		Drawable drawable = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_arrow);
+		androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, ContextCompat.getColor(view.getContext(), R.color.colorAccent));
 		toolbar.getToolbar().setNavigationIcon(drawable);
 		toolbar.getToolbar().setNavigationOnClickListener(v -> dismissSelf());
 
 		actionButton = view.findViewById(R.id.action_set);
 		// Clicks are throttled, the dialog is dismissed, then the current page's service is
 		// emitted with the presenter's response time range.
-		RxView.a(actionButton)
+		RxView.clicks(actionButton)
 		                                   .compose(ViewRxTransformers.throttleClicks())
 		                                   .doOnNext(aVoid -> dismissSelf())
 		                                   .map(aVoid -> {
@@ -150,9 +150,9 @@ public class ServicesFragment extends AnimatedDialogFragment implements Availabi
 	}
 
 	@Override
-	public b_2 getMvpDelegate()
+	public MvpDelegate getMvpDelegate()
 	{
-		if (mvpDelegate == null) mvpDelegate = new b_2<>(this);
+		if (mvpDelegate == null) mvpDelegate = new MvpDelegate<>(this);
 		return mvpDelegate;
 	}
 

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.availability.view.AvailabilityPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Binds an AvailabilityPresenter into ServicesFragment.presenter.
  */
-public class ServicesPresenterBinder extends h<ServicesFragment>
+public class ServicesPresenterBinder extends PresenterBinder<ServicesFragment>
 {
 
 	@Override
@@ -35,14 +35,14 @@ public class ServicesPresenterBinder extends h<ServicesFragment>
 		}
 
 		@Override
-		public void bind(ServicesFragment delegated, d_2 presenter)
+		public void bind(ServicesFragment delegated, MvpPresenter presenter)
 		{
 			// Cast holds because providePresenter below always creates an AvailabilityPresenter.
 			delegated.presenter = (AvailabilityPresenter) presenter;
 		}
 
 		@Override
-		public d_2<?> providePresenter(ServicesFragment presentable)
+		public MvpPresenter<?> providePresenter(ServicesFragment presentable)
 		{
 			return new AvailabilityPresenter();
 		}

@@ -9,7 +9,7 @@ import antistatic.spinnerwheel.d_2;
 
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.adapters.CenteredArrayWheelAdapter;
 import com.valmelia.booking.lib.ui.adapters.RightAlignedTextWheelAdapter;
 import com.valmelia.booking.lib.utils.StringHelper;
@@ -301,9 +301,9 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
     }
 
     private void findWheels() {
-        dayWheel = (a) findViewById(ViewIds.day);
-        hoursWheel = (a) findViewById(ViewIds.hours);
-        minutesWheel = (a) findViewById(ViewIds.mins);
+        dayWheel = (a) findViewById(R.id.day);
+        hoursWheel = (a) findViewById(R.id.hours);
+        minutesWheel = (a) findViewById(R.id.mins);
     }
 
     private void scrollToToday() {

@@ -15,7 +15,7 @@ import java.security.MessageDigest;
  */
 public class BorderBitmapTransformation extends BitmapTransformation {
 
-	private static final byte[] ID_BYTES = "com.valmelia.booking.lib.ui.view.BorderBitmapTransformation".getBytes(Key.a);
+	private static final byte[] ID_BYTES = "com.valmelia.booking.lib.ui.view.BorderBitmapTransformation".getBytes(Key.CHARSET);
 	private int borderColor;
 
 	public BorderBitmapTransformation(Context contex, int borderColor) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Divider decoration that draws the given drawable resource instead of the default divider.
@@ -13,7 +13,7 @@ public class DividerGridLayoutManager extends DividerItemDecoration {
 
     public DividerGridLayoutManager(Context context, int orientation, int dividerDrawableRes) {
         super(context, orientation);
-        setDrawable(a.f(context, dividerDrawableRes));
+        setDrawable(ContextCompat.getDrawable(context, dividerDrawableRes));
     }
 
 }

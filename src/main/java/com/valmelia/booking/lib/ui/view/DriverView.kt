@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import de.hdodenhof.circleimageview.CircleImageView
 
 class DriverView @JvmOverloads constructor(

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.valmelia.booking.resources.DrawableRes
+import com.valmelia.booking.R.drawable as DrawableRes
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import com.valmelia.booking.lib.utils.extensions.clearBackground
 
 class EchoSearchView @JvmOverloads constructor(

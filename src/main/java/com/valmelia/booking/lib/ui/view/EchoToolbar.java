@@ -47,14 +47,14 @@ public class EchoToolbar extends FrameLayout
 	{
 		// A colour of 0 from the attribute or the default means no tint is applied.
 		int arrowColor = a.getColor(R.styleable.EchoToolbar_arrowColor,
-				c.f.e.a.d(context, R.color.color_toolbar_arrow));
+				androidx.core.content.ContextCompat.getColor(context, R.color.color_toolbar_arrow));
 		if (arrowColor != 0) setIconColor(arrowColor);
 	}
 
 	public void applyTextColor(Context context, TypedArray a)
 	{
 		int textColor = a.getColor(R.styleable.EchoToolbar_textColor,
-				c.f.e.a.d(context, R.color.textPrimary));
+				androidx.core.content.ContextCompat.getColor(context, R.color.textPrimary));
 		if (textColor != 0) titleView.setTextColor(textColor);
 	}
 
@@ -86,7 +86,7 @@ public class EchoToolbar extends FrameLayout
 		toolbar.requestLayout();
 
 		// Unless consumed, insets are passed on to the parent view.
-		return consumed ? insets : ViewCompat.c0(parent, insets);
+		return consumed ? insets : ViewCompat.dispatchApplyWindowInsets(parent, insets);
 	}
 
 	public Toolbar getToolbar()

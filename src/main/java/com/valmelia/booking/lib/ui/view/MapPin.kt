@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.valmelia.booking.resources.DrawableRes
+import com.valmelia.booking.R.drawable as DrawableRes
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Only the two-argument constructor exists, so this pin can be created from XML but not from code

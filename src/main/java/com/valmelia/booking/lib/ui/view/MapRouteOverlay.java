@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -21,9 +21,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.inject.Inject;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DimenIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.CarMarkerIcon;
 import com.valmelia.booking.lib.model.MapPoint;
 import com.valmelia.booking.lib.services.location.LocationHelper;
@@ -118,7 +118,7 @@ public class MapRouteOverlay {
 
     @ColorInt
     private int getRouteColor() {
-        int baseColor = a.d(context, ColorIds.color_route_polyline);
+        int baseColor = ContextCompat.getColor(context, R.color.color_route_polyline);
         // Alpha 153 of 255 (about 60% opacity) keeps the map visible under the route while keeping
         // the resource colour's RGB.
         return Color.argb(153, Color.red(baseColor), Color.green(baseColor), Color.blue(baseColor));
@@ -142,7 +142,7 @@ public class MapRouteOverlay {
                                   @NonNull List<LatLng> points,
                                   @NonNull List<Marker> resultPinMarkers,
                                   @NonNull LatLngBounds.Builder builder) {
-        Bitmap pinIcon = CollectionUtils.toBitmap(a.f(context, DrawableRes.map_pin_small));
+        Bitmap pinIcon = CollectionUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.map_pin_small));
         // Old small pins are removed before new ones are added, so repeated calls never stack
         // duplicates.
         removePinMarkers();
@@ -241,7 +241,7 @@ public class MapRouteOverlay {
         TypedValue value = new TypedValue();
         // Reads the dimension as a raw float (resolveRefs true) so the line width isn't scaled to
         // pixels.
-        context.getResources().getValue(DimenIds.map_polyline_width, value, true);
+        context.getResources().getValue(R.dimen.map_polyline_width, value, true);
         polylineOptions = new PolylineOptions();
         polylineOptions.k(getRouteColor());
         polylineOptions.G(value.getFloat());

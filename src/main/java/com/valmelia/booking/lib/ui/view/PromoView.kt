@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import com.valmelia.booking.lib.utils.extensions.setVisible
 
 class PromoView @JvmOverloads constructor(

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
@@ -35,14 +35,14 @@ public class SocialMediaLinkView extends LinearLayout {
     private void inflateViews(Context context) {
         View view = View.inflate(context, LayoutIds.v_social_media_link, this);
 
-        TextView text = (TextView) view.findViewById(ViewIds.text_social_media_link);
-        ImageView mediaIcon = (ImageView) view.findViewById(ViewIds.icon_social_media);
+        TextView text = (TextView) view.findViewById(R.id.text_social_media_link);
+        ImageView mediaIcon = (ImageView) view.findViewById(R.id.icon_social_media);
 
         text.setText(label);
         mediaIcon.setImageDrawable(icon);
 
         // Clicks are throttled so a quick double tap doesn't open the link twice.
-        RxView.a(view)
+        RxView.clicks(view)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> CollectionUtils.openUrl(context, url));
     }

@@ -14,7 +14,7 @@ import com.valmelia.booking.lib.utils.map.AnimationLock;
 import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.widgets.CarMarkerIcon;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class VehicleMarkersManager {
         VehicleMarker marker;
         for (VehicleInfo vi : vehicles) {
             // Linear search by vehicle id, so each update costs markers times vehicles.
-            final Marker m = e_2.d(markers, lhs -> ((VehicleMarker) lhs.c()).vehicleId == vi.id);
+            final Marker m = CollectionUtils.find(markers, lhs -> ((VehicleMarker) lhs.c()).vehicleId == vi.id);
             LatLng latLng = new LatLng(vi.latitude, vi.longitude);
             // A fresh tag is built per vehicle but only attached to newly added markers; existing
             // ones keep their tag.

@@ -11,9 +11,9 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DrawableRes;
-import com.valmelia.booking.resources.PluralsRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
+import com.valmelia.booking.resources.IdIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.log.AppLog;
 import com.valmelia.booking.lib.model.Booking;
@@ -171,7 +171,7 @@ public class BookingFormatter {
     }
 
     public static String formatTermsLink(int pageName) {
-        if (StringUtils.k(getString(StringResources.terms_and_conditions))) {
+        if (StringUtils.isNotEmpty(getString(StringResources.terms_and_conditions))) {
             return getFormattedString(StringResources.web_link_pattern,
                     getString(StringResources.terms_and_conditions), getString(pageName));
         } else {
@@ -242,7 +242,7 @@ public class BookingFormatter {
                     .append(String.valueOf(value.getCount()));
 
         }
-        result.setSpan(new ForegroundColorSpan(BookingFormatter.getColor(ColorIds.torch_red)),
+        result.setSpan(new ForegroundColorSpan(BookingFormatter.getColor(R.color.torch_red)),
                 mandatoryPrefixStart, mandatoryPrefixEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The newline is added after the span, so it is never coloured.
@@ -270,7 +270,7 @@ public class BookingFormatter {
             startPos = ssb.length() - 2;
         }
         int endPos = ssb.length();
-        ssb.setSpan(new ForegroundColorSpan(getColor(ColorIds.torch_red)),
+        ssb.setSpan(new ForegroundColorSpan(getColor(R.color.torch_red)),
                 startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ssb;
@@ -350,26 +350,26 @@ public class BookingFormatter {
 
     public int getCardIcon(CreditCardType type) {
         if (type == null) {
-            return DrawableRes.ic_credit_card;
+            return R.drawable.ic_credit_card;
         }
 
         switch (type) {
             case VISA_DELTA:
-                return DrawableRes.ic_visa;
+                return R.drawable.ic_visa;
             case MASTERCARD:
-                return DrawableRes.ic_mastercard;
+                return R.drawable.ic_mastercard;
             case AMEX:
-                return DrawableRes.ic_amex;
+                return R.drawable.ic_amex;
             case DISCOVER:
-                return DrawableRes.ic_discover;
+                return R.drawable.ic_discover;
             case DINERS_CLUB:
-                return DrawableRes.ic_diners_club;
+                return R.drawable.ic_diners_club;
             case JCB:
-                return DrawableRes.ic_jcb;
+                return R.drawable.ic_jcb;
             case CHINA_UNION_PAY:
-                return DrawableRes.ic_china_unionpay;
+                return R.drawable.ic_china_unionpay;
             default:
-                return DrawableRes.ic_credit_card;
+                return R.drawable.ic_credit_card;
         }
     }
 
@@ -421,7 +421,7 @@ public class BookingFormatter {
     }
 
     public int getPaymentIcon(PaymentType type) {
-        return type == PaymentType.CASH ? DrawableRes.ic_cash : DrawableRes.ic_credit_card;
+        return type == PaymentType.CASH ? R.drawable.ic_cash : R.drawable.ic_credit_card;
     }
 
     public String getPriceVisibilityLabel(PriceVisibleType type) {
@@ -455,10 +455,10 @@ public class BookingFormatter {
 
         if (floatPart != 0) {
             int minutes = (int) Math.floor(floatPart * 60);
-            result.append(resources.getQuantityString(PluralsRes.minutes, minutes, minutes));
+            result.append(resources.getQuantityString(IdIds.minutes, minutes, minutes));
         }
         if (hours != 0) {
-            result.insert(0, resources.getQuantityString(PluralsRes.hours, hours, hours) + " ");
+            result.insert(0, resources.getQuantityString(IdIds.hours, hours, hours) + " ");
         }
         return resources.getString(StringResources.as_directed_for, result.toString());
     }
@@ -585,7 +585,7 @@ public class BookingFormatter {
                 break;
         }
 
-        return number + StringUtils.p(card.getNumber(), 4);
+        return number + StringUtils.right(card.getNumber(), 4);
     }
 
     public String formatPriceAmount(double price) {
@@ -689,7 +689,7 @@ public class BookingFormatter {
         // gives only minutes.
         int quotient = responseTime / 60;
         if (quotient > 0) {
-            result += resources.getQuantityString(PluralsRes.hours, quotient, quotient);
+            result += resources.getQuantityString(IdIds.hours, quotient, quotient);
         }
         if (quotient == 0 || (responseTime % 60) > 0) {
             if (quotient > 0) {

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.utils.reactive;
 
 import android.graphics.Canvas;
 
-import androidx.core.view.b0;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ public class RecyclerTouchObservables {
                         boolean isCurrentlyActive) {
 
                     super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-                    b0.y0(viewHolder.itemView, isCurrentlyActive ? 8f : 0f);
+                    ViewCompat.setElevation(viewHolder.itemView, isCurrentlyActive ? 8f : 0f);
                 }
             });
 

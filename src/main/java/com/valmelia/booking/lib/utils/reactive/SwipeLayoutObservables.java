@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.utils.reactive;
 
-import d.e.a.a.b_2;
+import com.jakewharton.rxbinding.internal.Preconditions;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
@@ -14,7 +14,7 @@ public class SwipeLayoutObservables {
      * Emits null once for each callback c. Only that callback produces events.
      */
     public static Observable<Void> swipeEvents(final SwipeLayout swipeLayout) {
-        b_2.a(swipeLayout, "swipeLayout == null");
+        Preconditions.a(swipeLayout, "swipeLayout == null");
         return Observable.create(new SwipeLayoutOnSubscribe(swipeLayout));
     }
 

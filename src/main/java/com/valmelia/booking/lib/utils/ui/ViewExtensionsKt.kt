@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.valmelia.booking.lib.utils.ui
 
 import android.app.Activity

@@ -19,7 +19,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.lib.model.GooglePlace;
 import com.valmelia.booking.resources.AppConfig;
 
-import injection.annotation.Singleton;
+import com.google.inject.Singleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;

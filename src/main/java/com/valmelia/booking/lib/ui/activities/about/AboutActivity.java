@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.AttrIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.ui.dialogs.CommunicationErrorDialog;
 import com.valmelia.booking.lib.ui.dialogs.DialogOptions;
@@ -51,17 +51,17 @@ public class AboutActivity extends CachedViewActivity {
         configureToolbar();
         toolbar.setTitle(getString(StringResources.about_title));
 
-        linksContainer = (ViewGroup) findViewById(ViewIds.container_links);
-        phoneView = (TextView) findViewById(ViewIds.text_phone);
-        developedByView = findViewById(ViewIds.text_developed_by);
-        emailView = (TextView) findViewById(ViewIds.text_email);
+        linksContainer = (ViewGroup) findViewById(R.id.container_links);
+        phoneView = (TextView) findViewById(R.id.text_phone);
+        developedByView = findViewById(R.id.text_developed_by);
+        emailView = (TextView) findViewById(R.id.text_email);
 
         // Throttling keeps a rapid double tap from dialing twice.
-        RxView.a(phoneView)
+        RxView.clicks(phoneView)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(ignored -> dialPhoneNumber());
 
-        RxView.a(emailView)
+        RxView.clicks(emailView)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(ignored -> sendInfoEmail());
     }
@@ -75,25 +75,25 @@ public class AboutActivity extends CachedViewActivity {
 
         // The website link is always added. Each button that follows depends on its own boolean
         // resource, and buttons appear in the order they are added.
-        addLinkButton(c.f.e.a.f(this, DrawableRes.ic_website), getString(StringResources.website_button), getString(StringResources.website_uri));
+        addLinkButton(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_website), getString(StringResources.website_button), getString(StringResources.website_uri));
 
-        if (getResources().getBoolean(AttrIds.twitterButtonVisible)) {
-            addLinkButton(c.f.e.a.f(this, DrawableRes.ic_twitter), getString(StringResources.twitter_button), getString(StringResources.not_localize_twitter_site_uri));
+        if (getResources().getBoolean(R.bool.twitterButtonVisible)) {
+            addLinkButton(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_twitter), getString(StringResources.twitter_button), getString(StringResources.not_localize_twitter_site_uri));
         }
 
-        if (getResources().getBoolean(AttrIds.facebookButtonVisible)) {
-            addLinkButton(c.f.e.a.f(this, DrawableRes.ic_facebook), getString(StringResources.facebook_button), getString(StringResources.facebook_uri));
+        if (getResources().getBoolean(R.bool.facebookButtonVisible)) {
+            addLinkButton(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_facebook), getString(StringResources.facebook_button), getString(StringResources.facebook_uri));
         }
 
-        if (getResources().getBoolean(AttrIds.googlePlusButtonVisible)) {
-            addLinkButton(c.f.e.a.f(this, DrawableRes.ic_google_plus), getString(StringResources.google_button), getString(StringResources.google_uri));
+        if (getResources().getBoolean(R.bool.googlePlusButtonVisible)) {
+            addLinkButton(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_google_plus), getString(StringResources.google_button), getString(StringResources.google_uri));
         }
 
-        if (getResources().getBoolean(AttrIds.instagramButtonVisible)) {
-            addLinkButton(c.f.e.a.f(this, DrawableRes.ic_instagram), getString(StringResources.instagram_button), getString(StringResources.instagram_uri));
+        if (getResources().getBoolean(R.bool.instagramButtonVisible)) {
+            addLinkButton(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_instagram), getString(StringResources.instagram_button), getString(StringResources.instagram_uri));
         }
 
-        developedByView.setVisibility(getResources().getBoolean(AttrIds.developedByVisible) ? View.VISIBLE : View.GONE);
+        developedByView.setVisibility(getResources().getBoolean(R.bool.developedByVisible) ? View.VISIBLE : View.GONE);
         // Hiding the view also hides its throttled click handler, so no email intent can start
         // while the config turns email off.
         emailView.setVisibility(config.isEmailEnabled() ? View.VISIBLE : View.GONE);
@@ -129,8 +129,8 @@ public class AboutActivity extends CachedViewActivity {
 
     @Override
     public void showDialog(Fragment dialog) {
-        FragmentTransaction ft = getSupportFragmentManager().k();
-        ft.c(ViewIds.dialog_container, dialog, "dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.c(R.id.dialog_container, dialog, "dialog");
         ft.h(dialog.getClass().getName());
         ft.j();
     }

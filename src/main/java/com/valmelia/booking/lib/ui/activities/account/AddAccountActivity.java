@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.account.registration.TermsAndPrivacyActivity;
@@ -49,11 +49,11 @@ public class AddAccountActivity extends CachedViewActivity {
 
         setContentView(LayoutIds.a_add_account);
 
-        newAccountButton      = findViewById(ViewIds.button_new_account);
-        existingAccountButton = findViewById(ViewIds.button_existing_account);
+        newAccountButton      = findViewById(R.id.button_new_account);
+        existingAccountButton = findViewById(R.id.button_existing_account);
 
-        toolbar = findViewById(ViewIds.toolbar);
-        closeButton = findViewById(ViewIds.close_button);
+        toolbar = findViewById(R.id.toolbar);
+        closeButton = findViewById(R.id.close_button);
 
         // Captured once as final so the click lambdas below all use the same value for the
         // lifetime of this screen.
@@ -67,10 +67,10 @@ public class AddAccountActivity extends CachedViewActivity {
         // The custom toolbar wraps a platform toolbar; only the inner one can be installed as the
         // support action bar.
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Clicks are throttled so that a quick double tap does not start the next screen twice.
-        RxView.a(newAccountButton)
+        RxView.clicks(newAccountButton)
             .compose(ViewRxTransformers.throttleClicks())
             .subscribe(click -> {
                 // This screen finishes before the next one starts, so Back from the next screen
@@ -79,14 +79,14 @@ public class AddAccountActivity extends CachedViewActivity {
 
                 openTermsAndPrivacy(isBusinessAccount);
             });
-        RxView.a(existingAccountButton)
+        RxView.clicks(existingAccountButton)
             .compose(ViewRxTransformers.throttleClicks())
             .subscribe(click -> {
                 finish();
 
                 openAuth(isBusinessAccount);
             });
-        RxView.a(closeButton)
+        RxView.clicks(closeButton)
             .compose(ViewRxTransformers.throttleClicks())
             .subscribe(click -> finish());
     }

@@ -4,7 +4,7 @@ import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Counts down the resend delay and keeps the Next and Resend buttons disabled until it runs out.
  */
-public class ResendCodePresenter extends d_2<ResendCodeView> {
+public class ResendCodePresenter extends MvpPresenter<ResendCodeView> {
 
     /**
      * Delay in seconds; stays 0 until loadResendDelay is called.

@@ -5,7 +5,7 @@ package com.valmelia.booking.lib.ui.activities.account;
  *
  */
 
-public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
+public class ResendCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewState<ResendCodeView>
         implements ResendCodeView {
 
     @Override
@@ -14,7 +14,7 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
                 new SetTimerValueCommand(timerValue);
         // The command is recorded before the early return, so a call made with no view attached is
         // still replayed once a view attaches.
-        mViewCommands.b(setTimerValue);
+        mViewCommands.beforeApply(setTimerValue);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -26,18 +26,18 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
 
         // Runs only after the command has reached the attached views; it is skipped when there are
         // none.
-        mViewCommands.a(setTimerValue);
+        mViewCommands.afterApply(setTimerValue);
     }
 
     /**
      * Holds the timer text so it can be replayed later; all four commands are built the same way
      * and use the same strategy class.
      */
-    public class SetTimerValueCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetTimerValueCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ResendCodeView> {
         public final String text;
 
         SetTimerValueCommand(String text) {
-            super("setTimerValue", d.a.a.l.d.b_2.class);
+            super("setTimerValue", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -51,7 +51,7 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
     public void setTimerVisibility(boolean timerVisibility) {
         SetTimerVisibilityCommand setTimerVisibility =
                 new SetTimerVisibilityCommand(timerVisibility);
-        mViewCommands.b(setTimerVisibility);
+        mViewCommands.beforeApply(setTimerVisibility);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -61,14 +61,14 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
             v.setTimerVisibility(timerVisibility);
         }
 
-        mViewCommands.a(setTimerVisibility);
+        mViewCommands.afterApply(setTimerVisibility);
     }
 
-    public class SetTimerVisibilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetTimerVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ResendCodeView> {
         public final boolean visible;
 
         SetTimerVisibilityCommand(boolean visible) {
-            super("setTimerVisibility", d.a.a.l.d.b_2.class);
+            super("setTimerVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -82,7 +82,7 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
     public void setNextButtonAvailability(boolean enabled) {
         SetNextButtonAvailabilityCommand setNextButtonAvailability =
                 new SetNextButtonAvailabilityCommand(enabled);
-        mViewCommands.b(setNextButtonAvailability);
+        mViewCommands.beforeApply(setNextButtonAvailability);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -92,14 +92,14 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
             v.setNextButtonAvailability(enabled);
         }
 
-        mViewCommands.a(setNextButtonAvailability);
+        mViewCommands.afterApply(setNextButtonAvailability);
     }
 
-    public class SetNextButtonAvailabilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetNextButtonAvailabilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ResendCodeView> {
         public final boolean enabled;
 
         SetNextButtonAvailabilityCommand(boolean enabled) {
-            super("setNextButtonAvailability", d.a.a.l.d.b_2.class);
+            super("setNextButtonAvailability", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -113,7 +113,7 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
     public void setResendButtonAvailability(boolean enabled) {
         SetResendButtonAvailabilityCommand setResendButtonAvailability =
                 new SetResendButtonAvailabilityCommand(enabled);
-        mViewCommands.b(setResendButtonAvailability);
+        mViewCommands.beforeApply(setResendButtonAvailability);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -123,14 +123,14 @@ public class ResendCodeViewState extends d.a.a.l.a<ResendCodeView>
             v.setResendButtonAvailability(enabled);
         }
 
-        mViewCommands.a(setResendButtonAvailability);
+        mViewCommands.afterApply(setResendButtonAvailability);
     }
 
-    public class SetResendButtonAvailabilityCommand extends d.a.a.l.b_2<ResendCodeView> {
+    public class SetResendButtonAvailabilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ResendCodeView> {
         public final boolean enabled;
 
         SetResendButtonAvailabilityCommand(boolean enabled) {
-            super("setResendButtonAvailability", d.a.a.l.d.b_2.class);
+            super("setResendButtonAvailability", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 

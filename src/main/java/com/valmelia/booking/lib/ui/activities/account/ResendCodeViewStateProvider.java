@@ -1,14 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.account;
 
-import app.presenters.k;
+import com.arellomobile.mvp.ViewStateProvider;
 
 /**
  * Provides the view state that replays {@link ResendCodeView} commands.
  */
-public class ResendCodeViewStateProvider extends k {
+public class ResendCodeViewStateProvider extends ViewStateProvider {
 
     @Override
-    public d.a.a.l.a<? extends d.a.a.g_2> getViewState() {
+    public com.arellomobile.mvp.viewstate.MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new ResendCodeViewState();
     }
 }

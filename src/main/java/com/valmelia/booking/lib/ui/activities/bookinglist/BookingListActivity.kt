@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.inject.Inject
 import com.valmelia.booking.resources.AppConfig
-import com.valmelia.booking.base.R
+import com.valmelia.booking.R
 import com.valmelia.booking.base.CachedViewActivity
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.Booking

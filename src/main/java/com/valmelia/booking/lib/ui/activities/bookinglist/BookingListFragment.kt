@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.valmelia.booking.base.R
+import com.valmelia.booking.R
 import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.lib.ui.adapters.BookingListAdapter
 import com.valmelia.booking.lib.ui.view.EndlessRecyclerOnScrollListener

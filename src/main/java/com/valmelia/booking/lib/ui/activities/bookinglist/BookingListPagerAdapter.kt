@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.valmelia.booking.base.R
+import com.valmelia.booking.R
 import com.valmelia.booking.lib.model.Booking
 
 /**
  * Behaviour flag 1 gives a pager with two fixed pages.
  */
 class BookingListPagerAdapter(fragmentManager: FragmentManager, private val context: Context,
-        private val bookingListListener: BookingListListener) : androidx.fragment.app.w(fragmentManager, 1) {
+        private val bookingListListener: BookingListListener) : androidx.fragment.app.FragmentPagerAdapter(fragmentManager, 1) {
 
     private val recycledViewPool by lazy {
         // Up to 10 views of item type 0 are kept for reuse across both pages.

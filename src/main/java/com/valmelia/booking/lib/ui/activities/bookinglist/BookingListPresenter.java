@@ -10,14 +10,14 @@ import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.utils.bookings.BookingLists;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ import rx.subjects.BehaviorSubject;
  * Holds no Android references; all screen output goes through the view state so it survives view
  * re-attachment.
  */
-public class BookingListPresenter extends d_2<BookingListView> {
+public class BookingListPresenter extends MvpPresenter<BookingListView> {
 
     /**
      * BehaviorSubjects replay their last value, so markResumed and markLoaded may be called in
@@ -60,7 +60,7 @@ public class BookingListPresenter extends d_2<BookingListView> {
 
         networkCall.map(apiBookings -> {
             // Invalid bookings are dropped before saving, so they never reach the database.
-            List<Booking> _apiBookings = s.v(apiBookings, Booking::isValidBooking);
+            List<Booking> _apiBookings = CollectionsKt.filter(apiBookings, Booking::isValidBooking);
             return _apiBookings;
         }).flatMap(apiBookings -> Observable.fromCallable(() -> {
             for (Booking booking : apiBookings) {
@@ -97,14 +97,14 @@ public class BookingListPresenter extends d_2<BookingListView> {
     public void loadCurrentBookings() {
         // Offset is the count of local history bookings; for example 12 stored and a page size of
         // 10 requests range 12 to 22.
-        loadBookings(loadLocalBookings().map(bookings -> s.v(bookings, Booking::isHistory).size())
+        loadBookings(loadLocalBookings().map(bookings -> CollectionsKt.filter(bookings, Booking::isHistory).size())
                 .flatMap(offset -> Observable.fromCallable(() -> {
                     return wsClient.getCurrentBooking(offset, offset + propertiesProvider.getCountForBookingRequest());
                 })));
     }
 
     public void loadHistoryBookings() {
-        loadBookings(loadLocalBookings().map(bookings -> s.v(bookings, Booking::isHistory).size())
+        loadBookings(loadLocalBookings().map(bookings -> CollectionsKt.filter(bookings, Booking::isHistory).size())
                 .flatMap(offset -> Observable.fromCallable(() -> wsClient.getHistoryBooking(
                         offset,
                         offset + propertiesProvider.getCountForBookingRequest()))));
@@ -119,7 +119,7 @@ public class BookingListPresenter extends d_2<BookingListView> {
         }).map(bookings -> {
             if (!propertiesProvider.isShowCancelledBookings()) {
                 // Removes cancelled bookings in place from the list returned by the DAO.
-                e_2.c(bookings, object -> object.getStatus() != BookingStatus.CANCELLED);
+                CollectionUtils.filter(bookings, object -> object.getStatus() != BookingStatus.CANCELLED);
             }
 
             return bookings;

@@ -11,14 +11,14 @@ import java.util.Set;
  * handed back to the command store so its strategy can keep or drop it for views that attach
  * later.
  */
-public class BookingListViewState extends d.a.a.l.a<BookingListView> implements BookingListView {
+public class BookingListViewState extends com.arellomobile.mvp.viewstate.MvpViewState<BookingListView> implements BookingListView {
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
         // Recording happens before delivery so a view attaching later still receives the command
         // even if no view is attached now.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         // With no attached view the command stays only in the store; the second store call runs
@@ -28,14 +28,14 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.hideProgress();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openBookingDetails(Long remoteId) {
         OpenBookingDetailsCommand command = new OpenBookingDetailsCommand(remoteId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -43,7 +43,7 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.openBookingDetails(remoteId);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -52,7 +52,7 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
         // The lists are held by reference in the command, so later changes to them show up on
         // replay.
         ShowBookingsCommand command = new ShowBookingsCommand(upcomingBookings, historyBookings, hasMore);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -60,14 +60,14 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.showBookings(upcomingBookings, historyBookings, hasMore);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showError(Throwable throwable) {
         ShowErrorCommand command = new ShowErrorCommand(throwable);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -75,14 +75,14 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.showError(throwable);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -90,7 +90,7 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.showProgress();
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -100,7 +100,7 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
     @Override
     public void showError(BookingException exception) {
         ShowErrorBookingExceptionCommand command = new ShowErrorBookingExceptionCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookingListView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -108,7 +108,7 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
                 view.showError(exception);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -116,11 +116,11 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
      * The strategy class given to super decides how the command store keeps this command for
      * replay.
      */
-    public class ShowErrorBookingExceptionCommand extends d.a.a.l.b_2<BookingListView> {
+    public class ShowErrorBookingExceptionCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         public final BookingException exception;
 
         ShowErrorBookingExceptionCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -130,9 +130,9 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<BookingListView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -141,9 +141,9 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<BookingListView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -152,11 +152,11 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
         }
     }
 
-    public class OpenBookingDetailsCommand extends d.a.a.l.b_2<BookingListView> {
+    public class OpenBookingDetailsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         public final Long remoteId;
 
         OpenBookingDetailsCommand(Long remoteId) {
-            super("openBookingDetails", d.a.a.l.d.b_2.class);
+            super("openBookingDetails", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.remoteId = remoteId;
         }
 
@@ -166,11 +166,11 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<BookingListView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         public final Throwable throwable;
 
         ShowErrorCommand(Throwable throwable) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.throwable = throwable;
         }
 
@@ -184,13 +184,13 @@ public class BookingListViewState extends d.a.a.l.a<BookingListView> implements 
      * Uses a different strategy class from the other commands, so its replay behaviour differs
      * from theirs.
      */
-    public class ShowBookingsCommand extends d.a.a.l.b_2<BookingListView> {
+    public class ShowBookingsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingListView> {
         public final List<com.valmelia.booking.lib.model.Booking> upcomingBookings;
         public final List<com.valmelia.booking.lib.model.Booking> historyBookings;
         public final boolean hasMore;
 
         ShowBookingsCommand(List<Booking> upcomingBookings, List<Booking> historyBookings, boolean hasMore) {
-            super("showBookings", d.a.a.l.d.a.class);
+            super("showBookings", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.upcomingBookings = upcomingBookings;
             this.historyBookings = historyBookings;
             this.hasMore = hasMore;

@@ -1,14 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist;
 
-import app.presenters.g_2;
-import app.presenters.k;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
 
 /**
  * Supplies a fresh view state per presenter for the booking list screen.
  */
-public class BookingListViewStateProvider extends k {
+public class BookingListViewStateProvider extends ViewStateProvider {
     @Override
-    public d.a.a.l.a<? extends g_2> getViewState() {
+    public com.arellomobile.mvp.viewstate.MvpViewState<? extends MvpView> getViewState() {
         return new BookingListViewState();
     }
 }

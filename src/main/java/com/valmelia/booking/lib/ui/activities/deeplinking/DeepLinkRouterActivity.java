@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -30,8 +30,8 @@ public class DeepLinkRouterActivity extends CachedViewActivity implements DeepLi
 
     private void showDialogFragment(Fragment dialogFragment) {
         // Adds the dialog to the back stack under its class name so back dismisses it.
-        c0 ft = getSupportFragmentManager().k();
-        ft.s(ViewIds.dialog_container, dialogFragment, "dialog_");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.s(R.id.dialog_container, dialogFragment, "dialog_");
         ft.h(dialogFragment.getClass().getName());
         ft.j();
     }
@@ -45,7 +45,7 @@ public class DeepLinkRouterActivity extends CachedViewActivity implements DeepLi
     @Override
     public void showDeepLinkFail(String errorMessage) {
         // The container is made visible first so the dialog fragment placed in it can be seen.
-        findViewById(ViewIds.dialog_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.dialog_container).setVisibility(View.VISIBLE);
         CommunicationErrorDialog errorDialog = CommunicationErrorDialog.newInstance(
                 DialogOptions.create().setMessage(errorMessage), (dialog) -> {
                     // Dismissing the error leaves this router and returns to the welcome screen.

@@ -4,12 +4,12 @@ import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 
-public class DeepLinkRouterPresenter extends d.a.a.d_2<DeepLinkRouterView> {
+public class DeepLinkRouterPresenter extends com.arellomobile.mvp.MvpPresenter<DeepLinkRouterView> {
     private LoginManager loginManager;
 
     public void handleRegisterLink(DeepLinkData data) {
         // The success parameter is parsed as a boolean; a missing value takes the failure branch.
-        boolean success = org.apache.commons.lang3.b_2.d(data.getQueryParameter("success"));
+        boolean success = org.apache.commons.lang3.BooleanUtils.toBoolean(data.getQueryParameter("success"));
 
         if (success) {
             String accountNumber = data.getQueryParameter("accountNumber");
@@ -22,7 +22,7 @@ public class DeepLinkRouterPresenter extends d.a.a.d_2<DeepLinkRouterView> {
     }
 
     public void handleResetPasswordLink(DeepLinkData data) {
-        boolean success = org.apache.commons.lang3.b_2.d(data.getQueryParameter("success"));
+        boolean success = org.apache.commons.lang3.BooleanUtils.toBoolean(data.getQueryParameter("success"));
 
         if (success) {
             String confirmationCode = data.getQueryParameter("confirmationCode");
@@ -30,8 +30,8 @@ public class DeepLinkRouterPresenter extends d.a.a.d_2<DeepLinkRouterView> {
             String accountNumber = data.getQueryParameter("accountNumber");
             // Each value is passed through the same helper before use, so the reset screen
             // receives them uniformly.
-            getViewState().openResetPasswordScreen(org.apache.commons.lang3.d_2.c(confirmationCode),
-                    org.apache.commons.lang3.d_2.c(accountNumber), org.apache.commons.lang3.d_2.c(login));
+            getViewState().openResetPasswordScreen(org.apache.commons.lang3.StringUtils.defaultString(confirmationCode),
+                    org.apache.commons.lang3.StringUtils.defaultString(accountNumber), org.apache.commons.lang3.StringUtils.defaultString(login));
         } else {
             getViewState().showDeepLinkFail(LocalizedStrings.getString(StringResources.reset_password_link_expired));
         }

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.deeplinking;
 
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.h;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,27 +10,27 @@ import java.util.List;
 /**
  * Registers DeepLinkRouterActivity's presenter field with the MVP framework.
  */
-public class DeepLinkRouterPresenterFieldsProvider extends h<DeepLinkRouterActivity> {
+public class DeepLinkRouterPresenterFieldsProvider extends PresenterBinder<DeepLinkRouterActivity> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<DeepLinkRouterActivity>> getPresenterFields() {
-        List<com.arellomobile.mvp.presenter.a<DeepLinkRouterActivity>> fields = new ArrayList<>();
+    public List<com.arellomobile.mvp.presenter.PresenterField<DeepLinkRouterActivity>> getPresenterFields() {
+        List<com.arellomobile.mvp.presenter.PresenterField<DeepLinkRouterActivity>> fields = new ArrayList<>();
         fields.add(new DeepLinkRouterPresenterField());
         return fields;
     }
 
-    public class DeepLinkRouterPresenterField extends com.arellomobile.mvp.presenter.a<DeepLinkRouterActivity> {
+    public class DeepLinkRouterPresenterField extends com.arellomobile.mvp.presenter.PresenterField<DeepLinkRouterActivity> {
         public DeepLinkRouterPresenterField() {
             // Field name must match the activity field that bind assigns.
             super("presenter", PresenterType.LOCAL, null, DeepLinkRouterPresenter.class);
         }
 
         @Override
-        public void bind(DeepLinkRouterActivity target, d.a.a.d_2 presenter) {
+        public void bind(DeepLinkRouterActivity target, com.arellomobile.mvp.MvpPresenter presenter) {
             target.presenter = (DeepLinkRouterPresenter) presenter;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(DeepLinkRouterActivity activity) {
+        public com.arellomobile.mvp.MvpPresenter<?> providePresenter(DeepLinkRouterActivity activity) {
             return new DeepLinkRouterPresenter();
         }
     }

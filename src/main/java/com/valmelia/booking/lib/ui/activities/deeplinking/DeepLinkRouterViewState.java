@@ -5,13 +5,13 @@ import java.util.Set;
 /**
  * Same record-then-deliver pattern as the booking list view state.
  */
-public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> implements DeepLinkRouterView {
+public class DeepLinkRouterViewState extends com.arellomobile.mvp.viewstate.MvpViewState<DeepLinkRouterView> implements DeepLinkRouterView {
 
     @Override
     public void openSuccessRegistrationScreen(String accountNumber, String login, String password) {
         OpenSuccessRegistrationScreenCommand command = new OpenSuccessRegistrationScreenCommand(accountNumber, login, password);
         // Stored first so a view attaching after the link is handled still navigates.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<DeepLinkRouterView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -19,14 +19,14 @@ public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> imple
                 view.openSuccessRegistrationScreen(accountNumber, login, password);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showDeepLinkFail(String errorMessage) {
         ShowDeepLinkFailCommand command = new ShowDeepLinkFailCommand(errorMessage);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<DeepLinkRouterView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -34,14 +34,14 @@ public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> imple
                 view.showDeepLinkFail(errorMessage);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openResetPasswordScreen(String confirmationCode, String accountNumber, String login) {
         OpenResetPasswordScreenCommand command = new OpenResetPasswordScreenCommand(confirmationCode, accountNumber, login);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<DeepLinkRouterView> views = mViews;
         if (views != null && !views.isEmpty()) {
@@ -49,17 +49,17 @@ public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> imple
                 view.openResetPasswordScreen(confirmationCode, accountNumber, login);
             }
 
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class OpenResetPasswordScreenCommand extends d.a.a.l.b_2<DeepLinkRouterView> {
+    public class OpenResetPasswordScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<DeepLinkRouterView> {
         public final String confirmationCode;
         public final String accountNumber;
         public final String login;
 
         OpenResetPasswordScreenCommand(String confirmationCode, String accountNumber, String login) {
-            super("openResetPasswordScreen", d.a.a.l.d.b_2.class);
+            super("openResetPasswordScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.confirmationCode = confirmationCode;
             this.accountNumber = accountNumber;
             this.login = login;
@@ -74,13 +74,13 @@ public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> imple
     /**
      * Holds the password in memory for as long as the command store keeps it.
      */
-    public class OpenSuccessRegistrationScreenCommand extends d.a.a.l.b_2<DeepLinkRouterView> {
+    public class OpenSuccessRegistrationScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<DeepLinkRouterView> {
         public final String accountNumber;
         public final String login;
         public final String password;
 
         OpenSuccessRegistrationScreenCommand(String accountNumber, String login, String password) {
-            super("openSuccessRegistrationScreen", d.a.a.l.d.b_2.class);
+            super("openSuccessRegistrationScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.accountNumber = accountNumber;
             this.login = login;
             this.password = password;
@@ -92,11 +92,11 @@ public class DeepLinkRouterViewState extends d.a.a.l.a<DeepLinkRouterView> imple
         }
     }
 
-    public class ShowDeepLinkFailCommand extends d.a.a.l.b_2<DeepLinkRouterView> {
+    public class ShowDeepLinkFailCommand extends com.arellomobile.mvp.viewstate.ViewCommand<DeepLinkRouterView> {
         public final String message;
 
         ShowDeepLinkFailCommand(String message) {
-            super("showDeepLinkFail", d.a.a.l.d.b_2.class);
+            super("showDeepLinkFail", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 

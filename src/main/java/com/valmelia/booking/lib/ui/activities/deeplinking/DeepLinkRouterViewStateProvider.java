@@ -1,13 +1,13 @@
 package com.valmelia.booking.lib.ui.activities.deeplinking;
 
-import app.presenters.k;
+import com.arellomobile.mvp.ViewStateProvider;
 
 /**
  * Supplies a fresh view state for the deep link router screen.
  */
-public class DeepLinkRouterViewStateProvider extends k {
+public class DeepLinkRouterViewStateProvider extends ViewStateProvider {
     @Override
-    public d.a.a.l.a<? extends d.a.a.g_2> getViewState() {
+    public com.arellomobile.mvp.viewstate.MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new DeepLinkRouterViewState();
     }
 }

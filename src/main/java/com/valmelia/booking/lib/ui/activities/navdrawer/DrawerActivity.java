@@ -30,11 +30,11 @@ import com.valmelia.booking.lib.ui.view.SecondaryDrawerItemLayout;
 import com.valmelia.booking.lib.utils.BroadcastActions;
 import com.valmelia.booking.lib.utils.TextViewHelper;
 import com.valmelia.booking.lib.utils.ui.ViewExtensionsKt;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.StatusBarActivity;
 import com.mikepenz.materialdrawer.model.b_2;
 import com.mikepenz.materialdrawer.model.d_2;
@@ -112,11 +112,11 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     private void findViews() {
         // These header views exist only after buildDrawer has inflated the header layout, so
         // findViews must run after it.
-        textLastName = (TextView) drawer.e().findViewById(ViewIds.text_last_name);
-        textFirstName = (TextView) drawer.e().findViewById(ViewIds.text_first_name);
-        textPhone = (TextView) drawer.e().findViewById(ViewIds.text_phone);
-        textEmail = (TextView) drawer.e().findViewById(ViewIds.text_email);
-        textAccount = (TextView) drawer.e().findViewById(ViewIds.text_account);
+        textLastName = (TextView) drawer.e().findViewById(R.id.text_last_name);
+        textFirstName = (TextView) drawer.e().findViewById(R.id.text_first_name);
+        textPhone = (TextView) drawer.e().findViewById(R.id.text_phone);
+        textEmail = (TextView) drawer.e().findViewById(R.id.text_email);
+        textAccount = (TextView) drawer.e().findViewById(R.id.text_account);
     }
 
     private void handleToolbar(Toolbar toolbar) {
@@ -128,7 +128,7 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     }
 
     private void initUI(Bundle savedInstanceState) {
-        EchoToolbar echoToolbar = findViewById(ViewIds.toolbar);
+        EchoToolbar echoToolbar = findViewById(R.id.toolbar);
         Toolbar toolbar = echoToolbar.getToolbar();
 
         // Presenters are built without dependencies, so they must be injected here before
@@ -161,8 +161,8 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
         f_2[] drawerItems = new f_2[4];
         d_2 newBooking = new PrimaryDrawerItemLayout();
         newBooking.N(StringResources.drawer_item_new_booking);
-        newBooking.P(c.f.e.a.d(this, ColorIds.color_main_drawer_item_text));
-        newBooking.L(DrawableRes.ic_plus_circle);
+        newBooking.P(androidx.core.content.ContextCompat.getColor(this, R.color.color_main_drawer_item_text));
+        newBooking.L(R.drawable.ic_plus_circle);
         b_2 newBookingClickable = (f_2) newBooking;
         newBookingClickable.s(false);
         // The handlers return false from openActivity, which lets the drawer carry on with its
@@ -288,7 +288,7 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
             drawerPresenter.toggleAccount();
             return true;
         });
-        ((g_2) footerClickable).L(privateProfile ? DrawableRes.ic_business_account : DrawableRes.ic_personal_account);
+        ((g_2) footerClickable).L(privateProfile ? R.drawable.ic_business_account : R.drawable.ic_personal_account);
         // The old footer item is removed before the new one is added, so repeated calls never
         // stack footers.
         drawer.i();
@@ -329,7 +329,7 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
 
     @Override
     public void setBackgroundColor(int fromRes) {
-        drawer.e().findViewById(ViewIds.v_header_container).setBackgroundColor(getResources().getColor(fromRes));
+        drawer.e().findViewById(R.id.v_header_container).setBackgroundColor(getResources().getColor(fromRes));
     }
 
     @Override

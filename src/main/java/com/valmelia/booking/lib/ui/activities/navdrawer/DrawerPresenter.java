@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

@@ -2,9 +2,9 @@ package com.valmelia.booking.lib.ui.activities.navdrawer;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.MvpViewState;
-import d.a.a.l.ViewCommand;
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Each call records a command, sends it to all attached views, and then runs a second step on the
@@ -17,7 +17,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         ShowSelectAccountTypeCommand command = new ShowSelectAccountTypeCommand();
         // The command is recorded before the view check, so a call made while detached is kept for
         // later replay.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -28,7 +28,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         }
 
         // Reached only when at least one view is attached.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         ShowFooterCommand command = new ShowFooterCommand(text, privateProfile);
         // Footer text and profile flag are captured in the command so that a replay restores the
         // same footer.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -46,13 +46,13 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.showFooter(text, privateProfile);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showAddAccountDialog(boolean privateProfile) {
         ShowAddAccountDialogCommand command = new ShowAddAccountDialogCommand(privateProfile);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -62,13 +62,13 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.showAddAccountDialog(privateProfile);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void accountSwitched() {
         AccountSwitchedCommand command = new AccountSwitchedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -78,7 +78,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.accountSwitched();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         ShowLoginScreenCommand command = new ShowLoginScreenCommand(fromAccountSwitch);
         // Login navigation is also recorded; a view attached later receives it again through
         // replay.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -96,7 +96,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.showLoginScreen(fromAccountSwitch);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         ShowProgressCommand command = new ShowProgressCommand();
         // Progress show and hide are separate commands, and their order on replay decides whether
         // the dialog ends up visible.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -114,13 +114,13 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -130,13 +130,13 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand command = new ShowErrorCommand(e);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -146,7 +146,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
             view.showError(e);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -154,7 +154,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
      */
     public class ShowSelectAccountTypeCommand extends ViewCommand<DrawerView> {
         ShowSelectAccountTypeCommand() {
-            super("showSelectAccountType", b_2.class);
+            super("showSelectAccountType", AddToEndStrategy.class);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         public final boolean privateProfile;
 
         ShowFooterCommand(String text, boolean privateProfile) {
-            super("showFooter", b_2.class);
+            super("showFooter", AddToEndStrategy.class);
             this.footerText = text;
             this.privateProfile = privateProfile;
         }
@@ -188,7 +188,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         public final boolean privateProfile;
 
         ShowAddAccountDialogCommand(boolean privateProfile) {
-            super("showAddAccountDialog", b_2.class);
+            super("showAddAccountDialog", AddToEndStrategy.class);
             this.privateProfile = privateProfile;
         }
 
@@ -200,7 +200,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
 
     public class AccountSwitchedCommand extends ViewCommand<DrawerView> {
         AccountSwitchedCommand() {
-            super("accountSwitched", b_2.class);
+            super("accountSwitched", AddToEndStrategy.class);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         public final boolean fromAccountSwitch;
 
         ShowLoginScreenCommand(boolean fromAccountSwitch) {
-            super("showLoginScreen", b_2.class);
+            super("showLoginScreen", AddToEndStrategy.class);
             this.fromAccountSwitch = fromAccountSwitch;
         }
 
@@ -226,7 +226,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
 
     public class ShowProgressCommand extends ViewCommand<DrawerView> {
         ShowProgressCommand() {
-            super("showProgress", b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -237,7 +237,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
 
     public class HideProgressCommand extends ViewCommand<DrawerView> {
         HideProgressCommand() {
-            super("hideProgress", b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -254,7 +254,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 

@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.navdrawer;
 
-import app.presenters.MvpView;
-import app.presenters.ViewStateProvider;
-import d.a.a.l.MvpViewState;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the DrawerViewState that records the commands for DrawerPresenter.

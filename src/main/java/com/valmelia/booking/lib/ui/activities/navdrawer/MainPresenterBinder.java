@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.bookinglist.BookingListPresenter;
 
-import app.presenters.MvpPresenter;
-import app.presenters.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.navdrawer;
 
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Profile fields shown in the navigation drawer. ProfileViewState implements each method by
  * fanning the call out to attached views.
  */
-public interface ProfileView extends g_2 {
+public interface ProfileView extends MvpView {
     void setBackgroundColor(int color);
 
     void showAccountName(String name);

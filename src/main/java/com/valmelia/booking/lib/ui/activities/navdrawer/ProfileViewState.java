@@ -1,20 +1,20 @@
 package com.valmelia.booking.lib.ui.activities.navdrawer;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Every ProfileView call is wrapped in a command object and fanned out to all attached views. Each
  * method follows the same order, so the setter and the command class for one call must keep the
  * same name and argument.
  */
-public class ProfileViewState extends a<ProfileView> implements ProfileView {
+public class ProfileViewState extends MvpViewState<ProfileView> implements ProfileView {
     @Override
     public void setBackgroundColor(int color) {
         // The command is handed to mViewCommands before the early return, so that call happens
         // even when no view is attached.
         SetBackgroundColorCommand command = new SetBackgroundColorCommand(color);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no views there is nobody to update, and the second mViewCommands call below is
         // skipped.
@@ -27,13 +27,13 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
 
         // This is reached only after every attached view has received the call.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showAccountName(String name) {
         ShowAccountNameCommand command = new ShowAccountNameCommand(name);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -43,13 +43,13 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
             view.showAccountName(name);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showEmail(String value) {
         ShowEmailCommand command = new ShowEmailCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -59,13 +59,13 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
             view.showEmail(value);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showFirstName(String firstName) {
         ShowFirstNameCommand command = new ShowFirstNameCommand(firstName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -75,13 +75,13 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
             view.showFirstName(firstName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showLastName(String lastName) {
         ShowLastNameCommand command = new ShowLastNameCommand(lastName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -91,13 +91,13 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
             view.showLastName(lastName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showPhone(String phone) {
         ShowPhoneCommand command = new ShowPhoneCommand(phone);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -107,18 +107,18 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
             view.showPhone(phone);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Holds the argument so apply() can replay the same call on a view later. The name string
      * passed to super matches the ProfileView method it calls.
      */
-    public class SetBackgroundColorCommand extends b_2<ProfileView> {
+    public class SetBackgroundColorCommand extends ViewCommand<ProfileView> {
         public final int color;
 
         SetBackgroundColorCommand(int color) {
-            super("setBackgroundColor", d.a.a.l.d.b_2.class);
+            super("setBackgroundColor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.color = color;
         }
 
@@ -128,11 +128,11 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
     }
 
-    public class ShowAccountNameCommand extends b_2<ProfileView> {
+    public class ShowAccountNameCommand extends ViewCommand<ProfileView> {
         public final String value;
 
         ShowAccountNameCommand(String value) {
-            super("showAccountName", d.a.a.l.d.b_2.class);
+            super("showAccountName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -142,11 +142,11 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
     }
 
-    public class ShowEmailCommand extends b_2<ProfileView> {
+    public class ShowEmailCommand extends ViewCommand<ProfileView> {
         public final String value;
 
         ShowEmailCommand(String value) {
-            super("showEmail", d.a.a.l.d.b_2.class);
+            super("showEmail", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -156,11 +156,11 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
     }
 
-    public class ShowFirstNameCommand extends b_2<ProfileView> {
+    public class ShowFirstNameCommand extends ViewCommand<ProfileView> {
         public final String value;
 
         ShowFirstNameCommand(String value) {
-            super("showFirstName", d.a.a.l.d.b_2.class);
+            super("showFirstName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -170,11 +170,11 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
     }
 
-    public class ShowLastNameCommand extends b_2<ProfileView> {
+    public class ShowLastNameCommand extends ViewCommand<ProfileView> {
         public final String value;
 
         ShowLastNameCommand(String value) {
-            super("showLastName", d.a.a.l.d.b_2.class);
+            super("showLastName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -184,11 +184,11 @@ public class ProfileViewState extends a<ProfileView> implements ProfileView {
         }
     }
 
-    public class ShowPhoneCommand extends b_2<ProfileView> {
+    public class ShowPhoneCommand extends ViewCommand<ProfileView> {
         public final String value;
 
         ShowPhoneCommand(String value) {
-            super("showPhone", d.a.a.l.d.b_2.class);
+            super("showPhone", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 

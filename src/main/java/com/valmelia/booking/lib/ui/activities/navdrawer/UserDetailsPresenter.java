@@ -4,10 +4,10 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.MvpPresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -40,14 +40,14 @@ public class UserDetailsPresenter extends MvpPresenter<ProfileView>
                 .subscribe(user -> {
                     // Splits into at most 2 parts, so everything after the first space stays in
                     // the last name, e.g. "Ann Marie Lee" gives "Ann" and "Marie Lee".
-                    String[] names = StringUtils.r(user.getName(), " ", 2);
+                    String[] names = StringUtils.split(user.getName(), " ", 2);
                     getViewState().showFirstName(names[0]);
                     getViewState().showLastName(extractLastName(names));
                     getViewState().showPhone(strings.formatPhoneNumber(user.getPhone()));
                     getViewState().showEmail(user.getEmail());
                     // Private profiles show the private account label instead of the account name.
                     getViewState().showAccountName(user.getProfile().isPrivate() ? BookingFormatter.getString(StringResources.private_account) :user.getAccountName());
-                    getViewState().setBackgroundColor(user.isBusiness() ? ColorIds.color_profile_top_business : ColorIds.color_profile_top_personal);
+                    getViewState().setBackgroundColor(user.isBusiness() ? R.color.color_profile_top_business : R.color.color_profile_top_personal);
                 }, RxErrorActions.onErrorLogger());
     }
 }

@@ -13,7 +13,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
@@ -47,10 +47,10 @@ public class PushSwitchAccountActivity extends CachedViewActivity implements Pus
     SyncProcessor.SyncNotificator syncNotificator;
 
     private void findViews() {
-        personalButton = findViewById(ViewIds.button_personal);
-        businessButton = findViewById(ViewIds.button_business);
-        longMessageView = (TextView) findViewById(ViewIds.text_long_message);
-        progressView = findViewById(ViewIds.progress_view);
+        personalButton = findViewById(R.id.button_personal);
+        businessButton = findViewById(R.id.button_business);
+        longMessageView = (TextView) findViewById(R.id.text_long_message);
+        progressView = findViewById(R.id.progress_view);
     }
 
     @Override
@@ -93,10 +93,10 @@ public class PushSwitchAccountActivity extends CachedViewActivity implements Pus
 
         // Clicks are throttled, and the userId extra is read at click time, so it can be null if
         // the intent never set it.
-        RxView.a(businessButton).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(businessButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> presenter.onBusinessClicked(getIntent().getStringExtra("userId")));
 
-        RxView.a(personalButton).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(personalButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> presenter.onPersonalClicked(getIntent().getStringExtra("userId")));
     }
 

@@ -7,7 +7,7 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
 /**
  * Must get init() before any click handler runs, because every method reads loginManager.
  */
-public class PushSwitchAccountPresenter extends d_2<PushSwitchAccountView> {
+public class PushSwitchAccountPresenter extends MvpPresenter<PushSwitchAccountView> {
 
     private LoginManager loginManager;
     private SyncProcessor.SyncNotificator syncNotificator;
@@ -24,7 +24,7 @@ public class PushSwitchAccountPresenter extends d_2<PushSwitchAccountView> {
     private void handleUserSelection(Profile profile, String userId) {
         // If the id names the user already logged in, the notification opens without a profile
         // switch; an empty or null id falls through to the switch.
-        if(org.apache.commons.lang3.d_2.j(userId) && userId.equals(loginManager.getCurrentUser().getId())) {
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(userId) && userId.equals(loginManager.getCurrentUser().getId())) {
             getViewState().openNotificationScreen();
         } else {
             switchProfile(profile);

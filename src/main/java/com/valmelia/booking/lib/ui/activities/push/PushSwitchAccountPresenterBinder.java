@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.push;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Binds a single LOCAL presenter, created fresh by providePresenter, into the activity's presenter
  * field.
  */
-public class PushSwitchAccountPresenterBinder extends h<PushSwitchAccountActivity> {
+public class PushSwitchAccountPresenterBinder extends PresenterBinder<PushSwitchAccountActivity> {
     @Override
     public List<PresenterField<PushSwitchAccountActivity>> getPresenterFields() {
         List<PresenterField<PushSwitchAccountActivity>> presenters = new ArrayList<>();
@@ -28,13 +28,13 @@ public class PushSwitchAccountPresenterBinder extends h<PushSwitchAccountActivit
         }
 
         @Override
-        public void bind(PushSwitchAccountActivity target, d_2 presenter) {
+        public void bind(PushSwitchAccountActivity target, MvpPresenter presenter) {
             // The cast holds because providePresenter always returns a PushSwitchAccountPresenter.
             target.presenter = (PushSwitchAccountPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PushSwitchAccountActivity activity) {
+        public MvpPresenter<?> providePresenter(PushSwitchAccountActivity activity) {
             return new PushSwitchAccountPresenter();
         }
     }

@@ -2,19 +2,19 @@ package com.valmelia.booking.lib.ui.activities.push;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Records each view call as a command and forwards it to the attached views, the same pattern used
  * in PasswordConfirmationViewState.
  */
-public class PushSwitchAccountViewState extends a<PushSwitchAccountView> implements PushSwitchAccountView {
+public class PushSwitchAccountViewState extends MvpViewState<PushSwitchAccountView> implements PushSwitchAccountView {
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
         // Recorded before the check below, so the call is kept when no view is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // Returns early when no view is attached, and the second mViewCommands call is then
         // skipped.
@@ -26,14 +26,14 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
 
         // Reached only after all attached views have run the call.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showLongMessage(String message) {
         ShowLongMessageCommand command = new ShowLongMessageCommand(message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -42,14 +42,14 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
             view.showLongMessage(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -58,13 +58,13 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void closeScreen() {
         CloseScreenCommand command = new CloseScreenCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -73,13 +73,13 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
             view.closeScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -88,14 +88,14 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void openNotificationScreen() {
         OpenNotificationScreenCommand command = new OpenNotificationScreenCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -104,16 +104,16 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
             view.openNotificationScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class ShowErrorCommand extends b_2<PushSwitchAccountView> {
+    public class ShowErrorCommand extends ViewCommand<PushSwitchAccountView> {
 
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.error = error;
         }
@@ -124,10 +124,10 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
     }
 
-    public class HideProgressCommand extends b_2<PushSwitchAccountView> {
+    public class HideProgressCommand extends ViewCommand<PushSwitchAccountView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -136,12 +136,12 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
     }
 
-    public class ShowLongMessageCommand extends b_2<PushSwitchAccountView> {
+    public class ShowLongMessageCommand extends ViewCommand<PushSwitchAccountView> {
 
         public final String message;
 
         ShowLongMessageCommand(String message) {
-            super("showLongMessage", d.a.a.l.d.b_2.class);
+            super("showLongMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.message = message;
         }
@@ -152,10 +152,10 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
     }
 
-    public class OpenNotificationScreenCommand extends b_2<PushSwitchAccountView> {
+    public class OpenNotificationScreenCommand extends ViewCommand<PushSwitchAccountView> {
 
         OpenNotificationScreenCommand() {
-            super("openNotificationScreen", d.a.a.l.d.b_2.class);
+            super("openNotificationScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -164,9 +164,9 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
     }
 
-    public class ShowProgressCommand extends b_2<PushSwitchAccountView> {
+    public class ShowProgressCommand extends ViewCommand<PushSwitchAccountView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -175,10 +175,10 @@ public class PushSwitchAccountViewState extends a<PushSwitchAccountView> impleme
         }
     }
 
-    public class CloseScreenCommand extends b_2<PushSwitchAccountView> {
+    public class CloseScreenCommand extends ViewCommand<PushSwitchAccountView> {
 
         CloseScreenCommand() {
-            super("closeScreen", d.a.a.l.d.b_2.class);
+            super("closeScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

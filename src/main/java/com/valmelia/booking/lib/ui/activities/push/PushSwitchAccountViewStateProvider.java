@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.push;
 
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Gives the mvp library a new PushSwitchAccountViewState for this screen.
  */
-public class PushSwitchAccountViewStateProvider extends k {
+public class PushSwitchAccountViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends d.a.a.g_2> getViewState() {
+    public MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new PushSwitchAccountViewState();
     }
 }

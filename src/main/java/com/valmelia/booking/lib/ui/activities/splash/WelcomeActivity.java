@@ -18,7 +18,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.BaseApplication;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.network.WsClient;
@@ -75,7 +75,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     @Override
     public void openProfileScreen(boolean withBackStack, String invalidCardId) {
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createHomeIntent(this));
         stackBuilder.a(ProfileActivity.createInvalidCardIntent(this, invalidCardId));
         navigateWithOptionalSwitch(stackBuilder, withBackStack, 1);
@@ -99,17 +99,17 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     public void bindClickListeners() {
 
-        RxView.a(loginButton)
+        RxView.clicks(loginButton)
             .compose(ViewRxTransformers.throttleClicks())
             .subscribe(avoid -> onLoginClicked());
 
-        RxView.a(registerButton)
+        RxView.clicks(registerButton)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(avoid -> presenter.onRegisterRequested());
 
         // The long-click source always consumes the event; the filter lets only production builds
         // reach the config screen.
-        RxView.d(loginButton, () -> Boolean.TRUE)
+        RxView.longClicks(loginButton, () -> Boolean.TRUE)
                 .filter(avoid -> ((BaseApplication) getApplication()).isProduction())
                 .subscribe(avoid -> presenter.onConfigRequested());
     }
@@ -127,7 +127,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     @Override
     public void openBookingRatingScreen(Long bookingId, boolean withBackStack) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createHomeIntent(this));
         stackBuilder.a(RateActivity.createIntent(this, bookingId));
         navigateWithOptionalSwitch(stackBuilder, withBackStack, 3);
@@ -153,7 +153,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     private void navigateWithOptionalSwitch(TaskStackBuilder stackBuilder, boolean withBackStack, int requestCode) {
         if (withBackStack) {
             // Put push switcher into stack; it receives the target stack as a pending intent
-            TaskStackBuilder switcherStack = TaskStackBuilder.j(this);
+            TaskStackBuilder switcherStack = TaskStackBuilder.create(this);
             switcherStack.a(navigationManager.createHomeIntent(this));
             switcherStack.a(PushSwitchAccountActivity.createIntent(this, stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT)));
             switcherStack.n();
@@ -164,8 +164,8 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
 
     @Override
     protected void injectViews() {
-        loginButton = (Button) findViewById(ViewIds.login_button);
-        registerButton = (Button) findViewById(ViewIds.register_button);
+        loginButton = (Button) findViewById(R.id.login_button);
+        registerButton = (Button) findViewById(R.id.register_button);
     }
 
     /**
@@ -231,7 +231,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     @Override
     public void openBookingDetailsScreen(Long bookingId, boolean withBackStack) {
-        TaskStackBuilder stackBuilder = TaskStackBuilder.j(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.a(navigationManager.createHomeIntent(this));
         stackBuilder.a(navigationManager.createBookingsIntent(this));
         stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, bookingId));
@@ -250,7 +250,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      * leaves the screen as it is, with no buttons and no navigation.
      */
     protected void checkPlayServices() {
-        googleApi = GoogleApiAvailability.r();
+        googleApi = GoogleApiAvailability.getInstance();
         int result = googleApi.i(this);
         if (result == ConnectionResult.SUCCESS) {
             presenter.checkAuthAndStart();

@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.schedulers.Schedulers;
 
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Decides where the splash screen leads: finish dialog when the feature flag is off, login buttons
  * without valid auth, otherwise the screen for a pending push notification.
  */
-public class WelcomePresenter extends d_2<WelcomeView> {
+public class WelcomePresenter extends MvpPresenter<WelcomeView> {
 
     private static final String LOG_TAG = "com.valmelia.booking.lib.ui.activities.splash.k";
     private SyncProcessor syncProcessor;
@@ -38,7 +38,7 @@ public class WelcomePresenter extends d_2<WelcomeView> {
      * checkAuthAndStart ensures before routing.
      */
     private boolean isOtherUser(String contactId) {
-        return StringUtils.j(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
+        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
     }
 
     private boolean hasPendingNotification() {
@@ -110,7 +110,7 @@ public class WelcomePresenter extends d_2<WelcomeView> {
      * are logged and never reach the UI.
      */
     private void markNotificationDelivered(String uuid) {
-        if (StringUtils.j(uuid)) {
+        if (StringUtils.isNotBlank(uuid)) {
             wsClient.updatePushNotificationStatus(uuid, "DELIVERED")
                     .retry(1)
                     .subscribeOn(Schedulers.io())
@@ -159,7 +159,7 @@ public class WelcomePresenter extends d_2<WelcomeView> {
         this.jobId = (jobId != null) ? Long.valueOf(jobId) : null;
         // Removes surrounding whitespace so the comparison with the current user's contact id
         // ignores padding.
-        this.contactId = StringUtils.c(contactId);
+        this.contactId = StringUtils.defaultString(contactId);
         this.notificationType = NotificationType.fromString(notificationType);
         this.messageId = messageId;
         this.creditCardId = creditCardId;

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.splash;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Declares the one presenter field of WelcomeActivity, created fresh per activity (LOCAL type) and
  * written into its presenter field by bind.
  */
-public class WelcomePresenterProvider extends h<WelcomeActivity> {
+public class WelcomePresenterProvider extends PresenterBinder<WelcomeActivity> {
     @Override
     public List<PresenterField<WelcomeActivity>> getPresenterFields() {
         List<PresenterField<WelcomeActivity>> presenterFields = new ArrayList<PresenterField<WelcomeActivity>>();
@@ -30,12 +30,12 @@ public class WelcomePresenterProvider extends h<WelcomeActivity> {
         }
 
         @Override
-        public void bind(WelcomeActivity delegate, d_2 presenter) {
+        public void bind(WelcomeActivity delegate, MvpPresenter presenter) {
             delegate.presenter = (WelcomePresenter)presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(WelcomeActivity delegate) {
+        public MvpPresenter<?> providePresenter(WelcomeActivity delegate) {
             return new WelcomePresenter();
         }
     }

@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
-import app.presenters.g_2;
+import com.arellomobile.mvp.MvpView;
 
 /**
  * Navigation and UI calls the presenter makes through its view state; each may be queued and
  * replayed, so each must be fine to run again on a new activity instance.
  */
-public interface WelcomeView extends g_2 {
+public interface WelcomeView extends MvpView {
 
     /**
      * Navigate to account chooser

@@ -1,19 +1,19 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Each call records a command, sends it to every attached view, then drops it. With no view
  * attached the command stays queued and is replayed when a view attaches.
  */
-public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
+public class WelcomeViewState extends MvpViewState<WelcomeView> implements WelcomeView {
 
     @Override
     public void openAccountChooser() {
         OpenAccountChooserCommand command = new OpenAccountChooserCommand();
         // Added before delivery so a view that attaches during the loop still receives it.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // Returning here on purpose leaves the command queued for the next attached view.
         if (this.mViews == null || this.mViews.isEmpty()) {
@@ -25,13 +25,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
 
         // Removed only after all views have run it, so it is not replayed to them.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openProfileScreen(boolean useImmediateSwitch, String creditCardId) {
         OpenProfileScreenCommand command = new OpenProfileScreenCommand(useImmediateSwitch, creditCardId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -41,13 +41,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openProfileScreen(useImmediateSwitch, creditCardId);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showButtons() {
         ShowButtonsCommand command = new ShowButtonsCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -57,13 +57,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.showButtons();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showFinishDialog() {
         ShowFinishDialogCommand command = new ShowFinishDialogCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -73,13 +73,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.showFinishDialog();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openBookingRatingScreen(Long jobId, boolean useImmediateSwitch) {
         OpenBookingRatingScreenCommand command = new OpenBookingRatingScreenCommand(jobId, useImmediateSwitch);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -89,13 +89,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openBookingRatingScreen(jobId, useImmediateSwitch);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openHomeScreen() {
         OpenHomeActivityCommand command = new OpenHomeActivityCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -105,14 +105,14 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openHomeScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void openConfigScreen() {
         OpenConfigActivityCommand command = new OpenConfigActivityCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -122,13 +122,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openConfigScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openLoginScreen(boolean useImmediateSwitch) {
         OpenLoginActivityCommand command = new OpenLoginActivityCommand(useImmediateSwitch);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -138,13 +138,13 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openLoginScreen(useImmediateSwitch);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openBookingDetailsScreen(Long jobId, boolean useImmediateSwitch) {
         OpenBookingDetailsScreenCommand command = new OpenBookingDetailsScreenCommand(jobId, useImmediateSwitch);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -154,15 +154,15 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
             view.openBookingDetailsScreen(jobId, useImmediateSwitch);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
-    public class OpenAccountChooserCommand extends b_2<WelcomeView> {
+    public class OpenAccountChooserCommand extends ViewCommand<WelcomeView> {
         OpenAccountChooserCommand() {
             // Every command uses the same strategy class, which decides how the queue keeps or
             // replaces it.
-            super("openAccountChooser", d.a.a.l.d.b_2.class);
+            super("openAccountChooser", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -171,12 +171,12 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenProfileScreenCommand extends b_2<WelcomeView> {
+    public class OpenProfileScreenCommand extends ViewCommand<WelcomeView> {
         public final boolean useImmediateSwitch;
         public final String creditCardId;
 
         OpenProfileScreenCommand(boolean useImmediateSwitch, String creditCardId) {
-            super("openProfileScreen", d.a.a.l.d.b_2.class);
+            super("openProfileScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.useImmediateSwitch = useImmediateSwitch;
             this.creditCardId = creditCardId;
         }
@@ -187,9 +187,9 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class ShowButtonsCommand extends b_2<WelcomeView> {
+    public class ShowButtonsCommand extends ViewCommand<WelcomeView> {
         ShowButtonsCommand() {
-            super("showButtons", d.a.a.l.d.b_2.class);
+            super("showButtons", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -198,9 +198,9 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class ShowFinishDialogCommand extends b_2<WelcomeView> {
+    public class ShowFinishDialogCommand extends ViewCommand<WelcomeView> {
         ShowFinishDialogCommand() {
-            super("showFinishDialog", d.a.a.l.d.b_2.class);
+            super("showFinishDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -209,12 +209,12 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenBookingRatingScreenCommand extends b_2<WelcomeView> {
+    public class OpenBookingRatingScreenCommand extends ViewCommand<WelcomeView> {
         public final Long jobId;
         public final boolean useImmediateSwitch;
 
         OpenBookingRatingScreenCommand(Long jobId, boolean useImmediateSwitch) {
-            super("openBookingRatingScreen", d.a.a.l.d.b_2.class);
+            super("openBookingRatingScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.jobId = jobId;
             this.useImmediateSwitch = useImmediateSwitch;
         }
@@ -225,11 +225,11 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenHomeActivityCommand extends b_2<WelcomeView> {
+    public class OpenHomeActivityCommand extends ViewCommand<WelcomeView> {
         OpenHomeActivityCommand() {
             // The tag "openHomeActivity" differs from the method name openHomeScreen; strategies
             // that match commands by tag depend on this string.
-            super("openHomeActivity", d.a.a.l.d.b_2.class);
+            super("openHomeActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -238,9 +238,9 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenConfigActivityCommand extends b_2<WelcomeView> {
+    public class OpenConfigActivityCommand extends ViewCommand<WelcomeView> {
         OpenConfigActivityCommand() {
-            super("openConfigActivity", d.a.a.l.d.b_2.class);
+            super("openConfigActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -249,7 +249,7 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenLoginActivityCommand extends b_2<WelcomeView> {
+    public class OpenLoginActivityCommand extends ViewCommand<WelcomeView> {
         public final boolean withBackStack;
 
         /**
@@ -257,7 +257,7 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
          * uses as its back-stack switch.
          */
         OpenLoginActivityCommand(boolean useImmediateSwitch) {
-            super("openLoginActivity", d.a.a.l.d.b_2.class);
+            super("openLoginActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             withBackStack = useImmediateSwitch;
         }
 
@@ -267,12 +267,12 @@ public class WelcomeViewState extends a<WelcomeView> implements WelcomeView {
         }
     }
 
-    public class OpenBookingDetailsScreenCommand extends b_2<WelcomeView> {
+    public class OpenBookingDetailsScreenCommand extends ViewCommand<WelcomeView> {
         public final Long jobId;
         public final boolean useImmediateSwitch;
 
         OpenBookingDetailsScreenCommand(Long jobId, boolean useImmediateSwitch) {
-            super("openBookingDetailsScreen", d.a.a.l.d.b_2.class);
+            super("openBookingDetailsScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.jobId = jobId;
             this.useImmediateSwitch = useImmediateSwitch;
         }

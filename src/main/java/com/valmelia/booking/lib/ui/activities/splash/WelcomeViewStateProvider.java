@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.splash;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the command-recording view state that the presenter's view calls go through.
  */
-public class WelcomeViewStateProvider extends k {
+public class WelcomeViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new WelcomeViewState();
     }
 }

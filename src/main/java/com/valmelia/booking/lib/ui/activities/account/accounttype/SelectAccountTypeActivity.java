@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.model.LoginDetails;
 import com.valmelia.booking.lib.model.Profile;
@@ -28,8 +28,8 @@ public class SelectAccountTypeActivity extends CachedViewActivity {
 
     @Override
     protected void injectViews() {
-        View loginBusinessView = findViewById(ViewIds.login_business);
-        View loginPersonalView = findViewById(ViewIds.login_personal);
+        View loginBusinessView = findViewById(R.id.login_business);
+        View loginPersonalView = findViewById(R.id.login_personal);
 
         // Builds details for the profile opposite to the current one: BUSINESS gives PRIVATE, and
         // anything else gives BUSINESS.
@@ -39,10 +39,10 @@ public class SelectAccountTypeActivity extends CachedViewActivity {
         // Any profile other than BUSINESS is labelled as personal.
         String type = getString(details.getProfile() == Profile.BUSINESS ? StringResources.business : StringResources.personal);
         String message = LocalizedStrings.getFormattedString(StringResources.common_your_password_has_changed,
-                org.apache.commons.lang3.d_2.o(type), details.getEmail());
-        ((TextView) findViewById(ViewIds.text_long_message)).setText(message);
+                org.apache.commons.lang3.StringUtils.lowerCase(type), details.getEmail());
+        ((TextView) findViewById(R.id.text_long_message)).setText(message);
 
-        RxView.a(loginBusinessView)
+        RxView.clicks(loginBusinessView)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     // The caller reads result code 1 for the business choice and 2 for the
@@ -51,7 +51,7 @@ public class SelectAccountTypeActivity extends CachedViewActivity {
                     finish();
                 });
 
-        RxView.a(loginPersonalView)
+        RxView.clicks(loginPersonalView)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     setResult(2);

@@ -1,11 +1,11 @@
 package com.valmelia.booking.lib.ui.activities.account.addcreditcard
 
-import app.presenters.core.BaseView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Receives the outcome of adding a card.
  */
-interface AddCardResultView : BaseView {
+interface AddCardResultView : MvpView {
 
     /**
      * errorMessage may be null when no text is available.

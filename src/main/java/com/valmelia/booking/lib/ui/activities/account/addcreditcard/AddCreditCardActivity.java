@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.google.inject.Inject;
-import com.valmelia.booking.base.DrawableIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -108,18 +108,18 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
 
     @Override
     protected void injectViews() {
-        scanButton          = findViewById(ViewIds.button_scan_cc);
-        saveButton          = findViewById(ViewIds.button_save_cc);
-        numberEditText      = findViewById(ViewIds.edit_cc_number);
-        holderNameEditText  = findViewById(ViewIds.edit_holder_name);
-        cvvEditText         = findViewById(ViewIds.edit_cc_cvv);
-        postcodeEditText    = findViewById(ViewIds.edit_cc_postcode);
-        expiryEditText      = findViewById(ViewIds.edit_cc_expiry_date);
-        warningTextView     = findViewById(ViewIds.text_warning);
-        snackbarLayout      = findViewById(ViewIds.layout_snackbar);
-        skipButton          = findViewById(ViewIds.button_skip);
+        scanButton          = findViewById(R.id.button_scan_cc);
+        saveButton          = findViewById(R.id.button_save_cc);
+        numberEditText      = findViewById(R.id.edit_cc_number);
+        holderNameEditText  = findViewById(R.id.edit_holder_name);
+        cvvEditText         = findViewById(R.id.edit_cc_cvv);
+        postcodeEditText    = findViewById(R.id.edit_cc_postcode);
+        expiryEditText      = findViewById(R.id.edit_cc_expiry_date);
+        warningTextView     = findViewById(R.id.text_warning);
+        snackbarLayout      = findViewById(R.id.layout_snackbar);
+        skipButton          = findViewById(R.id.button_skip);
         billingAddressEditText
-                            = findViewById(ViewIds.edit_cc_billing_address);
+                            = findViewById(R.id.edit_cc_billing_address);
 
         // Defaults to hidden when the caller did not set the extra.
         final boolean isSkipButtonVisible = getIntent().getBooleanExtra("extra_skip_button_visible", false);
@@ -294,7 +294,7 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
      * onRequestPermissionsResult once access is granted.
      */
     private void checkCameraPermissionAndScan() {
-        if (c.f.e.a.a(this, Manifest.permission.CAMERA)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
 
             startCardScan();
@@ -412,13 +412,13 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
         int resourceId;
         switch (type) {
             case VISA:
-                resourceId = DrawableIds.ic_visa;
+                resourceId = R.drawable.ic_visa;
                 break;
             case MASTERCARD:
-                resourceId = DrawableIds.ic_mastercard;
+                resourceId = R.drawable.ic_mastercard;
                 break;
             case AMEX:
-                resourceId = DrawableIds.ic_amex;
+                resourceId = R.drawable.ic_amex;
                 break;
             // Unlisted card types pass 0, which removes the icon from the field.
             default:
@@ -455,16 +455,16 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.a_add_credit_card);
 
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(StringResources.add_new_card));
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         injectViews();
 
         // The scan button is hidden while the listener reports true
-        f.a.a.a.b_2.b(this, active -> scanButton.setVisibility(active ? View.GONE : View.VISIBLE));
+        net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, active -> scanButton.setVisibility(active ? View.GONE : View.VISIBLE));
 
         final boolean showCreditCardRequiredWarning = getIntent().getBooleanExtra("showCreditCardRequiredWarning", false);
         // Runs after injectViews, so any view calls the presenter makes while being set up have

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.account.addcreditcard;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Binds a single local CreditCardPresenter to the activity's presenter field.
  */
-public class AddCreditCardPresenterProvider extends h<AddCreditCardActivity> {
+public class AddCreditCardPresenterProvider extends PresenterBinder<AddCreditCardActivity> {
 
     @Override
     public List<PresenterField<AddCreditCardActivity>> getPresenterFields() {
@@ -31,13 +31,13 @@ public class AddCreditCardPresenterProvider extends h<AddCreditCardActivity> {
         }
 
         @Override
-        public void bind(AddCreditCardActivity view, d_2 presenter) {
+        public void bind(AddCreditCardActivity view, MvpPresenter presenter) {
             // Writes to the package-private presenter field of the activity.
             view.presenter = (CreditCardPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(AddCreditCardActivity delegated) {
+        public MvpPresenter<?> providePresenter(AddCreditCardActivity delegated) {
             return new CreditCardPresenter();
         }
     }

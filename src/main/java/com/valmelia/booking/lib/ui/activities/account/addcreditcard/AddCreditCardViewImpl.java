@@ -12,7 +12,7 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
     @Override
     public void onFailure(String declineMessage) {
         ShowDeclinedCommand showDeclinedCommand = new ShowDeclinedCommand(declineMessage);
-        mViewCommands.b(showDeclinedCommand);
+        mViewCommands.beforeApply(showDeclinedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -22,13 +22,13 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
             view.onFailure(declineMessage);
         }
 
-        mViewCommands.a(showDeclinedCommand);
+        mViewCommands.afterApply(showDeclinedCommand);
     }
 
     @Override
     public void onSuccess() {
         OnSuccessCommand onSuccessCommand = new OnSuccessCommand();
-        mViewCommands.b(onSuccessCommand);
+        mViewCommands.beforeApply(onSuccessCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -38,13 +38,13 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
             view.onSuccess();
         }
 
-        mViewCommands.a(onSuccessCommand);
+        mViewCommands.afterApply(onSuccessCommand);
     }
 
     @Override
     public void onCancel() {
         ShowSecureErrorCommand showSecureErrorCommand = new ShowSecureErrorCommand();
-        mViewCommands.b(showSecureErrorCommand);
+        mViewCommands.beforeApply(showSecureErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -54,7 +54,7 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
             view.onCancel();
         }
 
-        mViewCommands.a(showSecureErrorCommand);
+        mViewCommands.afterApply(showSecureErrorCommand);
     }
 
 
@@ -66,7 +66,7 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
         public final String declineMessage;
 
         ShowDeclinedCommand(String declineMessage) {
-            super("showDeclined", d.a.a.l.d.b_2.class);
+            super("showDeclined", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.declineMessage = declineMessage;
         }
 
@@ -78,7 +78,7 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
 
     public class ShowSecureErrorCommand extends ViewCommand<AddCardResultView> {
         ShowSecureErrorCommand() {
-            super("showSecureError", d.a.a.l.d.b_2.class);
+            super("showSecureError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -89,7 +89,7 @@ public class AddCreditCardViewImpl extends MvpViewState<AddCardResultView> imple
 
     public class OnSuccessCommand extends ViewCommand<AddCardResultView> {
         OnSuccessCommand() {
-            super("onSuccess", d.a.a.l.d.b_2.class);
+            super("onSuccess", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

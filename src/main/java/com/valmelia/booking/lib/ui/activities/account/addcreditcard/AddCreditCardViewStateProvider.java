@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.account.addcreditcard;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the view state for the add credit card screen.
  */
-public class AddCreditCardViewStateProvider extends k {
+public class AddCreditCardViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new CreditCardViewStateImpl();
     }
 }

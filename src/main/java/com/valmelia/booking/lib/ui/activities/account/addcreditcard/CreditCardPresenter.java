@@ -18,13 +18,13 @@ import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import io.card.payment.CardType;
 
 import java.util.Calendar;
 
-import kotlin.text.k;
+import kotlin.text.StringsKt;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the add-credit-card screen. Each field shows errors only after the user has
  * finished it once or filled it completely, so partial typing does not flag errors.
  */
-public class CreditCardPresenter extends d_2<AddCreditCardView> {
+public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
 
     private LoginManager loginManager;
     private WsClient wsClient;
@@ -191,7 +191,7 @@ public class CreditCardPresenter extends d_2<AddCreditCardView> {
     private void validateExpiryFormat(String expiry) throws ValidationException {
         // Counts the '/' characters. Exactly one is required, although its position is not checked
         // here.
-        if (k.o0(expiry, character -> character.equals('/')) != 1) {
+        if (StringsKt.count(expiry, character -> character.equals('/')) != 1) {
             ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
             builder.setCode(1053);
             throw builder.build();
@@ -318,13 +318,13 @@ public class CreditCardPresenter extends d_2<AddCreditCardView> {
     }
 
     private void updateBillingAddressError(String address) {
-        boolean error = org.apache.commons.lang3.d_2.i(address);
+        boolean error = org.apache.commons.lang3.StringUtils.isEmpty(address);
         getViewState().showBillingAddressError(error);
     }
 
     private void updateCvvError(String cvv) {
         // No error is shown for an empty field, only for invalid text that is not empty.
-        boolean error = !CreditCardBusinessLogic.cvvIsValid(cvv) && org.apache.commons.lang3.d_2.k(cvv);
+        boolean error = !CreditCardBusinessLogic.cvvIsValid(cvv) && org.apache.commons.lang3.StringUtils.isNotEmpty(cvv);
         getViewState().showCVVError(error);
     }
 
@@ -337,25 +337,25 @@ public class CreditCardPresenter extends d_2<AddCreditCardView> {
         } catch (ValidationException exception) {
             // A parse failure is flagged only when something was typed, so an empty expiry shows
             // no error.
-            boolean invalid = org.apache.commons.lang3.d_2.k(expiry);
+            boolean invalid = org.apache.commons.lang3.StringUtils.isNotEmpty(expiry);
             getViewState().showExpiryDateError(invalid);
         }
     }
 
     private void updateHolderNameError(String holderName) {
-        boolean holderNameError = !CreditCardBusinessLogic.ccHolderNameIsValid(holderName) && org.apache.commons.lang3.d_2.k(holderName);
+        boolean holderNameError = !CreditCardBusinessLogic.ccHolderNameIsValid(holderName) && org.apache.commons.lang3.StringUtils.isNotEmpty(holderName);
         getViewState().showHolderNameError(holderNameError);
     }
 
     private void updateCardNumberError(String cardNumber) {
-        boolean numberError = !CreditCardBusinessLogic.ccNumberIsValid(cardNumber) && org.apache.commons.lang3.d_2.k(cardNumber);
+        boolean numberError = !CreditCardBusinessLogic.ccNumberIsValid(cardNumber) && org.apache.commons.lang3.StringUtils.isNotEmpty(cardNumber);
         // The card number error goes to showCCVError, which is a different method from the CVV's
         // showCVVError.
         getViewState().showCCVError(numberError);
     }
 
     private void updatePostcodeError(String postcode) {
-        boolean error = !CreditCardBusinessLogic.ccPostcodeIsValid(postcode) && org.apache.commons.lang3.d_2.k(postcode);
+        boolean error = !CreditCardBusinessLogic.ccPostcodeIsValid(postcode) && org.apache.commons.lang3.StringUtils.isNotEmpty(postcode);
         getViewState().showPostcodeError(error);
     }
 }

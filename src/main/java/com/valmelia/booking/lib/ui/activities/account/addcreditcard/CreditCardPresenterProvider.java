@@ -1,17 +1,17 @@
 package com.valmelia.booking.lib.ui.activities.account.addcreditcard;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class CreditCardPresenterProvider extends k {
+public class CreditCardPresenterProvider extends ViewStateProvider {
     public CreditCardPresenterProvider() {
     }
 
     /**
      * Each call returns a new view state, so no queued commands are shared between presenters.
      */
-    @Override public a<? extends g_2> getViewState() {
+    @Override public MvpViewState<? extends MvpView> getViewState() {
         return new AddCreditCardScreenViewState();
     }
 }

@@ -11,10 +11,10 @@ import java.util.Iterator;
  * Each method queues a command first, with b, so views attached later replay it. It then applies
  * the command to every attached view and calls a on the command once the views have it.
  */
-public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implements AddCreditCardView {
+public class CreditCardViewStateImpl extends com.arellomobile.mvp.viewstate.MvpViewState<AddCreditCardView> implements AddCreditCardView {
     @Override public void setExpiryDate(String expiry) {
         SetExpiryDateCommand command = new SetExpiryDateCommand(expiry);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         // With no view attached, the command stays queued for replay when a view attaches.
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
@@ -24,13 +24,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setExpiryDate(expiry);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setHolderName(String name) {
         SetHolderNameCommand command = new SetHolderNameCommand(name);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -39,13 +39,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setHolderName(name);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setCCNumberMaxLength(int length) {
         SetCardNumberMaxLengthCommand command = new SetCardNumberMaxLengthCommand(length);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -54,7 +54,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setCCNumberMaxLength(length);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -64,7 +64,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      */
     @Override public void onCreditCardSaved(CreditCard card) {
         CreditCardSavedCommand command = new CreditCardSavedCommand(card);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -73,13 +73,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.onCreditCardSaved(card);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showCcIcon(CardType type) {
         ShowCardIconCommand command = new ShowCardIconCommand(type);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -88,7 +88,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showCcIcon(type);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -97,7 +97,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      */
     @Override public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -106,13 +106,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showError(exception);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setCCNumber(String cardNumber) {
         SetCardNumberCommand command = new SetCardNumberCommand(cardNumber);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -121,13 +121,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setCCNumber(cardNumber);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setOnActionListener() {
         SetOnActionListenerCommand command = new SetOnActionListenerCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -136,13 +136,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setOnActionListener();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showPostcodeError(boolean error) {
         ShowPostcodeErrorCommand command = new ShowPostcodeErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -151,13 +151,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showPostcodeError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setSaveEnabled(boolean enabled) {
         SetSaveEnabledCommand command = new SetSaveEnabledCommand(enabled);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -166,13 +166,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setSaveEnabled(enabled);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showCVVError(boolean error) {
         ShowCvvErrorCommand command = new ShowCvvErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -181,13 +181,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showCVVError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showHolderNameError(boolean error) {
         ShowHolderNameErrorCommand command = new ShowHolderNameErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -196,13 +196,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showHolderNameError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -211,7 +211,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.hideProgress();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -220,7 +220,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      */
     @Override public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -229,13 +229,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showProgress();
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showExpiryDateError(boolean error) {
         ShowExpiryDateErrorCommand command = new ShowExpiryDateErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -244,13 +244,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showExpiryDateError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showCCVError(boolean error) {
         ShowCCVErrorCommand command = new ShowCCVErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -259,13 +259,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showCCVError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setBillingAddressVisible(boolean billingAddressVisible) {
         SetBillingAddressVisibleCommand command = new SetBillingAddressVisibleCommand(billingAddressVisible);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -274,13 +274,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setBillingAddressVisible(billingAddressVisible);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showBillingAddressError(boolean error) {
         ShowBillingAddressErrorCommand command = new ShowBillingAddressErrorCommand(error);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -289,13 +289,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showBillingAddressError(error);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void setPostcodeVisible(boolean postcodeVisible) {
         SetPostcodeVisibleCommand command = new SetPostcodeVisibleCommand(postcodeVisible);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -304,13 +304,13 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.setPostcodeVisible(postcodeVisible);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
     @Override public void showWarning(String warning) {
         ShowWarningCommand command = new ShowWarningCommand(warning);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews != null && !this.mViews.isEmpty()) {
             Iterator i = this.mViews.iterator();
 
@@ -319,7 +319,7 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
                 v.showWarning(warning);
             }
 
-            this.mViewCommands.a(command);
+            this.mViewCommands.afterApply(command);
         }
     }
 
@@ -327,11 +327,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      * Replays setExpiryDate. The tag and the strategy class passed to super decide how this
      * command replaces or piles up with earlier queued ones.
      */
-    public class SetExpiryDateCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetExpiryDateCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final String expiryDate;
 
         SetExpiryDateCommand(String expiryDate) {
-            super("setExpiryDate", d.a.a.l.d.b_2.class);
+            super("setExpiryDate", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.expiryDate = expiryDate;
         }
 
@@ -341,11 +341,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetHolderNameCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetHolderNameCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final String holderName;
 
         SetHolderNameCommand(String holderName) {
-            super("setHolderName", d.a.a.l.d.b_2.class);
+            super("setHolderName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.holderName = holderName;
         }
 
@@ -355,11 +355,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetCardNumberMaxLengthCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetCardNumberMaxLengthCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final int maxLength;
 
         SetCardNumberMaxLengthCommand(int maxLength) {
-            super("setCCNumberMaxLength", d.a.a.l.d.b_2.class);
+            super("setCCNumberMaxLength", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.maxLength = maxLength;
         }
 
@@ -369,11 +369,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class CreditCardSavedCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class CreditCardSavedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final CreditCard card;
 
         CreditCardSavedCommand(CreditCard card) {
-            super("onCreditCardSaved", d.a.a.l.d.b_2.class);
+            super("onCreditCardSaved", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.card = card;
         }
 
@@ -383,11 +383,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowCardIconCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowCardIconCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final CardType cardType;
 
         ShowCardIconCommand(CardType cardType) {
-            super("showCcIcon", d.a.a.l.d.b_2.class);
+            super("showCcIcon", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.cardType = cardType;
         }
 
@@ -401,11 +401,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      * Carries the exception object itself, so a replayed command shows the same error instance
      * again.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -415,11 +415,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetCardNumberCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetCardNumberCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final String cardNumber;
 
         SetCardNumberCommand(String cardNumber) {
-            super("setCCNumber", d.a.a.l.d.b_2.class);
+            super("setCCNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.cardNumber = cardNumber;
         }
 
@@ -429,9 +429,9 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetOnActionListenerCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetOnActionListenerCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         SetOnActionListenerCommand() {
-            super("setOnActionListener", d.a.a.l.d.b_2.class);
+            super("setOnActionListener", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -444,11 +444,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
      * Despite its name, this command carries the card number error flag and replays showCCVError,
      * not the CVV error.
      */
-    public class ShowCCVErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowCCVErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean cardNumberError;
 
         ShowCCVErrorCommand(boolean cardNumberError) {
-            super("showCCVError", d.a.a.l.d.b_2.class);
+            super("showCCVError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.cardNumberError = cardNumberError;
         }
 
@@ -458,11 +458,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowExpiryDateErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowExpiryDateErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean expiryDateError;
 
         ShowExpiryDateErrorCommand(boolean expiryDateError) {
-            super("showExpiryDateError", d.a.a.l.d.b_2.class);
+            super("showExpiryDateError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.expiryDateError = expiryDateError;
         }
 
@@ -472,9 +472,9 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -483,9 +483,9 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -497,11 +497,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
     /**
      * This command is for the CVV field and is the counterpart of ShowCCVErrorCommand.
      */
-    public class ShowCvvErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowCvvErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean cvvError;
 
         ShowCvvErrorCommand(boolean cvvError) {
-            super("showCVVError", d.a.a.l.d.b_2.class);
+            super("showCVVError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.cvvError = cvvError;
         }
 
@@ -511,11 +511,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetBillingAddressVisibleCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetBillingAddressVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean billingAddressVisible;
 
         SetBillingAddressVisibleCommand(boolean billingAddressVisible) {
-            super("setBillingAddressVisible", d.a.a.l.d.b_2.class);
+            super("setBillingAddressVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.billingAddressVisible = billingAddressVisible;
         }
 
@@ -525,11 +525,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowBillingAddressErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowBillingAddressErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean billingAddressError;
 
         ShowBillingAddressErrorCommand(boolean billingAddressError) {
-            super("showBillingAddressError", d.a.a.l.d.b_2.class);
+            super("showBillingAddressError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.billingAddressError = billingAddressError;
         }
 
@@ -539,11 +539,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowPostcodeErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowPostcodeErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean postcodeError;
 
         ShowPostcodeErrorCommand(boolean postcodeError) {
-            super("showPostcodeError", d.a.a.l.d.b_2.class);
+            super("showPostcodeError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.postcodeError = postcodeError;
         }
 
@@ -553,11 +553,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowHolderNameErrorCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowHolderNameErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean holderNameError;
 
         ShowHolderNameErrorCommand(boolean holderNameError) {
-            super("showHolderNameError", d.a.a.l.d.b_2.class);
+            super("showHolderNameError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.holderNameError = holderNameError;
         }
 
@@ -567,11 +567,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetPostcodeVisibleCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetPostcodeVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean postcodeVisible;
 
         SetPostcodeVisibleCommand(boolean postcodeVisible) {
-            super("setPostcodeVisible", d.a.a.l.d.b_2.class);
+            super("setPostcodeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.postcodeVisible = postcodeVisible;
         }
 
@@ -581,11 +581,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class ShowWarningCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class ShowWarningCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final String warning;
 
         ShowWarningCommand(String warning) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.warning = warning;
         }
 
@@ -595,11 +595,11 @@ public class CreditCardViewStateImpl extends d.a.a.l.a<AddCreditCardView> implem
         }
     }
 
-    public class SetSaveEnabledCommand extends d.a.a.l.b_2<AddCreditCardView> {
+    public class SetSaveEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddCreditCardView> {
         public final boolean saveEnabled;
 
         SetSaveEnabledCommand(boolean saveEnabled) {
-            super("setSaveEnabled", d.a.a.l.d.b_2.class);
+            super("setSaveEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.saveEnabled = saveEnabled;
         }
 

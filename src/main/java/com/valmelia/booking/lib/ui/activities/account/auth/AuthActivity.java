@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.selection.ProgressView;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
@@ -49,9 +49,9 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
     }
 
     private void setupViews() {
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
-        tabLayout = (TabLayout) findViewById(ViewIds.tab_layout);
-        pager = (SwitchViewPager) findViewById(ViewIds.pager);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        pager = (SwitchViewPager) findViewById(R.id.pager);
         pagerAdapter = new AuthPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
 
@@ -83,7 +83,7 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
             });
         } else {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             pager.setPagingEnabled(false);
             tabLayout.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
         }
 
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().y(null);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(null);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getString(StringResources.title_login_screen));
 
         // Page 1 is the business login, matching the order in which AuthPagerAdapter adds its
@@ -119,7 +119,7 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
      * it, and puts it on the back stack.
      */
     public void showDialog2(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().k();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.c(android.R.id.content, fragment, "dialog_");
         ft.h(fragment.getClass().getName());
         ft.j();
@@ -129,7 +129,7 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
     public void onBackPressed() {
         // Back first closes an open error dialog and brings the keyboard back; only when no dialog
         // is open does it leave the screen.
-        AnimatedDialogFragment fragment = (CommunicationErrorDialog) getSupportFragmentManager().f0("dialog_");
+        AnimatedDialogFragment fragment = (CommunicationErrorDialog) getSupportFragmentManager().findFragmentByTag("dialog_");
         if (fragment != null) {
             fragment.dismissSelf();
             CollectionUtils.showKeyboard(this);

@@ -11,13 +11,13 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class AuthPresenter extends d_2<AuthView> {
+public class AuthPresenter extends MvpPresenter<AuthView> {
 
     private LoginManager loginManager;
     private SyncProcessor syncProcessor;

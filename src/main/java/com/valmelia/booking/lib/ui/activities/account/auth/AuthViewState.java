@@ -6,14 +6,14 @@ import com.valmelia.booking.lib.exception.BookingException;
  * Each view call is recorded as a command, forwarded to attached views, then passed to a second
  * command hook.
  */
-public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
+public class AuthViewState extends com.arellomobile.mvp.viewstate.MvpViewState<AuthView> implements AuthView {
 
     @Override
     public void showEmailError(boolean hasError) {
         ShowEmailErrorCommand command = new ShowEmailErrorCommand(hasError);
         // The command is handed over before the early return, so it is kept even with no view
         // attached and can be replayed on attach.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached views nothing is forwarded and the second hook is skipped.
         if (mViews == null || mViews.isEmpty()) return;
@@ -23,13 +23,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
 
         // Reached only after at least one view received the call.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openBusinessPasswordReset(String email) {
         OpenBusinessPasswordResetCommand command = new OpenBusinessPasswordResetCommand(email);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -37,13 +37,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.openBusinessPasswordReset(email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openPrivatePasswordReset(String email) {
         OpenPrivatePasswordResetCommand command = new OpenPrivatePasswordResetCommand(email);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -51,13 +51,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.openPrivatePasswordReset(email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showModalError(BookingException error) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -65,13 +65,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showModalError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showNumberError(boolean hasError) {
         ShowNumberErrorCommand command = new ShowNumberErrorCommand(hasError);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -79,13 +79,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showNumberError(hasError);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -93,13 +93,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showAccountNotActivatedError(BookingException error) {
         ShowAccountNotActivatedErrorCommand command = new ShowAccountNotActivatedErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -107,13 +107,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showAccountNotActivatedError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void loginSuccess() {
         LoginSuccessCommand command = new LoginSuccessCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -121,13 +121,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.loginSuccess();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -135,13 +135,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -149,13 +149,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAccountNumberVisible(boolean visible) {
         SetAccountNumberVisibleCommand command = new SetAccountNumberVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -163,13 +163,13 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.setAccountNumberVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showPasswordError(boolean hasError) {
         ShowPasswordErrorCommand command = new ShowPasswordErrorCommand(hasError);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -177,20 +177,20 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
             view.showPasswordError(hasError);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Each command stores its arguments so apply can repeat the exact call on a view attached
      * later.
      */
-    public class ShowEmailErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowEmailErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final boolean hasError;
 
         ShowEmailErrorCommand(boolean hasError) {
             // The name string and strategy class are passed to the base command; all commands here
             // use the same strategy class.
-            super("showEmailError", d.a.a.l.d.b_2.class);
+            super("showEmailError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.hasError = hasError;
         }
 
@@ -200,14 +200,14 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class OpenBusinessPasswordResetCommand extends d.a.a.l.b_2<AuthView> {
+    public class OpenBusinessPasswordResetCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         /**
          * Holds the email passed to openBusinessPasswordReset.
          */
         public final String text;
 
         OpenBusinessPasswordResetCommand(String text) {
-            super("openBusinessPasswordReset", d.a.a.l.d.b_2.class);
+            super("openBusinessPasswordReset", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -217,14 +217,14 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class OpenPrivatePasswordResetCommand extends d.a.a.l.b_2<AuthView> {
+    public class OpenPrivatePasswordResetCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         /**
          * Holds the email passed to openPrivatePasswordReset.
          */
         public final String text;
 
         OpenPrivatePasswordResetCommand(String text) {
-            super("openPrivatePasswordReset", d.a.a.l.d.b_2.class);
+            super("openPrivatePasswordReset", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -234,11 +234,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowModalErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -248,11 +248,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowNumberErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowNumberErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final boolean hasError;
 
         ShowNumberErrorCommand(boolean hasError) {
-            super("showNumberError", d.a.a.l.d.b_2.class);
+            super("showNumberError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.hasError = hasError;
         }
 
@@ -265,9 +265,9 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
     /**
      * Carries no data; replay simply repeats the call.
      */
-    public class HideProgressCommand extends d.a.a.l.b_2<AuthView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -276,11 +276,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowAccountNotActivatedErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowAccountNotActivatedErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final BookingException error;
 
         ShowAccountNotActivatedErrorCommand(BookingException error) {
-            super("showAccountNotActivatedError", d.a.a.l.d.b_2.class);
+            super("showAccountNotActivatedError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -290,9 +290,9 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class LoginSuccessCommand extends d.a.a.l.b_2<AuthView> {
+    public class LoginSuccessCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         LoginSuccessCommand() {
-            super("loginSuccess", d.a.a.l.d.b_2.class);
+            super("loginSuccess", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -301,11 +301,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -315,9 +315,9 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -326,11 +326,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class SetAccountNumberVisibleCommand extends d.a.a.l.b_2<AuthView> {
+    public class SetAccountNumberVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final boolean visible;
 
         SetAccountNumberVisibleCommand(boolean visible) {
-            super("setAccountNumberVisible", d.a.a.l.d.b_2.class);
+            super("setAccountNumberVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -340,11 +340,11 @@ public class AuthViewState extends d.a.a.l.a<AuthView> implements AuthView {
         }
     }
 
-    public class ShowPasswordErrorCommand extends d.a.a.l.b_2<AuthView> {
+    public class ShowPasswordErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AuthView> {
         public final boolean hasError;
 
         ShowPasswordErrorCommand(boolean hasError) {
-            super("showPasswordError", d.a.a.l.d.b_2.class);
+            super("showPasswordError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.hasError = hasError;
         }
 

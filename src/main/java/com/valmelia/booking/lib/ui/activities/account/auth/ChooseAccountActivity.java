@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valmelia.booking.resources.AnimationIds;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -48,13 +48,13 @@ public class ChooseAccountActivity extends CachedViewActivity implements Tagged 
      * link.
      */
     private void setupTermsText() {
-        TextView tvTermsPolicy = (TextView) findViewById(ViewIds.text_by_continuing_you_accept);
+        TextView tvTermsPolicy = (TextView) findViewById(R.id.text_by_continuing_you_accept);
 
         String terms = BookingFormatter.formatTermsLink(StringResources.terms_and_conditions_label);
         String privacy = getString(StringResources.privacy_policy);
 
-        if (org.apache.commons.lang3.d_2.k(privacy)) {
-            if (org.apache.commons.lang3.d_2.k(terms)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(privacy)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(terms)) {
                 terms = terms + getString(StringResources.including_our);
             }
 
@@ -71,8 +71,8 @@ public class ChooseAccountActivity extends CachedViewActivity implements Tagged 
 
     @Override
     protected void injectViews() {
-        Button businessButton = (Button) findViewById(ViewIds.button_business);
-        Button personalButton = (Button) findViewById(ViewIds.button_personal);
+        Button businessButton = (Button) findViewById(R.id.button_business);
+        Button personalButton = (Button) findViewById(R.id.button_personal);
 
         this.configureToolbar(true, this.getString(StringResources.register_button_label));
         setupTermsText();

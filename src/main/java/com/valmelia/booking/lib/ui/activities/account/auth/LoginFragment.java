@@ -16,7 +16,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.selection.ProgressView;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -36,7 +36,7 @@ import com.valmelia.booking.lib.utils.FieldManager;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * A single login page; userType chooses whether this is the personal or the business login.
@@ -105,12 +105,12 @@ public class LoginFragment extends BaseFragment implements AuthView {
     };
 
     private void bindViews(View view) {
-        accountNumberField = (EditText) view.findViewById(ViewIds.et_account_no);
-        accountNumberLayout = (TextInputLayout) view.findViewById(ViewIds.til6);
-        emailField = (EditText) view.findViewById(ViewIds.et_email);
-        passwordField = (EditText) view.findViewById(ViewIds.et_password);
-        rememberText = (TextView) view.findViewById(ViewIds.tv_remember);
-        loginButton = (ProgressButton) view.findViewById(ViewIds.login_button);
+        accountNumberField = (EditText) view.findViewById(R.id.et_account_no);
+        accountNumberLayout = (TextInputLayout) view.findViewById(R.id.til6);
+        emailField = (EditText) view.findViewById(R.id.et_email);
+        passwordField = (EditText) view.findViewById(R.id.et_password);
+        rememberText = (TextView) view.findViewById(R.id.tv_remember);
+        loginButton = (ProgressButton) view.findViewById(R.id.login_button);
 
         accountNumberFieldManager = FieldManager.create(accountNumberField, true, null, null);
         emailFieldManager = FieldManager.create(emailField, true, null, null);
@@ -120,9 +120,9 @@ public class LoginFragment extends BaseFragment implements AuthView {
         emailField.addTextChangedListener(textWatcher);
         passwordField.addTextChangedListener(textWatcher);
 
-        accountDivider = view.findViewById(ViewIds.divider_account_number);
-        informationContainer = (ViewGroup) view.findViewById(ViewIds.information_container);
-        informationText = (TextView) informationContainer.findViewById(ViewIds.information);
+        accountDivider = view.findViewById(R.id.divider_account_number);
+        informationContainer = (ViewGroup) view.findViewById(R.id.information_container);
+        informationText = (TextView) informationContainer.findViewById(R.id.information);
     }
 
     public static LoginFragment newInstance(int type, int position, String accountNumber, String email) {
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
 
         // Pressing Done on the password keyboard submits the login, the same as tapping the
         // button.
-        a.b(passwordField)
+        RxTextView.editorActionEvents(passwordField)
                 .filter(textViewEditorActionEvent -> textViewEditorActionEvent.b() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(textViewEditorActionEvent -> submitLogin());
 

@@ -23,11 +23,11 @@ import com.valmelia.booking.lib.ui.view.DividerGridLayoutManager;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.CountryRepository;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
-import bindings.reactive.text.widget.TextViewEvents;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import recycler.headers.decoration.HeaderItemDecoration;
 
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class CountryCodeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.f_country_selector, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -76,12 +76,12 @@ public class CountryCodeFragment extends BaseFragment {
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(this::onCountrySelected);
 
-        searchBar = (ViewGroup) view.findViewById(ViewIds.search_bar);
-        searchView = (EditText) view.findViewById(ViewIds.search_view);
-        searchLabel = (TextView) view.findViewById(ViewIds.search_label);
+        searchBar = (ViewGroup) view.findViewById(R.id.search_bar);
+        searchView = (EditText) view.findViewById(R.id.search_view);
+        searchLabel = (TextView) view.findViewById(R.id.search_label);
 
         // First tap on the search bar expands the input field and shows the keyboard
-        RxView.a(searchBar)
+        RxView.clicks(searchBar)
                 .first()
                 .doOnNext(v -> {
                     searchLabel.setVisibility(View.GONE);
@@ -96,12 +96,12 @@ public class CountryCodeFragment extends BaseFragment {
 
         // Touches on the list hide the keyboard; the listener returns false so the touch is not
         // consumed and scrolling still works.
-        RxView.f(recyclerView, event -> false)
+        RxView.touches(recyclerView, event -> false)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(event -> CollectionUtils.hideKeyboard(getActivity()));
 
         // Text changes that arrive before the adapter is attached to the list are dropped.
-        TextViewEvents.textChangeEvents(searchView)
+        RxTextView.textChangeEvents(searchView)
                 .filter(change -> recyclerView.getAdapter() != null)
                 .compose(ViewRxTransformers.flatMapBooleanEvents())
                 .map(s -> s.text().toString())
@@ -111,7 +111,7 @@ public class CountryCodeFragment extends BaseFragment {
         // decorations both read from it.
         recyclerView.setAdapter(adapter);
         recyclerView.h(new HeaderItemDecoration(adapter));
-        recyclerView.h(new DividerGridLayoutManager(recyclerView.getContext(), gridLayoutManager.q2(), DrawableRes.divider));
+        recyclerView.h(new DividerGridLayoutManager(recyclerView.getContext(), gridLayoutManager.q2(), R.drawable.divider));
         bottomView = recyclerView;
 
         return view;

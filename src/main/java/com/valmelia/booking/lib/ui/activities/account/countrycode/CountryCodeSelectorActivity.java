@@ -11,7 +11,7 @@ import com.valmelia.booking.lib.model.Country;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 
 /**
@@ -54,11 +54,11 @@ public class CountryCodeSelectorActivity extends CachedViewActivity implements T
         // time.
         if (savedInstanceState == null) {
             countryFragment = CountryCodeFragment.newInstance((Country) getIntent().getParcelableExtra("extra_country"));
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-            fragmentTransaction.s(ViewIds.container, countryFragment, CountryCodeFragment.class.getName());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.s(R.id.container, countryFragment, CountryCodeFragment.class.getName());
             fragmentTransaction.k();
         } else {
-            countryFragment = (CountryCodeFragment) getSupportFragmentManager().f0(CountryCodeFragment.class.getName());
+            countryFragment = (CountryCodeFragment) getSupportFragmentManager().findFragmentByTag(CountryCodeFragment.class.getName());
         }
 
         // Runs after the fragment setup so the toolbar is configured once the content view exists.

@@ -15,7 +15,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 
 /**
@@ -51,7 +51,7 @@ public class BusinessPasswordResetActivity extends CachedViewActivity implements
      * added to the back stack under its class name.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.s(android.R.id.content, fragment, "dialog_");
         fragmentTransaction.h(fragment.getClass().getName());
         fragmentTransaction.j();
@@ -60,7 +60,7 @@ public class BusinessPasswordResetActivity extends CachedViewActivity implements
     @Override
     public void onBackPressed() {
         // An open error dialog is dismissed first
-        CommunicationErrorDialog dialog = (CommunicationErrorDialog) getSupportFragmentManager().f0("dialog_");
+        CommunicationErrorDialog dialog = (CommunicationErrorDialog) getSupportFragmentManager().findFragmentByTag("dialog_");
         if (dialog != null) {
             dialog.dismissSelf();
         } else {
@@ -84,11 +84,11 @@ public class BusinessPasswordResetActivity extends CachedViewActivity implements
             builder.putString("login", getIntent().getStringExtra("login"));
             builder.putString("confirmationCode", getIntent().getStringExtra("confirmationCode"));
             fragment = PasswordResetFragment.newInstance(builder.getParams());
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().k();
-            fragmentTransaction.s(ViewIds.container, fragment, fragmentTag);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.s(R.id.container, fragment, fragmentTag);
             fragmentTransaction.l();
         } else {
-            fragment = (PasswordResetFragment) getSupportFragmentManager().f0(fragmentTag);
+            fragment = (PasswordResetFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         }
         injectViews();
     }

@@ -12,12 +12,12 @@ import com.google.inject.Inject;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * The page where the user enters the confirmation code; the code is used directly as the password
@@ -68,11 +68,11 @@ public class ConfirmPasswordFragment extends RegistrationBaseFragment implements
         // Reads the argument set by newInstance; a fragment created any other way has no arguments
         // here.
         presenter.setEmail(getArguments().getString("email"));
-        codeField = view.findViewById(ViewIds.edit_confirmation_code);
-        hideButton = view.findViewById(ViewIds.button_hide_password);
+        codeField = view.findViewById(R.id.edit_confirmation_code);
+        hideButton = view.findViewById(R.id.button_hide_password);
         CollectionUtils.bindHideButton(codeField, hideButton);
         // Pressing the IME done action submits just like the activity's next button.
-        a.b(codeField)
+        RxTextView.editorActionEvents(codeField)
                 .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(event -> submit());
     }

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Supplies the presenter fields for ConfirmPasswordFragment.
  */
-public class ConfirmPresenterProvider extends h<ConfirmPasswordFragment> {
+public class ConfirmPresenterProvider extends PresenterBinder<ConfirmPasswordFragment> {
 
     @Override
     public List<PresenterField<ConfirmPasswordFragment>> getPresenterFields() {
@@ -30,13 +30,13 @@ public class ConfirmPresenterProvider extends h<ConfirmPasswordFragment> {
         }
 
         @Override
-        public d_2<?> providePresenter(ConfirmPasswordFragment delegate) {
+        public MvpPresenter<?> providePresenter(ConfirmPasswordFragment delegate) {
             // A new presenter instance is made whenever the library asks for one.
             return new PrivatePasswordConfirmPresenter();
         }
 
         @Override
-        public void bind(ConfirmPasswordFragment delegate, d_2 presenter) {
+        public void bind(ConfirmPasswordFragment delegate, MvpPresenter presenter) {
             // Writes into a package-private field, so the fragment and this binder must stay in
             // the same package.
             delegate.presenter = (PrivatePasswordConfirmPresenter) presenter;

@@ -11,7 +11,7 @@ import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * Asks whether to switch from the logged-in account to the one whose password was changed; the
@@ -40,7 +40,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivi
 
     private String getLoggedInMessage(String loggedInAccount, String loggedInEmail) {
         // A non-blank account number selects the business text, which also shows that number.
-        if (org.apache.commons.lang3.d_2.j(loggedInAccount)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(loggedInAccount)) {
             return getString(StringResources.business_you_are_logged_in, loggedInAccount, loggedInEmail);
         } else {
             return getString(StringResources.private_you_are_logged_in, loggedInEmail);
@@ -48,7 +48,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivi
     }
 
     private String getChangedMessage(String requestingAccount, String requestingEmail) {
-        if (org.apache.commons.lang3.d_2.j(requestingAccount)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(requestingAccount)) {
             return getString(StringResources.your_password_has_changed_for_business, requestingAccount, requestingEmail);
         } else {
             return getString(StringResources.your_password_has_changed_for_private, requestingEmail);
@@ -60,17 +60,17 @@ public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivi
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.a_business_reset_choose_business_account);
         configureToolbar(false, getString(StringResources.company_name));
-        TextView oldAccountTextView = (TextView) findViewById(ViewIds.text_old_account);
-        TextView newAccountTextView = (TextView) findViewById(ViewIds.text_new_account);
-        View buttonYes = findViewById(ViewIds.button_yes);
-        View buttonNo = findViewById(ViewIds.button_no);
+        TextView oldAccountTextView = (TextView) findViewById(R.id.text_old_account);
+        TextView newAccountTextView = (TextView) findViewById(R.id.text_new_account);
+        View buttonYes = findViewById(R.id.button_yes);
+        View buttonNo = findViewById(R.id.button_no);
         String loggedInAccount = getIntent().getStringExtra("loggedInAccountNumber");
         String loggedInEmail = getIntent().getStringExtra("loggedInEmail");
         String requestingAccount = getIntent().getStringExtra("requestingAccountNumber");
         String requestingEmail = getIntent().getStringExtra("requestingEmail");
         oldAccountTextView.setText(getLoggedInMessage(loggedInAccount, loggedInEmail));
         newAccountTextView.setText(getChangedMessage(requestingAccount, requestingEmail));
-        RxView.a(buttonNo)
+        RxView.clicks(buttonNo)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     // Both buttons return RESULT_OK; only the boolean extra tells which was
@@ -78,7 +78,7 @@ public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivi
                     setResult(RESULT_OK, new Intent().putExtra("change", false));
                     finish();
                 });
-        RxView.a(buttonYes)
+        RxView.clicks(buttonYes)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     setResult(RESULT_OK, new Intent().putExtra("change", true));

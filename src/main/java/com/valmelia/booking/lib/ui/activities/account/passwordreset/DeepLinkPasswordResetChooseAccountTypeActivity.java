@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 import java.io.Serializable;
 
@@ -31,8 +31,8 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends CachedViewAc
     private String getChangedMessage(String requestingAccount, String requestingEmail) {
         // Business text is used only when an account number is present. The address is shown only
         // if the email is not blank as well; otherwise a generic business message is shown.
-        if (org.apache.commons.lang3.d_2.j(requestingAccount)) {
-            if (org.apache.commons.lang3.d_2.j(requestingEmail)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(requestingAccount)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(requestingEmail)) {
                 return getString(StringResources.business_your_password_has_changed, requestingAccount, requestingEmail);
             } else {
                 return getString(StringResources.business_your_password_has_changed_empty);
@@ -48,13 +48,13 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends CachedViewAc
         setContentView(LayoutIds.a_business_reset_choose_account);
         configureToolbar(false, getString(StringResources.company_name));
 
-        TextView lblMessage = (TextView) findViewById(ViewIds.text_message);
-        View btnPersonal = findViewById(ViewIds.button_personal);
-        View btnBusiness = findViewById(ViewIds.button_business);
+        TextView lblMessage = (TextView) findViewById(R.id.text_message);
+        View btnPersonal = findViewById(R.id.button_personal);
+        View btnBusiness = findViewById(R.id.button_business);
         String requestingAccount = getIntent().getStringExtra("accountNumber");
         String requestingEmail = getIntent().getStringExtra("email");
         lblMessage.setText(getChangedMessage(requestingAccount, requestingEmail));
-        RxView.a(btnBusiness)
+        RxView.clicks(btnBusiness)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     // The cast to Serializable makes putExtra store the enum constant as a
@@ -62,7 +62,7 @@ public class DeepLinkPasswordResetChooseAccountTypeActivity extends CachedViewAc
                     setResult(RESULT_OK, new Intent().putExtra("type", (Serializable) Profile.BUSINESS));
                     finish();
                 });
-        RxView.a(btnPersonal)
+        RxView.clicks(btnPersonal)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     setResult(RESULT_OK, new Intent().putExtra("type", (Serializable) Profile.PRIVATE));

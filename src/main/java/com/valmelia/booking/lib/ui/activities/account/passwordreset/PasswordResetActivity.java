@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
@@ -30,7 +30,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 
 import java.util.ArrayList;
@@ -128,18 +128,18 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_password_reset);
-        viewPager = (SwitchViewPager) findViewById(ViewIds.view_pager);
-        pageIndicator = (InkPageIndicator) findViewById(ViewIds.indicator_view_pager);
-        nextButton = (Button) findViewById(ViewIds.button_next);
-        divider = findViewById(ViewIds.divider);
-        information = (TextView) findViewById(ViewIds.information);
-        informationContainer = (ViewGroup) findViewById(ViewIds.information_container);
-        progressView = findViewById(ViewIds.progress_view);
-        container = (ViewGroup) findViewById(ViewIds.container);
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        viewPager = (SwitchViewPager) findViewById(R.id.view_pager);
+        pageIndicator = (InkPageIndicator) findViewById(R.id.indicator_view_pager);
+        nextButton = (Button) findViewById(R.id.button_next);
+        divider = findViewById(R.id.divider);
+        information = (TextView) findViewById(R.id.information);
+        informationContainer = (ViewGroup) findViewById(R.id.information_container);
+        progressView = findViewById(R.id.progress_view);
+        container = (ViewGroup) findViewById(R.id.container);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(StringResources.reset_password));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         presenter.init(wsClient);
         registrationController.initialize(wsClient, true);
 
@@ -224,7 +224,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
      * The fragments are created once in the constructor and the same instances are returned each
      * time; the second constructor argument is passed straight to the superclass.
      */
-    public static class PasswordResetPagerAdapter extends a0 {
+    public static class PasswordResetPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments = new ArrayList<>();
 

@@ -15,7 +15,7 @@ import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.ui.view.StateButton;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 
 /**
@@ -82,13 +82,13 @@ public class PasswordResetConfirmActivity extends CachedViewActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_confirm_password_reset);
-        okButton = (Button) findViewById(ViewIds.button_ok);
-        sendAgainButton = (StateButton) findViewById(ViewIds.button_send_again);
-        emailText = (TextView) findViewById(ViewIds.text_we_sent_email);
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        okButton = (Button) findViewById(R.id.button_ok);
+        sendAgainButton = (StateButton) findViewById(R.id.button_send_again);
+        emailText = (TextView) findViewById(R.id.text_we_sent_email);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(StringResources.reset_password));
         setSupportActionBar(toolbar.getToolbar());
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         presenter.init(wsClient);
         // Refreshes the view straight after init, so the presenter fills in the email text through
         // updateView.

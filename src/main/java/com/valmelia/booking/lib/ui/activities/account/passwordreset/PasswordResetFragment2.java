@@ -12,7 +12,7 @@ import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.ui.activities.account.auth.LoginFragment;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 
 /**
@@ -78,9 +78,9 @@ public class PasswordResetFragment2 extends BaseFragment implements PasswordRese
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    resetButton = (Button) view.findViewById(ViewIds.button_reset_password);
-    emailEdit = (EditText) view.findViewById(ViewIds.edit_email);
-    accountNameView = view.findViewById(ViewIds.text_account_name);
+    resetButton = (Button) view.findViewById(R.id.button_reset_password);
+    emailEdit = (EditText) view.findViewById(R.id.edit_email);
+    accountNameView = view.findViewById(R.id.text_account_name);
 
     resetButton.setOnClickListener(v -> onResetClicked());
 

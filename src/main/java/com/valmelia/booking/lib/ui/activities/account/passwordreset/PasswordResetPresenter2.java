@@ -56,7 +56,7 @@ public class PasswordResetPresenter2 extends MvpPresenter<PasswordResetFragmentV
     getViewState().showProgress();
     // The network call runs on the io scheduler and its result is delivered on the main thread.
     // The cast in the error handler assumes every error is a BookingException.
-    wsClient.remind(email, org.apache.commons.lang3.d_2.c(accountNumber))
+    wsClient.remind(email, org.apache.commons.lang3.StringUtils.defaultString(accountNumber))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Provides the three presenters the activity holds.
  */
-public class PasswordResetPresenterBinders extends h<PrivatePasswordResetActivity> {
+public class PasswordResetPresenterBinders extends PresenterBinder<PrivatePasswordResetActivity> {
 
     @Override
     public List<PresenterField<PrivatePasswordResetActivity>> getPresenterFields() {
@@ -32,12 +32,12 @@ public class PasswordResetPresenterBinders extends h<PrivatePasswordResetActivit
         }
 
         @Override
-        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+        public MvpPresenter<?> providePresenter(PrivatePasswordResetActivity delegate) {
             return new RemindPasswordPresenter();
         }
 
         @Override
-        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+        public void bind(PrivatePasswordResetActivity delegate, MvpPresenter presenter) {
             delegate.remindPresenter = (RemindPasswordPresenter) presenter;
         }
     }
@@ -50,12 +50,12 @@ public class PasswordResetPresenterBinders extends h<PrivatePasswordResetActivit
         }
 
         @Override
-        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+        public MvpPresenter<?> providePresenter(PrivatePasswordResetActivity delegate) {
             return new PrivatePasswordConfirmPresenter();
         }
 
         @Override
-        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+        public void bind(PrivatePasswordResetActivity delegate, MvpPresenter presenter) {
             // The activity calls confirmPresenter from onCreate on, so this binding must be done
             // before onCreate runs.
             delegate.confirmPresenter = (PrivatePasswordConfirmPresenter) presenter;
@@ -70,12 +70,12 @@ public class PasswordResetPresenterBinders extends h<PrivatePasswordResetActivit
         }
 
         @Override
-        public d_2<?> providePresenter(PrivatePasswordResetActivity delegate) {
+        public MvpPresenter<?> providePresenter(PrivatePasswordResetActivity delegate) {
             return new PasswordResetPresenter2();
         }
 
         @Override
-        public void bind(PrivatePasswordResetActivity delegate, d_2 presenter) {
+        public void bind(PrivatePasswordResetActivity delegate, MvpPresenter presenter) {
             delegate.passwordResetPresenter = (PasswordResetPresenter2) presenter;
         }
     }

@@ -9,7 +9,7 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.utils.RegexExtractor;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 /**
  * Logs the user in with the emailed code and also receives the email from the remind step.
  */
-public class PrivatePasswordConfirmPresenter extends d_2<PrivatePasswordResetView> implements RemindPasswordPresenter.OnPasswordRemindedListener {
+public class PrivatePasswordConfirmPresenter extends MvpPresenter<PrivatePasswordResetView> implements RemindPasswordPresenter.OnPasswordRemindedListener {
 
     private String email;
     private LoginManager loginManager;

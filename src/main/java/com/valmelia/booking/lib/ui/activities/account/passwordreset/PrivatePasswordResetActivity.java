@@ -13,14 +13,14 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
 import com.valmelia.booking.lib.network.WsClient;
@@ -160,23 +160,23 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_password_reset);
 
-        viewPager = findViewById(ViewIds.view_pager);
-        pageIndicator = findViewById(ViewIds.indicator_view_pager);
-        nextButton = findViewById(ViewIds.button_next);
-        leftButton = findViewById(ViewIds.button_left);
-        informationText = findViewById(ViewIds.information);
-        informationContainer = findViewById(ViewIds.information_container);
-        progressView = findViewById(ViewIds.progress_view);
-        container = findViewById(ViewIds.container);
-        indicatorContainer = findViewById(ViewIds.indicator_container);
+        viewPager = findViewById(R.id.view_pager);
+        pageIndicator = findViewById(R.id.indicator_view_pager);
+        nextButton = findViewById(R.id.button_next);
+        leftButton = findViewById(R.id.button_left);
+        informationText = findViewById(R.id.information);
+        informationContainer = findViewById(R.id.information_container);
+        progressView = findViewById(R.id.progress_view);
+        container = findViewById(R.id.container);
+        indicatorContainer = findViewById(R.id.indicator_container);
 
         leftButton.setText(StringResources.resend);
 
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(StringResources.reset_password));
         setSupportActionBar(toolbar.getToolbar());
         // This must run after setSupportActionBar, otherwise getSupportActionBar returns null.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The confirm presenter listens to the remind presenter, so the email it logs in with
         // follows the one the reminder was sent for.
@@ -230,7 +230,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         viewPager.setPagingEnabled(false);
         pageIndicator.setViewPager(viewPager);
 
-        com.jakewharton.rxbinding.view.a.a(nextButton).compose(ViewRxTransformers.throttleClicks())
+        com.jakewharton.rxbinding.view.RxView.clicks(nextButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(x -> {
                     // Every page must extend RegistrationBaseFragment, otherwise this cast fails.
                     RegistrationBaseFragment currentFragment = (RegistrationBaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
@@ -260,7 +260,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         ViewAnimationsKt.collapse(informationContainer);
         // Each call adds another click subscription to leftButton, so repeated successes stack up
         // extra resend handlers.
-        com.jakewharton.rxbinding.view.a.a(leftButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(leftButton)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(x -> remindPresenter.remindPassword());
     }
@@ -283,7 +283,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
      * Holds every page fragment at once; the page set is fixed at construction by the
      * confirmation-link property.
      */
-    public class PasswordPagerAdapter extends a0 {
+    public class PasswordPagerAdapter extends FragmentStatePagerAdapter {
 
         List<Fragment> fragments = new ArrayList<>();
 

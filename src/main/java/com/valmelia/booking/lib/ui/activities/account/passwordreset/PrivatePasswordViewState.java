@@ -2,21 +2,21 @@ package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Records each view call as a command so views that attach later receive it, then forwards the
  * call to the views attached now.
  */
-public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implements PrivatePasswordResetView {
+public class PrivatePasswordViewState extends MvpViewState<PrivatePasswordResetView> implements PrivatePasswordResetView {
 
     @Override
     public void unregisterSmsReceiver() {
         UnregisterSmsReceiverCommand viewCommand = new UnregisterSmsReceiverCommand();
         // The command is queued before the check, so with no views attached it stays queued and is
         // replayed on attach.
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -27,14 +27,14 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
 
         // Once delivered to live views, the command is handed to the queue's after-apply step;
         // what it keeps from then on depends on the queue's strategy.
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void setPassword(String password) {
         // The password is captured in the command so the same value is replayed.
         SetPasswordCommand viewCommand = new SetPasswordCommand(password);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -43,13 +43,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.setPassword(password);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void registerSmsReceiver() {
         RegisterSmsReceiverCommand viewCommand = new RegisterSmsReceiverCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -58,13 +58,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.registerSmsReceiver();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void requestSmsPermission() {
         RequestSmsPermissionCommand viewCommand = new RequestSmsPermissionCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -73,13 +73,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.requestSmsPermission();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand viewCommand = new OpenPickupScreenCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -88,13 +88,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.openPickupScreen();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand viewCommand = new HideProgressCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -103,7 +103,7 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.hideProgress();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
         // The exception is captured in the command and replayed unchanged to views that attach
         // later.
         ShowErrorCommand viewCommand = new ShowErrorCommand(exception);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -120,13 +120,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.showError(exception);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand viewCommand = new ShowProgressCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -135,13 +135,13 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.showProgress();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showKeyboard() {
         ShowKeyboardCommand viewCommand = new ShowKeyboardCommand();
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -150,18 +150,18 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
             view.showKeyboard();
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     /**
      * Apply state: showError
      */
-    public class ShowErrorCommand extends b_2<PrivatePasswordResetView> {
+    public class ShowErrorCommand extends ViewCommand<PrivatePasswordResetView> {
 
         ShowErrorCommand(BookingException exception) {
             // All commands share one strategy class, and which of them get replayed is decided by
             // that strategy.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -176,10 +176,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: unregisterSmsReceiver
      */
-    public class UnregisterSmsReceiverCommand extends b_2<PrivatePasswordResetView> {
+    public class UnregisterSmsReceiverCommand extends ViewCommand<PrivatePasswordResetView> {
 
         UnregisterSmsReceiverCommand() {
-            super("unregisterSmsReceiver", d.a.a.l.d.b_2.class);
+            super("unregisterSmsReceiver", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -191,10 +191,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: setPassword
      */
-    public class SetPasswordCommand extends b_2<PrivatePasswordResetView> {
+    public class SetPasswordCommand extends ViewCommand<PrivatePasswordResetView> {
 
         SetPasswordCommand(String password) {
-            super("setPassword", d.a.a.l.d.b_2.class);
+            super("setPassword", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.password = password;
         }
 
@@ -209,10 +209,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: registerSmsReceiver
      */
-    public class RegisterSmsReceiverCommand extends b_2<PrivatePasswordResetView> {
+    public class RegisterSmsReceiverCommand extends ViewCommand<PrivatePasswordResetView> {
 
         RegisterSmsReceiverCommand() {
-            super("registerSmsReceiver", d.a.a.l.d.b_2.class);
+            super("registerSmsReceiver", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -224,10 +224,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: requestSmsPermission
      */
-    public class RequestSmsPermissionCommand extends b_2<PrivatePasswordResetView> {
+    public class RequestSmsPermissionCommand extends ViewCommand<PrivatePasswordResetView> {
 
         RequestSmsPermissionCommand() {
-            super("requestSmsPermission", d.a.a.l.d.b_2.class);
+            super("requestSmsPermission", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -239,10 +239,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: openPickupScreen
      */
-    public class OpenPickupScreenCommand extends b_2<PrivatePasswordResetView> {
+    public class OpenPickupScreenCommand extends ViewCommand<PrivatePasswordResetView> {
 
         OpenPickupScreenCommand() {
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -254,10 +254,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: showKeyboard
      */
-    public class ShowKeyboardCommand extends b_2<PrivatePasswordResetView> {
+    public class ShowKeyboardCommand extends ViewCommand<PrivatePasswordResetView> {
 
         ShowKeyboardCommand() {
-            super("showKeyboard", d.a.a.l.d.b_2.class);
+            super("showKeyboard", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -269,10 +269,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: showProgress
      */
-    public class ShowProgressCommand extends b_2<PrivatePasswordResetView> {
+    public class ShowProgressCommand extends ViewCommand<PrivatePasswordResetView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -284,10 +284,10 @@ public class PrivatePasswordViewState extends a<PrivatePasswordResetView> implem
     /**
      * Apply state: hideProgress
      */
-    public class HideProgressCommand extends b_2<PrivatePasswordResetView> {
+    public class HideProgressCommand extends ViewCommand<PrivatePasswordResetView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

@@ -9,12 +9,12 @@ import android.widget.EditText;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * The first page of the SMS flow, where the user enters the email that the reminder is sent to.
@@ -61,10 +61,10 @@ public class RemindPasswordFragment extends RegistrationBaseFragment implements 
         // presenter as well.
         remindPresenter.init(wsClient);
 
-        emailField = view.findViewById(ViewIds.edit_email);
+        emailField = view.findViewById(R.id.edit_email);
         // Puts the cursor at the end of whatever text the field already holds.
         CollectionUtils.setCursorToEnd(emailField);
-        a.b(emailField)
+        RxTextView.editorActionEvents(emailField)
                 .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(event -> submit());
     }

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Provides the remind presenter for RemindPasswordFragment.
  */
-public class RemindPresenterProvider extends h<RemindPasswordFragment> {
+public class RemindPresenterProvider extends PresenterBinder<RemindPasswordFragment> {
 
     @Override
     public List<PresenterField<RemindPasswordFragment>> getPresenterFields() {
@@ -29,12 +29,12 @@ public class RemindPresenterProvider extends h<RemindPasswordFragment> {
         }
 
         @Override
-        public d_2<?> providePresenter(RemindPasswordFragment delegate) {
+        public MvpPresenter<?> providePresenter(RemindPasswordFragment delegate) {
             return new RemindPasswordPresenter();
         }
 
         @Override
-        public void bind(RemindPasswordFragment delegate, d_2 presenter) {
+        public void bind(RemindPasswordFragment delegate, MvpPresenter presenter) {
             // Writes into a package-private field of the fragment.
             delegate.remindPresenter = (RemindPasswordPresenter) presenter;
         }

@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.account.passwordreset;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Gives the remind presenter its view state.
  */
-public class RemindViewStateProvider extends k {
+public class RemindViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new RemindPasswordViewState();
     }
 }

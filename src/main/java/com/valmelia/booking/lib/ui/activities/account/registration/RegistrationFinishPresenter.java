@@ -10,7 +10,7 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.services.sync.SyncProcessor;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Holds the entered registration data and completes login or resends the confirmation link;
  * withServices must be called before login or resendLink.
  */
-public class RegistrationFinishPresenter extends d_2<RegistrationView> {
+public class RegistrationFinishPresenter extends MvpPresenter<RegistrationView> {
 
     private String firstName;
     private String lastName;

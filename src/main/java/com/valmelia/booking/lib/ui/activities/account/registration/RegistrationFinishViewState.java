@@ -2,18 +2,18 @@ package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Records each command before sending it to the attached views, then removes it once every view
  * has received it; with no views attached it stays queued for later replay.
  */
-public class RegistrationFinishViewState extends a<RegistrationView> implements RegistrationView {
+public class RegistrationFinishViewState extends MvpViewState<RegistrationView> implements RegistrationView {
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // The command is removed only after it has gone to at least one view; otherwise it waits
         // to be replayed.
@@ -21,54 +21,54 @@ public class RegistrationFinishViewState extends a<RegistrationView> implements 
             for (RegistrationView view : mViews) {
                 view.showProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (RegistrationView view : mViews) {
                 view.hideProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (RegistrationView view : mViews) {
                 view.showError(exception);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand command = new OpenPickupScreenCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews != null && !mViews.isEmpty()) {
             for (RegistrationView view : mViews) {
                 view.openPickupScreen();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
-    public class OpenPickupScreenCommand extends b_2<RegistrationView> {
+    public class OpenPickupScreenCommand extends ViewCommand<RegistrationView> {
         OpenPickupScreenCommand() {
             // Every command uses the same strategy class, which controls how it is kept in the
             // queue.
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -77,9 +77,9 @@ public class RegistrationFinishViewState extends a<RegistrationView> implements 
         }
     }
 
-    public class ShowProgressCommand extends b_2<RegistrationView> {
+    public class ShowProgressCommand extends ViewCommand<RegistrationView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -88,10 +88,10 @@ public class RegistrationFinishViewState extends a<RegistrationView> implements 
         }
     }
 
-    public class HideProgressCommand extends b_2<RegistrationView> {
+    public class HideProgressCommand extends ViewCommand<RegistrationView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -100,11 +100,11 @@ public class RegistrationFinishViewState extends a<RegistrationView> implements 
         }
     }
 
-    public class ShowErrorCommand extends b_2<RegistrationView> {
+    public class ShowErrorCommand extends ViewCommand<RegistrationView> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 

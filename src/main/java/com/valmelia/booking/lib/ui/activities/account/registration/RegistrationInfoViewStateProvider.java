@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * The info presenter's view state is RegistrationViewState, not the finish view state.
  */
-public class RegistrationInfoViewStateProvider extends k {
+public class RegistrationInfoViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new RegistrationViewState();
     }
 }

@@ -195,7 +195,7 @@ public class RegistrationPresenter extends MvpPresenter<RegistrationView3> {
     }
 
     public void checkEmailRequired() {
-        if (org.apache.commons.lang3.d_2.h(email) && bookingPropertiesProvider.requestEmailDuringRegistration()) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(email) && bookingPropertiesProvider.requestEmailDuringRegistration()) {
             getViewState().readDefaultEmail();
         }
     }
@@ -250,7 +250,7 @@ public class RegistrationPresenter extends MvpPresenter<RegistrationView3> {
     }
 
     public void checkPhoneRequired() {
-        if (org.apache.commons.lang3.d_2.h(phone) && bookingPropertiesProvider.requestPhoneDuringRegistration()) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(phone) && bookingPropertiesProvider.requestPhoneDuringRegistration()) {
             getViewState().readDefaultPhone();
         }
     }

@@ -107,7 +107,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
         {
             // The second super argument is the strategy class that decides how this command sits
             // in the queue alongside others.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -122,7 +122,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     {
         HideProgressCommand()
         {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
     {
         ShowProgressCommand()
         {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -154,7 +154,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
 
         ShowModalErrorCommand(BookingException exception, String message)
         {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
             this.message = message;
         }
@@ -181,7 +181,7 @@ public class RegistrationViewState extends MvpViewState<RegistrationView2> imple
         ShowInfoCommand(String firstName, String lastName, String companyName, String email, String phone)
         {
             // showInfo uses a different strategy class from the progress and error commands.
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.firstName = firstName;
             this.lastName = lastName;
             this.companyName = companyName;

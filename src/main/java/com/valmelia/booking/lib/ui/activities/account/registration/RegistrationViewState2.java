@@ -7,14 +7,14 @@ import com.valmelia.booking.selection.SingleSelectionStrategy;
  * Every view call is first recorded as a command, then forwarded to each attached view, so views
  * that attach later can be replayed the state they missed.
  */
-public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> implements RegistrationView3 {
+public class RegistrationViewState2 extends com.arellomobile.mvp.viewstate.MvpViewState<RegistrationView3> implements RegistrationView3 {
 
     @Override
     public void showRegistrationData(String firstName, String lastName, String email, String phone, String password) {
         UpdateInfoCommand command = new UpdateInfoCommand(firstName,lastName,email,phone,password);
         // The command is recorded before the empty-view check, so it is kept even when no view is
         // attached and can be applied once one attaches.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached views there is nothing to forward to, and the second bookkeeping step
         // is skipped as well.
@@ -29,7 +29,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
 
         // This runs only after every attached view has received the call, and is reached only when
         // at least one view was attached.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         OpenSuggestCreditCardScreenCommand command = new OpenSuggestCreditCardScreenCommand();
         // The same record, forward, then finish order is used by every method below; only the
         // command type and arguments differ.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -47,13 +47,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.openSuggestCreditCardScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setLeftButtonVisible(boolean leftButtonVisible) {
         SetLeftButtonVisibleCommand command = new SetLeftButtonVisibleCommand(leftButtonVisible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -63,14 +63,14 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.setLeftButtonVisible(leftButtonVisible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideBackArrow() {
         HideBackArrowCommand command = new HideBackArrowCommand();
         // No arguments are taken, so one fresh command object per call is enough.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -80,7 +80,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.hideBackArrow();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         NextPageCommand command = new NextPageCommand();
         // The command is built with a different strategy class from most of the others, so how it
         // is kept for replay may differ from the commands around it.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -98,13 +98,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.nextPage();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void registerSmsReceiver() {
         RegisterSmsReceiverCommand command = new RegisterSmsReceiverCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -114,13 +114,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.registerSmsReceiver();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void readDefaultEmail() {
         ReadDefaultEmailCommand command = new ReadDefaultEmailCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -130,7 +130,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.readDefaultEmail();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         SetNextEnabledCommand command = new SetNextEnabledCommand(enabled);
         // The flag is stored in the command, so a replay sets the same enabled state that was last
         // sent.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -148,7 +148,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.setNextEnabled(enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         PreviousPageCommand command = new PreviousPageCommand();
         // This uses the same strategy class as the next-page command, so both page moves are kept
         // under one rule.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -166,7 +166,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.previousPage();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         OpenAccountActivationScreenCommand command = new OpenAccountActivationScreenCommand(email);
         // The email is kept in the command, so a view attached later opens the activation screen
         // with the same address.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -184,13 +184,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.openAccountActivationScreen(email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openPickupScreen() {
         OpenPickupScreenCommand command = new OpenPickupScreenCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -200,13 +200,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.openPickupScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideError() {
         HideErrorCommand command = new HideErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -216,7 +216,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.hideError();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         ShowModalErrorCommand command = new ShowModalErrorCommand(error,message);
         // Both the error and the message are kept, so a replayed modal shows the same text that
         // was first shown.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -234,13 +234,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.showModalError(error,message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void readDefaultPhone() {
         ReadDefaultPhoneCommand command = new ReadDefaultPhoneCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -250,13 +250,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.readDefaultPhone();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -266,14 +266,14 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setTimerVisibility(boolean timerVisible) {
         SetTimerVisibilityCommand command = new SetTimerVisibilityCommand(timerVisible);
         // The last visibility sent is what a replay restores.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -283,7 +283,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.setTimerVisibility(timerVisible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         ShowErrorCommand command = new ShowErrorCommand(error);
         // The exception object itself is kept in the command and handed to every view, on replay
         // as well.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -301,13 +301,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -317,14 +317,14 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * This command and the activation-screen command are the only ones using
      * SingleSelectionStrategy; all others pass a class from the d.a.a.l.d package.
      */
-    public class UpdateInfoCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class UpdateInfoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         /**
          * The fields include the password, and they stay on the command for as long as it is kept
          * for replay.
@@ -350,13 +350,13 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class OpenSuggestCreditCardScreenCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class OpenSuggestCreditCardScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         OpenSuggestCreditCardScreenCommand() {
             // The tag passed here matches the view method name, as it does for every command
             // except the registration-data one.
-            super("openSuggestCreditCardScreen", d.a.a.l.d.b_2.class);
+            super("openSuggestCreditCardScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -365,11 +365,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class SetLeftButtonVisibleCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class SetLeftButtonVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final boolean leftButtonVisible;
 
         SetLeftButtonVisibleCommand(boolean leftButtonVisible) {
-            super("setLeftButtonVisible", d.a.a.l.d.b_2.class);
+            super("setLeftButtonVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.leftButtonVisible = leftButtonVisible;
         }
 
@@ -379,11 +379,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class HideBackArrowCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class HideBackArrowCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         HideBackArrowCommand() {
-            super("hideBackArrow", d.a.a.l.d.b_2.class);
+            super("hideBackArrow", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -392,12 +392,12 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class NextPageCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class NextPageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         NextPageCommand() {
             // This strategy is shared only with the previous-page command.
-            super("nextPage", d.a.a.l.d.c_2.class);
+            super("nextPage", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -406,11 +406,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class RegisterSmsReceiverCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class RegisterSmsReceiverCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         RegisterSmsReceiverCommand() {
-            super("registerSmsReceiver", d.a.a.l.d.b_2.class);
+            super("registerSmsReceiver", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -419,11 +419,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class ReadDefaultEmailCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class ReadDefaultEmailCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         ReadDefaultEmailCommand() {
-            super("readDefaultEmail", d.a.a.l.d.b_2.class);
+            super("readDefaultEmail", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -432,11 +432,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class SetNextEnabledCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class SetNextEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final boolean enabled;
 
         SetNextEnabledCommand(boolean enabled) {
-            super("setNextEnabled", d.a.a.l.d.b_2.class);
+            super("setNextEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -446,12 +446,12 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class PreviousPageCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class PreviousPageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         PreviousPageCommand() {
             // This is the same strategy as the next-page command.
-            super("previousPage", d.a.a.l.d.c_2.class);
+            super("previousPage", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -460,7 +460,7 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class OpenAccountActivationScreenCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class OpenAccountActivationScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final String email;
 
         OpenAccountActivationScreenCommand(String email) {
@@ -476,11 +476,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class OpenPickupScreenCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class OpenPickupScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         OpenPickupScreenCommand() {
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -489,11 +489,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class HideErrorCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class HideErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -502,14 +502,14 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class ShowModalErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final BookingException error;
         public final String message;
 
         ShowModalErrorCommand(BookingException error, String message) {
             // The field is named message here, while the interface calls this parameter fault; the
             // value is the same one.
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
             this.message = message;
         }
@@ -520,11 +520,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class ReadDefaultPhoneCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class ReadDefaultPhoneCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         ReadDefaultPhoneCommand() {
-            super("readDefaultPhone", d.a.a.l.d.b_2.class);
+            super("readDefaultPhone", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -533,11 +533,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -546,11 +546,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class SetTimerVisibilityCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class SetTimerVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final boolean timerVisible;
 
         SetTimerVisibilityCommand(boolean timerVisible) {
-            super("setTimerVisibility", d.a.a.l.d.b_2.class);
+            super("setTimerVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.timerVisible = timerVisible;
         }
 
@@ -560,11 +560,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -574,11 +574,11 @@ public class RegistrationViewState2 extends d.a.a.l.a<RegistrationView3> impleme
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<RegistrationView3> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
 
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.navigation.cards.AddCardActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -92,8 +92,8 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
      * name, so Back removes the dialog first.
      */
     private void showDialog(Fragment fragment){
-        c0 transaction = getSupportFragmentManager().k();
-        transaction.c(ViewIds.dialog_container, fragment, "dialog_");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.c(R.id.dialog_container, fragment, "dialog_");
         transaction.h(fragment.getClass().getName());
         transaction.j();
     }
@@ -132,10 +132,10 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
 
     @Override
     protected void injectViews() {
-        laterButton = findViewById(ViewIds.button_later);
-        addCardButton = findViewById(ViewIds.button_add_card);
+        laterButton = findViewById(R.id.button_later);
+        addCardButton = findViewById(R.id.button_add_card);
         // Clicks are throttled so a quick double tap cannot launch the card flow twice.
-        com.jakewharton.rxbinding.view.a.a(addCardButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(addCardButton)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     // An empty register id means no card has been registered yet.
@@ -146,7 +146,7 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
                     }
                 }, RxErrorActions.onErrorLogger());
 
-        com.jakewharton.rxbinding.view.a.a(laterButton)
+        com.jakewharton.rxbinding.view.RxView.clicks(laterButton)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> skipToNextScreen());
     }
@@ -190,11 +190,11 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
         // The presenter needs its services before any click can reach saveCard.
         presenter.init(wsClient, creditCardManager, bookingPropertiesProvider, loginManager);
 
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(StringResources.personal_account_created));
         setSupportActionBar(toolbar.getToolbar());
         // Hides the Up arrow, so this screen can only be left through its buttons or Back.
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         injectViews();
     }
 

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.account.registration;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,17 +12,17 @@ import java.util.List;
 /**
  * Lists the presenter fields of SuggestCreditCardActivity so each one can be created and assigned.
  */
-public class SuggestCreditCardPresenterBinder extends h<SuggestCreditCardActivity> {
+public class SuggestCreditCardPresenterBinder extends PresenterBinder<SuggestCreditCardActivity> {
     @Override
-    public List<com.arellomobile.mvp.presenter.a<SuggestCreditCardActivity>> getPresenterFields() {
+    public List<com.arellomobile.mvp.presenter.PresenterField<SuggestCreditCardActivity>> getPresenterFields() {
 
         // There is only one binder, so the activity has one presenter field to fill.
-        List<com.arellomobile.mvp.presenter.a<SuggestCreditCardActivity>> binders = new ArrayList<>();
+        List<com.arellomobile.mvp.presenter.PresenterField<SuggestCreditCardActivity>> binders = new ArrayList<>();
         binders.add(new SecurityAddCreditCardFieldBinder());
         return binders;
     }
 
-    public class SecurityAddCreditCardFieldBinder extends com.arellomobile.mvp.presenter.a<SuggestCreditCardActivity> {
+    public class SecurityAddCreditCardFieldBinder extends com.arellomobile.mvp.presenter.PresenterField<SuggestCreditCardActivity> {
         public SecurityAddCreditCardFieldBinder() {
             // The tag names this presenter field; the presenter is of LOCAL type, and the third
             // argument is null.
@@ -30,14 +30,14 @@ public class SuggestCreditCardPresenterBinder extends h<SuggestCreditCardActivit
         }
 
         @Override
-        public void bind(SuggestCreditCardActivity delegate, d_2 presenter) {
+        public void bind(SuggestCreditCardActivity delegate, MvpPresenter presenter) {
             // The cast holds because providePresenter below always returns an
             // AddCreditCardPresenter.
             delegate.addCreditCardPresenter = (AddCreditCardPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(SuggestCreditCardActivity delegate) {
+        public MvpPresenter<?> providePresenter(SuggestCreditCardActivity delegate) {
             // A new presenter is made each time this is called; nothing from the activity is
             // passed to it.
             return new AddCreditCardPresenter();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valmelia.booking.resources.AnimationIds;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
@@ -32,11 +32,11 @@ public class TermsAndPrivacyActivity extends CachedViewActivity implements Tagge
      * configured, with the divider only when both parts are present.
      */
     private void configureTermsText() {
-        TextView termsAndPrivacy = (TextView) findViewById(ViewIds.text_terms_and_privacy);
+        TextView termsAndPrivacy = (TextView) findViewById(R.id.text_terms_and_privacy);
         String termsCondition =  BookingFormatter.formatTermsLink(StringResources.terms_and_conditions_label);
         String ppUrl = getString(StringResources.privacy_policy);
-        if(org.apache.commons.lang3.d_2.k(ppUrl)){
-            if(org.apache.commons.lang3.d_2.k(termsCondition)){
+        if(org.apache.commons.lang3.StringUtils.isNotEmpty(ppUrl)){
+            if(org.apache.commons.lang3.StringUtils.isNotEmpty(termsCondition)){
                 termsCondition += getString(StringResources.by_continuing_you_accept_divider);
             }
             termsCondition += getString(StringResources.web_link_pattern, ppUrl, getString(StringResources.privacy_policy_label));
@@ -52,7 +52,7 @@ public class TermsAndPrivacyActivity extends CachedViewActivity implements Tagge
         configureTermsText();
 
         // The business flag is passed through unchanged; when the extra is missing it is false.
-        findViewById(ViewIds.button_agree).setOnClickListener(view -> openRegistration(getIntent().getBooleanExtra("business", false)));
+        findViewById(R.id.button_agree).setOnClickListener(view -> openRegistration(getIntent().getBooleanExtra("business", false)));
     }
 
     @Override

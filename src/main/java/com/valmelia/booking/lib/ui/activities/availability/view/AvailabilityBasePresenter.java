@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.availability.view;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class AvailabilityBasePresenter extends k {
+public class AvailabilityBasePresenter extends ViewStateProvider {
 	/**
 	 * Each call builds a new view state, so repeated calls do not share command queues.
 	 */
 	@Override
-	public a<? extends g_2> getViewState() {
+	public MvpViewState<? extends MvpView> getViewState() {
 		return new AvailabilityViewState();
 	}
 }

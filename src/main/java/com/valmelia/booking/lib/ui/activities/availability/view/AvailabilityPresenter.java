@@ -22,7 +22,7 @@ import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -42,7 +42,7 @@ import rx.subjects.BehaviorSubject;
  * Drives the availability check. Location, service and a start signal feed one reactive pipeline.
  * Its responses go into responseSubject, which applies them to the view state.
  */
-public class AvailabilityPresenter extends d_2<AvailabilityView>
+public class AvailabilityPresenter extends MvpPresenter<AvailabilityView>
         implements OnBookingCreateListener {
     Booking booking;
     WsClient wsClient;
@@ -389,7 +389,7 @@ public class AvailabilityPresenter extends d_2<AvailabilityView>
         boolean result = false;
         if (th instanceof CommunicationException) {
             CommunicationException ce = (CommunicationException) th;
-            if (org.apache.commons.collections4.e_2.h(ce.getCodes()) && ce.getCode() == 5) {
+            if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(ce.getCodes()) && ce.getCode() == 5) {
                 result = true;
             }
         }

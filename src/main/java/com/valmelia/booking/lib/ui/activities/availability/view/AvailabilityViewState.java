@@ -9,12 +9,12 @@ import com.valmelia.booking.lib.model.ResponseTimeRange;
  * command is handed over before delivery. With no view attached, the method returns early and the
  * second hand-over is skipped.
  */
-public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implements AvailabilityView {
+public class AvailabilityViewState extends com.arellomobile.mvp.viewstate.MvpViewState<AvailabilityView> implements AvailabilityView {
 
 	@Override
 	public void hideProgress() {
 		HideProgressCommand mHideProgressCommand = new HideProgressCommand();
-		mViewCommands.b(mHideProgressCommand);
+		mViewCommands.beforeApply(mHideProgressCommand);
 
 		// An empty or null view set returns right after the first hand-over, so the command is not
 		// applied here.
@@ -26,13 +26,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 			view.hideProgress();
 		}
 		// This second hand-over runs only after the command has reached every attached view.
-		mViewCommands.a(mHideProgressCommand);
+		mViewCommands.afterApply(mHideProgressCommand);
 	}
 
 	@Override
 	public void hideWarning() {
 		HideWarningCommand command = new HideWarningCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -40,13 +40,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.hideWarning();
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void onAddressReceived(Address address) {
 		OnAddressReceivedCommand command = new OnAddressReceivedCommand(address);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -54,13 +54,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.onAddressReceived(address);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void setAvailable() {
 		SetAvailableCommand command = new SetAvailableCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -68,13 +68,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.setAvailable();
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void setNotAvailable() {
 		SetNotAvailableCommand command = new SetNotAvailableCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -82,13 +82,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.setNotAvailable();
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void setResponseTimeRange(ResponseTimeRange range) {
 		SetResponseTimeRangeCommand command = new SetResponseTimeRangeCommand(range);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -96,13 +96,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.setResponseTimeRange(range);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void setTimeValueText(String string) {
 		SetTimeValueTextCommand command = new SetTimeValueTextCommand(string);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -110,13 +110,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.setTimeValueText(string);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showCheckBookingAvailabilityError(boolean isCritical) {
 		ShowCheckAvailabilityErrorCommand command = new ShowCheckAvailabilityErrorCommand(isCritical);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -124,13 +124,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.showCheckBookingAvailabilityError(isCritical);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showError(BookingException ex) {
 		ShowErrorCommand command = new ShowErrorCommand(ex);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -138,13 +138,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.showError(ex);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showProgress() {
 		ShowProgressCommand command = new ShowProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -152,13 +152,13 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.showProgress();
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
 	public void showWarning(String text, boolean critical) {
 		ShowWarningCommand command = new ShowWarningCommand(text, critical);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (mViews == null || mViews.isEmpty()) {
 			return;
@@ -166,16 +166,16 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		for (AvailabilityView view : mViews) {
 			view.showWarning(text, critical);
 		}
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	/**
 	 * Each command records one view call under its method name so it can be applied to a view
 	 * later. All of them use the same strategy class.
 	 */
-	public class HideProgressCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		HideProgressCommand() {
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -184,10 +184,10 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class HideWarningCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class HideWarningCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 
 		HideWarningCommand() {
-			super("hideWarning", d.a.a.l.d.b_2.class);
+			super("hideWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -196,11 +196,11 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class OnAddressReceivedCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class OnAddressReceivedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final Address address;
 
 		OnAddressReceivedCommand(Address address) {
-			super("onAddressReceived", d.a.a.l.d.b_2.class);
+			super("onAddressReceived", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.address = address;
 		}
 
@@ -210,10 +210,10 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class SetAvailableCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class SetAvailableCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 
 		SetAvailableCommand() {
-			super("setAvailable", d.a.a.l.d.b_2.class);
+			super("setAvailable", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -222,10 +222,10 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class SetNotAvailableCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class SetNotAvailableCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 
 		SetNotAvailableCommand() {
-			super("setNotAvailable", d.a.a.l.d.b_2.class);
+			super("setNotAvailable", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -234,11 +234,11 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class SetResponseTimeRangeCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class SetResponseTimeRangeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final ResponseTimeRange range;
 
 		SetResponseTimeRangeCommand(ResponseTimeRange range) {
-			super("setResponseTimeRange", d.a.a.l.d.b_2.class);
+			super("setResponseTimeRange", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.range = range;
 		}
 
@@ -248,11 +248,11 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class SetTimeValueTextCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class SetTimeValueTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final String text;
 
 		SetTimeValueTextCommand(String text) {
-			super("setTimeValueText", d.a.a.l.d.b_2.class);
+			super("setTimeValueText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.text = text;
 		}
 
@@ -262,11 +262,11 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class ShowCheckAvailabilityErrorCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class ShowCheckAvailabilityErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final boolean blocked;
 
 		ShowCheckAvailabilityErrorCommand(boolean blocked) {
-			super("showCheckBookingAvailabilityError", d.a.a.l.d.b_2.class);
+			super("showCheckBookingAvailabilityError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.blocked = blocked;
 		}
 
@@ -276,11 +276,11 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class ShowErrorCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final BookingException error;
 
 		ShowErrorCommand(BookingException error) {
-			super("showError", d.a.a.l.d.b_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.error = error;
 		}
 
@@ -290,9 +290,9 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class ShowProgressCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		ShowProgressCommand() {
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -301,12 +301,12 @@ public class AvailabilityViewState extends d.a.a.l.a<AvailabilityView> implement
 		}
 	}
 
-	public class ShowWarningCommand extends d.a.a.l.b_2<AvailabilityView> {
+	public class ShowWarningCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AvailabilityView> {
 		public final String message;
 		public final boolean blocking;
 
 		ShowWarningCommand(String  message, boolean blocking) {
-			super("showWarning", d.a.a.l.d.b_2.class);
+			super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.message = message;
 			this.blocking = blocking;
 		}

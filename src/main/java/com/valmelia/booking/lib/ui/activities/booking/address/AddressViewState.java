@@ -183,7 +183,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         ShowErrorCommand(BookingException exception) {
             // All commands share the same strategy class, so storing and replaying follow one
             // rule; the tag string names the view method the command calls.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -195,7 +195,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
 
     public class HideProgressCommand extends ViewCommand<AddressView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -206,7 +206,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
 
     public class ShowProgressCommand extends ViewCommand<AddressView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final SpecialAddress result;
 
         SelectAddressCommand(SpecialAddress result) {
-            super("selectAddress", d.a.a.l.d.b_2.class);
+            super("selectAddress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.result = result;
         }
 
@@ -233,7 +233,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final boolean googleSearchEnabled;
 
         BuildViewsCommand(boolean googleSearchEnabled) {
-            super("buildViews", d.a.a.l.d.b_2.class);
+            super("buildViews", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.googleSearchEnabled = googleSearchEnabled;
         }
 
@@ -247,7 +247,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final List<Place> places;
 
         ShowNearbyCommand(List<Place> places) {
-            super("showNearby", d.a.a.l.d.b_2.class);
+            super("showNearby", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.places = places;
         }
 
@@ -261,7 +261,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final List<SpecialAddress> stations;
 
         ShowStationsCommand(List<SpecialAddress> stations) {
-            super("showStations", d.a.a.l.d.b_2.class);
+            super("showStations", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.stations = stations;
         }
 
@@ -275,7 +275,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final List<SpecialAddress> airports;
 
         ShowAirportsCommand(List<SpecialAddress> airports) {
-            super("showAirports", d.a.a.l.d.b_2.class);
+            super("showAirports", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.airports = airports;
         }
 
@@ -294,7 +294,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final List<SpecialAddress> personalFavorites;
 
         ShowFavoritesCommand(List<SpecialAddress> personalFavorites, List<SpecialAddress> accountFavorites) {
-            super("showFavorites", d.a.a.l.d.b_2.class);
+            super("showFavorites", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.personalFavorites = personalFavorites;
             this.accountFavorites = accountFavorites;
         }
@@ -309,7 +309,7 @@ public class AddressViewState extends MvpViewState<AddressView> implements Addre
         public final List<SpecialAddress> recents;
 
         ShowRecentsCommand(List<SpecialAddress> recents) {
-            super("showRecents", d.a.a.l.d.b_2.class);
+            super("showRecents", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.recents = recents;
         }
 

@@ -11,19 +11,19 @@ import java.util.Set;
  * mViews, and only then hands it to mViewCommands.a. The two calls on mViewCommands bracket the
  * direct dispatch, so changing their order changes what mViewCommands holds while the views run.
  */
-public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
+public class BookerPresenter extends com.arellomobile.mvp.viewstate.MvpViewState<BookerView> implements BookerView
 {
     /**
      * Each command carries one call's arguments in final fields, so a later apply repeats that
      * exact call on another view.
      */
-    public class ShowNameErrorCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowNameErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final boolean value;
 
         ShowNameErrorCommand(boolean value) {
             // The string is the view method's name, and every command in this class passes the
             // same d.a.a.l.d.b_2 class.
-            super("showNameError", d.a.a.l.d.b_2.class);
+            super("showNameError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -42,7 +42,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
         ShowNameErrorCommand command = new ShowNameErrorCommand(value);
         // This comes before the empty-view check. A call made while no view is attached still
         // reaches mViewCommands.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // A null set and an empty set are treated alike: the direct dispatch is skipped.
         Set<BookerView> views = mViews;
@@ -59,14 +59,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
 
         // This runs only after every attached view has returned normally. If a view throws, the
         // exception propagates and a is never called for this command.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassengerPhoneCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassengerPhoneCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final String phone;
 
         ShowPassengerPhoneCommand(String phone) {
-            super("showPassengerPhone", d.a.a.l.d.b_2.class);
+            super("showPassengerPhone", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.phone = phone;
         }
 
@@ -80,7 +80,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPassengerPhone(String phone)
     {
         ShowPassengerPhoneCommand command = new ShowPassengerPhoneCommand(phone);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -91,14 +91,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassengerPhone(phone);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassengerPassportCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassengerPassportCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final String passport;
 
         ShowPassengerPassportCommand(String passport) {
-            super("showPassengerPassport", d.a.a.l.d.b_2.class);
+            super("showPassengerPassport", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passport = passport;
         }
 
@@ -112,7 +112,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPassengerPassport(String passport)
     {
         ShowPassengerPassportCommand command = new ShowPassengerPassportCommand(passport);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -123,14 +123,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassengerPassport(passport);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class SetPassportVisibleCommand extends d.a.a.l.b_2<BookerView> {
+    public class SetPassportVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final boolean value;
 
         SetPassportVisibleCommand(boolean value) {
-            super("setPassportVisible", d.a.a.l.d.b_2.class);
+            super("setPassportVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -144,7 +144,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void setPassportVisible(boolean value)
     {
         SetPassportVisibleCommand command = new SetPassportVisibleCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -155,14 +155,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.setPassportVisible(value);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassengerNameCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassengerNameCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final String name;
 
         ShowPassengerNameCommand(String name) {
-            super("showPassengerName", d.a.a.l.d.b_2.class);
+            super("showPassengerName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.name = name;
         }
 
@@ -176,7 +176,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPassengerName(String name)
     {
         ShowPassengerNameCommand command = new ShowPassengerNameCommand(name);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -187,16 +187,16 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassengerName(name);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class SetPhoneFocusedCommand extends d.a.a.l.b_2<BookerView> {
+    public class SetPhoneFocusedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         /**
          * This is the one command with no arguments, so every instance is interchangeable apart
          * from its identity.
          */
         SetPhoneFocusedCommand() {
-            super("setPhoneFocused", d.a.a.l.d.b_2.class);
+            super("setPhoneFocused", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
         // This follows the same b, dispatch, a order as the other methods, even though the call
         // has no payload.
         BookerPresenter.SetPhoneFocusedCommand command = new BookerPresenter.SetPhoneFocusedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -222,14 +222,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.setPhoneFocused();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassengerCountryCodeCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassengerCountryCodeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final Country countryCode;
 
         ShowPassengerCountryCodeCommand(Country countryCode) {
-            super("showPassengerCountryCode", d.a.a.l.d.b_2.class);
+            super("showPassengerCountryCode", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.countryCode = countryCode;
         }
 
@@ -245,7 +245,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
         // The Country reference is captured as given, so a replayed command passes the same object
         // to the view.
         BookerPresenter.ShowPassengerCountryCodeCommand command = new BookerPresenter.ShowPassengerCountryCodeCommand(countryCode);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -256,14 +256,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassengerCountryCode(countryCode);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowErrorMessageCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowErrorMessageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final String message;
 
         ShowErrorMessageCommand(String message) {
-            super("showErrorMessage", d.a.a.l.d.b_2.class);
+            super("showErrorMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -277,7 +277,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showErrorMessage(String message)
     {
         ShowErrorMessageCommand command = new ShowErrorMessageCommand(message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -288,14 +288,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showErrorMessage(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassportErrorCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassportErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final boolean value;
 
         ShowPassportErrorCommand(boolean value) {
-            super("showPassportError", d.a.a.l.d.b_2.class);
+            super("showPassportError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -309,7 +309,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPassportError(boolean value)
     {
         BookerPresenter.ShowPassportErrorCommand command = new BookerPresenter.ShowPassportErrorCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -320,18 +320,18 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassportError(value);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * This is the same pattern as the other commands. Opening a selector goes through the same
      * command path as a plain display update.
      */
-    public class OpenCountryCodeSelectorCommand extends d.a.a.l.b_2<BookerView> {
+    public class OpenCountryCodeSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final Country countryCode;
 
         OpenCountryCodeSelectorCommand(Country countryCode) {
-            super("openCountryCodeSelector", d.a.a.l.d.b_2.class);
+            super("openCountryCodeSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.countryCode = countryCode;
         }
 
@@ -345,7 +345,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void openCountryCodeSelector(Country countryCode)
     {
         BookerPresenter.OpenCountryCodeSelectorCommand command = new BookerPresenter.OpenCountryCodeSelectorCommand(countryCode);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -356,14 +356,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.openCountryCodeSelector(countryCode);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowMailErrorCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowMailErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final boolean value;
 
         ShowMailErrorCommand(boolean value) {
-            super("showMailError", d.a.a.l.d.b_2.class);
+            super("showMailError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -377,7 +377,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showMailError(boolean value)
     {
         ShowMailErrorCommand command = new ShowMailErrorCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -388,14 +388,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showMailError(value);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPassengerMailCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPassengerMailCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final String mail;
 
         ShowPassengerMailCommand(String mail) {
-            super("showPassengerMail", d.a.a.l.d.b_2.class);
+            super("showPassengerMail", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.mail = mail;
         }
 
@@ -409,7 +409,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPassengerMail(String mail)
     {
         ShowPassengerMailCommand command = new ShowPassengerMailCommand(mail);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -420,18 +420,18 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPassengerMail(mail);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * This carries the Passenger reference as passed, which can be null, and replays it to views
      * through apply.
      */
-    public class CompleteCommand extends d.a.a.l.b_2<BookerView> {
+    public class CompleteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final Passenger passenger;
 
         CompleteCommand(Passenger passenger) {
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passenger = passenger;
         }
 
@@ -446,7 +446,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     {
         // The same path as the other methods: b, then each view's complete, then a.
         CompleteCommand command = new CompleteCommand(passenger);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -457,14 +457,14 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.complete(passenger);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPhoneErrorCommand extends d.a.a.l.b_2<BookerView> {
+    public class ShowPhoneErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookerView> {
         public final boolean value;
 
         ShowPhoneErrorCommand(boolean value) {
-            super("showPhoneError", d.a.a.l.d.b_2.class);
+            super("showPhoneError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }
 
@@ -478,7 +478,7 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
     public void showPhoneError(boolean value)
     {
         ShowPhoneErrorCommand command = new ShowPhoneErrorCommand(value);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         Set<BookerView> views = mViews;
         if (views == null || views.isEmpty()) {
@@ -489,6 +489,6 @@ public class BookerPresenter extends d.a.a.l.a<BookerView> implements BookerView
             view.showPhoneError(value);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 }

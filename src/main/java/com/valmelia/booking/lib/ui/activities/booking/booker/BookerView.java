@@ -7,7 +7,7 @@ import com.valmelia.booking.lib.model.Passenger;
  * Every method here returns void and has a matching command class in BookerPresenter. A method
  * added here needs a command class and a dispatch method there as well.
  */
-public interface BookerView extends d.a.a.g_2
+public interface BookerView extends com.arellomobile.mvp.MvpView
 {
     void showNameError(boolean value);
 

@@ -17,7 +17,7 @@ import com.valmelia.booking.lib.ui.activities.booking.details.fragment.BookingDe
 import com.valmelia.booking.lib.ui.activities.BackPressHandler;
 import com.valmelia.booking.lib.utils.BroadcastActions;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,8 +86,8 @@ public class BookingDetailsActivity extends StatusBarActivity {
 
         // Back presses not consumed by a fragment pop the back stack first, and only close the
         // activity when the stack is empty.
-        if (getSupportFragmentManager().l0() > 0)
-            getSupportFragmentManager().U0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStack();
         else
             super.onBackPressed();
     }
@@ -117,15 +117,15 @@ public class BookingDetailsActivity extends StatusBarActivity {
                 fragment = detailsFragment;
             }
 
-            final FragmentTransaction transaction = getSupportFragmentManager().k();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag is the fragment class name so it can be found again after recreation by the
             // name saved in onSaveInstanceState.
-            transaction.s(ViewIds.content, fragment, currentFragment.getClass().getName());
+            transaction.s(R.id.content, fragment, currentFragment.getClass().getName());
             transaction.l();
         } else {
             // Looks up the restored fragment by the tag saved earlier; the list of back handlers
             // is not saved, so it is rebuilt below.
-            currentFragment = (BackPressHandler) getSupportFragmentManager().f0(savedInstanceState.getString("fragmentName"));
+            currentFragment = (BackPressHandler) getSupportFragmentManager().findFragmentByTag(savedInstanceState.getString("fragmentName"));
         }
 
         addFragmentListener(currentFragment);

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.booking.details;
 import android.text.Html;
 import android.text.Spanned;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import com.valmelia.booking.lib.log.AppLog;
 import com.valmelia.booking.lib.model.Booking;
@@ -26,7 +26,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.PluralIds;
+import com.valmelia.booking.resources.IdIds;
 import com.valmelia.booking.resources.StringResources;
 
 import org.apache.commons.lang3.StringUtils;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * Fills the booking details view from a Booking; init must run before any bind or update call,
  * since the formatter, config and providers are used throughout.
  */
-public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
+public class BookingDetailsPresenter extends MvpPresenter<BookingDetailsView> {
     private BookingPropertiesProvider propertiesProvider;
     private BookingFormatter formatter;
     private LoginManager loginManager;
@@ -92,7 +92,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
 
     private String formatParenthesized(final String text) {
         // Non-empty text becomes " (text).", otherwise nothing is added to the sentence.
-        if (StringUtils.j(text))
+        if (StringUtils.isNotBlank(text))
             return String.format(" (%s).", text);
         else
             return "";
@@ -101,7 +101,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     private String priceLabel(final Booking booking) {
         final String priceTypeString = formatter.getPriceVisibilityLabel(resolvePriceVisibility(booking.getPriceVisibleType()));
         // Trailing space keeps the label apart from the following text; empty labels add nothing.
-        return StringUtils.j(priceTypeString) ? priceTypeString + " " : "";
+        return StringUtils.isNotBlank(priceTypeString) ? priceTypeString + " " : "";
     }
 
     private String paymentLabel(final CreditCard creditCard, final boolean showPrompt) {
@@ -191,7 +191,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
         }
 
         // The terms section appears only when the terms string is not empty.
-        getViewState().setTermsVisible(StringUtils.j(BookingFormatter.getString(StringResources.terms_and_conditions)));
+        getViewState().setTermsVisible(StringUtils.isNotBlank(BookingFormatter.getString(StringResources.terms_and_conditions)));
     }
 
     private void updatePickupTime(final Booking booking, final boolean isEditable, final ResponseTimeRange newRange) {
@@ -225,7 +225,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     private void showResponseTimeRange(final ResponseTimeRange responseTime) {
-        final String timeText = BookingFormatter.formatQuantity(PluralIds.minutes, responseTime.getResponseTime(), responseTime);
+        final String timeText = BookingFormatter.formatQuantity(IdIds.minutes, responseTime.getResponseTime(), responseTime);
 
         getViewState().setPickupTimeText(BookingFormatter.getFormattedString(StringResources.pickup_time, timeText), true);
     }
@@ -245,7 +245,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
         if (propertiesProvider.isPassportRequired()) {
             // An empty passport is an error only while editing; read-only screens just hide the
             // field.
-            if (StringUtils.h(passport)) {
+            if (StringUtils.isBlank(passport)) {
                 if (isEditable) {
                     getViewState().showPassportRequiredError();
                     getViewState().setPassportVisible(true);
@@ -365,7 +365,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
 
             // Despite the name, this is true when instructions are present, which hides the
             // add-instructions and meet-and-greet rows.
-            final boolean hasInstructions = StringUtils.k(booking.getAdditionalInstructions());
+            final boolean hasInstructions = StringUtils.isNotEmpty(booking.getAdditionalInstructions());
             getViewState().setAdditionalInstructionsVisible(!hasInstructions);
             getViewState().setMeetAndGreetVisible(!booking.isAirportTransfer() && !hasInstructions);
 
@@ -390,7 +390,7 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     }
 
     public void updatePickupLocation(final Booking booking) {
-        if (StringUtils.k(booking.getPickupLocation())) {
+        if (StringUtils.isNotEmpty(booking.getPickupLocation())) {
             getViewState().setPickupLocationVisible(true);
             getViewState().setPickupLocationLabel(booking.getPickupLocation());
         } else {
@@ -446,16 +446,16 @@ public class BookingDetailsPresenter extends d_2<BookingDetailsView> {
     public void updateMeetAndGreet(final boolean meetAndGreet, final boolean extras) {
         // Meet-and-greet text is used only when both flags are set and the text is not empty;
         // otherwise the more-vehicles note is shown.
-        if (StringUtils.k(BookingFormatter.getString(StringResources.booking_meet_and_greet)) &&
+        if (StringUtils.isNotEmpty(BookingFormatter.getString(StringResources.booking_meet_and_greet)) &&
                 meetAndGreet && extras) {
             getViewState().setMeetAndGreetSectionVisible(true);
             getViewState().setMeetAndGreetText(BookingFormatter.getString(StringResources.booking_meet_and_greet));
         } else {
             final String text = FormatterProvider.getInstance().getFormatter().expandPhoneTokens(
                     extras ? StringResources.booking_more_vehicles_note : StringResources.booking_more_vehicles_note_no_exras);
-            getViewState().setMeetAndGreetSectionVisible(StringUtils.k(text));
+            getViewState().setMeetAndGreetSectionVisible(StringUtils.isNotEmpty(text));
             getViewState().setMeetAndGreetText(text);
-            if (StringUtils.k(text)) {
+            if (StringUtils.isNotEmpty(text)) {
                 final int start = text.indexOf(BookingFormatter.getString(StringResources.not_localize_phone_number_operations));
                 final int end = text.indexOf(BookingFormatter.getString(StringResources.not_localize_phone_number_operations)) +
                         BookingFormatter.getString(StringResources.not_localize_phone_number_operations).length();

@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.model.BookingStop;
 import java.util.List;
 
 // Records every view call as a command and replays it to the attached views.
-public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> implements BookingDetailsView {
+public class BookingDetailsViewState extends com.arellomobile.mvp.viewstate.MvpViewState<BookingDetailsView> implements BookingDetailsView {
 
     /**
      * Every method below follows the same order. The command is built first and handed to
@@ -19,7 +19,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         SetMoreVehiclesNoteSpanBordersCommand command = new SetMoreVehiclesNoteSpanBordersCommand(start, end);
         // This runs before the null or empty check on mViews. Moving it below that check would
         // skip it whenever no view is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // A null or empty mViews means no view is attached, so the method returns before
         // mViewCommands.a. In that case only the b step has seen the command.
@@ -35,7 +35,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
 
         // This is reached only after every attached view got highlightRange with the same start
         // and end. The values are passed through without any range check.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The ASAP flag is stored in the command field named changed. Replay passes that field
         // back as the second argument, so both the live and replayed calls see the same boolean.
         ShowPickupTimeCommand command = new ShowPickupTimeCommand(text, isASAP);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -53,13 +53,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupTimeText(text, isASAP);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setNotesToDriverLabel(String text) {
         SetAddNotesTextCommand command = new SetAddNotesTextCommand(text);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -69,13 +69,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setNotesToDriverLabel(text);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setServiceRecordVisible(boolean visible) {
         SetBookerDetailsVisibleCommand command = new SetBookerDetailsVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -85,13 +85,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setServiceRecordVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setDepartureAirport(String departureAirport) {
         ShowDepartureAirportCommand command = new ShowDepartureAirportCommand(departureAirport);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -101,13 +101,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setDepartureAirport(departureAirport);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setFlightDelayText(String delayed) {
         ShowFlightDateCommand command = new ShowFlightDateCommand(delayed);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -117,13 +117,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setFlightDelayText(delayed);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showCardPayment() {
         ShowMethodOfPaymentNoErrorCommand command = new ShowMethodOfPaymentNoErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -133,13 +133,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showCardPayment();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setOptionalFieldsEnabled(boolean enabled) {
         SetPaymentVisibleCommand command = new SetPaymentVisibleCommand(enabled);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -149,7 +149,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setOptionalFieldsEnabled(enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The exception object itself is stored, not a message. A replay hands the same instance
         // to the view again.
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -167,7 +167,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // Changes the caller makes to that list later are visible when the command is applied
         // again.
         ShowBookingStopsCommand command = new ShowBookingStopsCommand(stops, enabled);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -186,13 +186,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showStops(stops, enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setEditable(boolean enabled) {
         SetBookingDetailsEnabledCommand command = new SetBookingDetailsEnabledCommand(enabled);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -202,7 +202,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setEditable(enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The command class name mentions notes, but it carries the service name and forwards to
         // setServiceName.
         ShowBookingNotesCommand command = new ShowBookingNotesCommand(serviceName);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -220,13 +220,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setServiceName(serviceName);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setFlightDetails(String details) {
         ShowFlightInformationCommand command = new ShowFlightInformationCommand(details);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -236,7 +236,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setFlightDetails(details);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // All three strings are passed in order: title, message, button. The command applies them
         // in that same order.
         ShowBookerCommand command = new ShowBookerCommand(title, message, button);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -254,13 +254,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showPrompt(title, message, button);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setLoyaltyVisible(boolean visible) {
         SetFareAndLoyaltyContainerVisibleCommand command = new SetFareAndLoyaltyContainerVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -270,13 +270,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setLoyaltyVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setLoyaltyTotal(String loyaltyTotal) {
         ShowLoyaltyCardAmountCommand command = new ShowLoyaltyCardAmountCommand(loyaltyTotal);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -286,13 +286,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setLoyaltyTotal(loyaltyTotal);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -302,13 +302,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setMoreVehiclesNoteMessage(String message) {
         SetMoreVehiclesNoteMessageCommand command = new SetMoreVehiclesNoteMessageCommand(message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -318,13 +318,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setMoreVehiclesNoteMessage(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCreditCardVisible(boolean visible) {
         SetCreditCardTypeVisibleCommand command = new SetCreditCardTypeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -334,13 +334,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setCreditCardVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setMeetAndGreetVisible(boolean visible) {
         SetOrLabelVisibleCommand command = new SetOrLabelVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -350,13 +350,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setMeetAndGreetVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setFlightStatus(String flightStatus) {
         ShowFlightStatusCommand command = new ShowFlightStatusCommand(flightStatus);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -366,7 +366,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setFlightStatus(flightStatus);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The command class name suggests opening a screen, but it only forwards the address to
         // setPickupAddress2.
         OpenPickupLocationScreenCommand command = new OpenPickupLocationScreenCommand(address);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -384,13 +384,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupAddress2(address);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupLocationLabel(String name) {
         SetPickupLocationTextCommand command = new SetPickupLocationTextCommand(name);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -400,13 +400,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupLocationLabel(name);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPrepaymentVisible(boolean visible) {
         SetChangeMOPEnabledCommand command = new SetChangeMOPEnabledCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -416,13 +416,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPrepaymentVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPassportVisible(boolean visible) {
         SetPassportVisibleCommand command = new SetPassportVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -432,13 +432,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPassportVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setServiceSectionVisible(boolean visible) {
         SetServiceVisibleCommand command = new SetServiceVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -448,13 +448,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setServiceSectionVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupAttachedToFlight(boolean attached) {
         SetFlightInformationVisibleCommand command = new SetFlightInformationVisibleCommand(attached);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -464,13 +464,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupAttachedToFlight(attached);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupTimeVisible(boolean visible) {
         SetPickupTimeVisibleCommand command = new SetPickupTimeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -480,7 +480,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupTimeVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // This builds a "more vehicles note" command, but it forwards to
         // setMeetAndGreetSectionVisible. It is not tied to the other more-vehicles-note methods.
         SetMoreVehiclesNoteVisibilityCommand command = new SetMoreVehiclesNoteVisibilityCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -498,14 +498,14 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setMeetAndGreetSectionVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setReferencesVisible(boolean visible) {
         // The command named for dividers replays setReferencesVisible.
         SetDividersVisibleCommand command = new SetDividersVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -515,13 +515,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setReferencesVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setExtraTimeText(String time) {
         ShowExtraFlightTimeCommand command = new ShowExtraFlightTimeCommand(time);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -531,14 +531,14 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setExtraTimeText(time);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setTransferNoteVisible(boolean visible) {
         // The command named for add-stop visibility replays setTransferNoteVisible.
         SetAddStopVisibleCommand command = new SetAddStopVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -548,13 +548,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setTransferNoteVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setExtraTimeVisible(boolean visible) {
         SetExtraFlightTimeVisibleCommand command = new SetExtraFlightTimeVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -564,13 +564,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setExtraTimeVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupLocationVisible(boolean visible) {
         SetPickupLocationVisibleCommand command = new SetPickupLocationVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -580,13 +580,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPickupLocationVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setLoyaltyDeduction(String loyaltyDeduction) {
         ShowLoyaltyCardAmountSmallCommand command = new ShowLoyaltyCardAmountSmallCommand(loyaltyDeduction);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -596,13 +596,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setLoyaltyDeduction(loyaltyDeduction);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showPassportRequiredError() {
         ShowPassportErrorCommand command = new ShowPassportErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -612,13 +612,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showPassportRequiredError();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setCardType(int cardTypeId) {
         ShowCreditCardTypeCommand command = new ShowCreditCardTypeCommand(cardTypeId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -628,7 +628,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setCardType(cardTypeId);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The step value is stored in a field named passengers and replayed unchanged into
         // setStep.
         ShowBookingPassengersCommand command = new ShowBookingPassengersCommand(step);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -646,13 +646,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setStep(step);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setLoyaltyTotalVisible(boolean visible) {
         SetLoyaltyCardFilledContainerVisibleCommand command = new SetLoyaltyCardFilledContainerVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -662,7 +662,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setLoyaltyTotalVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -670,7 +670,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The command named for the fare amount carries the remaining loyalty value and replays
         // setLoyaltyRemaining.
         ShowFareAmountCommand command = new ShowFareAmountCommand(loyaltyRemaining);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -680,13 +680,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setLoyaltyRemaining(loyaltyRemaining);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -696,13 +696,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPassportNumber(String passport) {
         ShowPassportCommand command = new ShowPassportCommand(passport);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -712,13 +712,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPassportNumber(passport);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAdditionalInstructionsVisible(boolean visible) {
         SetAddNotesVisibleCommand command = new SetAddNotesVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -728,13 +728,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setAdditionalInstructionsVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPaymentIcon(int iconResId) {
         ShowPaymentTypeIconCommand command = new ShowPaymentTypeIconCommand(iconResId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -744,7 +744,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPaymentIcon(iconResId);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -752,7 +752,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // Phone comes first and email second, both here and in the command's apply. Swapping
         // either order would show the values in the wrong fields.
         ShowBookingServiceCommand command = new ShowBookingServiceCommand(phone, email);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -762,13 +762,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showContactDetails(phone, email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showMethodOfPaymentError() {
         ShowMethodOfPaymentErrorCommand command = new ShowMethodOfPaymentErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -778,14 +778,14 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.showMethodOfPaymentError();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setNotesVisible(boolean visible) {
         // The command named for add-stop-or-notes replays setNotesVisible.
         SetAddStopOrNotesVisibleCommand command = new SetAddStopOrNotesVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -795,14 +795,14 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setNotesVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setTermsVisible(boolean visible) {
         // The confirmation-note visibility command replays setTermsVisible.
         SetConfirmationNoteVisibilityCommand command = new SetConfirmationNoteVisibilityCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -812,14 +812,14 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setTermsVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setSecondaryPaymentVisible(boolean visible) {
         // The payment-is-link command replays setSecondaryPaymentVisible with the same boolean.
         SetMethodOfPaymentIsLinkCommand command = new SetMethodOfPaymentIsLinkCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -829,13 +829,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setSecondaryPaymentVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPaymentMethodText(String name) {
         ShowMethodOfPaymentTextCommand command = new ShowMethodOfPaymentTextCommand(name);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -845,13 +845,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setPaymentMethodText(name);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setFlightStatusVisible(boolean visible) {
         SetFlightStatusVisibleCommand command = new SetFlightStatusVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -861,7 +861,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setFlightStatusVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
         // The text is kept as a CharSequence, so any non-String subtype the caller passed is kept
         // as that same object.
         ShowConfirmationNoteCommand command = new ShowConfirmationNoteCommand(text);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -879,7 +879,7 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
             view.setInformationText(text);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -887,13 +887,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
      * calls that same view method again with those fields. The string given to super is a fixed
      * name chosen per command class, and it does not always match the view method it replays.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
             // Every command in this class passes the same d.a.a.l.d.b_2 class to its base
             // constructor. Only the name string differs between commands.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -906,9 +906,9 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * This command carries no arguments, so every instance replays an identical hideProgress call.
      */
-    public class HideProgressCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -921,9 +921,9 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * This command carries no arguments, so every instance replays an identical showProgress call.
      */
-    public class ShowProgressCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -936,9 +936,9 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The name says "no error", but apply calls showCardPayment.
      */
-    public class ShowMethodOfPaymentNoErrorCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowMethodOfPaymentNoErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         ShowMethodOfPaymentNoErrorCommand() {
-            super("showMethodOfPaymentNoError", d.a.a.l.d.b_2.class);
+            super("showMethodOfPaymentNoError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -951,11 +951,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The booker-details name maps to setServiceRecordVisible.
      */
-    public class SetBookerDetailsVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetBookerDetailsVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetBookerDetailsVisibleCommand(boolean visible) {
-            super("setBookerDetailsVisible", d.a.a.l.d.b_2.class);
+            super("setBookerDetailsVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -969,11 +969,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * This forwards to setLoyaltyVisible, whatever its fare-and-loyalty container name suggests.
      */
-    public class SetFareAndLoyaltyContainerVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetFareAndLoyaltyContainerVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetFareAndLoyaltyContainerVisibleCommand(boolean visible) {
-            super("setFareAndLoyaltyContainerVisible", d.a.a.l.d.b_2.class);
+            super("setFareAndLoyaltyContainerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -987,11 +987,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The amount is replayed through setLoyaltyTotal.
      */
-    public class ShowLoyaltyCardAmountCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowLoyaltyCardAmountCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String amount;
 
         ShowLoyaltyCardAmountCommand(String amount) {
-            super("showLoyaltyCardAmount", d.a.a.l.d.b_2.class);
+            super("showLoyaltyCardAmount", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.amount = amount;
         }
 
@@ -1002,11 +1002,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowFareAmountCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowFareAmountCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String amount;
 
         ShowFareAmountCommand(String amount) {
-            super("showFareAmount", d.a.a.l.d.b_2.class);
+            super("showFareAmount", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.amount = amount;
         }
 
@@ -1020,11 +1020,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The small loyalty amount is replayed through setLoyaltyDeduction.
      */
-    public class ShowLoyaltyCardAmountSmallCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowLoyaltyCardAmountSmallCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String amount;
 
         ShowLoyaltyCardAmountSmallCommand(String amount) {
-            super("showLoyaltyCardAmountSmall", d.a.a.l.d.b_2.class);
+            super("showLoyaltyCardAmountSmall", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.amount = amount;
         }
 
@@ -1038,11 +1038,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The filled-container visibility flag is replayed through setLoyaltyTotalVisible.
      */
-    public class SetLoyaltyCardFilledContainerVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetLoyaltyCardFilledContainerVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetLoyaltyCardFilledContainerVisibleCommand(boolean visible) {
-            super("setLoyaltyCardFilledContainerVisible", d.a.a.l.d.b_2.class);
+            super("setLoyaltyCardFilledContainerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1053,11 +1053,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetExtraFlightTimeVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetExtraFlightTimeVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetExtraFlightTimeVisibleCommand(boolean visible) {
-            super("setExtraFlightTimeVisible", d.a.a.l.d.b_2.class);
+            super("setExtraFlightTimeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1071,11 +1071,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The add-notes text is replayed through setNotesToDriverLabel.
      */
-    public class SetAddNotesTextCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetAddNotesTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String text;
 
         SetAddNotesTextCommand(String text) {
-            super("setAddNotesText", d.a.a.l.d.b_2.class);
+            super("setAddNotesText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -1089,11 +1089,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The or-label visibility flag is replayed through setMeetAndGreetVisible.
      */
-    public class SetOrLabelVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetOrLabelVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetOrLabelVisibleCommand(boolean visible) {
-            super("setOrLabelVisible", d.a.a.l.d.b_2.class);
+            super("setOrLabelVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1107,11 +1107,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The add-notes visibility flag is replayed through setAdditionalInstructionsVisible.
      */
-    public class SetAddNotesVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetAddNotesVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetAddNotesVisibleCommand(boolean visible) {
-            super("setAddNotesVisible", d.a.a.l.d.b_2.class);
+            super("setAddNotesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1122,11 +1122,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetAddStopVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetAddStopVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetAddStopVisibleCommand(boolean visible) {
-            super("setAddStopVisible", d.a.a.l.d.b_2.class);
+            super("setAddStopVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1137,11 +1137,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetServiceVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetServiceVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetServiceVisibleCommand(boolean visible) {
-            super("setServiceVisible", d.a.a.l.d.b_2.class);
+            super("setServiceVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1152,11 +1152,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class OpenPickupLocationScreenCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class OpenPickupLocationScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String location;
 
         OpenPickupLocationScreenCommand(String location) {
-            super("openPickupLocationScreen", d.a.a.l.d.b_2.class);
+            super("openPickupLocationScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.location = location;
         }
 
@@ -1167,11 +1167,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetPickupLocationTextCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetPickupLocationTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String text;
 
         SetPickupLocationTextCommand(String text) {
-            super("setPickupLocationText", d.a.a.l.d.b_2.class);
+            super("setPickupLocationText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -1182,11 +1182,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetPickupLocationVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetPickupLocationVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetPickupLocationVisibleCommand(boolean visible) {
-            super("setPickupLocationVisible", d.a.a.l.d.b_2.class);
+            super("setPickupLocationVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1201,11 +1201,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
      * The field is named visible, but it is passed to setOptionalFieldsEnabled as the enabled
      * flag.
      */
-    public class SetPaymentVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetPaymentVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetPaymentVisibleCommand(boolean visible) {
-            super("setPaymentVisible", d.a.a.l.d.b_2.class);
+            super("setPaymentVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1219,11 +1219,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The enabled field is passed to setPrepaymentVisible as the visibility flag.
      */
-    public class SetChangeMOPEnabledCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetChangeMOPEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean enabled;
 
         SetChangeMOPEnabledCommand(boolean enabled) {
-            super("setChangeMOPEnabled", d.a.a.l.d.b_2.class);
+            super("setChangeMOPEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -1234,11 +1234,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetMethodOfPaymentIsLinkCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetMethodOfPaymentIsLinkCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetMethodOfPaymentIsLinkCommand(boolean visible) {
-            super("setMethodOfPaymentIsLink", d.a.a.l.d.b_2.class);
+            super("setMethodOfPaymentIsLink", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1249,9 +1249,9 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowMethodOfPaymentErrorCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowMethodOfPaymentErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         ShowMethodOfPaymentErrorCommand() {
-            super("showMethodOfPaymentError", d.a.a.l.d.b_2.class);
+            super("showMethodOfPaymentError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1261,11 +1261,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowMethodOfPaymentTextCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowMethodOfPaymentTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String text;
 
         ShowMethodOfPaymentTextCommand(String text) {
-            super("showMethodOfPaymentText", d.a.a.l.d.b_2.class);
+            super("showMethodOfPaymentText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -1276,11 +1276,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetCreditCardTypeVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetCreditCardTypeVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetCreditCardTypeVisibleCommand(boolean visible) {
-            super("setCreditCardTypeVisible", d.a.a.l.d.b_2.class);
+            super("setCreditCardTypeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1295,11 +1295,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
      * The card type is stored as a plain int and passed back unchanged. Its meaning is decided by
      * the view.
      */
-    public class ShowCreditCardTypeCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowCreditCardTypeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final int cardType;
 
         ShowCreditCardTypeCommand(int cardType) {
-            super("showCreditCardType", d.a.a.l.d.b_2.class);
+            super("showCreditCardType", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.cardType = cardType;
         }
 
@@ -1313,11 +1313,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The icon value is stored as a plain int and passed back unchanged to setPaymentIcon.
      */
-    public class ShowPaymentTypeIconCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowPaymentTypeIconCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final int icon;
 
         ShowPaymentTypeIconCommand(int icon) {
-            super("showPaymentTypeIcon", d.a.a.l.d.b_2.class);
+            super("showPaymentTypeIcon", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.icon = icon;
         }
 
@@ -1328,11 +1328,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetPassportVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetPassportVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetPassportVisibleCommand(boolean visible) {
-            super("setPassportVisible", d.a.a.l.d.b_2.class);
+            super("setPassportVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1343,11 +1343,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowPassportCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowPassportCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String passport;
 
         ShowPassportCommand(String passport) {
-            super("showPassport", d.a.a.l.d.b_2.class);
+            super("showPassport", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passport = passport;
         }
 
@@ -1358,9 +1358,9 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowPassportErrorCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowPassportErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         ShowPassportErrorCommand() {
-            super("showPassportError", d.a.a.l.d.b_2.class);
+            super("showPassportError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1370,11 +1370,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetPickupTimeVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetPickupTimeVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetPickupTimeVisibleCommand(boolean visible) {
-            super("setPickupTimeVisible", d.a.a.l.d.b_2.class);
+            super("setPickupTimeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1385,11 +1385,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowFlightStatusCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowFlightStatusCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String status;
 
         ShowFlightStatusCommand(String status) {
-            super("showFlightStatus", d.a.a.l.d.b_2.class);
+            super("showFlightStatus", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.status = status;
         }
 
@@ -1400,11 +1400,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowDepartureAirportCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowDepartureAirportCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String airport;
 
         ShowDepartureAirportCommand(String airport) {
-            super("showDepartureAirport", d.a.a.l.d.b_2.class);
+            super("showDepartureAirport", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.airport = airport;
         }
 
@@ -1418,11 +1418,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The field is called date, but it holds the delay text given to setFlightDelayText.
      */
-    public class ShowFlightDateCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowFlightDateCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String date;
 
         ShowFlightDateCommand(String date) {
-            super("showFlightDate", d.a.a.l.d.b_2.class);
+            super("showFlightDate", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.date = date;
         }
 
@@ -1433,11 +1433,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetConfirmationNoteVisibilityCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetConfirmationNoteVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetConfirmationNoteVisibilityCommand(boolean visible) {
-            super("setConfirmationNoteVisibility", d.a.a.l.d.b_2.class);
+            super("setConfirmationNoteVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1448,11 +1448,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowConfirmationNoteCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowConfirmationNoteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final CharSequence note;
 
         ShowConfirmationNoteCommand(CharSequence note) {
-            super("showConfirmationNote", d.a.a.l.d.b_2.class);
+            super("showConfirmationNote", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.note = note;
         }
 
@@ -1463,11 +1463,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowExtraFlightTimeCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowExtraFlightTimeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String time;
 
         ShowExtraFlightTimeCommand(String time) {
-            super("showExtraFlightTime", d.a.a.l.d.b_2.class);
+            super("showExtraFlightTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.time = time;
         }
 
@@ -1478,11 +1478,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowFlightInformationCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowFlightInformationCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String information;
 
         ShowFlightInformationCommand(String information) {
-            super("showFlightInformation", d.a.a.l.d.b_2.class);
+            super("showFlightInformation", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.information = information;
         }
 
@@ -1493,11 +1493,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetFlightStatusVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetFlightStatusVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetFlightStatusVisibleCommand(boolean visible) {
-            super("setFlightStatusVisible", d.a.a.l.d.b_2.class);
+            super("setFlightStatusVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1511,11 +1511,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The visible field replays as the attached argument of setPickupAttachedToFlight.
      */
-    public class SetFlightInformationVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetFlightInformationVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetFlightInformationVisibleCommand(boolean visible) {
-            super("setFlightInformationVisible", d.a.a.l.d.b_2.class);
+            super("setFlightInformationVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1526,11 +1526,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetBookingDetailsEnabledCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetBookingDetailsEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean enabled;
 
         SetBookingDetailsEnabledCommand(boolean enabled) {
-            super("setBookingDetailsEnabled", d.a.a.l.d.b_2.class);
+            super("setBookingDetailsEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -1545,12 +1545,12 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
      * Start and end are stored as given, with no ordering or bounds check. A replay reproduces
      * exactly the range that was first passed.
      */
-    public class SetMoreVehiclesNoteSpanBordersCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetMoreVehiclesNoteSpanBordersCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final int start;
         public final int end;
 
         SetMoreVehiclesNoteSpanBordersCommand(int start, int end) {
-            super("setMoreVehiclesNoteSpanBorders", d.a.a.l.d.b_2.class);
+            super("setMoreVehiclesNoteSpanBorders", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.start = start;
             this.end = end;
         }
@@ -1562,11 +1562,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetMoreVehiclesNoteMessageCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetMoreVehiclesNoteMessageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String message;
 
         SetMoreVehiclesNoteMessageCommand(String message) {
-            super("setMoreVehiclesNoteMessage", d.a.a.l.d.b_2.class);
+            super("setMoreVehiclesNoteMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -1577,11 +1577,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetMoreVehiclesNoteVisibilityCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetMoreVehiclesNoteVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetMoreVehiclesNoteVisibilityCommand(boolean visible) {
-            super("setMoreVehiclesNoteVisibility", d.a.a.l.d.b_2.class);
+            super("setMoreVehiclesNoteVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1592,11 +1592,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetDividersVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetDividersVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetDividersVisibleCommand(boolean visible) {
-            super("setDividersVisible", d.a.a.l.d.b_2.class);
+            super("setDividersVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1607,11 +1607,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class SetAddStopOrNotesVisibleCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class SetAddStopOrNotesVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
         SetAddStopOrNotesVisibleCommand(boolean visible) {
-            super("setAddStopOrNotesVisible", d.a.a.l.d.b_2.class);
+            super("setAddStopOrNotesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1625,12 +1625,12 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The field named changed holds the isASAP flag from setPickupTimeText.
      */
-    public class ShowPickupTimeCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowPickupTimeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String time;
         public final boolean changed;
 
         ShowPickupTimeCommand(String time, boolean changed) {
-            super("showPickupTime", d.a.a.l.d.b_2.class);
+            super("showPickupTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.time = time;
             this.changed = changed;
         }
@@ -1642,12 +1642,12 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowBookingServiceCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowBookingServiceCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String phone;
         public final String email;
 
         ShowBookingServiceCommand(String phone, String email) {
-            super("showBookingService", d.a.a.l.d.b_2.class);
+            super("showBookingService", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.phone = phone;
             this.email = email;
         }
@@ -1662,12 +1662,12 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * Only the reference to the stops list is held here, not a snapshot of its contents.
      */
-    public class ShowBookingStopsCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowBookingStopsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final List<BookingStop> stops;
         public final boolean enabled;
 
         ShowBookingStopsCommand(List<BookingStop> stops, boolean enabled) {
-            super("showBookingStops", d.a.a.l.d.b_2.class);
+            super("showBookingStops", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.stops = stops;
             this.enabled = enabled;
         }
@@ -1679,13 +1679,13 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowBookerCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowBookerCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String title;
         public final String message;
         public final String button;
 
         ShowBookerCommand(String title, String message, String button) {
-            super("showBooker", d.a.a.l.d.b_2.class);
+            super("showBooker", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
             this.message = message;
             this.button = button;
@@ -1701,11 +1701,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     /**
      * The passengers field carries the step value given to setStep.
      */
-    public class ShowBookingPassengersCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowBookingPassengersCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final int passengers;
 
         ShowBookingPassengersCommand(int passengers) {
-            super("showBookingPassengers", d.a.a.l.d.b_2.class);
+            super("showBookingPassengers", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passengers = passengers;
         }
 
@@ -1716,11 +1716,11 @@ public class BookingDetailsViewState extends d.a.a.l.a<BookingDetailsView> imple
     }
 
 
-    public class ShowBookingNotesCommand extends d.a.a.l.b_2<BookingDetailsView> {
+    public class ShowBookingNotesCommand extends com.arellomobile.mvp.viewstate.ViewCommand<BookingDetailsView> {
         public final String notes;
 
         ShowBookingNotesCommand(String notes) {
-            super("showBookingNotes", d.a.a.l.d.b_2.class);
+            super("showBookingNotes", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.notes = notes;
         }
 

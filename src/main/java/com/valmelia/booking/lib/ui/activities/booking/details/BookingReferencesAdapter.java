@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.lib.model.Reference;
 import com.valmelia.booking.lib.utils.FieldManager;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.text.WordUtils;
 
@@ -51,7 +51,7 @@ public class BookingReferencesAdapter extends RecyclerView.Adapter<BookingRefere
     @Override
     public int getItemCount() {
         // Delegates the count to a collection helper so the list can be null.
-        return e_2.k(references);
+        return CollectionUtils.size(references);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class BookingReferencesAdapter extends RecyclerView.Adapter<BookingRefere
         if (clickable) {
             // A new subscription is made on every bind and the bound position is captured, so a
             // rebound view can emit more than once per click.
-            RxView.a(holder.itemView).subscribe(v -> clickSubject.onNext(position));
+            RxView.clicks(holder.itemView).subscribe(v -> clickSubject.onNext(position));
         }
     }
 
@@ -104,21 +104,21 @@ public class BookingReferencesAdapter extends RecyclerView.Adapter<BookingRefere
 
         public ReferenceViewHolder(final View itemView) {
             super(itemView);
-            this.referenceText = itemView.findViewById(ViewIds.confirmation_reference);
-            this.errorIcon = itemView.findViewById(ViewIds.icon_reference_error);
-            this.emptyIcon = itemView.findViewById(ViewIds.icon_reference_empty);
+            this.referenceText = itemView.findViewById(R.id.confirmation_reference);
+            this.errorIcon = itemView.findViewById(R.id.icon_reference_error);
+            this.emptyIcon = itemView.findViewById(R.id.icon_reference_empty);
             this.fieldManager = FieldManager.create(referenceText, true, emptyIcon, errorIcon);
         }
 
         public void bindReference(final Reference reference, boolean isError) {
-            if (StringUtils.k(reference.getValue())) {
+            if (StringUtils.isNotEmpty(reference.getValue())) {
                 // Rows with a value show "Type — value" in the normal color; empty ones show only
                 // the type in the link color.
-                this.referenceText.setText(String.format("%s — %s", WordUtils.a(reference.getReferenceType().getName()), reference.getValue()));
-                referenceText.setTextColor(c.f.e.a.d(referenceText.getContext(), ColorIds.brownish_grey));
+                this.referenceText.setText(String.format("%s — %s", WordUtils.capitalize(reference.getReferenceType().getName()), reference.getValue()));
+                referenceText.setTextColor(androidx.core.content.ContextCompat.getColor(referenceText.getContext(), R.color.brownish_grey));
             } else {
-                this.referenceText.setText(WordUtils.a(reference.getReferenceType().getName()));
-                referenceText.setTextColor(c.f.e.a.d(referenceText.getContext(), ColorIds.link_selector));
+                this.referenceText.setText(WordUtils.capitalize(reference.getReferenceType().getName()));
+                referenceText.setTextColor(androidx.core.content.ContextCompat.getColor(referenceText.getContext(), R.color.link_selector));
             }
 
             // The text color is refreshed before applying the error state so the error display

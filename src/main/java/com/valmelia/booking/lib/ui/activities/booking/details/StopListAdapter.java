@@ -11,25 +11,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.ui.UiBookingStop;
 import com.valmelia.booking.lib.network.http.response.AirportTripType;
 import com.valmelia.booking.lib.utils.reactive.SwipeLayoutObservables;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
@@ -99,7 +99,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         // oldStops is the same list object as this.stops, so the diff must be computed before that
         // list is cleared. Clearing first would compare against an empty list.
         List<UiBookingStop> oldStops = this.stops;
-        List<UiBookingStop> newStops = s.F(stops, UiBookingStop.Factory::from);
+        List<UiBookingStop> newStops = CollectionsKt.map(stops, UiBookingStop.Factory::from);
 
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new StopDiffCallback(oldStops, newStops));
 
@@ -116,7 +116,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
      * and icon may change.
      */
     public void setSelectedStops(Set<BookingStop> stops) {
-        s.G(stops, selectedStops, UiBookingStop.Factory::from);
+        CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Factory::from);
         notifyDataSetChanged();
     }
 
@@ -132,19 +132,19 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
     public StopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(LayoutIds.v_stop_item, parent, false);
-        View addressContainer = v.findViewById(ViewIds.address_container);
+        View addressContainer = v.findViewById(R.id.address_container);
         StopViewHolder holder = new StopViewHolder(v);
 
         // Listeners are attached once per created holder, not on each bind, so a recycled row
         // keeps emitting through the same holder.
-        a.c(addressContainer)
+        RxView.longClicks(addressContainer)
                 .subscribe(c -> eventSubject.onNext(new LongClickEvent(holder)));
-        a.a(addressContainer)
+        RxView.clicks(addressContainer)
                 .subscribe(c -> eventSubject.onNext(new ClickEvent(holder)));
         SwipeLayoutObservables.swipeEvents(holder.swipeLayout)
                 .subscribe(c -> eventSubject.onNext(new SwipeEvent(holder)));
 
-        a.a(holder.getDeleteButton())
+        RxView.clicks(holder.getDeleteButton())
                 .subscribe(c -> eventSubject.onNext(new DeleteClickEvent(holder)));
 
         return holder;
@@ -156,7 +156,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
 
     @Override
     public int getItemCount() {
-        return e_2.k(stops);
+        return CollectionUtils.size(stops);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
 
     public void clearSelection() {
         // Rows are rebound only when something was actually selected.
-        if (e_2.h(selectedStops)) {
+        if (CollectionUtils.isNotEmpty(selectedStops)) {
             selectedStops.clear();
             notifyDataSetChanged();
         }
@@ -299,12 +299,12 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         public StopViewHolder(View itemView) {
             super(itemView);
 
-            swipeLayout = (SwipeLayout) itemView.findViewById(ViewIds.swipe_layout);
-            deleteButton = itemView.findViewById(ViewIds.delete_button);
-            addressView = (TextView) itemView.findViewById(ViewIds.address);
-            optionsView = itemView.findViewById(ViewIds.options);
-            errorIcon = (ImageView) itemView.findViewById(ViewIds.error);
-            addressContainer = (ViewGroup) itemView.findViewById(ViewIds.address_container);
+            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
+            deleteButton = itemView.findViewById(R.id.delete_button);
+            addressView = (TextView) itemView.findViewById(R.id.address);
+            optionsView = itemView.findViewById(R.id.options);
+            errorIcon = (ImageView) itemView.findViewById(R.id.error);
+            addressContainer = (ViewGroup) itemView.findViewById(R.id.address_container);
 
             defaultTextColors = addressView.getTextColors();
         }
@@ -329,16 +329,16 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
             addressView.setText(stop.getFormattedAddress());
 
             if (selected) {
-                addressView.setTextColor(c.f.e.a.d(addressView.getContext(), ColorIds.reddish));
+                addressView.setTextColor(androidx.core.content.ContextCompat.getColor(addressView.getContext(), R.color.reddish));
             } else {
                 addressView.setTextColor(defaultTextColors);
             }
 
             Drawable icon;
             if (editable) {
-                icon = selected ? c.a.k.a.a.b(errorIcon.getContext(), DrawableRes.ic_alert) : c.a.k.a.a.b(errorIcon.getContext(), DrawableRes.ic_combined_shape);
+                icon = selected ? androidx.appcompat.content.res.AppCompatResources.getDrawable(errorIcon.getContext(), R.drawable.ic_alert) : androidx.appcompat.content.res.AppCompatResources.getDrawable(errorIcon.getContext(), R.drawable.ic_combined_shape);
             } else {
-                icon = stop.isCompleted() ? c.a.k.a.a.b(errorIcon.getContext(), DrawableRes.ic_circle_crossed) : c.a.k.a.a.b(errorIcon.getContext(), DrawableRes.ic_circle);
+                icon = stop.isCompleted() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(errorIcon.getContext(), R.drawable.ic_circle_crossed) : androidx.appcompat.content.res.AppCompatResources.getDrawable(errorIcon.getContext(), R.drawable.ic_circle);
             }
 
             errorIcon.setImageDrawable(icon);

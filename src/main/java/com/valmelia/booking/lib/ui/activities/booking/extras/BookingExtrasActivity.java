@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingExtraValue;
@@ -58,8 +58,8 @@ public class BookingExtrasActivity extends CachedViewActivity {
         // duplicate.
         if (savedInstanceState == null) {
             fragment = BookingExtrasFragment.newInstance(getIntent().getParcelableArrayListExtra("extra_booking_extras"));
-            FragmentTransaction ft = getSupportFragmentManager().k();
-            ft.s(ViewIds.container, fragment, fragmentTag);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.s(R.id.container, fragment, fragmentTag);
             ft.l();
         } else {
             fragment = (BookingExtrasFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.resources.AnimationIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingExtraValue;
@@ -29,7 +29,7 @@ import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import rx.functions.Action1;
 import rx.subjects.BehaviorSubject;
@@ -48,7 +48,7 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
      * The database is injected before onCreate, which passes it to the presenter; that means the
      * presenter is already bound at that point.
      */
-    @e.a.a
+    @javax.inject.Inject
     private BookingDatabaseHelper database;
 
     private BehaviorSubject<androidx.core.util.Pair<BookingExtra, Boolean>> selectionSubject = BehaviorSubject.create();
@@ -108,12 +108,12 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(LayoutIds.f_booking_extras, container, false);
 
-        RecyclerView rv = (RecyclerView) page.findViewById(ViewIds.recycler_view);
+        RecyclerView rv = (RecyclerView) page.findViewById(R.id.recycler_view);
 
         LinearLayoutManager llm = new LinearLayoutManager(rv.getContext());
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);
-        rv.h(new DividerGridLayoutManager(page.getContext(), llm.q2(), DrawableRes.divider));
+        rv.h(new DividerGridLayoutManager(page.getContext(), llm.q2(), R.drawable.divider));
 
         adapter = new BookingExtrasAdapter(selectionSubject);
         bottomView = rv;
@@ -122,10 +122,10 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
         // Clicks are throttled to stop fast double taps. A null Boolean in the pair is treated as
         // false.
         selectionSubject.compose(ViewRxTransformers.throttleClicks()).subscribe(item -> {
-            presenter.selectExtra(item.first, org.apache.commons.lang3.b_2.c(item.second));
+            presenter.selectExtra(item.first, org.apache.commons.lang3.BooleanUtils.toBoolean(item.second));
         });
 
-        com.jakewharton.rxbinding.view.RxView.a(page.findViewById(ViewIds.action_select)).compose(ViewRxTransformers.<Void>throttleClicks()).subscribe(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(page.findViewById(R.id.action_select)).compose(ViewRxTransformers.<Void>throttleClicks()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 presenter.completeSelection();
@@ -166,7 +166,7 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
 
         @Override
         public int getItemCount() {
-            return e_2.k(items);
+            return CollectionUtils.size(items);
         }
 
 
@@ -193,7 +193,7 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
 
             // A new click subscription is made on every bind. The position is read when the click
             // happens, so a recycled holder reports its current row.
-            com.jakewharton.rxbinding.view.RxView.a(holder.itemView).subscribe(new Action1<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(holder.itemView).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // A mandatory extra always reports true, so it cannot be deselected; any other
@@ -202,7 +202,7 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
                 }
             });
 
-            com.jakewharton.rxbinding.view.RxView.a(holder.countContainer).subscribe(new Action1<Void>() {
+            com.jakewharton.rxbinding.view.RxView.clicks(holder.countContainer).subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     // Tapping the count area always asks for the extra to be selected, whatever
@@ -254,9 +254,9 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
                 super(itemView);
 
                 iconView = (ImageView) itemView.findViewById(android.R.id.icon);
-                nameView = (TextView) itemView.findViewById(ViewIds.name);
-                countView = (TextView) itemView.findViewById(ViewIds.count);
-                countContainer = (ViewGroup) itemView.findViewById(ViewIds.count_container);
+                nameView = (TextView) itemView.findViewById(R.id.name);
+                countView = (TextView) itemView.findViewById(R.id.count);
+                countContainer = (ViewGroup) itemView.findViewById(R.id.count_container);
 
             }
 

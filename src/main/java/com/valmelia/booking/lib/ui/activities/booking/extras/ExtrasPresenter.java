@@ -4,20 +4,20 @@ import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingExtraValue;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Tracks which extras the user has chosen and reports the selection to the view; the database
  * helper must be set before restoreSelection runs.
  */
-public class ExtrasPresenter extends d_2<ExtrasView> {
+public class ExtrasPresenter extends MvpPresenter<ExtrasView> {
     private BookingDatabaseHelper database;
 
     private List<BookingExtra> selectedExtras = new ArrayList<>();
@@ -27,7 +27,7 @@ public class ExtrasPresenter extends d_2<ExtrasView> {
      * id; a null remote id would throw on unboxing.
      */
     private BookingExtraValue findValue(BookingExtra extra, List<BookingExtraValue> list) {
-        return e_2.d(list, value -> value.getExtraId() == extra.getRemoteId().longValue());
+        return CollectionUtils.find(list, value -> value.getExtraId() == extra.getRemoteId().longValue());
     }
 
     private List<BookingExtra> loadExtras() {
@@ -96,7 +96,7 @@ public class ExtrasPresenter extends d_2<ExtrasView> {
         List<BookingExtra> extras = loadExtras();
         // A null or empty list leaves nothing preselected, but the full extras list is still
         // shown.
-        if (e_2.h(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (BookingExtra extra : extras) {
                 BookingExtraValue value = findValue(extra, list);
                 if (value != null) {

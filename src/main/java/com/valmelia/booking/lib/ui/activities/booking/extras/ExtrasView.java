@@ -8,7 +8,7 @@ import java.util.List;
  * Screen for picking booking extras; calls go through ExtrasViewState, so a view may receive them
  * again when it reattaches.
  */
-public interface ExtrasView extends d.a.a.g_2 {
+public interface ExtrasView extends com.arellomobile.mvp.MvpView {
     void openCountDialog(BookingExtra extra);
 
     void showData(List<BookingExtra> extras, List<BookingExtra> selectedExtras);

@@ -6,11 +6,11 @@ import com.valmelia.booking.lib.model.BookingExtra;
  * Every call is recorded as a command before it goes to the attached views, so a view that
  * attaches later is replayed the same calls.
  */
-public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView {
+public class ExtrasViewState extends com.arellomobile.mvp.viewstate.MvpViewState<ExtrasView> implements ExtrasView {
     @Override
     public void openCountDialog(BookingExtra extra) {
         OpenCountDialogCommand viewCommand = new OpenCountDialogCommand(extra);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         // With no view attached the command stays queued and is delivered on the next attach.
         if (mViews == null || mViews.isEmpty()) {
@@ -22,13 +22,13 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
         }
 
         // Runs only after the call has reached every attached view.
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showData(java.util.List<BookingExtra> extras, java.util.List<BookingExtra> selectedExtras) {
         ShowDataCommand viewCommand = new ShowDataCommand(extras, selectedExtras);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -38,13 +38,13 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
             view.showData(extras, selectedExtras);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void complete(java.util.List<BookingExtra> selectedExtras) {
         CompleteCommand viewCommand = new CompleteCommand(selectedExtras);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -54,13 +54,13 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
             view.complete(selectedExtras);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void update(BookingExtra extra, boolean selected) {
         UpdateCommand viewCommand = new UpdateCommand(extra, selected);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -70,16 +70,16 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
             view.update(extra, selected);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
-    public class OpenCountDialogCommand extends d.a.a.l.b_2<ExtrasView> {
+    public class OpenCountDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ExtrasView> {
         public final BookingExtra extra;
 
         OpenCountDialogCommand(BookingExtra extra) {
             // The tag given here does not match the method name; commands are told apart by this
             // tag, not by their class.
-            super("openChooserCountDialog", d.a.a.l.d.b_2.class);
+            super("openChooserCountDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extra = extra;
         }
 
@@ -93,12 +93,12 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
      * Holds the same list objects that the presenter passed in, so later edits to the selection
      * show up when the command is replayed.
      */
-    public class ShowDataCommand extends d.a.a.l.b_2<ExtrasView> {
+    public class ShowDataCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ExtrasView> {
         public final java.util.List<BookingExtra> extras;
         public final java.util.List<BookingExtra> selectedExtras;
 
         ShowDataCommand(java.util.List<BookingExtra> extras, java.util.List<BookingExtra> selectedExtras) {
-            super("showData", d.a.a.l.d.b_2.class);
+            super("showData", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extras = extras;
             this.selectedExtras = selectedExtras;
         }
@@ -109,11 +109,11 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
         }
     }
 
-    public class CompleteCommand extends d.a.a.l.b_2<ExtrasView> {
+    public class CompleteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ExtrasView> {
         public final java.util.List<BookingExtra> selectedExtras;
 
         CompleteCommand(java.util.List<BookingExtra> selectedExtras) {
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.selectedExtras = selectedExtras;
         }
 
@@ -123,12 +123,12 @@ public class ExtrasViewState extends d.a.a.l.a<ExtrasView> implements ExtrasView
         }
     }
 
-    public class UpdateCommand extends d.a.a.l.b_2<ExtrasView> {
+    public class UpdateCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ExtrasView> {
         public final BookingExtra extra;
         public final boolean selected;
 
         UpdateCommand(BookingExtra extra, boolean selected) {
-            super("update", d.a.a.l.d.b_2.class);
+            super("update", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extra = extra;
             this.selected = selected;
         }

@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.utils.formatting.FormatterProvider
 import com.valmelia.booking.lib.utils.view.setupToolbar
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Read-only screen for one loyalty card, which is passed in as a Parcelable extra.

@@ -1,13 +1,13 @@
 package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
 
-import app.presenters.base.BasePresenter
+import com.arellomobile.mvp.MvpPresenter
 import com.valmelia.booking.lib.exception.ValidationException
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
 import com.valmelia.booking.resources.StringResources
 import java.text.ParseException
 
-class LoyaltyCardPresenter2: BasePresenter<LoyaltyCardView2>() {
+class LoyaltyCardPresenter2: MvpPresenter<LoyaltyCardView2>() {
 
     /**
      * Must be assigned through setup before validateAmount or refreshLoyaltyCard run, or lateinit

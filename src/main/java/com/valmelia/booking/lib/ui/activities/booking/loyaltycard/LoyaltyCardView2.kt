@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.loyaltycard
 
-import app.presenters.base.BaseView
+import com.arellomobile.mvp.MvpView
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.LoyaltyCard
 
@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.model.LoyaltyCard
  * Display contract driven by LoyaltyCardPresenter2; amounts arrive preformatted as strings except
  * setAmount.
  */
-interface LoyaltyCardView2: BaseView {
+interface LoyaltyCardView2: MvpView {
     fun showEmptyAmount()
     fun showBalance(balance: String)
     fun showAmount(msg: String)

@@ -24,7 +24,7 @@ import com.valmelia.booking.lib.utils.view.setupToolbar
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Lets the user pick how much of the loyalty card balance to spend. The chosen amount is returned

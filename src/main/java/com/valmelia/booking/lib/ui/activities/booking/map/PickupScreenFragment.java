@@ -37,13 +37,13 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.AnimationIds;
 import com.valmelia.booking.resources.BaseApplication;
-import com.valmelia.booking.resources.DimenIds;
-import com.valmelia.booking.resources.DimenIds2;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.CarMarkerIcon;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -95,7 +95,7 @@ import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
-import e.a.a;
+import javax.inject.Inject;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -137,23 +137,23 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     private static final float SERVICE_ANIMATION_TENSION = 1f;
 
-    @a
+    @Inject
     private IntentFactory navigationManager;
 
-    @a
+    @Inject
     private RemoteConfig remoteConfig;
 
     private GoogleMap googleMap;
 
-    @a
+    @Inject
     private VehicleMarkersManager vehicleMapRenderer;
 
     private MapPin mapPin;
 
-    @a
+    @Inject
     private LoginManager loginManager;
 
-    @a
+    @Inject
     private BookingDatabaseHelper dataBaseHelper;
 
     private ViewPager carsViewCollapsed;
@@ -166,10 +166,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     private StateButton pickupNowBtn;
 
-    @a
+    @Inject
     private CreditCardManager creditCardManager;
 
-    @a
+    @Inject
     private MoneyBackService moneyBackService;
 
     private boolean expanded;
@@ -184,24 +184,24 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     private ViewGroup informationContainer;
 
-    @a
+    @Inject
     @DefaultLocation
     private LatLng position;
 
     private SupportMapFragment mapFragment;
 
-    @a
+    @Inject
     private BookingPropertiesProvider propertiesProvider;
 
     private Bundle googleMapUiSettings;
 
-    private d.i.a.b_2 mapObservableProvider;
+    private com.sdoward.rxgooglemap.MapObservableProvider mapObservableProvider;
 
     private volatile boolean followMarkerByBookerLocation = true;
 
     private volatile boolean mapInMotion = false;
 
-    @a
+    @Inject
     private DataConsistencyPolicy dataConsistencePolicy;
 
     private Handler mHandler = new Handler();
@@ -212,7 +212,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     private BehaviorSubject<GeoPoint> coordinatesObservable = BehaviorSubject.create();
 
-    @a
+    @Inject
     private CreateBookingService createBookingService;
 
     private BehaviorSubject<BookingService> bookingServiceObservable = BehaviorSubject.create();
@@ -221,10 +221,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     // booker only for that long; moveToCurrentLocation removes it before re-arming.
     private Runnable unsubscribeBookerPosition = () -> followMarkerByBookerLocation = false;
 
-    @a
+    @Inject
     private WsClient wsClient;
 
-    @a
+    @Inject
     private BookingPickupAnalyticsPresenter analyticsPresenter;
 
     private Marker bookerPosition;
@@ -249,20 +249,20 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     private void animateCollapsing(boolean instant) {
         carsViewCollapsed.animate()
                 .alpha(1f)
-                .setDuration(instant ? 0L : getResources().getInteger(DimenIds2.user_friendly_animation_duration_div_4));
+                .setDuration(instant ? 0L : getResources().getInteger(R.integer.user_friendly_animation_duration_div_4));
 
         // Slides the expanded pager up by one full screen height, moving it off screen above the
         // top edge.
         carsViewExpanded.animate()
                 .translationY(displayMetrics.heightPixels * -1)
-                .setDuration(instant ? 0L : getResources().getInteger(DimenIds2.user_friendly_animation_duration));
+                .setDuration(instant ? 0L : getResources().getInteger(R.integer.user_friendly_animation_duration));
 
         // Pickup controls return only after half the animation duration, so they rise once the
         // expanded pager has started to leave; when instant, both delays are zero.
         mHandler.postDelayed(() -> pickupControls.animate()
                         .translationY(0f)
-                        .setDuration(instant ? 0L : getResources().getInteger(DimenIds2.user_friendly_animation_duration)),
-                instant ? 0L : getResources().getInteger(DimenIds2.user_friendly_animation_duration_div_2));
+                        .setDuration(instant ? 0L : getResources().getInteger(R.integer.user_friendly_animation_duration)),
+                instant ? 0L : getResources().getInteger(R.integer.user_friendly_animation_duration_div_2));
     }
 
     /**
@@ -272,19 +272,19 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     private void animateExpanding() {
         pickupControls.animate()
                 .translationY(pickupControls.getHeight())
-                .setDuration(getResources().getInteger(DimenIds2.user_friendly_animation_duration));
+                .setDuration(getResources().getInteger(R.integer.user_friendly_animation_duration));
 
         // Runs after the controls have slid out for half the duration, so the pagers swap only
         // once the controls are mostly gone.
         mHandler.postDelayed(() -> {
             carsViewCollapsed.animate()
                     .alpha(0f)
-                    .setDuration(getResources().getInteger(DimenIds2.user_friendly_animation_duration_div_4));
+                    .setDuration(getResources().getInteger(R.integer.user_friendly_animation_duration_div_4));
             carsViewExpanded.animate()
                     .translationY(0f)
                     .setInterpolator(new OvershootInterpolator(SERVICE_ANIMATION_TENSION))
-                    .setDuration(getResources().getInteger(DimenIds2.user_friendly_animation_duration));
-        }, getResources().getInteger(DimenIds2.user_friendly_animation_duration_div_2));
+                    .setDuration(getResources().getInteger(R.integer.user_friendly_animation_duration));
+        }, getResources().getInteger(R.integer.user_friendly_animation_duration_div_2));
     }
 
     /**
@@ -323,8 +323,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     private void injectViews(View root) {
         // Both pagers need setupViewPager before they are sized, and that reads displayMetrics, so
         // onCreate must have run before onCreateView.
-        carsViewCollapsed = (ViewPager) root.findViewById(ViewIds.cars_min);
-        carsViewExpanded = (ViewPager) root.findViewById(ViewIds.cars_expanded);
+        carsViewCollapsed = (ViewPager) root.findViewById(R.id.cars_min);
+        carsViewExpanded = (ViewPager) root.findViewById(R.id.cars_expanded);
 
         setupViewPagerForFullscreen(carsViewCollapsed);
         setupViewPagerForFullscreen(carsViewExpanded);
@@ -345,17 +345,17 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                 })
                 .bind(carsViewCollapsed, carsViewExpanded);
 
-        pickupControls = (ViewGroup) root.findViewById(ViewIds.pickup_controls);
+        pickupControls = (ViewGroup) root.findViewById(R.id.pickup_controls);
         // Consumes every touch so taps on the controls panel never reach the map underneath.
         pickupControls.setOnTouchListener((view, motionEvent) -> true);
-        searchView = (EchoSearchView) root.findViewById(ViewIds.search_view_pickup);
-        pickupNowBtn = (StateButton) root.findViewById(ViewIds.pickup_now);
-        pickupLaterBtn = (StateButton) root.findViewById(ViewIds.pickup_later);
-        mapPin = (MapPin) root.findViewById(ViewIds.map_pin);
-        informationContainer = (ViewGroup) root.findViewById(ViewIds.information_container);
-        informationView = (TextView) root.findViewById(ViewIds.information);
+        searchView = (EchoSearchView) root.findViewById(R.id.search_view_pickup);
+        pickupNowBtn = (StateButton) root.findViewById(R.id.pickup_now);
+        pickupLaterBtn = (StateButton) root.findViewById(R.id.pickup_later);
+        mapPin = (MapPin) root.findViewById(R.id.map_pin);
+        informationContainer = (ViewGroup) root.findViewById(R.id.information_container);
+        informationView = (TextView) root.findViewById(R.id.information);
 
-        RxView.a(pickupNowBtn)
+        RxView.clicks(pickupNowBtn)
                 .compose(ViewRxTransformers.throttleClicks())
                 .compose(ViewRxTransformers.whenEnabled(pickupNowBtn))
                 .subscribe(__ -> {
@@ -363,7 +363,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     analyticsPresenter.logBookingPickupEvent("SetPU", "ASAP");
                 });
 
-        RxView.a(pickupLaterBtn)
+        RxView.clicks(pickupLaterBtn)
                 .compose(ViewRxTransformers.throttleClicks())
                 .compose(ViewRxTransformers.whenEnabled(pickupLaterBtn))
                 .subscribe(__ -> {
@@ -371,7 +371,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     analyticsPresenter.logBookingPickupEvent("SetPU", "serPrebookTime");
                 });
 
-        RxView.a(searchView)
+        RxView.clicks(searchView)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(__ -> {
                     analyticsPresenter.logBookingPickupEvent("AddressChange");
@@ -392,10 +392,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         CameraUpdate update;
         if (pickupLocation != null) {
             // Reads googleMap.e() when keepZoom is true, so that branch needs the map to be ready.
-            update = CameraUpdateFactory.c(new LatLng(pickupLocation.getLatitude(), pickupLocation.getLongitude()),
+            update = CameraUpdateFactory.newLatLngZoom(new LatLng(pickupLocation.getLatitude(), pickupLocation.getLongitude()),
                     keepZoom ? googleMap.e().b : MAP_ZOOM);
         } else {
-            update = CameraUpdateFactory.c(position, DEFAULT_LOCATION_MAP_ZOOM);
+            update = CameraUpdateFactory.newLatLngZoom(position, DEFAULT_LOCATION_MAP_ZOOM);
         }
         // keepState takes the animateCamera path, which marks mapInMotion; otherwise the camera
         // jumps directly and is skipped when the map is not ready yet.
@@ -491,8 +491,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // Pushes the pager below the toolbar and status bar; the layout params must be
         // PercentRelativeLayout params or the cast fails.
         layoutParams.setMargins(0,
-                getResources().getDimensionPixelSize(DimenIds.toolbar_height) +
-                        getResources().getDimensionPixelSize(DimenIds.statusbar_height),
+                getResources().getDimensionPixelSize(R.dimen.toolbar_height) +
+                        getResources().getDimensionPixelSize(R.dimen.statusbar_height),
                 0, 0);
         carsViewCollapsed.requestLayout();
     }
@@ -501,15 +501,15 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The booker marker is created once at the first fix, centred on the point, and later
         // fixes animate it instead of adding markers.
         if (bookerPosition == null) {
-            final Bitmap bookerIcon = CollectionUtils.loadBitmap(getContext(), DrawableRes.map_pin_booker);
+            final Bitmap bookerIcon = CollectionUtils.loadBitmap(getContext(), R.drawable.map_pin_booker);
             bookerPosition = googleMap.a(new MarkerOptions()
                     .j(0.5f, 0.5f)
                     .H(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .B(BitmapDescriptorFactory.a(bookerIcon)));
+                    .B(BitmapDescriptorFactory.fromBitmap(bookerIcon)));
         } else {
             MarkerAnimator.animateMarker(mHandler, bookerPosition,
                     new LatLng(location.getLatitude(), location.getLongitude()),
-                    getResources().getInteger(DimenIds2.user_friendly_animation_duration));
+                    getResources().getInteger(R.integer.user_friendly_animation_duration));
         }
     }
 
@@ -540,8 +540,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
      */
     private void zoom() {
         CameraPosition position = googleMap.e();
-        animateCamera(CameraUpdateFactory.c(position.a, position.b + 1),
-                getResources().getInteger(DimenIds2.user_friendly_animation_duration));
+        animateCamera(CameraUpdateFactory.newLatLngZoom(position.a, position.b + 1),
+                getResources().getInteger(R.integer.user_friendly_animation_duration));
     }
 
     /**
@@ -574,7 +574,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The camera jumps to the point at zoom 14 once the map is available, even if the map is
         // not ready yet.
         mapObservableProvider.b()
-                .subscribe(map -> map.g(CameraUpdateFactory.a(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
+                .subscribe(map -> map.g(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
     }
 
     /**
@@ -642,7 +642,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     // address reference would throw here.
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.d_2.c(addressId));
+                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
                     eventParams.put("type", "PU");
                     AnalyticsLogger.logEvent("setAddress", eventParams.build());
                 }
@@ -653,10 +653,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     pickupPresenter.onDropSelected((Place) data.getParcelableExtra("data"));
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.d_2.c(addressId));
+                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
                     AnalyticsLogger.logEvent("SetDO", eventParams.build());
                     ParamsBuilder eventParams2 = new ParamsBuilder();
-                    eventParams2.put("address", org.apache.commons.lang3.d_2.c(addressId));
+                    eventParams2.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
                     eventParams2.put("type", "DO");
                     AnalyticsLogger.logEvent("setAddress", eventParams2.build());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -675,7 +675,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     Intent upIntent1 = navigationManager.createRootIntent(currentActivity);
                     Intent upIntent2 = navigationManager.createParentIntent(currentActivity);
                     Intent upIntent3 = BookingDetailsActivity.createIntentForBookingId(currentActivity, b.getRemoteId());
-                    TaskStackBuilder stackBuilder = TaskStackBuilder.j(currentActivity);
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(currentActivity);
                     stackBuilder.a(upIntent1);
                     stackBuilder.a(upIntent2);
                     stackBuilder.a(upIntent3);
@@ -693,7 +693,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     @Override
     public void onAddressReceived(Address address) {
         pickupPresenter.onAddressReceived(new AddressPlace(address));
-        setAddressText(org.apache.commons.lang3.d_2.b(address.getAddress(), address.getDetails()));
+        setAddressText(org.apache.commons.lang3.StringUtils.defaultIfBlank(address.getAddress(), address.getDetails()));
     }
 
     public boolean onBackPressed() {
@@ -733,14 +733,14 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // up by tag instead of added twice.
         if (savedInstanceState == null) {
             mapFragment = TouchesSupportMapFragment.newInstance();
-            FragmentTransaction transaction = getChildFragmentManager().k();
-            transaction.c(ViewIds.map_container, mapFragment, TAG_MAP_FRAGMENT);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.c(R.id.map_container, mapFragment, TAG_MAP_FRAGMENT);
             transaction.l();
         } else {
-            mapFragment = (SupportMapFragment) getChildFragmentManager().f0(TAG_MAP_FRAGMENT);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT);
         }
 
-        mapObservableProvider = new d.i.a.b_2(mapFragment);
+        mapObservableProvider = new com.sdoward.rxgooglemap.MapObservableProvider(mapFragment);
         vehiclesPresenter.init(wsClient);
         pickupPresenter.init(dataBaseHelper, propertiesProvider, creditCardManager, moneyBackService);
         // Listeners are registered before init, so the first response-time update reaches both.
@@ -981,7 +981,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         adapterWrapper.setError(true);
         // Every call adds another click subscription to the container; dialling happens only when
         // makeCall is true.
-        RxView.a(informationContainer)
+        RxView.clicks(informationContainer)
                 .compose(ViewRxTransformers.throttleClicks())
                 .filter(__ -> makeCall)
                 .subscribe(__ -> {

@@ -6,9 +6,9 @@ import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.ResponseTimeRange;
 import com.valmelia.booking.lib.model.VehicleInfo;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
-import d.a.a.l.d.c_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
  * Records each view call as a command before forwarding it to the attached views, so views
  * attached later can receive the recorded commands again.
  */
-public class PickupScreenView$$State extends a<PickupScreenView> implements PickupScreenView {
+public class PickupScreenView$$State extends MvpViewState<PickupScreenView> implements PickupScreenView {
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
         // The command is recorded before the early return, so calls made while no view is attached
         // are kept, not lost.
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         // With no view attached nothing is forwarded and the second command-store call is skipped.
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -38,13 +38,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
 
         // Runs only after every attached view has received the call; an exception thrown by a view
         // skips it.
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -56,13 +56,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.hideProgress();
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand command = new ShowErrorCommand(e);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -74,20 +74,20 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.showError(e);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
 
     /**
      * Holds the exception itself, so a replay passes the same instance to the view.
      */
-    public class ShowErrorCommand extends b_2<PickupScreenView> {
+    public class ShowErrorCommand extends ViewCommand<PickupScreenView> {
         public final BookingException e;
 
         ShowErrorCommand(BookingException e) {
             // Error, progress, vehicle, address and visibility commands share one strategy class;
             // pickup time, booking details, address pick and picker moves use another.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.e = e;
         }
 
@@ -98,9 +98,9 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
     }
 
 
-    public class HideProgressCommand extends b_2<PickupScreenView> {
+    public class HideProgressCommand extends ViewCommand<PickupScreenView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -109,9 +109,9 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class ShowProgressCommand extends b_2<PickupScreenView> {
+    public class ShowProgressCommand extends ViewCommand<PickupScreenView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
     public void moveToCurrentLocation(boolean requestLocation) {
         // Same record-then-forward pattern as the progress and error methods above.
         MoveToCurrentLocationCommand command = new MoveToCurrentLocationCommand(requestLocation);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -136,13 +136,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.moveToCurrentLocation(requestLocation);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void openAddressPick(Booking booking, boolean isPickup) {
         OpenAddressPickCommand command = new OpenAddressPickCommand(booking, isPickup);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -154,13 +154,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.openAddressPick(booking, isPickup);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void openBookingDetails(Booking booking, ResponseTimeRange expectedTimeArrival) {
         OpenBookingDetailsCommand command = new OpenBookingDetailsCommand(booking, expectedTimeArrival);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -172,13 +172,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.openBookingDetails(booking, expectedTimeArrival);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAddressText(String text) {
         SetAddressTextCommand command = new SetAddressTextCommand(text);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -190,13 +190,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.setAddressText(text);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showVehicles(List<VehicleInfo> vehicles) {
         ShowVehiclesCommand command = new ShowVehiclesCommand(vehicles);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -208,7 +208,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.showVehicles(vehicles);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         // Built with the strategy class shared by one-off navigation commands, not the one used by
         // the list and text updates.
         SetPickupTimeCommand command = new SetPickupTimeCommand(expectedMins, serviceId);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -228,13 +228,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.setPickupTime(expectedMins, serviceId);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupLaterVisible(boolean visibility) {
         SetPickupLaterVisibleCommand command = new SetPickupLaterVisibleCommand(visibility);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -246,13 +246,13 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.setPickupLaterVisible(visibility);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
     @Override
     public void showBookingServices(List<BookingService> services) {
         ShowBookingServicesCommand command = new ShowBookingServicesCommand(services);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -264,15 +264,15 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.showBookingServices(services);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
 
-    public class SetPickupLaterVisibleCommand extends b_2<PickupScreenView> {
+    public class SetPickupLaterVisibleCommand extends ViewCommand<PickupScreenView> {
         public final boolean visible;
 
         SetPickupLaterVisibleCommand(boolean visible) {
-            super("setPickupLaterVisible", d.a.a.l.d.b_2.class);
+            super("setPickupLaterVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -286,12 +286,12 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
      * Field names differ from the interface parameters: expectedTimeArrival holds the expected
      * minutes and bookingServiceId holds the service id.
      */
-    public class SetPickupTimeCommand extends b_2<PickupScreenView> {
+    public class SetPickupTimeCommand extends ViewCommand<PickupScreenView> {
         public final int expectedTimeArrival;
         public final long bookingServiceId;
 
         SetPickupTimeCommand(int expectedTimeArrival, long bookingServiceId) {
-            super("setPickupTime", c_2.class);
+            super("setPickupTime", OneExecutionStateStrategy.class);
             this.expectedTimeArrival = expectedTimeArrival;
             this.bookingServiceId = bookingServiceId;
         }
@@ -302,14 +302,14 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class ShowVehiclesCommand extends b_2<PickupScreenView> {
+    public class ShowVehiclesCommand extends ViewCommand<PickupScreenView> {
         /**
          * Keeps the caller's list reference, so later changes to that list show up in a replay.
          */
         public final List<VehicleInfo> vehicleInfo;
 
         ShowVehiclesCommand(List<VehicleInfo> vehicleInfo) {
-            super("showVehicles", d.a.a.l.d.b_2.class);
+            super("showVehicles", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.vehicleInfo = vehicleInfo;
         }
 
@@ -319,11 +319,11 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class SetAddressTextCommand extends b_2<PickupScreenView> {
+    public class SetAddressTextCommand extends ViewCommand<PickupScreenView> {
         public final String address;
 
         SetAddressTextCommand(String address) {
-            super("setAddressText", d.a.a.l.d.b_2.class);
+            super("setAddressText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -336,12 +336,12 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
     /**
      * Uses the same strategy class as address pick and picker moves, unlike the display updates.
      */
-    public class OpenBookingDetailsCommand extends b_2<PickupScreenView> {
+    public class OpenBookingDetailsCommand extends ViewCommand<PickupScreenView> {
         public final Booking booking;
         public final ResponseTimeRange expectedTimeArrival;
 
         OpenBookingDetailsCommand(Booking booking, ResponseTimeRange expectedTimeArrival) {
-            super("openBookingDetails", c_2.class);
+            super("openBookingDetails", OneExecutionStateStrategy.class);
             this.booking = booking;
             this.expectedTimeArrival = expectedTimeArrival;
         }
@@ -352,7 +352,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class OpenAddressPickCommand extends b_2<PickupScreenView> {
+    public class OpenAddressPickCommand extends ViewCommand<PickupScreenView> {
         public final Booking booking;
         /**
          * Holds the interface's isPickup flag under another name.
@@ -360,7 +360,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         public final boolean pickupPicked;
 
         OpenAddressPickCommand(Booking booking, boolean pickupPicked) {
-            super("openAddressPick", c_2.class);
+            super("openAddressPick", OneExecutionStateStrategy.class);
             this.booking = booking;
             this.pickupPicked = pickupPicked;
         }
@@ -371,11 +371,11 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class MoveToCurrentLocationCommand extends b_2<PickupScreenView> {
+    public class MoveToCurrentLocationCommand extends ViewCommand<PickupScreenView> {
         public final boolean requestLocation;
 
         MoveToCurrentLocationCommand(boolean requestLocation) {
-            super("moveToCurrentLocation", d.a.a.l.d.b_2.class);
+            super("moveToCurrentLocation", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.requestLocation = requestLocation;
         }
 
@@ -389,7 +389,7 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
     public void movePickerToLocation(Double lat, Double lng) {
         // Lat and lng are stored as given, including null.
         MovePickerToLocationCommand command = new MovePickerToLocationCommand(lat, lng);
-        this.mViewCommands.b(command);
+        this.mViewCommands.beforeApply(command);
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
         }
@@ -401,15 +401,15 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
             view.movePickerToLocation(lat, lng);
         }
 
-        this.mViewCommands.a(command);
+        this.mViewCommands.afterApply(command);
     }
 
-    public class MovePickerToLocationCommand extends b_2<PickupScreenView> {
+    public class MovePickerToLocationCommand extends ViewCommand<PickupScreenView> {
         public final Double latitude;
         public final Double longitude;
 
         MovePickerToLocationCommand(Double lat, Double lng) {
-            super("movePickerToLocation", c_2.class);
+            super("movePickerToLocation", OneExecutionStateStrategy.class);
             this.latitude = lat;
             this.longitude = lng;
         }
@@ -420,11 +420,11 @@ public class PickupScreenView$$State extends a<PickupScreenView> implements Pick
         }
     }
 
-    public class ShowBookingServicesCommand extends b_2<PickupScreenView> {
+    public class ShowBookingServicesCommand extends ViewCommand<PickupScreenView> {
         public final List<BookingService> services;
 
         ShowBookingServicesCommand(List<BookingService> services) {
-            super("showBookingServices", d.a.a.l.d.b_2.class);
+            super("showBookingServices", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.services = services;
         }
 

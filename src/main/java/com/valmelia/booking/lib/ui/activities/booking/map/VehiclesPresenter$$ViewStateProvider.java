@@ -1,13 +1,13 @@
 package com.valmelia.booking.lib.ui.activities.booking.map;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class VehiclesPresenter$$ViewStateProvider extends k {
+public class VehiclesPresenter$$ViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PickupScreenView$$State();
     }
 }

@@ -8,14 +8,14 @@ import com.valmelia.booking.lib.ui.activities.availability.view.AvailabilityChec
 import com.valmelia.booking.lib.utils.GeoPoint;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.commons.lang3.b_2;
+import org.apache.commons.lang3.BooleanUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -29,7 +29,7 @@ import rx.subscriptions.Subscriptions;
  * Loads nearby vehicles for the current zone, reloads them every 10 seconds, and pushes each list
  * to the view and to vehiclesBehaviorSubject.
  */
-public class VehiclesPresenter extends d_2<PickupScreenView> {
+public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
 
     private Subscription subscription;
     WsClient wsClient;
@@ -120,13 +120,13 @@ public class VehiclesPresenter extends d_2<PickupScreenView> {
 
         // A fresh zone value reloads right away and suppresses the next periodic reload
         subscription = Subscriptions.from(zoneSubject
-                .filter(check -> b_2.b(check.isZoneBlock()))
+                .filter(check -> BooleanUtils.isTrue(check.isZoneBlock()))
                 .doOnNext(check -> skipTimerTick.set(true))
                 .subscribe(check -> zoneBehaviorSubject.onNext(check), RxErrorActions.onErrorLogger())
                 , Observable.interval(INTERVAL_LOAD_VEHICLES_SEC, INTERVAL_LOAD_VEHICLES_SEC, TimeUnit.SECONDS)
                 .map(l -> skipTimerTick.getAndSet(false))
                 .filter(skip -> !skip)
-                .filter(skip -> zoneSubject.getValue() != null && b_2.b(zoneSubject.getValue().isZoneBlock()))
+                .filter(skip -> zoneSubject.getValue() != null && BooleanUtils.isTrue(zoneSubject.getValue().isZoneBlock()))
                 .doOnNext(skip -> zoneBehaviorSubject.onNext(zoneBehaviorSubject.getValue()))
                 .subscribe());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.navigation.cards.ThreeDsAddCardActivity;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.services.CreditCardManager;
@@ -77,14 +77,14 @@ public class MethodOfPaymentFragment extends ThreeDsAddCardActivity implements M
     }
 
     private void injectViews(View v) {
-        accountContainer = v.findViewById(ViewIds.account_container);
-        accountSelectedFlag = v.findViewById(ViewIds.account_selected_flag);
-        cashContainer = v.findViewById(ViewIds.cash_container);
-        cashSelectedFlag = v.findViewById(ViewIds.cash_selected_flag);
-        feeInformation = v.findViewById(ViewIds.fee_information);
-        creditCardsWrapper = v.findViewById(ViewIds.credit_cards_wrapper);
-        creditCardsContainer = v.findViewById(ViewIds.credit_cards_container);
-        addCreditCardButton = v.findViewById(ViewIds.add_credit_card);
+        accountContainer = v.findViewById(R.id.account_container);
+        accountSelectedFlag = v.findViewById(R.id.account_selected_flag);
+        cashContainer = v.findViewById(R.id.cash_container);
+        cashSelectedFlag = v.findViewById(R.id.cash_selected_flag);
+        feeInformation = v.findViewById(R.id.fee_information);
+        creditCardsWrapper = v.findViewById(R.id.credit_cards_wrapper);
+        creditCardsContainer = v.findViewById(R.id.credit_cards_container);
+        addCreditCardButton = v.findViewById(R.id.add_credit_card);
 
         // Clicks are throttled so a double tap cannot fire the selection or the editor twice.
         RxView.clicks(accountContainer)

@@ -11,7 +11,7 @@ import com.valmelia.booking.lib.services.CreditCardManager;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 
-import app.mvp.presenters.PresenterBase;
+import com.arellomobile.mvp.MvpPresenter;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * Decides which payment types are shown and selected, and tells the view when a choice should end
  * the screen.
  */
-public class MethodOfPaymentPresenter extends PresenterBase<MethodOfPaymentView> {
+public class MethodOfPaymentPresenter extends MvpPresenter<MethodOfPaymentView> {
 
     private CreditCardManager creditCardManager;
     private BookingPropertiesProvider bookingPropertiesProvider;

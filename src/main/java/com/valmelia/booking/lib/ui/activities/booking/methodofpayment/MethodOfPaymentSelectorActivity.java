@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.CreditCard;
@@ -31,7 +31,7 @@ public class MethodOfPaymentSelectorActivity extends CachedViewActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Dialogs go into a separate container above the main fragment, and back-stack entries are
         // named by the fragment class so the back key can dismiss them.
-        fragmentTransaction.add(ViewIds.dialog_container, fragment, "dialog_");
+        fragmentTransaction.add(R.id.dialog_container, fragment, "dialog_");
         fragmentTransaction.addToBackStack(fragment.getClass().getName());
         fragmentTransaction.commit();
     }
@@ -94,7 +94,7 @@ public class MethodOfPaymentSelectorActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             methodOfPaymentFragment = MethodOfPaymentFragment.newInstance((PaymentMethod2) getIntent().getParcelableExtra("extra_payment_method"));
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(ViewIds.container, methodOfPaymentFragment, MethodOfPaymentFragment.class.getName());
+            fragmentTransaction.add(R.id.container, methodOfPaymentFragment, MethodOfPaymentFragment.class.getName());
             // This commit tolerates state loss, so the add may be dropped if the state was already
             // saved.
             fragmentTransaction.commitAllowingStateLoss();

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.booking.methodofpayment;
 
-import app.mvp.presenters.MvpView;
-import app.mvp.presenters.ViewStateProvider;
-import app.mvp.presenters.viewstate.ViewStateHolder;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies MethodOfPaymentPresenter2 as the view state holder for this screen.
  */
 public class MethodOfPaymentViewStateProvider extends ViewStateProvider {
     @Override
-    public ViewStateHolder<? extends MvpView> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new MethodOfPaymentPresenter2();
     }
 }

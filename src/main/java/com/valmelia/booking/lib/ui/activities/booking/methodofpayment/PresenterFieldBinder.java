@@ -4,8 +4,8 @@ import com.valmelia.booking.lib.ui.activities.booking.methodofpayment.PresenterF
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter;
 
-import app.mvp.presenters.PresenterBase;
-import app.mvp.presenters.PresenterBinder;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +32,12 @@ public class PresenterFieldBinder extends PresenterBinder<MethodOfPaymentFragmen
         }
 
         @Override
-        public void bind(MethodOfPaymentFragment target, PresenterBase presenter) {
+        public void bind(MethodOfPaymentFragment target, MvpPresenter presenter) {
             target.presenter = (MethodOfPaymentPresenter) presenter;
         }
 
         @Override
-        public PresenterBase<?> providePresenter(MethodOfPaymentFragment delegateToHoldDialogFragment) {
+        public MvpPresenter<?> providePresenter(MethodOfPaymentFragment delegateToHoldDialogFragment) {
             return new MethodOfPaymentPresenter();
         }
     }
@@ -50,12 +50,12 @@ public class PresenterFieldBinder extends PresenterBinder<MethodOfPaymentFragmen
         }
 
         @Override
-        public void bind(MethodOfPaymentFragment target, PresenterBase presenter) {
+        public void bind(MethodOfPaymentFragment target, MvpPresenter presenter) {
             target.securityAddCreditCardPresenter = (AddCreditCardPresenter) presenter;
         }
 
         @Override
-        public PresenterBase<?> providePresenter(MethodOfPaymentFragment delegateToHoldDialogFragment) {
+        public MvpPresenter<?> providePresenter(MethodOfPaymentFragment delegateToHoldDialogFragment) {
             return new AddCreditCardPresenter();
         }
     }

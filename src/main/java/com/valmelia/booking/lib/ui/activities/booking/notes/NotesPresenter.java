@@ -25,8 +25,8 @@ public class NotesPresenter extends MvpPresenter<NotesView> {
         int maxLength = 512 - currentNotes.length();
         getViewState().showCount(maxLength);
 
-        final boolean saveEnabled = org.apache.commons.lang3.d_2.i(currentNotes)
-                                      || (org.apache.commons.lang3.d_2.j(currentNotes) && maxLength >= 0);
+        final boolean saveEnabled = org.apache.commons.lang3.StringUtils.isEmpty(currentNotes)
+                                      || (org.apache.commons.lang3.StringUtils.isNotBlank(currentNotes) && maxLength >= 0);
         getViewState().enableSave(saveEnabled);
     }
 

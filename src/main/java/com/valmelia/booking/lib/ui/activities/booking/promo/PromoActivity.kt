@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.inject.Inject
 import com.jakewharton.rxbinding.view.clicks
 import com.valmelia.booking.base.CachedViewActivity
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
 import com.valmelia.booking.lib.exception.BookingException
@@ -27,8 +27,8 @@ import com.valmelia.booking.lib.utils.fadeOut
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
 import com.valmelia.booking.lib.utils.view.setupToolbar
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers
-import org.apache.commons.lang3.d_2
-import reactive.bindings.text.widget.RxTextEvents
+import org.apache.commons.lang3.StringUtils
+import com.jakewharton.rxbinding.widget.RxTextView
 
 class PromoActivity : CachedViewActivity(), com.valmelia.booking.lib.ui.activities.booking.promo.PromoView2 {
     companion object {
@@ -110,8 +110,8 @@ class PromoActivity : CachedViewActivity(), com.valmelia.booking.lib.ui.activiti
                 .subscribe { presenter.clearVoucher() }
 
         // The apply button's enabled state follows every text change in the promo field.
-        RxTextEvents.textChangeEvents(findViewById<EditText>(ViewIds.edit_promo))
-                .map({ d_2.j(it.text()) })
+        RxTextView.textChangeEvents(findViewById<EditText>(ViewIds.edit_promo))
+                .map({ StringUtils.isNotBlank(it.text()) })
                 .subscribe({ findViewById<ProgressButton>(ViewIds.action_apply).isEnabled = it })
     }
 

@@ -7,14 +7,14 @@ import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.lib.model.Voucher
 import com.valmelia.booking.lib.services.PriceService
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
-import mvp.core.base.BasePresenter
+import com.arellomobile.mvp.MvpPresenter
 import rx.Notification
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 
-class PromoPresenter : BasePresenter<PromoView2>() {
+class PromoPresenter : MvpPresenter<PromoView2>() {
     private lateinit var priceService: PriceService
     private var booking: Booking? = null
     private val voucherSubject: PublishSubject<Notification<Voucher>> = PublishSubject.create<Notification<Voucher>>()

@@ -3,12 +3,12 @@ package com.valmelia.booking.lib.ui.activities.booking.promo
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.Booking
 import com.valmelia.booking.lib.model.Voucher
-import mvp.core.base.BaseView
+import com.arellomobile.mvp.MvpView
 
 /**
  * Callbacks that the promo presenter drives on the main thread.
  */
-interface PromoView2 : BaseView {
+interface PromoView2 : MvpView {
     fun returnBooking(promo: Booking)
     fun resetApplyButton()
     fun showResultView()

@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.Voucher;
 
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Every PromoView2 call is recorded as a command before it reaches the attached views, so a view
@@ -22,7 +22,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												// The command name identifies this call; b_2 is the
 												// strategy that decides how the stored command list
 												// is kept.
-												super("cancelPromo", b_2.class);
+												super("cancelPromo", AddToEndStrategy.class);
 												this.booking = restorePromoBooking;
 								}
 
@@ -38,7 +38,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								CancelPromoCommand cancelPromoCommand = new CancelPromoCommand(restorePromoBooking);
 								// Recording comes before the early return, so a call made with no
 								// view attached is still replayed when one attaches.
-								mViewCommands.b(cancelPromoCommand);
+								mViewCommands.beforeApply(cancelPromoCommand);
 
 								// With no attached views the command stays recorded and is not
 								// delivered now.
@@ -52,7 +52,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								// Called only after every attached view has run the call, letting
 								// the strategy act on the command it has already delivered.
-								mViewCommands.a(cancelPromoCommand);
+								mViewCommands.afterApply(cancelPromoCommand);
 				}
 
 				/**
@@ -61,7 +61,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class CloseCommand extends ViewCommand<PromoView2> {
 
 								CloseCommand() {
-												super("close", b_2.class);
+												super("close", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -76,7 +76,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								CloseCommand closeCommand = new CloseCommand();
 								// Recorded even with no views attached, so a view that attaches
 								// later still receives close().
-								mViewCommands.b(closeCommand);
+								mViewCommands.beforeApply(closeCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -86,7 +86,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.close();
 								}
 
-								mViewCommands.a(closeCommand);
+								mViewCommands.afterApply(closeCommand);
 				}
 
 				/**
@@ -97,7 +97,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								public final Booking booking;
 
 								CompleteCommand(Booking promoBooking) {
-												super("complete", b_2.class);
+												super("complete", AddToEndStrategy.class);
 												this.booking = promoBooking;
 								}
 
@@ -113,7 +113,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								CompleteCommand completeCommand = new CompleteCommand(promoBooking);
 								// Recorded first, so a view attached later still gets
 								// completeBooking with the booking it was first given.
-								mViewCommands.b(completeCommand);
+								mViewCommands.beforeApply(completeCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -123,7 +123,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.completeBooking(promoBooking);
 								}
 
-								mViewCommands.a(completeCommand);
+								mViewCommands.afterApply(completeCommand);
 				}
 
 				/**
@@ -133,7 +133,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class HideButtonProgressCommand extends ViewCommand<PromoView2> {
 
 								HideButtonProgressCommand() {
-												super("hideButtonProgress", b_2.class);
+												super("hideButtonProgress", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -146,7 +146,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void hideButtonProgress() {
 
 								HideButtonProgressCommand hideButtonProgressCommand = new HideButtonProgressCommand();
-								mViewCommands.b(hideButtonProgressCommand);
+								mViewCommands.beforeApply(hideButtonProgressCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -156,7 +156,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.hideButtonProgress();
 								}
 
-								mViewCommands.a(hideButtonProgressCommand);
+								mViewCommands.afterApply(hideButtonProgressCommand);
 				}
 
 				/**
@@ -166,7 +166,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class HideProgressCommand extends ViewCommand<PromoView2> {
 
 								HideProgressCommand() {
-												super("hideProgress", b_2.class);
+												super("hideProgress", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -179,7 +179,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void hideProgress() {
 
 								HideProgressCommand hideProgressCommand = new HideProgressCommand();
-								mViewCommands.b(hideProgressCommand);
+								mViewCommands.beforeApply(hideProgressCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -189,7 +189,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.hideProgress();
 								}
 
-								mViewCommands.a(hideProgressCommand);
+								mViewCommands.afterApply(hideProgressCommand);
 				}
 
 				/**
@@ -199,7 +199,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class OpenInputCommand extends ViewCommand<PromoView2> {
 
 								OpenInputCommand() {
-												super("openInput", b_2.class);
+												super("openInput", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -212,7 +212,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void openInput() {
 
 								OpenInputCommand openInputCommand = new OpenInputCommand();
-								mViewCommands.b(openInputCommand);
+								mViewCommands.beforeApply(openInputCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -222,7 +222,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.openInput();
 								}
 
-								mViewCommands.a(openInputCommand);
+								mViewCommands.afterApply(openInputCommand);
 				}
 
 				/**
@@ -231,7 +231,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class OpenInputAnimatedCommand extends ViewCommand<PromoView2> {
 
 								OpenInputAnimatedCommand() {
-												super("openInputAnimated", b_2.class);
+												super("openInputAnimated", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -244,7 +244,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void openInputAnimated() {
 
 								OpenInputAnimatedCommand openInputAnimatedCommand = new OpenInputAnimatedCommand();
-								mViewCommands.b(openInputAnimatedCommand);
+								mViewCommands.beforeApply(openInputAnimatedCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -254,7 +254,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.openInputAnimated();
 								}
 
-								mViewCommands.a(openInputAnimatedCommand);
+								mViewCommands.afterApply(openInputAnimatedCommand);
 				}
 
 				/**
@@ -263,7 +263,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class OpenResultCommand extends ViewCommand<PromoView2> {
 
 								OpenResultCommand() {
-												super("openResult", b_2.class);
+												super("openResult", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -276,7 +276,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void openResult() {
 
 								OpenResultCommand openResultCommand = new OpenResultCommand();
-								mViewCommands.b(openResultCommand);
+								mViewCommands.beforeApply(openResultCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -286,13 +286,13 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.openResult();
 								}
 
-								mViewCommands.a(openResultCommand);
+								mViewCommands.afterApply(openResultCommand);
 				}
 
 				public class ShowButtonProgressCommand extends ViewCommand<PromoView2> {
 
 								ShowButtonProgressCommand() {
-												super("showButtonProgress", b_2.class);
+												super("showButtonProgress", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -305,7 +305,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void showButtonProgress() {
 
 								ShowButtonProgressCommand showButtonProgressCommand = new ShowButtonProgressCommand();
-								mViewCommands.b(showButtonProgressCommand);
+								mViewCommands.beforeApply(showButtonProgressCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -315,7 +315,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.showButtonProgress();
 								}
 
-								mViewCommands.a(showButtonProgressCommand);
+								mViewCommands.afterApply(showButtonProgressCommand);
 				}
 
 				/**
@@ -327,7 +327,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								public final BookingException error;
 
 								ShowErrorCommand(BookingException error) {
-												super("showError", b_2.class);
+												super("showError", AddToEndStrategy.class);
 												this.error = error;
 								}
 
@@ -341,7 +341,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void showError(BookingException error) {
 
 								ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-								mViewCommands.b(showErrorCommand);
+								mViewCommands.beforeApply(showErrorCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -351,7 +351,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.showError(error);
 								}
 
-								mViewCommands.a(showErrorCommand);
+								mViewCommands.afterApply(showErrorCommand);
 				}
 
 				/**
@@ -361,7 +361,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public class ShowProgressCommand extends ViewCommand<PromoView2> {
 
 								ShowProgressCommand() {
-												super("showProgress", b_2.class);
+												super("showProgress", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -374,7 +374,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void showProgress() {
 
 								ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-								mViewCommands.b(showProgressCommand);
+								mViewCommands.beforeApply(showProgressCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -384,7 +384,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.showProgress();
 								}
 
-								mViewCommands.a(showProgressCommand);
+								mViewCommands.afterApply(showProgressCommand);
 				}
 
 				/**
@@ -395,7 +395,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								public final Voucher voucher;
 
 								ShowPromoCommand(Voucher promoVoucher) {
-												super("showPromo", b_2.class);
+												super("showPromo", AddToEndStrategy.class);
 												this.voucher = promoVoucher;
 								}
 
@@ -409,7 +409,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				public void showPromo(Voucher promoVoucher) {
 
 								ShowPromoCommand showPromoCommand = new ShowPromoCommand(promoVoucher);
-								mViewCommands.b(showPromoCommand);
+								mViewCommands.beforeApply(showPromoCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -419,6 +419,6 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 												view.showPromo(promoVoucher);
 								}
 
-								mViewCommands.a(showPromoCommand);
+								mViewCommands.afterApply(showPromoCommand);
 				}
 }

@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.store.database.BookingDao;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.availability.BookingCallback;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.sql.SQLException;
 
@@ -20,7 +20,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class DriverPhotoPresenter extends d_2<DriverPhotoView> implements BookingCallback {
+public class DriverPhotoPresenter extends MvpPresenter<DriverPhotoView> implements BookingCallback {
 
     private static final String TAG = "";
     private BookingDatabaseHelper bookingStore;

@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.booking.rating;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 /**
  * Records DriverPhotoView calls so a view that attaches later still receives them.
@@ -16,7 +16,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 								DisableDriverPhotoCommand disableDriverPhotoCommand = new DisableDriverPhotoCommand();
 								// Recorded before the view check, so the call survives while no
 								// view is attached.
-								mViewCommands.b(disableDriverPhotoCommand);
+								mViewCommands.beforeApply(disableDriverPhotoCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -27,13 +27,13 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 								}
 
 								// Called only once every attached view has received the call.
-								mViewCommands.a(disableDriverPhotoCommand);
+								mViewCommands.afterApply(disableDriverPhotoCommand);
 				}
 
 				public class DisableDriverPhotoCommand extends ViewCommand<DriverPhotoView> {
 
 								DisableDriverPhotoCommand() {
-												super("disableDriverPhoto", b_2.class);
+												super("disableDriverPhoto", AddToEndStrategy.class);
 								}
 
 								@Override
@@ -48,7 +48,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 								ShowDriverPhotoCommand showDriverPhotoCommand = new ShowDriverPhotoCommand(photo);
 								// The photo array is kept by reference in the command, and replay
 								// gives that same array.
-								mViewCommands.b(showDriverPhotoCommand);
+								mViewCommands.beforeApply(showDriverPhotoCommand);
 
 								if (mViews == null || mViews.isEmpty()) {
 												return;
@@ -58,7 +58,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 												view.showDriverPhoto(photo);
 								}
 
-								mViewCommands.a(showDriverPhotoCommand);
+								mViewCommands.afterApply(showDriverPhotoCommand);
 				}
 
 				public class ShowDriverPhotoCommand extends ViewCommand<DriverPhotoView> {
@@ -66,7 +66,7 @@ public class DriverPhotoViewState extends MvpViewState<DriverPhotoView> implemen
 								public final byte[] photo;
 
 								ShowDriverPhotoCommand(byte[] photo) {
-												super("showDriverPhoto", b_2.class);
+												super("showDriverPhoto", AddToEndStrategy.class);
 												this.photo = photo;
 								}
 

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -119,7 +119,7 @@ public class RateActivity extends CachedViewActivity implements RatingView, Driv
 								// When state is true the pager is given a fixed 200dp height and
 								// the scroll view moves to the bottom; when false the pager fills
 								// the remaining space with weight 1.
-								f.a.a.a.b_2.b(this, state -> {
+								net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent.setEventListener(this, state -> {
 												final LinearLayout.LayoutParams layoutParams = state ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(200)) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 												viewPager.setLayoutParams(layoutParams);
 												if (state) {

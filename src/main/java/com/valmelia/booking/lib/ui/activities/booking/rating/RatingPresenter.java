@@ -19,7 +19,7 @@ import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
-public class RatingPresenter extends d_2<RatingView> {
+public class RatingPresenter extends MvpPresenter<RatingView> {
 
     private static final String TAG = "";
 
@@ -76,7 +76,7 @@ public class RatingPresenter extends d_2<RatingView> {
 
         boolean isRealRating = rating > 0;
         getViewState().setButtonNextEnabled(!properties.isDriverRatingMandatory() || isRealRating);
-        getViewState().setButtonSubmitEnabled(isRealRating || org.apache.commons.lang3.d_2.k(comment));
+        getViewState().setButtonSubmitEnabled(isRealRating || org.apache.commons.lang3.StringUtils.isNotEmpty(comment));
 
         hasRating = isRealRating;
 
@@ -225,7 +225,7 @@ public class RatingPresenter extends d_2<RatingView> {
 
     public void setComment(String editable) {
         comment = editable;
-        getViewState().setButtonSubmitEnabled(org.apache.commons.lang3.d_2.j(comment) || hasRating);
+        getViewState().setButtonSubmitEnabled(org.apache.commons.lang3.StringUtils.isNotBlank(comment) || hasRating);
     }
 
     public void updateButtons(int position, boolean isLastRow) {

@@ -5,11 +5,11 @@ import com.valmelia.booking.lib.model.RatingQuestionType;
 
 import java.util.List;
 
-public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements RatingView {
+public class RatingViewStateImpl extends com.arellomobile.mvp.viewstate.MvpViewState<RatingView> implements RatingView {
     @Override
     public void showPrice(String price) {
         ShowPriceCommand showPriceCommand = new ShowPriceCommand(price);
-        mViewCommands.b(showPriceCommand);
+        mViewCommands.beforeApply(showPriceCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -18,14 +18,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.showPrice(price);
 
-        mViewCommands.a(showPriceCommand);
+        mViewCommands.afterApply(showPriceCommand);
     }
 
-    public class ShowPriceCommand extends d.a.a.l.b_2<RatingView> {
+    public class ShowPriceCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final String price;
 
         ShowPriceCommand(String price) {
-            super("showPrice", d.a.a.l.d.b_2.class);
+            super("showPrice", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.price = price;
         }
 
@@ -38,7 +38,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setButtonSubmitVisibility(boolean isVisible) {
         SetButtonSubmitVisibilityCommand setButtonSubmitVisibilityCommand = new SetButtonSubmitVisibilityCommand(isVisible);
-        mViewCommands.b(setButtonSubmitVisibilityCommand);
+        mViewCommands.beforeApply(setButtonSubmitVisibilityCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -47,14 +47,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setButtonSubmitVisibility(isVisible);
 
-        mViewCommands.a(setButtonSubmitVisibilityCommand);
+        mViewCommands.afterApply(setButtonSubmitVisibilityCommand);
     }
 
-    public class SetButtonSubmitVisibilityCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetButtonSubmitVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetButtonSubmitVisibilityCommand(boolean isVisible) {
-            super("setButtonSubmitVisibility", d.a.a.l.d.b_2.class);
+            super("setButtonSubmitVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -67,7 +67,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void onRatingSent() {
         RatingSentCommand ratingSentCommand = new RatingSentCommand();
-        mViewCommands.b(ratingSentCommand);
+        mViewCommands.beforeApply(ratingSentCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -76,12 +76,12 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.onRatingSent();
 
-        mViewCommands.a(ratingSentCommand);
+        mViewCommands.afterApply(ratingSentCommand);
     }
 
-    public class RatingSentCommand extends d.a.a.l.b_2<RatingView> {
+    public class RatingSentCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         RatingSentCommand() {
-            super("ratingSent", d.a.a.l.d.b_2.class);
+            super("ratingSent", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setButtonNextEnabled(boolean isVisible) {
         SetButtonNextEnabledCommand setButtonNextEnabledCommand = new SetButtonNextEnabledCommand(isVisible);
-        mViewCommands.b(setButtonNextEnabledCommand);
+        mViewCommands.beforeApply(setButtonNextEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -102,14 +102,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setButtonNextEnabled(isVisible);
 
-        mViewCommands.a(setButtonNextEnabledCommand);
+        mViewCommands.afterApply(setButtonNextEnabledCommand);
     }
 
-    public class SetButtonNextEnabledCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetButtonNextEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetButtonNextEnabledCommand(boolean isVisible) {
-            super("setButtonNextEnabled", d.a.a.l.d.b_2.class);
+            super("setButtonNextEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -122,7 +122,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void showRatingWithReasons(List<RatingQuestionType> questions, String driverName, String vehicleDescription, byte[] driverPhoto) {
         ShowRatingWithReasonsCommand showRatingWithReasonsCommand = new ShowRatingWithReasonsCommand(questions, driverName, vehicleDescription, driverPhoto);
-        mViewCommands.b(showRatingWithReasonsCommand);
+        mViewCommands.beforeApply(showRatingWithReasonsCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -131,17 +131,17 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.showRatingWithReasons(questions, driverName, vehicleDescription, driverPhoto);
 
-        mViewCommands.a(showRatingWithReasonsCommand);
+        mViewCommands.afterApply(showRatingWithReasonsCommand);
     }
 
-    public class ShowRatingWithReasonsCommand extends d.a.a.l.b_2<RatingView> {
+    public class ShowRatingWithReasonsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final List<RatingQuestionType> questions;
         public final String driverName;
         public final String vehicleDescription;
         public final byte[] driverPhoto;
 
         ShowRatingWithReasonsCommand(List<RatingQuestionType> questions, String driverName, String vehicleDescription, byte[] driverPhoto) {
-            super("showRatingWithReasons", d.a.a.l.d.b_2.class);
+            super("showRatingWithReasons", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.questions = questions;
             this.driverName = driverName;
             this.vehicleDescription = vehicleDescription;
@@ -157,7 +157,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setPriceVisible(boolean isVisible) {
         SetPriceVisibleCommand setPriceVisibleCommand = new SetPriceVisibleCommand(isVisible);
-        mViewCommands.b(setPriceVisibleCommand);
+        mViewCommands.beforeApply(setPriceVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -166,14 +166,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setPriceVisible(isVisible);
 
-        mViewCommands.a(setPriceVisibleCommand);
+        mViewCommands.afterApply(setPriceVisibleCommand);
     }
 
-    public class SetPriceVisibleCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetPriceVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetPriceVisibleCommand(boolean isVisible) {
-            super("setPriceVisible", d.a.a.l.d.b_2.class);
+            super("setPriceVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -186,7 +186,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setButtonNextVisibility(boolean isVisible) {
         SetButtonNextVisibilityCommand setButtonNextVisibilityCommand = new SetButtonNextVisibilityCommand(isVisible);
-        mViewCommands.b(setButtonNextVisibilityCommand);
+        mViewCommands.beforeApply(setButtonNextVisibilityCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -195,14 +195,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setButtonNextVisibility(isVisible);
 
-        mViewCommands.a(setButtonNextVisibilityCommand);
+        mViewCommands.afterApply(setButtonNextVisibilityCommand);
     }
 
-    public class SetButtonNextVisibilityCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetButtonNextVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetButtonNextVisibilityCommand(boolean isVisible) {
-            super("setButtonNextVisibility", d.a.a.l.d.b_2.class);
+            super("setButtonNextVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -215,7 +215,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void close() {
         CloseCommand closeCommand = new CloseCommand();
-        mViewCommands.b(closeCommand);
+        mViewCommands.beforeApply(closeCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -224,12 +224,12 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.close();
 
-        mViewCommands.a(closeCommand);
+        mViewCommands.afterApply(closeCommand);
     }
 
-    public class CloseCommand extends d.a.a.l.b_2<RatingView> {
+    public class CloseCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         CloseCommand() {
-            super("close", d.a.a.l.d.b_2.class);
+            super("close", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -241,7 +241,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setButtonSubmitEnabled(boolean isVisible) {
         SetButtonSubmitEnabledCommand setButtonSubmitEnabledCommand = new SetButtonSubmitEnabledCommand(isVisible);
-        mViewCommands.b(setButtonSubmitEnabledCommand);
+        mViewCommands.beforeApply(setButtonSubmitEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -250,14 +250,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setButtonSubmitEnabled(isVisible);
 
-        mViewCommands.a(setButtonSubmitEnabledCommand);
+        mViewCommands.afterApply(setButtonSubmitEnabledCommand);
     }
 
-    public class SetButtonSubmitEnabledCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetButtonSubmitEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetButtonSubmitEnabledCommand(boolean isVisible) {
-            super("setButtonSubmitEnabled", d.a.a.l.d.b_2.class);
+            super("setButtonSubmitEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -270,7 +270,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -279,12 +279,12 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.hideProgress();
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<RatingView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void setIndicatorVisibility(boolean isVisible) {
         SetIndicatorVisibilityCommand setIndicatorVisibilityCommand = new SetIndicatorVisibilityCommand(isVisible);
-        mViewCommands.b(setIndicatorVisibilityCommand);
+        mViewCommands.beforeApply(setIndicatorVisibilityCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -305,14 +305,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.setIndicatorVisibility(isVisible);
 
-        mViewCommands.a(setIndicatorVisibilityCommand);
+        mViewCommands.afterApply(setIndicatorVisibilityCommand);
     }
 
-    public class SetIndicatorVisibilityCommand extends d.a.a.l.b_2<RatingView> {
+    public class SetIndicatorVisibilityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final boolean isVisible;
 
         SetIndicatorVisibilityCommand(boolean isVisible) {
-            super("setIndicatorVisibility", d.a.a.l.d.b_2.class);
+            super("setIndicatorVisibility", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.isVisible = isVisible;
         }
 
@@ -325,7 +325,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void hideKeyboard() {
         HideKeyboardCommand hideKeyboardCommand = new HideKeyboardCommand();
-        mViewCommands.b(hideKeyboardCommand);
+        mViewCommands.beforeApply(hideKeyboardCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -334,12 +334,12 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.hideKeyboard();
 
-        mViewCommands.a(hideKeyboardCommand);
+        mViewCommands.afterApply(hideKeyboardCommand);
     }
 
-    public class HideKeyboardCommand extends d.a.a.l.b_2<RatingView> {
+    public class HideKeyboardCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         HideKeyboardCommand() {
-            super("hideKeyboard", d.a.a.l.d.b_2.class);
+            super("hideKeyboard", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -351,7 +351,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(e);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -360,14 +360,14 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.showError(e);
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<RatingView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         public final BookingException e;
 
         ShowErrorCommand(BookingException e) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.e = e;
         }
 
@@ -380,7 +380,7 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -389,12 +389,12 @@ public class RatingViewStateImpl extends d.a.a.l.a<RatingView> implements Rating
         for (RatingView view : mViews)
             view.showProgress();
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<RatingView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RatingView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

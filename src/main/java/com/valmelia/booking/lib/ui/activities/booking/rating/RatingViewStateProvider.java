@@ -1,12 +1,12 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class RatingViewStateProvider extends k {
+public class RatingViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new DriverPhotoViewState();
     }
 }

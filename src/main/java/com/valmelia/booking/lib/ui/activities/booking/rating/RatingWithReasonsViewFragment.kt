@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.valmelia.booking.base.BaseFragment
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 import com.valmelia.booking.lib.ui.activities.booking.notes.InputActivity
 import com.valmelia.booking.lib.ui.view.DriverView
 import com.valmelia.booking.lib.ui.view.StateButton

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 
 /**
@@ -53,12 +53,12 @@ public class ReceiptActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             // A missing booking id becomes 0 and is passed on unchanged.
             fragment = ReceiptFragment.newInstance(getIntent().getStringExtra("extra_email"), getIntent().getLongExtra("extra_booking_id", 0));
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.c(ViewIds.container, fragment, ReceiptFragment.class.getName());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.c(R.id.container, fragment, ReceiptFragment.class.getName());
             transaction.l();
         } else {
             // The tag must equal the one used when adding the fragment or this lookup yields null.
-            fragment = (ReceiptFragment) getSupportFragmentManager().f0(ReceiptFragment.class.getName());
+            fragment = (ReceiptFragment) getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName());
         }
         injectViews();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -41,10 +41,10 @@ public class ReceiptFragment extends BaseFragment implements ReceiptView {
     ReceiptPresenter presenter;
 
     private void injectViews(View rootView) {
-        sendButton = (ProgressButton) rootView.findViewById(ViewIds.button_send_receipt);
-        emailEdit = (EditText) rootView.findViewById(ViewIds.edit_email);
-        informationContainer = (ViewGroup) rootView.findViewById(ViewIds.information_container);
-        informationText = (TextView) rootView.findViewById(ViewIds.information);
+        sendButton = (ProgressButton) rootView.findViewById(R.id.button_send_receipt);
+        emailEdit = (EditText) rootView.findViewById(R.id.edit_email);
+        informationContainer = (ViewGroup) rootView.findViewById(R.id.information_container);
+        informationText = (TextView) rootView.findViewById(R.id.information);
 
         // Focus is taken and the keyboard shown so the email can be edited at once.
         emailEdit.requestFocus();
@@ -52,7 +52,7 @@ public class ReceiptFragment extends BaseFragment implements ReceiptView {
         CollectionUtils.showKeyboard(emailEdit);
         // Clicks are throttled so rapid taps do not start several send requests; the field text is
         // read at click time.
-        RxView.a(sendButton).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid ->
+        RxView.clicks(sendButton).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid ->
                 presenter.sendReceipt(emailEdit.getText().toString()));
     }
 

@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.exception.ValidationException;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingBusinessLogic;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
 /**
  * Validates the email locally, then sends the receipt request off the main thread.
  */
-public class ReceiptPresenter extends d_2<ReceiptView> {
+public class ReceiptPresenter extends MvpPresenter<ReceiptView> {
     private WsClient client;
     private long bookingId;
 

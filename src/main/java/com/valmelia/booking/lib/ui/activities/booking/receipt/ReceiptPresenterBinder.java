@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.receipt;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Tells the presenter library which field of ReceiptFragment receives a presenter.
  */
-public class ReceiptPresenterBinder extends h<ReceiptFragment> {
+public class ReceiptPresenterBinder extends PresenterBinder<ReceiptFragment> {
     @Override
     public List<PresenterField<ReceiptFragment>> getPresenterFields() {
         List<PresenterField<ReceiptFragment>> presenterFields = new ArrayList<>();
@@ -28,14 +28,14 @@ public class ReceiptPresenterBinder extends h<ReceiptFragment> {
         }
 
         @Override
-        public void bind(final ReceiptFragment target, final d_2 presenter) {
+        public void bind(final ReceiptFragment target, final MvpPresenter presenter) {
             // Assigns straight to the fragment field, so that field must stay non-private and
             // package-visible.
             target.presenter = (ReceiptPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(final ReceiptFragment delegated) {
+        public MvpPresenter<?> providePresenter(final ReceiptFragment delegated) {
             // A new presenter is created per fragment instance with no constructor arguments;
             // configuration happens later in onCreateView.
             return new ReceiptPresenter();

@@ -2,11 +2,11 @@ package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 // Each call is queued as a command and applied to the currently attached views.
-public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
+public class ReceiptViewState extends MvpViewState<ReceiptView> implements ReceiptView {
     /**
      * The command is recorded before delivery so a view attached later still receives it; with no
      * views it stays queued.
@@ -14,7 +14,7 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
     @Override
     public void onReceiptSent(String email) {
         ReceiptSentCommand cmd = new ReceiptSentCommand(email);
-        mViewCommands.b(cmd);
+        mViewCommands.beforeApply(cmd);
         if ((mViews == null) || (mViews.isEmpty())) {
             return;
         } else {
@@ -24,13 +24,13 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
         }
         // Reached only after delivery to at least one view, letting the command store run its
         // post-apply step.
-        mViewCommands.a(cmd);
+        mViewCommands.afterApply(cmd);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand cmd = new HideProgressCommand();
-        mViewCommands.b(cmd);
+        mViewCommands.beforeApply(cmd);
         if ((mViews == null) || (mViews.isEmpty())) {
             return;
         } else {
@@ -38,13 +38,13 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
                 receiptView.hideProgress();
             }
         }
-        mViewCommands.a(cmd);
+        mViewCommands.afterApply(cmd);
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand cmd = new ShowErrorCommand(error);
-        mViewCommands.b(cmd);
+        mViewCommands.beforeApply(cmd);
         if ((mViews == null) || (mViews.isEmpty())) {
             return;
         } else {
@@ -52,13 +52,13 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
                 receiptView.showError(error);
             }
         }
-        mViewCommands.a(cmd);
+        mViewCommands.afterApply(cmd);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand cmd = new ShowProgressCommand();
-        mViewCommands.b(cmd);
+        mViewCommands.beforeApply(cmd);
         if ((mViews == null) || (mViews.isEmpty())) {
             return;
         } else {
@@ -66,19 +66,19 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
                 receiptView.showProgress();
             }
         }
-        mViewCommands.a(cmd);
+        mViewCommands.afterApply(cmd);
     }
 
     /**
      * Each command replays one view call on a view that attaches after the call was made.
      */
-    public class ShowErrorCommand extends b_2<ReceiptView> {
+    public class ShowErrorCommand extends ViewCommand<ReceiptView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
             // The tag string names the command; the class argument selects how the command store
             // keeps it.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -88,9 +88,9 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
         }
     }
 
-    public class HideProgressCommand extends b_2<ReceiptView> {
+    public class HideProgressCommand extends ViewCommand<ReceiptView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -99,9 +99,9 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
         }
     }
 
-    public class ShowProgressCommand extends b_2<ReceiptView> {
+    public class ShowProgressCommand extends ViewCommand<ReceiptView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -110,11 +110,11 @@ public class ReceiptViewState extends a<ReceiptView> implements ReceiptView {
         }
     }
 
-    public class ReceiptSentCommand extends b_2<ReceiptView> {
+    public class ReceiptSentCommand extends ViewCommand<ReceiptView> {
         public final String email;
 
         ReceiptSentCommand(String email) {
-            super("receiptSent", d.a.a.l.d.b_2.class);
+            super("receiptSent", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.email = email;
         }
 

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the queued view state used for ReceiptPresenter.
  */
-public class ReceiptViewStateProvider extends k {
+public class ReceiptViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ReceiptViewState();
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Reference;
@@ -37,7 +37,7 @@ public class ReferencesActivity extends CachedViewActivity {
      * instead of closing the activity.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String tag = "dialog_";
         transaction.s(android.R.id.content, fragment, tag);
         transaction.h(fragment.getClass().getName());
@@ -45,15 +45,15 @@ public class ReferencesActivity extends CachedViewActivity {
     }
 
     private void setupToolbar(String title) {
-        toolbar = (EchoToolbar) findViewById(ViewIds.toolbar);
+        toolbar = (EchoToolbar) findViewById(R.id.toolbar);
         // The title comes from the reference type name and passes through StringUtils before
         // display.
-        toolbar.setTitle(StringUtils.a(title));
+        toolbar.setTitle(StringUtils.capitalize(title));
         setSupportActionBar(toolbar.getToolbar());
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -81,9 +81,9 @@ public class ReferencesActivity extends CachedViewActivity {
         // After recreation the list fragment is restored by the framework, so it is added only on
         // a fresh start.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             String tag = ReferencesFragment.class.getName();
-            transaction.c(ViewIds.container, ReferencesFragment.newInstance(reference), tag);
+            transaction.c(R.id.container, ReferencesFragment.newInstance(reference), tag);
             transaction.l();
         }
         setupToolbar(reference.getReferenceType().getName());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.Reference;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
      * An unset filter means every item is shown.
      */
     private boolean hasFilter() {
-        return StringUtils.j(filter);
+        return StringUtils.isNotBlank(filter);
     }
 
     private boolean matches(String value) {
@@ -105,7 +105,7 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
         holder.bind(item, item.getValue().equals(selected.getValue()));
         // Each bind subscribes to clicks on the reused item view, reporting the item bound at that
         // time.
-        RxView.a(holder.itemView).subscribe(aVoid -> itemClicks.onNext(item));
+        RxView.clicks(holder.itemView).subscribe(aVoid -> itemClicks.onNext(item));
     }
 
     @Override
@@ -144,8 +144,8 @@ public class ReferencesAdapter extends RecyclerView.Adapter<ReferencesAdapter.Re
 
         ReferenceViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(ViewIds.reference);
-            selectionView = (ImageView) itemView.findViewById(ViewIds.selection_view);
+            titleView = (TextView) itemView.findViewById(R.id.reference);
+            selectionView = (ImageView) itemView.findViewById(R.id.selection_view);
         }
 
         void bind(Reference item, boolean isSelected) {

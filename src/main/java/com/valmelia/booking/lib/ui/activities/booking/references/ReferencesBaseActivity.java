@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.booking.references;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the view state that stores and replays the commands for this screen.
  */
-public class ReferencesBaseActivity extends k  {
+public class ReferencesBaseActivity extends ViewStateProvider  {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ReferencesViewState();
     }
 }

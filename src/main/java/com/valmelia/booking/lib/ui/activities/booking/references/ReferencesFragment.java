@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -155,7 +155,7 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutIds.f_references, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -175,24 +175,24 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
         // which it does only after loading and only when values must come from the list.
         adapter.getEmptySignal().subscribe(aVoid -> presenter.checkMustBeInList());
 
-        searchBar = (ViewGroup) rootView.findViewById(ViewIds.search_bar);
-        searchEdit = (EditText) rootView.findViewById(ViewIds.search_view);
-        searchLabel = (TextView) rootView.findViewById(ViewIds.search_label);
-        referenceEdit = (EditText) rootView.findViewById(ViewIds.edit_reference);
-        errorText = (TextView) rootView.findViewById(ViewIds.text_error_message);
-        referencesInformationContainer = rootView.findViewById(ViewIds.references_information_container);
-        referenceInputContainer = rootView.findViewById(ViewIds.edit_reference_container);
-        searchContainer = rootView.findViewById(ViewIds.search_container);
-        progressContainer = rootView.findViewById(ViewIds.progress_container);
-        actionButton = (StateButton) rootView.findViewById(ViewIds.action_select);
+        searchBar = (ViewGroup) rootView.findViewById(R.id.search_bar);
+        searchEdit = (EditText) rootView.findViewById(R.id.search_view);
+        searchLabel = (TextView) rootView.findViewById(R.id.search_label);
+        referenceEdit = (EditText) rootView.findViewById(R.id.edit_reference);
+        errorText = (TextView) rootView.findViewById(R.id.text_error_message);
+        referencesInformationContainer = rootView.findViewById(R.id.references_information_container);
+        referenceInputContainer = rootView.findViewById(R.id.edit_reference_container);
+        searchContainer = rootView.findViewById(R.id.search_container);
+        progressContainer = rootView.findViewById(R.id.progress_container);
+        actionButton = (StateButton) rootView.findViewById(R.id.action_select);
 
-        informationContainer = (ViewGroup) rootView.findViewById(ViewIds.information_container);
-        informationText = (TextView) informationContainer.findViewById(ViewIds.information);
+        informationContainer = (ViewGroup) rootView.findViewById(R.id.information_container);
+        informationText = (TextView) informationContainer.findViewById(R.id.information);
 
 
         // Reacts to the first tap on the search bar only: it hides the label and lets the edit
         // field take the full row width.
-        RxView.a(searchBar)
+        RxView.clicks(searchBar)
                 .first()
                 .doOnNext(aVoid -> {
                     searchLabel.setVisibility(View.GONE);
@@ -207,13 +207,13 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
 
         // The listener returns false so touches still reach the list for scrolling and clicks, and
         // each touch also closes the keyboard.
-        RxView.f(recyclerView, motionEvent -> false)
+        RxView.touches(recyclerView, motionEvent -> false)
                 .compose(ViewRxTransformers.forClicks())
                 .subscribe(motionEvent -> CollectionUtils.hideKeyboard(getActivity()));
 
         // Text events that arrive before the adapter is attached are dropped, because
         // onSearchTextChanged needs the adapter.
-        d.e.a.c.a.a(searchEdit)
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(searchEdit)
                 .filter(ignored -> recyclerView.getAdapter() != null)
                 .map(event -> event.c().toString())
                 .compose(ViewRxTransformers.forTextInput())
@@ -221,14 +221,14 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
 
         recyclerView.setAdapter(adapter);
         recyclerView.h(
-                new DividerGridLayoutManager(recyclerView.getContext(), layoutManager.q2(), DrawableRes.divider));
-        RxView.a(actionButton)
+                new DividerGridLayoutManager(recyclerView.getContext(), layoutManager.q2(), R.drawable.divider));
+        RxView.clicks(actionButton)
                 .compose(ViewRxTransformers.forClicks())
                 .subscribe(aVoid -> presenter.confirmSelection());
         // The first two events come from the initial text and from the value set by
         // showSelectedReference; skipping them stops a blank filter and a pending value from
         // overwriting the stored one.
-        d.e.a.c.a.a(referenceEdit)
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(referenceEdit)
                 .skip(2) // ignore the first two text change events
                 .filter(ignored -> recyclerView.getAdapter() != null)
                 .map(event -> event.c().toString())
@@ -237,7 +237,7 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
 
         // One-shot handler: the first tap focuses the field, opens the keyboard and shows the
         // list, then it unsubscribes itself so later taps behave as usual.
-        focusSubscription = RxView.e(referenceEdit).compose(ViewRxTransformers.forClicks()).subscribe(event -> {
+        focusSubscription = RxView.focusChanges(referenceEdit).compose(ViewRxTransformers.forClicks()).subscribe(event -> {
             referenceEdit.requestFocus();
             inputMethodManager.showSoftInput(referenceEdit, InputMethodManager.SHOW_IMPLICIT);
             presenter.onReferenceFocused();

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.references;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  * Holds the selection logic; it edits the Reference passed to bind directly and hands that same
  * object back when the user confirms.
  */
-public class ReferencesPresenter extends d_2<ReferencesView> {
+public class ReferencesPresenter extends MvpPresenter<ReferencesView> {
 
     private Reference reference;
     private WsClient wsClient;
@@ -77,12 +77,12 @@ public class ReferencesPresenter extends d_2<ReferencesView> {
     public void confirmSelection() {
         if (mandatory) {
             if (mustBeInList) {
-                if (StringUtils.i(reference.getValue())) {
+                if (StringUtils.isEmpty(reference.getValue())) {
                     getViewState().showWarning(BookingFormatter.getString(StringResources.error_mandatory_reference));
                     return;
                 }
             } else {
-                if (StringUtils.i(pendingValue)) {
+                if (StringUtils.isEmpty(pendingValue)) {
                     getViewState().showWarning(BookingFormatter.getString(StringResources.error_mandatory_reference));
                     return;
                 } else {
@@ -110,7 +110,7 @@ public class ReferencesPresenter extends d_2<ReferencesView> {
         getViewState().hideError();
         // Hides the list only when the free-text field was never focused and a value is already
         // set, so the user sees their current value rather than the options.
-        if (!inputFocused && !mustBeInList && StringUtils.j(reference.getValue())) {
+        if (!inputFocused && !mustBeInList && StringUtils.isNotBlank(reference.getValue())) {
             getViewState().setReferencesListVisible(false);
         }
     }

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.references;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Tells the presenter library which field of ReferencesFragment receives a presenter.
  */
-public class ReferencesPresenterBinder extends h<ReferencesFragment> {
+public class ReferencesPresenterBinder extends PresenterBinder<ReferencesFragment> {
     @Override
     public List<PresenterField<ReferencesFragment>> getPresenterFields() {
         List<PresenterField<ReferencesFragment>> presenterFields = new ArrayList<>();
@@ -26,13 +26,13 @@ public class ReferencesPresenterBinder extends h<ReferencesFragment> {
 		}
 
 		@Override
-		public void bind(final ReferencesFragment target, final d_2 presenter) {
+		public void bind(final ReferencesFragment target, final MvpPresenter presenter) {
 			// Assigns straight to the fragment field, so that field must stay package-visible.
 			target.presenter = (ReferencesPresenter) presenter;
 		}
 
 		@Override
-		public d_2<?> providePresenter(final ReferencesFragment delegated) {
+		public MvpPresenter<?> providePresenter(final ReferencesFragment delegated) {
 			// A new presenter is created per fragment instance with no arguments.
 			return new ReferencesPresenter();
 		}

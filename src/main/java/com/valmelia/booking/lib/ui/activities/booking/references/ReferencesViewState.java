@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.references;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Reference;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * Wraps each view call in a command: the command is stored before delivery, so a view that
  * attaches later gets it replayed, and it is handed back after delivery to the views attached now.
  */
-public class ReferencesViewState extends a<ReferencesView> implements ReferencesView {
+public class ReferencesViewState extends MvpViewState<ReferencesView> implements ReferencesView {
     @Override
     public void onReferenceSelected(Reference reference) {
         OnReferenceSelectedCommand command = new OnReferenceSelectedCommand(reference);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no view attached the command stays stored and is only replayed when a view
         // attaches.
@@ -28,18 +28,18 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.onReferenceSelected(reference);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Every command is built with the same strategy class as its second argument, which controls
      * how the command store keeps and replays it.
      */
-    public class OnReferenceSelectedCommand extends b_2<ReferencesView> {
+    public class OnReferenceSelectedCommand extends ViewCommand<ReferencesView> {
         public final Reference reference;
 
         OnReferenceSelectedCommand(Reference reference) {
-            super("onReferenceSelected", d.a.a.l.d.b_2.class);
+            super("onReferenceSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.reference = reference;
         }
 
@@ -52,7 +52,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     @Override
     public void setReferencesListVisible(boolean visible) {
         SetReferencesListVisibleCommand command = new SetReferencesListVisibleCommand(visible);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -62,14 +62,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.setReferencesListVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class SetReferencesListVisibleCommand extends b_2<ReferencesView> {
+    public class SetReferencesListVisibleCommand extends ViewCommand<ReferencesView> {
         public final boolean visible;
 
         SetReferencesListVisibleCommand(boolean visible) {
-            super("setReferencesListVisible", d.a.a.l.d.b_2.class);
+            super("setReferencesListVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -83,7 +83,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void updateSelectedReference(Reference selectedReference) {
         UpdateSelectedReferenceCommand command = new UpdateSelectedReferenceCommand(selectedReference);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -93,14 +93,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.updateSelectedReference(selectedReference);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class UpdateSelectedReferenceCommand extends b_2<ReferencesView> {
+    public class UpdateSelectedReferenceCommand extends ViewCommand<ReferencesView> {
         public final Reference reference;
 
         UpdateSelectedReferenceCommand(Reference reference) {
-            super("updateSelectedReference", d.a.a.l.d.b_2.class);
+            super("updateSelectedReference", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.reference = reference;
         }
 
@@ -114,7 +114,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void showSelectedReference(String selectedReference) {
         ShowSelectedReferenceCommand command = new ShowSelectedReferenceCommand(selectedReference);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -124,14 +124,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showSelectedReference(selectedReference);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowSelectedReferenceCommand extends b_2<ReferencesView> {
+    public class ShowSelectedReferenceCommand extends ViewCommand<ReferencesView> {
         public final String referenceValue;
 
         ShowSelectedReferenceCommand(String referenceValue) {
-            super("showSelectedReference", d.a.a.l.d.b_2.class);
+            super("showSelectedReference", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.referenceValue = referenceValue;
         }
 
@@ -145,7 +145,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void hideError() {
         HideErrorCommand command = new HideErrorCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -155,13 +155,13 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.hideError();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class HideErrorCommand extends b_2<ReferencesView> {
+    public class HideErrorCommand extends ViewCommand<ReferencesView> {
 
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void showWarning(String message) {
         ShowWarningCommand command = new ShowWarningCommand(message);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -184,14 +184,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showWarning(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowWarningCommand extends b_2<ReferencesView> {
+    public class ShowWarningCommand extends ViewCommand<ReferencesView> {
         public final String message;
 
         ShowWarningCommand(String message) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -205,7 +205,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void showModalError(BookingException exception) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(exception);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -215,14 +215,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showModalError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowModalErrorCommand extends b_2<ReferencesView> {
+    public class ShowModalErrorCommand extends ViewCommand<ReferencesView> {
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -236,7 +236,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void showReferences(List<Reference> references, Reference selectedReference) {
         ShowReferencesCommand command = new ShowReferencesCommand(references, selectedReference);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -246,10 +246,10 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showReferences(references, selectedReference);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowReferencesCommand extends b_2<ReferencesView> {
+    public class ShowReferencesCommand extends ViewCommand<ReferencesView> {
         /**
          * The list is held by reference, so later changes to it also show up when the command is
          * replayed.
@@ -258,7 +258,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
         public final Reference selectedReference;
 
         ShowReferencesCommand(List<Reference> references, Reference selectedReference) {
-            super("showReferences", d.a.a.l.d.b_2.class);
+            super("showReferences", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.references = references;
             this.selectedReference = selectedReference;
         }
@@ -272,7 +272,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -282,12 +282,12 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class HideProgressCommand extends b_2<ReferencesView> {
+    public class HideProgressCommand extends ViewCommand<ReferencesView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -300,7 +300,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -310,14 +310,14 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowErrorCommand extends b_2<ReferencesView> {
+    public class ShowErrorCommand extends ViewCommand<ReferencesView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -330,7 +330,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -340,12 +340,12 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowProgressCommand extends b_2<ReferencesView> {
+    public class ShowProgressCommand extends ViewCommand<ReferencesView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -357,7 +357,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
     @Override
     public void showReferenceInput(boolean mustBeInList) {
         ShowReferenceInputCommand command = new ShowReferenceInputCommand(mustBeInList);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -367,10 +367,10 @@ public class ReferencesViewState extends a<ReferencesView> implements References
             view.showReferenceInput(mustBeInList);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowReferenceInputCommand extends b_2<ReferencesView> {
+    public class ShowReferenceInputCommand extends ViewCommand<ReferencesView> {
         /**
          * The stored flag is mustBeInList even though the field is named visible; true shows the
          * search box and hides free-text input.
@@ -378,7 +378,7 @@ public class ReferencesViewState extends a<ReferencesView> implements References
         public final boolean visible;
 
         ShowReferenceInputCommand(boolean visible) {
-            super("showReferenceInput", d.a.a.l.d.b_2.class);
+            super("showReferenceInput", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 

@@ -20,7 +20,7 @@ import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  * Presenter for choosing a pickup time, either a fixed date or a time linked to a flight's landing
  * plus a hold-off. holdOffMinutes of -1 means no hold-off has been chosen yet.
  */
-public class BookingTimePresenter extends d_2<TimePickerView2> {
+public class BookingTimePresenter extends MvpPresenter<TimePickerView2> {
 	private WsClient wsClient;
 	private BookingPropertiesProvider propertiesProvider;
 
@@ -165,11 +165,11 @@ public class BookingTimePresenter extends d_2<TimePickerView2> {
 	 * all present.
 	 */
 	private boolean hasFlightTimes() {
-		return hasHoldOff() && org.apache.commons.lang3.d_2.j(flightNumber) && scheduledDate != null;
+		return hasHoldOff() && org.apache.commons.lang3.StringUtils.isNotBlank(flightNumber) && scheduledDate != null;
 	}
 
 	private boolean hasFlightNumber(BookingStop pStop) {
-		return pStop != null && org.apache.commons.lang3.d_2.k(pStop.getFlightNumber());
+		return pStop != null && org.apache.commons.lang3.StringUtils.isNotEmpty(pStop.getFlightNumber());
 	}
 
 	private void setHoldOff(int minutes) {
@@ -251,7 +251,7 @@ public class BookingTimePresenter extends d_2<TimePickerView2> {
 				dateFormatter.formatOffsetTime(scheduledArrivalDate,
 						false,
 						flightDelay,
-						org.apache.commons.lang3.d_2.k(stop.getFlightNumber()))));
+						org.apache.commons.lang3.StringUtils.isNotEmpty(stop.getFlightNumber()))));
 		getViewState().showDepartureAirport(departureAirport);
 		if (stop.shouldShowFlightStatus()) {
 			getViewState().setFlightStatusVisible(true);
@@ -335,7 +335,7 @@ public class BookingTimePresenter extends d_2<TimePickerView2> {
 		if (useHoldOff) {
 			getViewState().setNowButtonVisible(false);
 			getViewState().showFlightDetails();
-			if (org.apache.commons.lang3.d_2.k(departureAirport)) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(departureAirport)) {
 				getViewState().showDepartureAirport(departureAirport);
 				if (stop.shouldShowFlightStatus()) {
 					getViewState().setFlightStatusVisible(true);

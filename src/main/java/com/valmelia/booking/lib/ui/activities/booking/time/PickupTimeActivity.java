@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.R;
 import com.valmelia.booking.base.StatusBarActivity;
@@ -69,13 +69,13 @@ public class PickupTimeActivity extends StatusBarActivity {
         // and adding again would stack a second copy.
         if (savedInstanceState == null) {
             fragment = PickupTimeFragment.createWithArguments(getIntent().getBundleExtra("data"));
-            c0 transaction = getSupportFragmentManager().k();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.c(R.id.content, fragment, PickupTimeFragment.FRAGMENT_TAG);
             transaction.l();
         } else {
             // Looked up by the same tag used when adding, so the tag must not change between the
             // two branches.
-            fragment = (PickupTimeFragment) getSupportFragmentManager().f0(PickupTimeFragment.FRAGMENT_TAG);
+            fragment = (PickupTimeFragment) getSupportFragmentManager().findFragmentByTag(PickupTimeFragment.FRAGMENT_TAG);
         }
     }
 
@@ -84,7 +84,7 @@ public class PickupTimeActivity extends StatusBarActivity {
      * "dialog_fragment" is shown there at a time.
      */
     public void showDialog_(Fragment dialog) {
-        c0 transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.s(R.id.dialog_container, dialog, "dialog_fragment");
         transaction.j();
     }

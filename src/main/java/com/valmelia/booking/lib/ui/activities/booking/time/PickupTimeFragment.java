@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -45,7 +45,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
-import d.i.a.b_2;
+import com.sdoward.rxgooglemap.MapObservableProvider;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
      */
     BookingTimePresenter presenter;
 
-    private b_2 mapHelper;
+    private MapObservableProvider mapHelper;
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
 
@@ -148,34 +148,34 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
 
         // Each click stream goes through the throttle transformer, so a fast double tap does not
         // fire the presenter action twice.
-        RxView.a(flightInformationContainer)
+        RxView.clicks(flightInformationContainer)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(ignored -> {
                     presenter.linkToPu();
                 });
-        RxView.a(extraTimeEdit)
+        RxView.clicks(extraTimeEdit)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(ignored -> {
                     presenter.showHoldOffTime();
                 });
-        RxView.a(selectButton)
+        RxView.clicks(selectButton)
                 .compose(ViewRxTransformers.throttleClicks())
             .subscribe( ignored -> {
                 // Sends the time currently shown in the picker at the moment of the click.
                 presenter.prebook(timePicker.get());
             });
-        RxView.a(pickupNowButton)
+        RxView.clicks(pickupNowButton)
                 .compose(ViewRxTransformers.throttleClicks())
             .subscribe(ignored -> {
                 presenter.prebookNow();
             });
         // The row and the switch both toggle, so tapping either one flips the state once.
-        RxView.a(linkToLandingLayout)
+        RxView.clicks(linkToLandingLayout)
                 .compose(ViewRxTransformers.throttleClicks())
             .subscribe(ignored -> {
                 toggleLinkToLanding();
             });
-        RxView.a(linkToLandingSwitch)
+        RxView.clicks(linkToLandingSwitch)
                 .compose(ViewRxTransformers.throttleClicks())
             .subscribe(ignored -> {
                 toggleLinkToLanding();
@@ -350,15 +350,15 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
             // restores it, and it is found by the same class-name tag.
             if (savedInstanceState == null) {
                 mapFragment = SupportMapFragment.newInstance();
-                c0 transaction = getChildFragmentManager().k();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.c(R.id.map_container, mapFragment, SupportMapFragment.class.getName());
                 transaction.l();
             } else {
-                mapFragment = (SupportMapFragment) getChildFragmentManager().f0(SupportMapFragment.class.getName());
+                mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(SupportMapFragment.class.getName());
             }
             // mapHelper exists only when the place is shown; onViewCreated uses it only under the
             // same condition.
-            mapHelper = new b_2(mapFragment);
+            mapHelper = new MapObservableProvider(mapFragment);
         } else {
             mapContainer.setVisibility(View.GONE);
             swipeLayout.setVisibility(View.GONE);

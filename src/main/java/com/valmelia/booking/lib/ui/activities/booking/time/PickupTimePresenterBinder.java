@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.time;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Tells the MVP library which presenter field of PickupTimeFragment to fill and how to create it.
  */
-public class PickupTimePresenterBinder extends h<PickupTimeFragment> {
+public class PickupTimePresenterBinder extends PresenterBinder<PickupTimeFragment> {
     @Override
     public List<PresenterField<PickupTimeFragment>> getPresenterFields() {
         List<PresenterField<PickupTimeFragment>> result = new ArrayList<>();
@@ -28,13 +28,13 @@ public class PickupTimePresenterBinder extends h<PickupTimeFragment> {
         }
 
         @Override
-        public void bind(PickupTimeFragment target, d_2 presenter) {
+        public void bind(PickupTimeFragment target, MvpPresenter presenter) {
             // The cast holds because providePresenter always creates a BookingTimePresenter.
             target.presenter = (BookingTimePresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PickupTimeFragment delegate) {
+        public MvpPresenter<?> providePresenter(PickupTimeFragment delegate) {
             return new BookingTimePresenter();
         }
     }

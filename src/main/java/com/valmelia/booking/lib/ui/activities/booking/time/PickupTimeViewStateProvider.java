@@ -1,13 +1,13 @@
 package com.valmelia.booking.lib.ui.activities.booking.time;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
-public class PickupTimeViewStateProvider extends k {
+public class PickupTimeViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // Each call returns a new TimePickerPresenter as the view state.
         return new TimePickerPresenter();
     }

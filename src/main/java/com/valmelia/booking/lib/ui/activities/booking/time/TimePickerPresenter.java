@@ -11,18 +11,18 @@ import java.util.Date;
  * Dispatches every view call through a command so it can be stored and replayed; each method
  * records the command first, forwards it to attached views, then marks it applied.
  */
-public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements TimePickerView2 {
+public class TimePickerPresenter extends com.arellomobile.mvp.viewstate.MvpViewState<TimePickerView2> implements TimePickerView2 {
 
     @Override
     public void openExtraTime(int extraTime) {
 
         // The command captures the arguments as given, so a later replay shows the same values
         // even if no view was attached when this ran.
-        d.a.a.l.b_2<TimePickerView2> command = new OpenExtraTimeCommand(extraTime);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new OpenExtraTimeCommand(extraTime);
 
         // Records the command before any view sees it; with no views attached this is the only
         // effect, and the command waits in the queue for a view to attach.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // Null or empty view set means nothing to forward; returning here skips the applied step,
         // so the command stays pending for replay.
@@ -36,7 +36,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // Runs only after every attached view received the call, marking the command as delivered
         // for the current views.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -45,9 +45,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // The visibility flag is stored with the command so a view attached later gets the same
         // state.
-        d.a.a.l.b_2<TimePickerView2> command = new SetExtraMinutesVisibleCommand(visible);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetExtraMinutesVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -57,7 +57,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setExtraMinutesVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -65,9 +65,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
     @Override
     public void setLinkToLandingVisible(boolean visible) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetLinkToLandingVisibleCommand(visible);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetLinkToLandingVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -77,16 +77,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setLinkToLandingVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setCurrentPickupTime(String suggestedPickupTime) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetCurrentPickupTimeCommand(suggestedPickupTime);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetCurrentPickupTimeCommand(suggestedPickupTime);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -96,7 +96,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setCurrentPickupTime(suggestedPickupTime);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -104,9 +104,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
     public void hideCurrentPickupTime() {
 
         // Carries no arguments; replaying it only repeats the hide call on the view.
-        d.a.a.l.b_2<TimePickerView2> command = new HideCurrentPickupTimeCommand();
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new HideCurrentPickupTimeCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -116,16 +116,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.hideCurrentPickupTime();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setNowButtonVisible(boolean visible) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetNowButtonVisibleCommand(visible);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetNowButtonVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -135,16 +135,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setNowButtonVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setSelectButtonEnabled(boolean enabled) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetSelectButtonEnabledCommand(enabled);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetSelectButtonEnabledCommand(enabled);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -154,16 +154,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setSelectButtonEnabled(enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showFlightStatus(String status) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowFlightStatusCommand(status);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowFlightStatusCommand(status);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -173,16 +173,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showFlightStatus(status);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setFlightDetails(String details) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetFlightDetailsCommand(details);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetFlightDetailsCommand(details);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -192,16 +192,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setFlightDetails(details);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showDepartureAirport(String airportCode) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowDepartureAirportCommand(airportCode);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowDepartureAirportCommand(airportCode);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -211,7 +211,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showDepartureAirport(airportCode);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -220,9 +220,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // The stop and date are held by reference, so changes made to them before replay show up
         // in what the view receives.
-        d.a.a.l.b_2<TimePickerView2> command = new OpenFlightDetailsCommand(stop, date);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new OpenFlightDetailsCommand(stop, date);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -232,16 +232,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.openFlightDetails(stop, date);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showWarning(String message) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowWarningCommand(message);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowWarningCommand(message);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -251,7 +251,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showWarning(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -260,9 +260,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // Name and both coordinates travel together so a replay shows the same address at the same
         // position.
-        d.a.a.l.b_2<TimePickerView2> command = new ShowAddressCommand(addressName, latitude, longitude);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowAddressCommand(addressName, latitude, longitude);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -272,16 +272,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showAddress(addressName, latitude, longitude);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showFlightDetails() {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowFlightDetailsCommand();
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowFlightDetailsCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -291,16 +291,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showFlightDetails();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setLinkToLandingActivated(boolean activated) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetLinkToLandingActivatedCommand(activated);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetLinkToLandingActivatedCommand(activated);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -310,16 +310,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setLinkToLandingActivated(activated);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void hideProgress() {
 
-        d.a.a.l.b_2<TimePickerView2> command = new HideProgressCommand();
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new HideProgressCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -329,7 +329,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -338,9 +338,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // All three calendars are held by reference; changing them after this call alters what a
         // later replay passes to the view.
-        d.a.a.l.b_2<TimePickerView2> command = new ShowBookingDateCommand(min, selected, max);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowBookingDateCommand(min, selected, max);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -350,16 +350,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showBookingDate(min, selected, max);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setFlightStatusVisible(boolean visible) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetFlightStatusVisibleCommand(visible);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetFlightStatusVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -369,16 +369,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setFlightStatusVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showError(BookingException error) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowErrorCommand(error);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowErrorCommand(error);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -388,16 +388,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showProgress() {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowProgressCommand();
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowProgressCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -407,7 +407,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -415,9 +415,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
     public void showErrorWithFlag(BookingException error, boolean hasPickupTime) {
 
         // The flag is passed to the view unchanged next to the error.
-        d.a.a.l.b_2<TimePickerView2> command = new ShowErrorWithFlagCommand(error, hasPickupTime);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowErrorWithFlagCommand(error, hasPickupTime);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -427,16 +427,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showErrorWithFlag(error, hasPickupTime);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void showTimePicker() {
 
-        d.a.a.l.b_2<TimePickerView2> command = new ShowTimePickerCommand();
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new ShowTimePickerCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -446,7 +446,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.showTimePicker();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -455,9 +455,9 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
         // All six values are stored together so a replay repeats the selection exactly as first
         // given.
-        d.a.a.l.b_2<TimePickerView2> command = new OnPickupTimeSelectCommand(bookingDate, type, showSecondsHidden, formattedTime, departureStop, formattedDate);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new OnPickupTimeSelectCommand(bookingDate, type, showSecondsHidden, formattedTime, departureStop, formattedDate);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -467,16 +467,16 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.onPickupTimeSelect(bookingDate, type, showSecondsHidden, formattedTime, departureStop, formattedDate);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void setExtraMinutes(String text) {
 
-        d.a.a.l.b_2<TimePickerView2> command = new SetExtraMinutesCommand(text);
+        com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> command = new SetExtraMinutesCommand(text);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -486,7 +486,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
             view.setExtraMinutes(text);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
@@ -494,14 +494,14 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
      * Each command below keeps its arguments in final fields and its apply method forwards them to
      * one view method unchanged.
      */
-    public class OpenExtraTimeCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class OpenExtraTimeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final int extraTime;
 
         OpenExtraTimeCommand(int extraTime) {
             // The first argument is the tag naming the call, and the class given with it is the
             // queue strategy for this command.
-            super("openExtraTime", d.a.a.l.d.b_2.class);
+            super("openExtraTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extraTime = extraTime;
         }
 
@@ -512,12 +512,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetExtraMinutesVisibleCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetExtraMinutesVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean extraMinutesVisible;
 
         SetExtraMinutesVisibleCommand(boolean extraMinutesVisible) {
-            super("setExtraMinutesVisible", d.a.a.l.d.b_2.class);
+            super("setExtraMinutesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extraMinutesVisible = extraMinutesVisible;
         }
 
@@ -528,12 +528,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetLinkToLandingVisibleCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetLinkToLandingVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean visible;
 
         SetLinkToLandingVisibleCommand(boolean visible) {
-            super("setLinkToLandingVisible", d.a.a.l.d.b_2.class);
+            super("setLinkToLandingVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -544,12 +544,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetCurrentPickupTimeCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetCurrentPickupTimeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String time;
 
         SetCurrentPickupTimeCommand(String time) {
-            super("setCurrentPickupTime", d.a.a.l.d.b_2.class);
+            super("setCurrentPickupTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.time = time;
         }
 
@@ -560,10 +560,10 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class HideCurrentPickupTimeCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class HideCurrentPickupTimeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         HideCurrentPickupTimeCommand() {
-            super("hideCurrentPickupTime", d.a.a.l.d.b_2.class);
+            super("hideCurrentPickupTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -573,12 +573,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetNowButtonVisibleCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetNowButtonVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean visible;
 
         SetNowButtonVisibleCommand(boolean visible) {
-            super("setNowButtonVisible", d.a.a.l.d.b_2.class);
+            super("setNowButtonVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -589,12 +589,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetSelectButtonEnabledCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetSelectButtonEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean enabled;
 
         SetSelectButtonEnabledCommand(boolean enabled) {
-            super("setSelectButtonEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectButtonEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -605,12 +605,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowFlightStatusCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowFlightStatusCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String status;
 
         ShowFlightStatusCommand(String status) {
-            super("showFlightStatus", d.a.a.l.d.b_2.class);
+            super("showFlightStatus", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.status = status;
         }
 
@@ -621,12 +621,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetFlightDetailsCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetFlightDetailsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String details;
 
         SetFlightDetailsCommand(String details) {
-            super("setFlightDetails", d.a.a.l.d.b_2.class);
+            super("setFlightDetails", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.details = details;
         }
 
@@ -637,12 +637,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowDepartureAirportCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowDepartureAirportCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String airport;
 
         ShowDepartureAirportCommand(String airport) {
-            super("showDepartureAirport", d.a.a.l.d.b_2.class);
+            super("showDepartureAirport", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.airport = airport;
         }
 
@@ -653,13 +653,13 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class OpenFlightDetailsCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class OpenFlightDetailsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final BookingStop stop;
         public final Date date;
 
         OpenFlightDetailsCommand(BookingStop stop, Date date) {
-            super("openFlightDetails", d.a.a.l.d.b_2.class);
+            super("openFlightDetails", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.stop = stop;
             this.date = date;
         }
@@ -671,12 +671,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowWarningCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowWarningCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String warning;
 
         ShowWarningCommand(String warning) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.warning = warning;
         }
 
@@ -687,14 +687,14 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowAddressCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowAddressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String address;
         public final double latitude;
         public final double longitude;
 
         ShowAddressCommand(String address, double latitude, double longitude) {
-            super("showAddress", d.a.a.l.d.b_2.class);
+            super("showAddress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.address = address;
             this.latitude = latitude;
             this.longitude = longitude;
@@ -707,10 +707,10 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowFlightDetailsCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowFlightDetailsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         ShowFlightDetailsCommand() {
-            super("showFlightDetails", d.a.a.l.d.b_2.class);
+            super("showFlightDetails", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -720,12 +720,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetLinkToLandingActivatedCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetLinkToLandingActivatedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean activated;
 
         SetLinkToLandingActivatedCommand(boolean activated) {
-            super("setLinkToLandingActivated", d.a.a.l.d.b_2.class);
+            super("setLinkToLandingActivated", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.activated = activated;
         }
 
@@ -736,10 +736,10 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -749,14 +749,14 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowBookingDateCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowBookingDateCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final Calendar minDate;
         public final Calendar selectedDate;
         public final Calendar maxDate;
 
         ShowBookingDateCommand(Calendar minDate, Calendar selectedDate, Calendar maxDate) {
-            super("showBookingDate", d.a.a.l.d.b_2.class);
+            super("showBookingDate", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.minDate = minDate;
             this.selectedDate = selectedDate;
             this.maxDate = maxDate;
@@ -769,12 +769,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetFlightStatusVisibleCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetFlightStatusVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final boolean visible;
 
         SetFlightStatusVisibleCommand(boolean visible) {
-            super("setFlightStatusVisible", d.a.a.l.d.b_2.class);
+            super("setFlightStatusVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -785,12 +785,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -801,10 +801,10 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -818,7 +818,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
      * Unlike the other commands, this one is tagged "showError", the same tag as ShowErrorCommand,
      * so both share one tag in the queue.
      */
-    public class ShowErrorWithFlagCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowErrorWithFlagCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final BookingException error;
         public final boolean hasPickupTime;
@@ -826,7 +826,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
         ShowErrorWithFlagCommand(BookingException error, boolean hasPickupTime) {
             // Tag "showError" is shared with ShowErrorCommand, not taken from this method's own
             // name.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
             this.hasPickupTime = hasPickupTime;
         }
@@ -838,10 +838,10 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class ShowTimePickerCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class ShowTimePickerCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         ShowTimePickerCommand() {
-            super("showTimePicker", d.a.a.l.d.b_2.class);
+            super("showTimePicker", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -851,7 +851,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class OnPickupTimeSelectCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class OnPickupTimeSelectCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final BookingDate bookingDate;
         public final int type;
@@ -864,7 +864,7 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
         public final String formattedDate;
 
         OnPickupTimeSelectCommand(BookingDate bookingDate, int type, boolean showSecondsHidden, String formattedTime, BookingStop departureStop, String formattedDate) {
-            super("onPickupTimeSelect", d.a.a.l.d.b_2.class);
+            super("onPickupTimeSelect", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.bookingDate = bookingDate;
             this.type = type;
             this.showSecondsHidden = showSecondsHidden;
@@ -880,12 +880,12 @@ public class TimePickerPresenter extends d.a.a.l.a<TimePickerView2> implements T
 
     }
 
-    public class SetExtraMinutesCommand extends d.a.a.l.b_2<TimePickerView2> {
+    public class SetExtraMinutesCommand extends com.arellomobile.mvp.viewstate.ViewCommand<TimePickerView2> {
 
         public final String minutes;
 
         SetExtraMinutesCommand(String minutes) {
-            super("setExtraMinutes", d.a.a.l.d.b_2.class);
+            super("setExtraMinutes", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.minutes = minutes;
         }
 

@@ -9,7 +9,7 @@ import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.SpecialAddressProvider;
 import com.valmelia.booking.lib.ui.adapters.PlaceCategory;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
 /**
  * Loads favourites off the main thread and deletes them, sending results through the view state.
  */
-public class FavoritesPresenter extends d_2<FavoritesView> {
+public class FavoritesPresenter extends MvpPresenter<FavoritesView> {
     private SpecialAddressProvider specialAddressProvider;
 
     private WsClient wsClient;

@@ -3,22 +3,22 @@ package com.valmelia.booking.lib.ui.activities.profile.browser;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.SpecialAddress;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 import java.util.List;
 
 /**
  * Each call is recorded as a command first, so views that attach later can replay it.
  */
-public class  FavoritesViewState extends a<FavoritesView> implements FavoritesView {
+public class  FavoritesViewState extends MvpViewState<FavoritesView> implements FavoritesView {
 
     @Override
     public void showFavorites(List<SpecialAddress> personalFavorites, List<SpecialAddress> accountFavorites) {
         final ShowFavoritesCommand command = new ShowFavoritesCommand(personalFavorites, accountFavorites);
         // The command is recorded before the view check, which means it is kept even when no view
         // is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no view attached, the command stays recorded and runs when a view attaches.
         if (mViews == null || mViews.isEmpty()) {
@@ -31,13 +31,13 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
 
         // The view has already received the call directly, so this is the second step after the
         // recording in b.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException exception) {
         final ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -47,13 +47,13 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showFavoriteProgress() {
         final ShowFavoriteProgressCommand command = new ShowFavoriteProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -63,13 +63,13 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
             view.showFavoriteProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideFavoriteProgress() {
         final HideFavoriteProgressCommand command = new HideFavoriteProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -79,19 +79,19 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
             view.hideFavoriteProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
 
 
-    public class ShowFavoritesCommand extends b_2<FavoritesView> {
+    public class ShowFavoritesCommand extends ViewCommand<FavoritesView> {
         public final List<SpecialAddress> personalFavorites;
         public final List<SpecialAddress> accountFavorites;
 
         ShowFavoritesCommand(List<SpecialAddress> personalFavorites, List<SpecialAddress> accountFavorites) {
             // Every command uses the same d.a.a.l.d.b_2 strategy, which decides how repeated
             // commands are kept for replay.
-            super("showFavorites", d.a.a.l.d.b_2.class);
+            super("showFavorites", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.personalFavorites = personalFavorites;
             this.accountFavorites = accountFavorites;
         }
@@ -102,11 +102,11 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
         }
     }
 
-    public class ShowErrorCommand extends b_2<FavoritesView> {
+    public class ShowErrorCommand extends ViewCommand<FavoritesView> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -116,9 +116,9 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
         }
     }
 
-    public class ShowFavoriteProgressCommand extends b_2<FavoritesView> {
+    public class ShowFavoriteProgressCommand extends ViewCommand<FavoritesView> {
         ShowFavoriteProgressCommand() {
-            super("showFavoriteProgress", d.a.a.l.d.b_2.class);
+            super("showFavoriteProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -127,9 +127,9 @@ public class  FavoritesViewState extends a<FavoritesView> implements FavoritesVi
         }
     }
 
-    public class HideFavoriteProgressCommand extends b_2<FavoritesView> {
+    public class HideFavoriteProgressCommand extends ViewCommand<FavoritesView> {
         HideFavoriteProgressCommand() {
-            super("hideFavoriteProgress", d.a.a.l.d.b_2.class);
+            super("hideFavoriteProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

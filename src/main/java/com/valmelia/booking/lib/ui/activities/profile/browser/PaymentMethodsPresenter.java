@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.log.AnalyticsLogger;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.resources.AppConfig;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * Shows the methods of payment and changes the default one, keeping the view in step with the
  * local card store.
  */
-public class PaymentMethodsPresenter extends d_2<ProfileBrowserView> {
+public class PaymentMethodsPresenter extends MvpPresenter<ProfileBrowserView> {
     private CreditCardManager creditCardManager;
     private WsClient wsClient;
     private BookingPropertiesProvider propertiesProvider;
@@ -55,7 +55,7 @@ public class PaymentMethodsPresenter extends d_2<ProfileBrowserView> {
     public void loadCreditCard(String cardId) {
         // Numbers are parsed only when the check passes, and a non-numeric id throws
         // NumberFormatException here.
-        if (org.apache.commons.lang3.d_2.j(cardId)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(cardId)) {
             final Long id = Long.valueOf(cardId);
             Observable.fromCallable(() -> creditCardManager.getCreditCard(id)).
                     subscribeOn(Schedulers.io()).

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.profile.browser;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Gives the MVP framework a ProfileBrowserViewState.
  */
-public class PaymentMethodsViewStateProvider extends k {
+public class PaymentMethodsViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ProfileBrowserViewState();
     }
 }

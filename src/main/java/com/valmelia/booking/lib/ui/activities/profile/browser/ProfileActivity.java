@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.StatusBarActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.ui.activities.splash.WelcomeActivity;
@@ -47,7 +47,7 @@ public class ProfileActivity extends StatusBarActivity implements ResultListener
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Every dialog is added under the same tag, so findFragmentByTag returns only one of
         // several stacked dialogs.
-        ft.add(ViewIds.dialog_container, dialog, "dialog_");
+        ft.add(R.id.dialog_container, dialog, "dialog_");
         // Each back stack entry is named after the dialog class, and dismissDialog3 pops back to
         // that name.
         ft.addToBackStack(dialog.getClass().getName());
@@ -116,7 +116,7 @@ public class ProfileActivity extends StatusBarActivity implements ResultListener
         if (savedInstanceState == null) {
             profileFragment = ProfileFragment.newInstance(getIntent().getBooleanExtra("openPasswordConfirm", false), getIntent().getStringExtra("invalidCardId"));
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(ViewIds.container, profileFragment, ProfileFragment.class.getName());
+            ft.add(R.id.container, profileFragment, ProfileFragment.class.getName());
             // Allowing state loss keeps the commit from throwing if the state is already saved.
             ft.commitAllowingStateLoss();
         } else {
@@ -149,7 +149,7 @@ public class ProfileActivity extends StatusBarActivity implements ResultListener
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // The translucent flag has to be cleared, otherwise setStatusBarColor has no effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(c.f.e.a.d(this, ColorIds.color_status_bar));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_status_bar));
     }
 
     public void showError(BookingException exception) {

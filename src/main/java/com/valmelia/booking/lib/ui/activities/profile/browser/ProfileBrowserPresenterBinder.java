@@ -6,8 +6,8 @@ import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCar
 import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.LoyaltyCardPresenter;
 import com.valmelia.booking.lib.ui.activities.navdrawer.UserDetailsPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * This binder lists the presenters that are attached to ProfileFragment, and each field in it both
  * creates a presenter and assigns it to the fragment.
  */
-public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
+public class ProfileBrowserPresenterBinder extends PresenterBinder<ProfileFragment> {
     @Override
     public List<PresenterField<ProfileFragment>> getPresenterFields() {
         List<PresenterField<ProfileFragment>> presenters
@@ -43,14 +43,14 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
         }
 
         @Override
-        public void bind(ProfileFragment delegate, d_2 presenter) {
+        public void bind(ProfileFragment delegate, MvpPresenter presenter) {
             // The cast must match the class given to super. Any mismatch will throw
             // ClassCastException when the presenter is bound.
             delegate.favoritesPresenter = (FavoritesPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             // A new presenter is built each time one is requested, and it has no access to the
             // fragment's state.
             return new FavoritesPresenter();
@@ -68,12 +68,12 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
 
         @Override
         public void bind(ProfileFragment delegate,
-                         d_2 presenter) {
+                         MvpPresenter presenter) {
             delegate.paymentPresenter = (PaymentMethodsPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             return new PaymentMethodsPresenter();
         }
     }
@@ -87,12 +87,12 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
 
         @Override
         public void bind(ProfileFragment delegate,
-                         d_2 presenter) {
+                         MvpPresenter presenter) {
             delegate.profilePresenter = (ProfilePresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             return new ProfilePresenter();
         }
     }
@@ -104,12 +104,12 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
         }
 
         @Override
-        public void bind(ProfileFragment delegate, d_2 presenter) {
+        public void bind(ProfileFragment delegate, MvpPresenter presenter) {
             delegate.loyaltyPresenter = (LoyaltyCardPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             return new LoyaltyCardPresenter();
         }
     }
@@ -124,12 +124,12 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
         }
 
         @Override
-        public void bind(ProfileFragment delegate, d_2 presenter) {
+        public void bind(ProfileFragment delegate, MvpPresenter presenter) {
             delegate.creditCardsPresenter = (AddCreditCardPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             return new AddCreditCardPresenter();
         }
     }
@@ -143,13 +143,13 @@ public class ProfileBrowserPresenterBinder extends h<ProfileFragment> {
 
         @Override
         public void bind(ProfileFragment delegate,
-                         d_2 presenter) {
+                         MvpPresenter presenter) {
             // The UserDetailsPresenter is stored in the fragment field namePresenter.
             delegate.namePresenter = (UserDetailsPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileFragment delegate) {
+        public MvpPresenter<?> providePresenter(ProfileFragment delegate) {
             return new UserDetailsPresenter();
         }
     }

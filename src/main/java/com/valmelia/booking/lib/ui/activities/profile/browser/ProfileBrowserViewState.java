@@ -9,7 +9,7 @@ import java.util.List;
  * Each view call is wrapped in a command object so it can be queued and replayed to views that
  * attach later, not just sent to the views attached now.
  */
-public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
+public class ProfileBrowserViewState extends com.arellomobile.mvp.viewstate.MvpViewState<ProfileBrowserView>
 	implements ProfileBrowserView {
     @Override
     public void showMopProgress() {
@@ -17,7 +17,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
                 = new ShowMopProgressCommand();
         // The command is handed to mViewCommands before the null or empty check, so it is kept
         // even when no view is attached and can be applied once one attaches.
-        mViewCommands.b(showMopProgressCommand);
+        mViewCommands.beforeApply(showMopProgressCommand);
 
         // With no attached views the method returns early, and only the call on mViewCommands made
         // before this check takes effect.
@@ -32,7 +32,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
 
         // This second call on mViewCommands comes only after the views have been updated. The
         // early return above skips it, so it runs only when at least one view is present.
-        mViewCommands.a(showMopProgressCommand);
+        mViewCommands.afterApply(showMopProgressCommand);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
                 = new OnCreditCardSelectedCommand(creditCard);
         // Only a reference to the card is stored, so a later change to that card object shows up
         // when the command is replayed.
-        mViewCommands.b(onCreditCardSelectedCommand);
+        mViewCommands.beforeApply(onCreditCardSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -51,14 +51,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.onCreditCardSelected(creditCard);
         }
 
-        mViewCommands.a(onCreditCardSelectedCommand);
+        mViewCommands.afterApply(onCreditCardSelectedCommand);
     }
 
     @Override
     public void setCreditCardInvalid(CreditCard creditCard) {
         SetCreditCardInvalidCommand setCreditCardInvalidCommand
                 = new SetCreditCardInvalidCommand(creditCard);
-        mViewCommands.b(setCreditCardInvalidCommand);
+        mViewCommands.beforeApply(setCreditCardInvalidCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -68,14 +68,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setCreditCardInvalid(creditCard);
         }
 
-        mViewCommands.a(setCreditCardInvalidCommand);
+        mViewCommands.afterApply(setCreditCardInvalidCommand);
     }
 
     @Override
     public void onCashSelected() {
         OnCashSelectedCommand onCashSelectedCommand
                 = new OnCashSelectedCommand();
-        mViewCommands.b(onCashSelectedCommand);
+        mViewCommands.beforeApply(onCashSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -85,14 +85,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.onCashSelected();
         }
 
-        mViewCommands.a(onCashSelectedCommand);
+        mViewCommands.afterApply(onCashSelectedCommand);
     }
 
     @Override
     public void setCashSelected() {
         SetCashSelectedCommand setCashSelectedCommand
                 = new SetCashSelectedCommand();
-        mViewCommands.b(setCashSelectedCommand);
+        mViewCommands.beforeApply(setCashSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -102,14 +102,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setCashSelected();
         }
 
-        mViewCommands.a(setCashSelectedCommand);
+        mViewCommands.afterApply(setCashSelectedCommand);
     }
 
     @Override
     public void hideMopProgress() {
         HideMopProgressCommand hideMopProgressCommand
                 = new HideMopProgressCommand();
-        mViewCommands.b(hideMopProgressCommand);
+        mViewCommands.beforeApply(hideMopProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -119,14 +119,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.hideMopProgress();
         }
 
-        mViewCommands.a(hideMopProgressCommand);
+        mViewCommands.afterApply(hideMopProgressCommand);
     }
 
     @Override
     public void setMopVisible(boolean visible) {
         SetMopVisibleCommand setMopVisibleCommand
                 = new SetMopVisibleCommand(visible);
-        mViewCommands.b(setMopVisibleCommand);
+        mViewCommands.beforeApply(setMopVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -136,7 +136,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setMopVisible(visible);
         }
 
-        mViewCommands.a(setMopVisibleCommand);
+        mViewCommands.afterApply(setMopVisibleCommand);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
                 = new ShowCreditCardsCommand(creditCards);
         // Only a reference to the list is stored, not a copy, so any later change to that list
         // shows up when the command is replayed.
-        mViewCommands.b(showCreditCardsCommand);
+        mViewCommands.beforeApply(showCreditCardsCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -155,14 +155,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.showCreditCards(creditCards);
         }
 
-        mViewCommands.a(showCreditCardsCommand);
+        mViewCommands.afterApply(showCreditCardsCommand);
     }
 
     @Override
     public void setCreditCardSelected(CreditCard creditCard) {
         SetCreditCardSelectedCommand setCreditCardSelectedCommand
                 = new SetCreditCardSelectedCommand(creditCard);
-        mViewCommands.b(setCreditCardSelectedCommand);
+        mViewCommands.beforeApply(setCreditCardSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -172,14 +172,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setCreditCardSelected(creditCard);
         }
 
-        mViewCommands.a(setCreditCardSelectedCommand);
+        mViewCommands.afterApply(setCreditCardSelectedCommand);
     }
 
     @Override
     public void openNewCreditCardEditor() {
         OpenNewCreditCardEditorCommand openNewCreditCardEditorCommand
                 = new OpenNewCreditCardEditorCommand();
-        mViewCommands.b(openNewCreditCardEditorCommand);
+        mViewCommands.beforeApply(openNewCreditCardEditorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -189,14 +189,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.openNewCreditCardEditor();
         }
 
-        mViewCommands.a(openNewCreditCardEditorCommand);
+        mViewCommands.afterApply(openNewCreditCardEditorCommand);
     }
 
     @Override
     public void setAddCardVisible(boolean visible) {
         SetAddCardVisibleCommand setAddCardVisibleCommand
                 = new SetAddCardVisibleCommand(visible);
-        mViewCommands.b(setAddCardVisibleCommand);
+        mViewCommands.beforeApply(setAddCardVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -206,14 +206,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setAddCardVisible(visible);
         }
 
-        mViewCommands.a(setAddCardVisibleCommand);
+        mViewCommands.afterApply(setAddCardVisibleCommand);
     }
 
     @Override
     public void showMopError(BookingException exception) {
         ShowMopErrorCommand showMopErrorCommand
                 = new ShowMopErrorCommand(exception);
-        mViewCommands.b(showMopErrorCommand);
+        mViewCommands.beforeApply(showMopErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -223,14 +223,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.showMopError(exception);
         }
 
-        mViewCommands.a(showMopErrorCommand);
+        mViewCommands.afterApply(showMopErrorCommand);
     }
 
     @Override
     public void setCardPaymentTypeVisible(boolean visible) {
         SetCardPaymentTypeVisibleCommand setCardPaymentTypeVisibleCommand
                 = new SetCardPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(setCardPaymentTypeVisibleCommand);
+        mViewCommands.beforeApply(setCardPaymentTypeVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -240,14 +240,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setCardPaymentTypeVisible(visible);
         }
 
-        mViewCommands.a(setCardPaymentTypeVisibleCommand);
+        mViewCommands.afterApply(setCardPaymentTypeVisibleCommand);
     }
 
     @Override
     public void setCashPaymentTypeVisible(boolean visible) {
         SetCashPaymentTypeVisibleCommand setCashPaymentTypeVisibleCommand
                 = new SetCashPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(setCashPaymentTypeVisibleCommand);
+        mViewCommands.beforeApply(setCashPaymentTypeVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -257,14 +257,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setCashPaymentTypeVisible(visible);
         }
 
-        mViewCommands.a(setCashPaymentTypeVisibleCommand);
+        mViewCommands.afterApply(setCashPaymentTypeVisibleCommand);
     }
 
     @Override
     public void setAccountPaymentTypeVisible(boolean visible) {
         SetAccountPaymentTypeVisibleCommand setAccountPaymentTypeVisibleCommand
                 = new SetAccountPaymentTypeVisibleCommand(visible);
-        mViewCommands.b(setAccountPaymentTypeVisibleCommand);
+        mViewCommands.beforeApply(setAccountPaymentTypeVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -274,14 +274,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setAccountPaymentTypeVisible(visible);
         }
 
-        mViewCommands.a(setAccountPaymentTypeVisibleCommand);
+        mViewCommands.afterApply(setAccountPaymentTypeVisibleCommand);
     }
 
     @Override
     public void openSecureNewCreditCardEditor() {
         OpenSecureNewCreditCardEditorCommand openSecureNewCreditCardEditorCommand
                 = new OpenSecureNewCreditCardEditorCommand();
-        mViewCommands.b(openSecureNewCreditCardEditorCommand);
+        mViewCommands.beforeApply(openSecureNewCreditCardEditorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -291,7 +291,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.openSecureNewCreditCardEditor();
         }
 
-        mViewCommands.a(openSecureNewCreditCardEditorCommand);
+        mViewCommands.afterApply(openSecureNewCreditCardEditorCommand);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
                 = new SetFeeInformationTextCommand(text);
         // The text is forwarded unchanged, and null passes through to the views just as it was
         // given.
-        mViewCommands.b(setFeeInformationTextCommand);
+        mViewCommands.beforeApply(setFeeInformationTextCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -310,14 +310,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setFeeInformationText(text);
         }
 
-        mViewCommands.a(setFeeInformationTextCommand);
+        mViewCommands.afterApply(setFeeInformationTextCommand);
     }
 
     @Override
     public void setFeeInformationVisible(boolean visible) {
         SetFeeInformationVisibleCommand setFeeInformationVisibleCommand
                 = new SetFeeInformationVisibleCommand(visible);
-        mViewCommands.b(setFeeInformationVisibleCommand);
+        mViewCommands.beforeApply(setFeeInformationVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -327,14 +327,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setFeeInformationVisible(visible);
         }
 
-        mViewCommands.a(setFeeInformationVisibleCommand);
+        mViewCommands.afterApply(setFeeInformationVisibleCommand);
     }
 
     @Override
     public void setAccountSelected() {
         SetAccountSelectedCommand setAccountSelectedCommand
                 = new SetAccountSelectedCommand();
-        mViewCommands.b(setAccountSelectedCommand);
+        mViewCommands.beforeApply(setAccountSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -344,14 +344,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.setAccountSelected();
         }
 
-        mViewCommands.a(setAccountSelectedCommand);
+        mViewCommands.afterApply(setAccountSelectedCommand);
     }
 
     @Override
     public void onAccountSelected(CreditCard creditCard) {
         OnAccountSelectedCommand onAccountSelectedCommand
                 = new OnAccountSelectedCommand(creditCard);
-        mViewCommands.b(onAccountSelectedCommand);
+        mViewCommands.beforeApply(onAccountSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -361,7 +361,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
             view.onAccountSelected(creditCard);
         }
 
-        mViewCommands.a(onAccountSelectedCommand);
+        mViewCommands.afterApply(onAccountSelectedCommand);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
      * class to its superclass.
      */
     public class SetCashPaymentTypeVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         /**
          * Final fields fix each command's argument when it is built, so a replay repeats the
          * original call exactly.
@@ -377,7 +377,7 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
         public final boolean visible;
 
         SetCashPaymentTypeVisibleCommand(boolean visible) {
-            super("setCashPaymentTypeVisible", d.a.a.l.d.b_2.class);
+            super("setCashPaymentTypeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -392,14 +392,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class ShowMopErrorCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         /**
          * The exception object itself is stored, so a replay shows the same error instance.
          */
         public final BookingException error;
 
         ShowMopErrorCommand(BookingException error) {
-            super("showMopError", d.a.a.l.d.b_2.class);
+            super("showMopError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -410,11 +410,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetFeeInformationVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final boolean visible;
 
         SetFeeInformationVisibleCommand(boolean visible) {
-            super("setFeeInformationVisible", d.a.a.l.d.b_2.class);
+            super("setFeeInformationVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -425,11 +425,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class OnCreditCardSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final CreditCard creditCard;
 
         OnCreditCardSelectedCommand(CreditCard creditCard) {
-            super("onCreditCardSelected", d.a.a.l.d.b_2.class);
+            super("onCreditCardSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.creditCard = creditCard;
         }
 
@@ -440,11 +440,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetMopVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final boolean visible;
 
         SetMopVisibleCommand(boolean visible) {
-            super("setMopVisible", d.a.a.l.d.b_2.class);
+            super("setMopVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -458,9 +458,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
      * Commands with no arguments keep no state, so replaying one only repeats the call.
      */
     public class ShowMopProgressCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         ShowMopProgressCommand() {
-            super("showMopProgress", d.a.a.l.d.b_2.class);
+            super("showMopProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -470,9 +470,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetAccountSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         SetAccountSelectedCommand() {
-            super("setAccountSelected", d.a.a.l.d.b_2.class);
+            super("setAccountSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -482,11 +482,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class OnAccountSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final CreditCard creditCard;
 
         OnAccountSelectedCommand(CreditCard creditCard) {
-            super("onAccountSelected", d.a.a.l.d.b_2.class);
+            super("onAccountSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.creditCard = creditCard;
         }
 
@@ -497,9 +497,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetCashSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         SetCashSelectedCommand() {
-            super("setCashSelected", d.a.a.l.d.b_2.class);
+            super("setCashSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -509,9 +509,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class OnCashSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         OnCashSelectedCommand() {
-            super("onCashSelected", d.a.a.l.d.b_2.class);
+            super("onCashSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -521,11 +521,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetFeeInformationTextCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final String text;
 
         SetFeeInformationTextCommand(String text) {
-            super("setFeeInformationText", d.a.a.l.d.b_2.class);
+            super("setFeeInformationText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -536,10 +536,10 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class OpenSecureNewCreditCardEditorCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         OpenSecureNewCreditCardEditorCommand() {
             super("openSecureNewCreditCardEditor",
-                    d.a.a.l.d.b_2.class);
+                    com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -549,12 +549,12 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetAccountPaymentTypeVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final boolean visible;
 
         SetAccountPaymentTypeVisibleCommand(boolean visible) {
             super("setAccountPaymentTypeVisible",
-                    d.a.a.l.d.b_2.class);
+                    com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -565,12 +565,12 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetCardPaymentTypeVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final boolean visible;
 
         SetCardPaymentTypeVisibleCommand(boolean visible) {
             super("setCardPaymentTypeVisible",
-                    d.a.a.l.d.b_2.class);
+                    com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -581,11 +581,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetAddCardVisibleCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final boolean visible;
 
         SetAddCardVisibleCommand(boolean visible) {
-            super("setAddCardVisible", d.a.a.l.d.b_2.class);
+            super("setAddCardVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -596,9 +596,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class OpenNewCreditCardEditorCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         OpenNewCreditCardEditorCommand() {
-            super("openNewCreditCardEditor", d.a.a.l.d.b_2.class);
+            super("openNewCreditCardEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -608,11 +608,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetCreditCardSelectedCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final CreditCard creditCard;
 
         SetCreditCardSelectedCommand(CreditCard creditCard) {
-            super("setCreditCardSelected", d.a.a.l.d.b_2.class);
+            super("setCreditCardSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.creditCard = creditCard;
         }
 
@@ -623,14 +623,14 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class ShowCreditCardsCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         /**
          * The list reference stays live, so a replay uses the list's contents at replay time.
          */
         public final List<CreditCard> creditCards;
 
         ShowCreditCardsCommand(List<CreditCard> creditCards) {
-            super("showCreditCards", d.a.a.l.d.b_2.class);
+            super("showCreditCards", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.creditCards = creditCards;
         }
 
@@ -641,9 +641,9 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class HideMopProgressCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         HideMopProgressCommand() {
-            super("hideMopProgress", d.a.a.l.d.b_2.class);
+            super("hideMopProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -653,11 +653,11 @@ public class ProfileBrowserViewState extends d.a.a.l.a<ProfileBrowserView>
     }
 
     public class SetCreditCardInvalidCommand
-            extends d.a.a.l.b_2<ProfileBrowserView> {
+            extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView> {
         public final CreditCard creditCard;
 
         SetCreditCardInvalidCommand(CreditCard creditCard) {
-            super("setCreditCardInvalid", d.a.a.l.d.b_2.class);
+            super("setCreditCardInvalid", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.creditCard = creditCard;
         }
 

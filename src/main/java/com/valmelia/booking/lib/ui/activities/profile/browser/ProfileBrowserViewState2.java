@@ -8,14 +8,14 @@ import java.util.Set;
  * Each view method records a command, forwards the call to every attached view, then hands the
  * command back; the commands let a view that attaches later receive calls it missed.
  */
-public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> implements ProfileBrowserView2 {
+public class ProfileBrowserViewState2 extends com.arellomobile.mvp.viewstate.MvpViewState<ProfileBrowserView2> implements ProfileBrowserView2 {
 
     @Override
     public void openPasswordConfirmation() {
         OpenPasswordConfirmationCommand command2 = new OpenPasswordConfirmationCommand();
         // The command is recorded before checking for views, so it is kept even when no view is
         // attached and the method returns early.
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         // With no attached view, the method returns after recording the command, so
@@ -30,16 +30,16 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
 
         // Runs only after at least one view has received the call; the recorded command is passed
         // back here once delivery is done.
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
     /**
      * Replays openPasswordConfirmation on a view; the name string and strategy class passed to
      * super describe this command to the recording queue.
      */
-    public class OpenPasswordConfirmationCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class OpenPasswordConfirmationCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         OpenPasswordConfirmationCommand() {
-            super("openPasswordConfirmation", d.a.a.l.d.b_2.class);
+            super("openPasswordConfirmation", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -50,7 +50,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void openProfileEditor() {
         OpenProfileEditorCommand command2 = new OpenProfileEditorCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -61,12 +61,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.openProfileEditor();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class OpenProfileEditorCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class OpenProfileEditorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         OpenProfileEditorCommand() {
-            super("openProfileEditor", d.a.a.l.d.b_2.class);
+            super("openProfileEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -77,7 +77,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void refreshInfo() {
         RefreshInfoCommand command2 = new RefreshInfoCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -88,12 +88,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.refreshInfo();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class RefreshInfoCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class RefreshInfoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         RefreshInfoCommand() {
-            super("refreshInfo", d.a.a.l.d.b_2.class);
+            super("refreshInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -104,7 +104,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void showDeleteAccount() {
         ShowDeleteAccountCommand command2 = new ShowDeleteAccountCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -115,12 +115,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.showDeleteAccount();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class ShowDeleteAccountCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class ShowDeleteAccountCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         ShowDeleteAccountCommand() {
-            super("showDeleteAccount", d.a.a.l.d.b_2.class);
+            super("showDeleteAccount", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -131,7 +131,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void finish() {
         FinishCommand command2 = new FinishCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -142,12 +142,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.finish();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class FinishCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class FinishCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         FinishCommand() {
-            super("finish", d.a.a.l.d.b_2.class);
+            super("finish", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -158,7 +158,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void hideProgress() {
         HideProgressCommand command2 = new HideProgressCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -169,12 +169,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.hideProgress();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -185,7 +185,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void onLogout() {
         LogoutCommand command2 = new LogoutCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -196,12 +196,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.onLogout();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class LogoutCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class LogoutCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         LogoutCommand() {
-            super("onLogout", d.a.a.l.d.b_2.class);
+            super("onLogout", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -212,7 +212,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void openOptionsMenu() {
         OpenOptionsMenuCommand command2 = new OpenOptionsMenuCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -223,12 +223,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.openOptionsMenu();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class OpenOptionsMenuCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class OpenOptionsMenuCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         OpenOptionsMenuCommand() {
-            super("openOptionsMenu", d.a.a.l.d.b_2.class);
+            super("openOptionsMenu", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {
@@ -241,7 +241,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
         ShowErrorCommand command2 = new ShowErrorCommand(exception);
         // The exception is stored in the command, so a replay delivers the same instance that was
         // passed in.
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -252,18 +252,18 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.showError(exception);
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
     /**
      * The only command carrying a payload; the exception is final and shared by every view the
      * command is applied to.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -275,7 +275,7 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
     @Override
     public void showProgress() {
         ShowProgressCommand command2 = new ShowProgressCommand();
-        mViewCommands.b(command2);
+        mViewCommands.beforeApply(command2);
 
         Set<ProfileBrowserView2> views = mViews;
         if (mViews == null || mViews.isEmpty()) {
@@ -286,12 +286,12 @@ public class ProfileBrowserViewState2 extends d.a.a.l.a<ProfileBrowserView2> imp
             view.showProgress();
         }
 
-        mViewCommands.a(command2);
+        mViewCommands.afterApply(command2);
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<ProfileBrowserView2> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileBrowserView2> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         public void apply(ProfileBrowserView2 view) {

@@ -59,11 +59,11 @@ import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.payment.PaymentController;
 import com.valmelia.booking.payment2.PaymentSuccess;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.MenuIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.navigation.cards.ThreeDsAddCardActivity;
 
 import java.util.Collections;
@@ -197,13 +197,13 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
         final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         favoritesRecycler.setLayoutManager(llm);
         favoritesRecycler.setHasFixedSize(true);
-        favoritesRecycler.h(new DividerGridLayoutManager(getActivity(), llm.q2(), DrawableRes.divider));
+        favoritesRecycler.h(new DividerGridLayoutManager(getActivity(), llm.q2(), R.drawable.divider));
         // The fifth and sixth flags depend on bookingConfig.isOnlyHomeAddress(), and the fifth
         // also needs a private profile. This needs a logged-in user, since
         // getCurrentUser().getProfile() is called with no null check.
         placesAdapter = new PlacesAdapter(getActivity(), LayoutIds.v_favorite_address_profile, LayoutIds.v_favorite_new_address_profile,
                 true, loginManager.getCurrentUser().getProfile().isPrivate() && !bookingConfig.isOnlyHomeAddress(), !bookingConfig.isOnlyHomeAddress(), bookingConfig.isDeleteFavoritesEnabled());
-        sectionedAdapter = new SectionedPlacesAdapter(getActivity(), LayoutIds.v_profile_favorites_list_header, ViewIds.text_header, placesAdapter, false);
+        sectionedAdapter = new SectionedPlacesAdapter(getActivity(), LayoutIds.v_profile_favorites_list_header, R.id.text_header, placesAdapter, false);
         favoritesRecycler.setAdapter(sectionedAdapter);
         placesAdapter.observePlaceClicks().subscribe(this::openFavoriteEditor);
         placesAdapter.observeDeleteClicks().subscribe(place -> favoritesPresenter.deleteFavorite(place));
@@ -255,35 +255,35 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
      * come after the fields they read have been assigned.
      */
     private void injectViews(View v) {
-        headerContainer = v.findViewById(ViewIds.v_header_container);
-        lastNameView = (TextView) v.findViewById(ViewIds.text_last_name);
-        firstNameView = (TextView) v.findViewById(ViewIds.text_first_name);
-        phoneView = (TextView) v.findViewById(ViewIds.text_phone);
-        emailView = (TextView) v.findViewById(ViewIds.text_email);
-        accountNameView = (TextView) v.findViewById(ViewIds.text_account);
-        accountContainer = (ViewGroup) v.findViewById(ViewIds.account_container);
-        accountSelectedFlag = v.findViewById(ViewIds.account_selected_flag);
-        cashContainer = (ViewGroup) v.findViewById(ViewIds.cash_container);
-        cashSelectedFlag = v.findViewById(ViewIds.cash_selected_flag);
-        methodOfPaymentContainer = (ViewGroup) v.findViewById(ViewIds.method_of_payment_container);
-        mopProgressView = (ViewGroup) v.findViewById(ViewIds.mop_progress_view);
-        favoritesProgressView = (ViewGroup) v.findViewById(ViewIds.favorites_progress_view);
-        creditCardsContainer = (ViewGroup) v.findViewById(ViewIds.credit_cards_container);
-        loyaltyCardContainer = (ViewGroup) v.findViewById(ViewIds.loyalty_card_container);
-        cardNameView = (TextView) v.findViewById(ViewIds.text_card_name);
-        amountView = (TextView) v.findViewById(ViewIds.text_amount);
-        addCreditCardButton = v.findViewById(ViewIds.add_credit_card);
-        favoritesRecycler = (RecyclerView) v.findViewById(ViewIds.list_favorites);
+        headerContainer = v.findViewById(R.id.v_header_container);
+        lastNameView = (TextView) v.findViewById(R.id.text_last_name);
+        firstNameView = (TextView) v.findViewById(R.id.text_first_name);
+        phoneView = (TextView) v.findViewById(R.id.text_phone);
+        emailView = (TextView) v.findViewById(R.id.text_email);
+        accountNameView = (TextView) v.findViewById(R.id.text_account);
+        accountContainer = (ViewGroup) v.findViewById(R.id.account_container);
+        accountSelectedFlag = v.findViewById(R.id.account_selected_flag);
+        cashContainer = (ViewGroup) v.findViewById(R.id.cash_container);
+        cashSelectedFlag = v.findViewById(R.id.cash_selected_flag);
+        methodOfPaymentContainer = (ViewGroup) v.findViewById(R.id.method_of_payment_container);
+        mopProgressView = (ViewGroup) v.findViewById(R.id.mop_progress_view);
+        favoritesProgressView = (ViewGroup) v.findViewById(R.id.favorites_progress_view);
+        creditCardsContainer = (ViewGroup) v.findViewById(R.id.credit_cards_container);
+        loyaltyCardContainer = (ViewGroup) v.findViewById(R.id.loyalty_card_container);
+        cardNameView = (TextView) v.findViewById(R.id.text_card_name);
+        amountView = (TextView) v.findViewById(R.id.text_amount);
+        addCreditCardButton = v.findViewById(R.id.add_credit_card);
+        favoritesRecycler = (RecyclerView) v.findViewById(R.id.list_favorites);
         // Nested scrolling is turned off so the list scrolls together with the outer profile
         // layout and not by itself.
         favoritesRecycler.setNestedScrollingEnabled(false);
-        sendAnalyticsButton = (ImageButton) v.findViewById(ViewIds.send_analytics);
+        sendAnalyticsButton = (ImageButton) v.findViewById(R.id.send_analytics);
         sendAnalyticsButton.setActivated(bookingConfig.isAnalyticsEnabled());
-        bottomView = v.findViewById(ViewIds.profile_frame);
+        bottomView = v.findViewById(R.id.profile_frame);
         setupFavorites();
         updateMopVisibility();
         // Each click stream is throttled so that rapid taps do not send repeated presenter calls.
-        RxView.a(accountContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(accountContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     paymentPresenter.selectAccountPayment();
                     ParamsBuilder pb = new ParamsBuilder();
@@ -291,7 +291,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
                     AnalyticsLogger.logEvent("ChangeMOPinProfile", pb.getParams());
                 });
 
-        RxView.a(cashContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(cashContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     paymentPresenter.selectCashPayment();
                     ParamsBuilder pb = new ParamsBuilder();
@@ -299,15 +299,15 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
                     AnalyticsLogger.logEvent("ChangeMOPinProfile", pb.getParams());
                 });
 
-        RxView.a(addCreditCardButton).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(addCreditCardButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> paymentPresenter.onAddCardRequested());
 
-        RxView.a(loyaltyCardContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(loyaltyCardContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> loyaltyPresenter.showCard());
 
         // The button's activated state is the source of truth: it is flipped first and the new
         // value is then saved to the config.
-        RxView.a(sendAnalyticsButton).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(sendAnalyticsButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> {
                     sendAnalyticsButton.setActivated(!sendAnalyticsButton.isActivated());
                     bookingConfig.setAnalyticsEnabled(sendAnalyticsButton.isActivated(), requireActivity().getApplication());
@@ -501,9 +501,9 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
                 openSwipeLayout = view.getSwipeLayout();
             });
 
-            RxView.a(view.getClickableView()).compose(ViewRxTransformers.throttleClicks())
+            RxView.clicks(view.getClickableView()).compose(ViewRxTransformers.throttleClicks())
                     .subscribe(aVoid -> paymentPresenter.setDefaultCard(creditCard));
-            RxView.a(view.getDeleteButton()).compose(ViewRxTransformers.throttleClicks())
+            RxView.clicks(view.getDeleteButton()).compose(ViewRxTransformers.throttleClicks())
                     .subscribe(aVoid -> paymentPresenter.deleteCard(creditCard));
         }
         updateMopVisibility();
@@ -516,9 +516,9 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showFavorites(List<SpecialAddress> personal, List<SpecialAddress> business) {
         int personalAddressesAmount = placesAdapter.updatePlaces(
-                ObjectUtils.a(personal, Collections.emptyList()),
-                ObjectUtils.a(business, Collections.emptyList()));
-        boolean hasAccountAddresses = org.apache.commons.collections4.e_2.h(business);
+                ObjectUtils.defaultIfNull(personal, Collections.emptyList()),
+                ObjectUtils.defaultIfNull(business, Collections.emptyList()));
+        boolean hasAccountAddresses = org.apache.commons.collections4.CollectionUtils.isNotEmpty(business);
         // The account section header is added only when there are business addresses.
         SectionedPlacesAdapter.Section[] sections = new SectionedPlacesAdapter.Section[hasAccountAddresses ? 2 : 1];
         sections[0] = new SectionedPlacesAdapter.Section(0, getString(StringResources.personal_addresses_title));
@@ -618,7 +618,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_more) {
+        if (item.getItemId() == R.id.action_more) {
             profilePresenter.onOptionsClicked();
             return true;
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 
 /**
@@ -36,13 +36,13 @@ public class ProfileEditorActivity extends CachedViewActivity {
         // manager restores it, and adding another would duplicate it.
         if (savedInstanceState == null) {
             editorFragment = ProfileEditorFragment.newInstance();
-            c0 transaction = getSupportFragmentManager().k();
-            transaction.s(ViewIds.container, editorFragment, FRAGMENT_TAG);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.s(R.id.container, editorFragment, FRAGMENT_TAG);
             transaction.l();
         } else {
             // Looked up by tag, so this stays null if the restored manager holds no fragment under
             // that tag.
-            editorFragment = (ProfileEditorFragment) getSupportFragmentManager().f0(FRAGMENT_TAG);
+            editorFragment = (ProfileEditorFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
         // Runs on both paths so the toolbar is set up even on recreation.
         injectViews();

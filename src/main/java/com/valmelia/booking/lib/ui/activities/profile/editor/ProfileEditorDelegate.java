@@ -1,14 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.profile.editor;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies ProfileEditorPresenter2 as the view state used by this delegate.
  */
-public class ProfileEditorDelegate extends d.a.a.k {
+public class ProfileEditorDelegate extends com.arellomobile.mvp.ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new ProfileEditorPresenter2();
     }
 }

@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.inject.Inject;
-import com.jakewharton.rxbinding.view.a;
+import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -149,21 +149,21 @@ public class ProfileEditorFragment extends BaseFragment implements ProfileEditor
     }
 
     private void injectViews(View view) {
-        accountView = view.findViewById(ViewIds.profile_account);
-        mailView = view.findViewById(ViewIds.profile_mail);
-        nameInput = view.findViewById(ViewIds.profile_name);
-        nameError = view.findViewById(ViewIds.ic_error_profile_name);
-        phoneContainer = view.findViewById(ViewIds.profile_phone_container);
-        countryIcon = view.findViewById(ViewIds.profile_country_icon);
-        countryCodeView = view.findViewById(ViewIds.profile_country_code);
-        phoneError = view.findViewById(ViewIds.ic_error_profile_phone);
-        phoneInput = view.findViewById(ViewIds.profile_phone);
-        changePasswordButton = view.findViewById(ViewIds.change_password);
+        accountView = view.findViewById(R.id.profile_account);
+        mailView = view.findViewById(R.id.profile_mail);
+        nameInput = view.findViewById(R.id.profile_name);
+        nameError = view.findViewById(R.id.ic_error_profile_name);
+        phoneContainer = view.findViewById(R.id.profile_phone_container);
+        countryIcon = view.findViewById(R.id.profile_country_icon);
+        countryCodeView = view.findViewById(R.id.profile_country_code);
+        phoneError = view.findViewById(R.id.ic_error_profile_phone);
+        phoneInput = view.findViewById(R.id.profile_phone);
+        changePasswordButton = view.findViewById(R.id.change_password);
 
-        saveButton = view.findViewById(ViewIds.action_save);
-        bottomView = view.findViewById(ViewIds.profile_frame);
-        informationContainer = view.findViewById(ViewIds.information_container);
-        informationText = view.findViewById(ViewIds.information);
+        saveButton = view.findViewById(R.id.action_save);
+        bottomView = view.findViewById(R.id.profile_frame);
+        informationContainer = view.findViewById(R.id.information_container);
+        informationText = view.findViewById(R.id.information);
 
         // The name field gets no icon view; the phone field also links the flag icon and the
         // country code view.
@@ -172,13 +172,13 @@ public class ProfileEditorFragment extends BaseFragment implements ProfileEditor
 
         // Clicks are throttled so a fast double tap does not open the selector or start a save
         // twice.
-        a.a(phoneContainer).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
+        RxView.clicks(phoneContainer).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
             presenter.onCountryCodeClicked();
         });
-        a.a(changePasswordButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
+        RxView.clicks(changePasswordButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
             presenter.onChangePasswordClicked();
         });
-        a.a(saveButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
+        RxView.clicks(saveButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> {
             // Raw input text is sent as typed; validation happens in the presenter.
             presenter.onSaveClicked(nameInput.getText().toString(), phoneInput.getText().toString());
         });
@@ -207,9 +207,9 @@ public class ProfileEditorFragment extends BaseFragment implements ProfileEditor
     public void showProfileCountryCode(Country country) {
         // A null country leaves the flag and code as they were.
         if (country != null) {
-            ((h)e_2.A(countryIcon.getContext())
+            ((RequestBuilder)Glide.with(countryIcon.getContext())
                   .load_7(flagUrlResolver.getFlagUrl(country))
-                  .transform(new BorderBitmapTransformation(getContext(), c.f.e.a.d(countryIcon.getContext(), ColorIds.country_flag_border)))).into(countryIcon);
+                  .transform(new BorderBitmapTransformation(getContext(), androidx.core.content.ContextCompat.getColor(countryIcon.getContext(), R.color.country_flag_border)))).into(countryIcon);
             countryCodeView.setCountryCode(country);
         }
     }

@@ -4,7 +4,7 @@ import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Country;
 
 // Forwards each call to the attached views and records it as a command so views attached later receive it too.
-public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> implements ProfileEditorView {
+public class ProfileEditorPresenter extends com.arellomobile.mvp.viewstate.MvpViewState<ProfileEditorView> implements ProfileEditorView {
     @Override
     public void showNameError(boolean visible) {
         // Every forwarding method follows the same shape: build a command, pass it to
@@ -12,7 +12,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         ShowNameErrorCommand showNameErrorCommand = new ShowNameErrorCommand(visible);
         // The command goes to mViewCommands.b before the empty check, so it is recorded even when
         // no view is attached yet.
-        mViewCommands.b(showNameErrorCommand);
+        mViewCommands.beforeApply(showNameErrorCommand);
         // When mViews is null or empty, the method returns here and mViewCommands.a is never
         // called for this command.
         if (mViews == null || mViews.isEmpty()) {
@@ -24,7 +24,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
         // mViewCommands.a runs only after every view has handled the call, and only when at least
         // one view was attached.
-        mViewCommands.a(showNameErrorCommand);
+        mViewCommands.afterApply(showNameErrorCommand);
     }
 
     @Override
@@ -32,14 +32,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // SetPhoneFocusedCommand carries no arguments, so recording it keeps only the fact that
         // the call happened.
         SetPhoneFocusedCommand setPhoneFocusedCommand = new SetPhoneFocusedCommand();
-        mViewCommands.b(setPhoneFocusedCommand);
+        mViewCommands.beforeApply(setPhoneFocusedCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.setPhoneFocused();
         }
-        mViewCommands.a(setPhoneFocusedCommand);
+        mViewCommands.afterApply(setPhoneFocusedCommand);
     }
 
     @Override
@@ -47,27 +47,27 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // A null accountName is stored in the command and forwarded unchanged, because no argument
         // is checked here.
         ShowProfileAccountNameCommand showProfileAccountNameCommand = new ShowProfileAccountNameCommand(accountName);
-        mViewCommands.b(showProfileAccountNameCommand);
+        mViewCommands.beforeApply(showProfileAccountNameCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProfileAccountName(accountName);
         }
-        mViewCommands.a(showProfileAccountNameCommand);
+        mViewCommands.afterApply(showProfileAccountNameCommand);
     }
 
     @Override
     public void showProfilePhone(String phone) {
         ShowProfilePhoneCommand showProfilePhoneCommand = new ShowProfilePhoneCommand(phone);
-        mViewCommands.b(showProfilePhoneCommand);
+        mViewCommands.beforeApply(showProfilePhoneCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProfilePhone(phone);
         }
-        mViewCommands.a(showProfilePhoneCommand);
+        mViewCommands.afterApply(showProfilePhoneCommand);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // The Country reference is held by the command and passed to the views, so a view attached
         // later receives the same object.
         ShowProfileCountryCodeCommand showProfileCountryCodeCommand = new ShowProfileCountryCodeCommand(country);
-        mViewCommands.b(showProfileCountryCodeCommand);
+        mViewCommands.beforeApply(showProfileCountryCodeCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProfileCountryCode(country);
         }
-        mViewCommands.a(showProfileCountryCodeCommand);
+        mViewCommands.afterApply(showProfileCountryCodeCommand);
     }
 
     @Override
@@ -90,27 +90,27 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // ProfileUpdatedCommand passes through mViewCommands.b and mViewCommands.a in the same way
         // as the display commands.
         ProfileUpdatedCommand profileUpdatedCommand = new ProfileUpdatedCommand();
-        mViewCommands.b(profileUpdatedCommand);
+        mViewCommands.beforeApply(profileUpdatedCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.profileUpdated();
         }
-        mViewCommands.a(profileUpdatedCommand);
+        mViewCommands.afterApply(profileUpdatedCommand);
     }
 
     @Override
     public void showNewPasswordEditor() {
         ShowNewPasswordEditorCommand showNewPasswordEditorCommand = new ShowNewPasswordEditorCommand();
-        mViewCommands.b(showNewPasswordEditorCommand);
+        mViewCommands.beforeApply(showNewPasswordEditorCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showNewPasswordEditor();
         }
-        mViewCommands.a(showNewPasswordEditorCommand);
+        mViewCommands.afterApply(showNewPasswordEditorCommand);
     }
 
     @Override
@@ -118,40 +118,40 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // The message is forwarded unchanged, so null or empty strings reach the views as they
         // are.
         ShowErrorMessageCommand showErrorMessageCommand = new ShowErrorMessageCommand(message);
-        mViewCommands.b(showErrorMessageCommand);
+        mViewCommands.beforeApply(showErrorMessageCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showErrorMessage(message);
         }
-        mViewCommands.a(showErrorMessageCommand);
+        mViewCommands.afterApply(showErrorMessageCommand);
     }
 
     @Override
     public void hideError() {
         HideErrorCommand hideErrorCommand = new HideErrorCommand();
-        mViewCommands.b(hideErrorCommand);
+        mViewCommands.beforeApply(hideErrorCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.hideError();
         }
-        mViewCommands.a(hideErrorCommand);
+        mViewCommands.afterApply(hideErrorCommand);
     }
 
     @Override
     public void setProfileNameEnabled(boolean enabled) {
         SetProfileNameEnabledCommand setProfileNameEnabledCommand = new SetProfileNameEnabledCommand(enabled);
-        mViewCommands.b(setProfileNameEnabledCommand);
+        mViewCommands.beforeApply(setProfileNameEnabledCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.setProfileNameEnabled(enabled);
         }
-        mViewCommands.a(setProfileNameEnabledCommand);
+        mViewCommands.afterApply(setProfileNameEnabledCommand);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // This command carries the country for the selector and is separate from
         // ShowProfileCountryCodeCommand.
         ShowCountryCodeSelectorCommand showCountryCodeSelectorCommand = new ShowCountryCodeSelectorCommand(country);
-        mViewCommands.b(showCountryCodeSelectorCommand);
+        mViewCommands.beforeApply(showCountryCodeSelectorCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showCountryCodeSelector(country);
         }
-        mViewCommands.a(showCountryCodeSelectorCommand);
+        mViewCommands.afterApply(showCountryCodeSelectorCommand);
     }
 
     @Override
@@ -174,40 +174,40 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // hideProgress and showProgress are recorded as separate commands, and each is forwarded
         // in the order it is called.
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.hideProgress();
         }
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void setProfileMailEnabled(boolean enabled) {
         SetProfileMailEnabledCommand setProfileMailEnabledCommand = new SetProfileMailEnabledCommand(enabled);
-        mViewCommands.b(setProfileMailEnabledCommand);
+        mViewCommands.beforeApply(setProfileMailEnabledCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.setProfileMailEnabled(enabled);
         }
-        mViewCommands.a(setProfileMailEnabledCommand);
+        mViewCommands.afterApply(setProfileMailEnabledCommand);
     }
 
     @Override
     public void showProfileMail(String mail) {
         ShowProfileMailCommand showProfileMailCommand = new ShowProfileMailCommand(mail);
-        mViewCommands.b(showProfileMailCommand);
+        mViewCommands.beforeApply(showProfileMailCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProfileMail(mail);
         }
-        mViewCommands.a(showProfileMailCommand);
+        mViewCommands.afterApply(showProfileMailCommand);
     }
 
     @Override
@@ -215,27 +215,27 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // The BookingException is held by the command, so the same instance reaches every view
         // that receives it, including ones attached later.
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showError(error);
         }
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProgress();
         }
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
@@ -243,59 +243,59 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         // Account-name visibility and account-name enabled state are recorded as separate
         // commands.
         SetProfileAccountNameVisibleCommand setProfileAccountNameVisibleCommand = new SetProfileAccountNameVisibleCommand(visible);
-        mViewCommands.b(setProfileAccountNameVisibleCommand);
+        mViewCommands.beforeApply(setProfileAccountNameVisibleCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.setProfileAccountNameVisible(visible);
         }
-        mViewCommands.a(setProfileAccountNameVisibleCommand);
+        mViewCommands.afterApply(setProfileAccountNameVisibleCommand);
     }
 
     @Override
     public void showProfileName(String name) {
         ShowProfileNameCommand showProfileNameCommand = new ShowProfileNameCommand(name);
-        mViewCommands.b(showProfileNameCommand);
+        mViewCommands.beforeApply(showProfileNameCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showProfileName(name);
         }
-        mViewCommands.a(showProfileNameCommand);
+        mViewCommands.afterApply(showProfileNameCommand);
     }
 
     @Override
     public void showPhoneError(boolean visible) {
         ShowPhoneErrorCommand showPhoneErrorCommand = new ShowPhoneErrorCommand(visible);
-        mViewCommands.b(showPhoneErrorCommand);
+        mViewCommands.beforeApply(showPhoneErrorCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.showPhoneError(visible);
         }
-        mViewCommands.a(showPhoneErrorCommand);
+        mViewCommands.afterApply(showPhoneErrorCommand);
     }
 
     @Override
     public void setProfileAccountNameEnabled(boolean enabled) {
         SetProfileAccountNameEnabledCommand setProfileAccountNameEnabledCommand = new SetProfileAccountNameEnabledCommand(enabled);
-        mViewCommands.b(setProfileAccountNameEnabledCommand);
+        mViewCommands.beforeApply(setProfileAccountNameEnabledCommand);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
         for (ProfileEditorView v : mViews) {
             v.setProfileAccountNameEnabled(enabled);
         }
-        mViewCommands.a(setProfileAccountNameEnabledCommand);
+        mViewCommands.afterApply(setProfileAccountNameEnabledCommand);
     }
 
     /**
      * Each command class passes its method name and d.a.a.l.d.b_2.class to the base constructor.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The field is final and set once in the constructor, so apply always replays the value
          * captured at call time.
@@ -304,7 +304,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
 
         ShowErrorCommand(BookingException error) {
             // The string must match the ProfileEditorView method that apply calls.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -318,9 +318,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
      * The argument-free command classes below differ only in their name string and the view method
      * they call.
      */
-    public class HideProgressCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -329,9 +329,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -340,9 +340,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class SetPhoneFocusedCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class SetPhoneFocusedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         SetPhoneFocusedCommand() {
-            super("setPhoneFocused", d.a.a.l.d.b_2.class);
+            super("setPhoneFocused", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -351,9 +351,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class HideErrorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class HideErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -362,9 +362,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ProfileUpdatedCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ProfileUpdatedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         ProfileUpdatedCommand() {
-            super("profileUpdated", d.a.a.l.d.b_2.class);
+            super("profileUpdated", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -373,7 +373,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowPhoneErrorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowPhoneErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The boolean is captured at construction, so replay shows the state from the call rather
          * than a later one.
@@ -381,7 +381,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final boolean visible;
 
         ShowPhoneErrorCommand(boolean visible) {
-            super("showPhoneError", d.a.a.l.d.b_2.class);
+            super("showPhoneError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -391,7 +391,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowNameErrorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowNameErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * visible is captured when the command is built and is the value apply later passes to
          * showNameError.
@@ -399,7 +399,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final boolean visible;
 
         ShowNameErrorCommand(boolean visible) {
-            super("showNameError", d.a.a.l.d.b_2.class);
+            super("showNameError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -409,7 +409,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowErrorMessageCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowErrorMessageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The message reference is stored as given, and apply passes that same reference to
          * showErrorMessage.
@@ -417,7 +417,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final String message;
 
         ShowErrorMessageCommand(String message) {
-            super("showErrorMessage", d.a.a.l.d.b_2.class);
+            super("showErrorMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -427,9 +427,9 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowNewPasswordEditorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowNewPasswordEditorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         ShowNewPasswordEditorCommand() {
-            super("showNewPasswordEditor", d.a.a.l.d.b_2.class);
+            super("showNewPasswordEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -438,7 +438,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowCountryCodeSelectorCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowCountryCodeSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * Country is kept by reference, so any change to that object before replay is visible when
          * the command is applied.
@@ -446,7 +446,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final Country country;
 
         ShowCountryCodeSelectorCommand(Country country) {
-            super("showCountryCodeSelector", d.a.a.l.d.b_2.class);
+            super("showCountryCodeSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.country = country;
         }
 
@@ -456,7 +456,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProfilePhoneCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProfilePhoneCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The phone string is stored as received, and apply forwards it to showProfilePhone
          * without change.
@@ -464,7 +464,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final String phone;
 
         ShowProfilePhoneCommand(String phone) {
-            super("showProfilePhone", d.a.a.l.d.b_2.class);
+            super("showProfilePhone", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.phone = phone;
         }
 
@@ -474,7 +474,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProfileCountryCodeCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProfileCountryCodeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * This country is the one apply sends to showProfileCountryCode, not to the country
          * selector.
@@ -482,7 +482,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final Country country;
 
         ShowProfileCountryCodeCommand(Country country) {
-            super("showProfileCountryCode", d.a.a.l.d.b_2.class);
+            super("showProfileCountryCode", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.country = country;
         }
 
@@ -492,14 +492,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProfileNameCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProfileNameCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * name is kept exactly as passed to showProfileName, including null.
          */
         public final String name;
 
         ShowProfileNameCommand(String name) {
-            super("showProfileName", d.a.a.l.d.b_2.class);
+            super("showProfileName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.name = name;
         }
 
@@ -509,7 +509,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class SetProfileNameEnabledCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class SetProfileNameEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The enabled flag applies only to the profile name field, and the other fields have their
          * own commands.
@@ -517,7 +517,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final boolean enabled;
 
         SetProfileNameEnabledCommand(boolean enabled) {
-            super("setProfileNameEnabled", d.a.a.l.d.b_2.class);
+            super("setProfileNameEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -527,14 +527,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class SetProfileMailEnabledCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class SetProfileMailEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The enabled flag recorded here is the one apply hands to setProfileMailEnabled.
          */
         public final boolean enabled;
 
         SetProfileMailEnabledCommand(boolean enabled) {
-            super("setProfileMailEnabled", d.a.a.l.d.b_2.class);
+            super("setProfileMailEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -544,14 +544,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProfileMailCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProfileMailCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * mail is stored unchanged, and apply passes it to showProfileMail.
          */
         public final String mail;
 
         ShowProfileMailCommand(String mail) {
-            super("showProfileMail", d.a.a.l.d.b_2.class);
+            super("showProfileMail", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.mail = mail;
         }
 
@@ -561,7 +561,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class SetProfileAccountNameVisibleCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class SetProfileAccountNameVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * visible governs only the account-name field, and enabled state is carried by
          * SetProfileAccountNameEnabledCommand.
@@ -569,7 +569,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final boolean visible;
 
         SetProfileAccountNameVisibleCommand(boolean visible) {
-            super("setProfileAccountNameVisible", d.a.a.l.d.b_2.class);
+            super("setProfileAccountNameVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -579,14 +579,14 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class SetProfileAccountNameEnabledCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class SetProfileAccountNameEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * The enabled value captured here is the one apply passes to setProfileAccountNameEnabled.
          */
         public final boolean enabled;
 
         SetProfileAccountNameEnabledCommand(boolean enabled) {
-            super("setProfileAccountNameEnabled", d.a.a.l.d.b_2.class);
+            super("setProfileAccountNameEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -596,7 +596,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         }
     }
 
-    public class ShowProfileAccountNameCommand extends d.a.a.l.b_2<ProfileEditorView> {
+    public class ShowProfileAccountNameCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**
          * accountName is the value the presenter received, and it is forwarded unchanged on
          * replay.
@@ -604,7 +604,7 @@ public class ProfileEditorPresenter extends d.a.a.l.a<ProfileEditorView> impleme
         public final String accountName;
 
         ShowProfileAccountNameCommand(String accountName) {
-            super("showProfileAccountName", d.a.a.l.d.b_2.class);
+            super("showProfileAccountName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.accountName = accountName;
         }
 

@@ -16,7 +16,7 @@ import com.valmelia.booking.lib.utils.CountryRepository;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  * Holds the chosen country between loading, selection and save; init must be called before any
  * other method.
  */
-public class ProfileEditorPresenter extends d_2<ProfileEditorView> {
+public class ProfileEditorPresenter extends MvpPresenter<ProfileEditorView> {
 
     private LoginManager loginManager;
     private CountryRepository countryRepository;
@@ -50,7 +50,7 @@ public class ProfileEditorPresenter extends d_2<ProfileEditorView> {
         String phone = profile.getPhone();
         // A phone present on the profile is split into country and local number; otherwise the
         // configured country is used and the phone is shown as stored.
-        if (org.apache.commons.lang3.d_2.j(phone)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(phone)) {
             PhoneNumber phoneNumber = countryRepository.parsePhoneNumber(phone);
             selectedCountry = phoneNumber.getCountry();
             phone = phoneNumber.getNumber();

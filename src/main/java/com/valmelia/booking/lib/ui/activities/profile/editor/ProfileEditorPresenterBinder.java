@@ -2,8 +2,8 @@ package com.valmelia.booking.lib.ui.activities.profile.editor;
 
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Tells the presenter library that ProfileEditorFragment has one presenter field, named
  * "presenter".
  */
-public class ProfileEditorPresenterBinder extends h<ProfileEditorFragment> {
+public class ProfileEditorPresenterBinder extends PresenterBinder<ProfileEditorFragment> {
 
     public class ProfilePresenterField extends com.arellomobile.mvp.presenter.PresenterField<ProfileEditorFragment> {
         public ProfilePresenterField() {
@@ -20,14 +20,14 @@ public class ProfileEditorPresenterBinder extends h<ProfileEditorFragment> {
         }
 
         @Override
-        public void bind(ProfileEditorFragment delegated, d_2 presenter) {
+        public void bind(ProfileEditorFragment delegated, MvpPresenter presenter) {
             // Assigns the fragment's package-private field directly, so that field must stay
             // non-private and keep its type.
             delegated.presenter = (ProfileEditorPresenter)presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ProfileEditorFragment delegated) {
+        public MvpPresenter<?> providePresenter(ProfileEditorFragment delegated) {
             // Each call creates a fresh presenter; presenters are not shared through this binder.
             return new ProfileEditorPresenter();
         }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 
 /**
@@ -41,13 +41,13 @@ public class NewPasswordActivity extends CachedViewActivity {
         // it, and adding again would stack a second copy under the same tag.
         if (savedInstanceState == null) {
             fragment = NewPasswordFragment.newInstance();
-            c0 transaction = getSupportFragmentManager().k();
-            transaction.s(ViewIds.container, fragment, FRAGMENT_TAG);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.s(R.id.container, fragment, FRAGMENT_TAG);
             transaction.l();
         } else {
             // Looked up by the same tag used when adding, so the tag must stay unique to this
             // fragment class.
-            fragment = (NewPasswordFragment) getSupportFragmentManager().f0(FRAGMENT_TAG);
+            fragment = (NewPasswordFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
 
         injectViews();

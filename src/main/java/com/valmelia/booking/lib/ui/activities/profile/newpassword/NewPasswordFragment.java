@@ -15,7 +15,7 @@ import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -64,28 +64,28 @@ public class NewPasswordFragment extends BaseFragment implements NewPasswordView
     }
 
     private void injectViews(View rootView) {
-        passwordField = (EditText) rootView.findViewById(ViewIds.password);
+        passwordField = (EditText) rootView.findViewById(R.id.password);
         // Turns off keyboard suggestions so the typed password is not learned or offered as a
         // completion.
         passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        hidePasswordButton = (ImageButton) rootView.findViewById(ViewIds.button_hide_password);
-        saveButton = rootView.findViewById(ViewIds.action_save);
-        informationContainer = (ViewGroup) rootView.findViewById(ViewIds.information_container);
-        informationText = (TextView) rootView.findViewById(ViewIds.information);
+        hidePasswordButton = (ImageButton) rootView.findViewById(R.id.button_hide_password);
+        saveButton = rootView.findViewById(R.id.action_save);
+        informationContainer = (ViewGroup) rootView.findViewById(R.id.information_container);
+        informationText = (TextView) rootView.findViewById(R.id.information);
 
-        RxView.a(hidePasswordButton).subscribe(view -> togglePasswordVisibility(passwordField, hidePasswordButton));
+        RxView.clicks(hidePasswordButton).subscribe(view -> togglePasswordVisibility(passwordField, hidePasswordButton));
 
         // Save button taps and the keyboard's Done action both submit; throttling stops a double
         // tap from sending two change requests.
-        Observable.merge(RxView.a(saveButton), d.e.a.c.a.b(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
+        Observable.merge(RxView.clicks(saveButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(v -> presenter.submitNewPassword(passwordField.getText().toString()));
 
         // Save is enabled only while the field holds non-blank text, so an empty password is never
         // submitted from the button.
-        d.e.a.c.a.a(passwordField).map(event -> org.apache.commons.lang3.d_2.j(event.c()))
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(passwordField).map(event -> org.apache.commons.lang3.StringUtils.isNotBlank(event.c()))
                 .subscribe(enabled -> saveButton.setEnabled(enabled));
     }
 

@@ -3,13 +3,13 @@ package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.services.LoginManager;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 /**
  * Checks the new password against the current one locally and only calls the server when they
  * differ.
  */
-public class NewPasswordPresenter extends d_2<NewPasswordView> {
+public class NewPasswordPresenter extends MvpPresenter<NewPasswordView> {
 
     LoginManager loginManager;
 

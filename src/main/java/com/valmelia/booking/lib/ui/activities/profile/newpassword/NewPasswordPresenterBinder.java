@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Tells the MVP library which field of the fragment receives its presenter and how to create one.
  */
-public class NewPasswordPresenterBinder extends h<NewPasswordFragment> {
+public class NewPasswordPresenterBinder extends PresenterBinder<NewPasswordFragment> {
 
     @Override
     public List<PresenterField<NewPasswordFragment>> getPresenterFields() {
@@ -30,14 +30,14 @@ public class NewPasswordPresenterBinder extends h<NewPasswordFragment> {
         }
 
         @Override
-        public void bind(NewPasswordFragment target, d_2 presenter) {
+        public void bind(NewPasswordFragment target, MvpPresenter presenter) {
             // Writes straight into the package-private field, so the field name and visibility
             // must stay as they are.
             target.presenter = (NewPasswordPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(NewPasswordFragment target) {
+        public MvpPresenter<?> providePresenter(NewPasswordFragment target) {
             return new NewPasswordPresenter();
         }
     }

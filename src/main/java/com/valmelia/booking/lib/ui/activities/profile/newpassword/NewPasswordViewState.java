@@ -6,14 +6,14 @@ import com.valmelia.booking.lib.exception.BookingException;
  * Records each view command before sending it to attached views, so a view that attaches later
  * gets the same commands replayed.
  */
-public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements NewPasswordView {
+public class NewPasswordViewState extends com.arellomobile.mvp.viewstate.MvpViewState<NewPasswordView> implements NewPasswordView {
 
     @Override
     public void showPasswordSameError() {
         ShowPasswordSameErrorCommand command = new ShowPasswordSameErrorCommand();
         // The command is stored before the null or empty check, so it is kept for replay even when
         // no view is attached yet.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached view the call stops here; the stored command is applied once a view
         // attaches.
@@ -25,13 +25,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
 
         // Runs only after live views have received the call, giving the strategy a chance to drop
         // or keep the command.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onPasswordChanged() {
         PasswordChangedCommand command = new PasswordChangedCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -39,13 +39,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.onPasswordChanged();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -53,13 +53,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -67,13 +67,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -81,13 +81,13 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowPasswordSameErrorCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowPasswordSameErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<NewPasswordView> {
 
         ShowPasswordSameErrorCommand() {
-            super("showPasswordTheSameError", d.a.a.l.d.b_2.class);
+            super("showPasswordTheSameError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -96,10 +96,10 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
         }
     }
 
-    public class PasswordChangedCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class PasswordChangedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<NewPasswordView> {
 
         PasswordChangedCommand() {
-            super("onPasswordChanged", d.a.a.l.d.b_2.class);
+            super("onPasswordChanged", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -108,10 +108,10 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<NewPasswordView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -120,12 +120,12 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<NewPasswordView> {
 
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -135,10 +135,10 @@ public class NewPasswordViewState extends d.a.a.l.a<NewPasswordView> implements 
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<NewPasswordView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<NewPasswordView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

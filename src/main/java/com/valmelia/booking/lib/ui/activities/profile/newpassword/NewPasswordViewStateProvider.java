@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.profile.newpassword;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the MVP library with the view state that buffers commands for this screen.
  */
-public class NewPasswordViewStateProvider extends d.a.a.k {
+public class NewPasswordViewStateProvider extends com.arellomobile.mvp.ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new NewPasswordViewState();
     }
 }

@@ -7,11 +7,11 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.ui.dialogs.CommunicationErrorDialog;
@@ -46,11 +46,11 @@ public class PasswordConfirmationActivity extends CachedViewActivity {
         // manager restores it under FRAGMENT_TAG.
         if (savedInstanceState == null) {
             fragment = PasswordConfirmationFragment.newInstance();
-            c0 transaction = getSupportFragmentManager().k();
-            transaction.s(ViewIds.container, fragment, FRAGMENT_TAG);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.s(R.id.container, fragment, FRAGMENT_TAG);
             transaction.l();
         } else {
-            fragment = (PasswordConfirmationFragment) getSupportFragmentManager().f0(FRAGMENT_TAG);
+            fragment = (PasswordConfirmationFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
 
         injectViews();
@@ -61,8 +61,8 @@ public class PasswordConfirmationActivity extends CachedViewActivity {
      * activity.
      */
     private void showInDialogContainer(Fragment fragment) {
-        c0 transaction = getSupportFragmentManager().k();
-        transaction.s(ViewIds.dialog_container, fragment, "dialog_");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.s(R.id.dialog_container, fragment, "dialog_");
         transaction.h(fragment.getClass().getName());
         transaction.j();
     }
@@ -78,12 +78,12 @@ public class PasswordConfirmationActivity extends CachedViewActivity {
      */
     public void showError(BookingException exception) {
         CollectionUtils.hideKeyboard(this);
-        findViewById(ViewIds.dialog_container).setVisibility(View.VISIBLE);
+        findViewById(R.id.dialog_container).setVisibility(View.VISIBLE);
         showInDialogContainer(CommunicationErrorDialog.newInstance(
                 DialogOptions.create().setException(exception),
                 (dialog) -> {
                     CollectionUtils.showKeyboard(PasswordConfirmationActivity.this);
-                    findViewById(ViewIds.dialog_container).setVisibility(View.GONE);
+                    findViewById(R.id.dialog_container).setVisibility(View.GONE);
                 }
         ));
     }

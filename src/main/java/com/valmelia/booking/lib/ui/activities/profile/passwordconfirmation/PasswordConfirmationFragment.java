@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.network.WsClient;
@@ -60,23 +60,23 @@ public class PasswordConfirmationFragment extends BaseFragment implements Passwo
     }
 
     private void injectViews(View rootView) {
-        passwordField = (EditText) rootView.findViewById(ViewIds.password);
+        passwordField = (EditText) rootView.findViewById(R.id.password);
         passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        hidePasswordButton = (ImageButton) rootView.findViewById(ViewIds.button_hide_password);
-        resetPasswordButton = rootView.findViewById(ViewIds.action_reset_password);
-        doneButton = rootView.findViewById(ViewIds.action_done);
-        informationContainer = (ViewGroup) rootView.findViewById(ViewIds.information_container);
-        informationText = (TextView) rootView.findViewById(ViewIds.information);
+        hidePasswordButton = (ImageButton) rootView.findViewById(R.id.button_hide_password);
+        resetPasswordButton = rootView.findViewById(R.id.action_reset_password);
+        doneButton = rootView.findViewById(R.id.action_done);
+        informationContainer = (ViewGroup) rootView.findViewById(R.id.information_container);
+        informationText = (TextView) rootView.findViewById(R.id.information);
 
         // Done taps and the keyboard Done action both confirm, throttled so a double tap checks
         // only once.
-        Observable.merge(RxView.a(doneButton), d.e.a.c.a.b(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
+        Observable.merge(RxView.clicks(doneButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(v -> presenter.confirmPassword(passwordField.getText().toString()));
 
-        RxView.a(resetPasswordButton)
+        RxView.clicks(resetPasswordButton)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(v -> presenter.onResetPasswordClicked());
 

@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.ui.activities.account.auth.LoginFragment;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  * Compares the typed password with the stored one locally and starts the matching reset flow for
  * the account's rank.
  */
-public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView> {
+public class PasswordConfirmationPresenter extends MvpPresenter<PasswordConfirmationView> {
 
     private LoginManager loginManager;
     private WsClient wsClient;
@@ -34,7 +34,7 @@ public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView>
     public void confirmPassword(String password) {
         // Blank input gets a prompt to type a password instead of a comparison; every path logs
         // one isPasswordInput event, true only on a match.
-        if (org.apache.commons.lang3.d_2.j(password)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(password)) {
             boolean isPasswordsEquals = loginManager.isPasswordEquals(password);
             if (isPasswordsEquals) {
                 getViewState().onCorrectPassword();
@@ -64,12 +64,12 @@ public class PasswordConfirmationPresenter extends d_2<PasswordConfirmationView>
             getViewState().showProgress();
             // The reminder request runs off the main thread and its result returns to it, since
             // view state calls touch the UI.
-            wsClient.remind(accountInfo.getLabel(), org.apache.commons.lang3.d_2.c(accountInfo.getZone()))
+            wsClient.remind(accountInfo.getLabel(), org.apache.commons.lang3.StringUtils.defaultString(accountInfo.getZone()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
                         getViewState().hideProgress();
-                        getViewState().openPasswordResetConfirm(accountInfo.getLabel(), org.apache.commons.lang3.d_2.c(accountInfo.getZone()));
+                        getViewState().openPasswordResetConfirm(accountInfo.getLabel(), org.apache.commons.lang3.StringUtils.defaultString(accountInfo.getZone()));
                     }, error -> {
                         getViewState().hideProgress();
                         // Network failures go to the error dialog; any other error shows its

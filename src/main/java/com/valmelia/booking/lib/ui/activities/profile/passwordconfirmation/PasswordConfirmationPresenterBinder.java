@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.passwordreset.PasswordResetPresenter2;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Binds two presenters into the fragment: one for password confirmation and one for the
  * password-reset flow.
  */
-public class PasswordConfirmationPresenterBinder extends h<PasswordConfirmationFragment> {
+public class PasswordConfirmationPresenterBinder extends PresenterBinder<PasswordConfirmationFragment> {
 
     @Override
     public List<PresenterField<PasswordConfirmationFragment>> getPresenterFields() {
@@ -33,12 +33,12 @@ public class PasswordConfirmationPresenterBinder extends h<PasswordConfirmationF
         }
 
         @Override
-        public void bind(PasswordConfirmationFragment target, d_2 presenter) {
+        public void bind(PasswordConfirmationFragment target, MvpPresenter presenter) {
             target.presenter = (PasswordConfirmationPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PasswordConfirmationFragment target) {
+        public MvpPresenter<?> providePresenter(PasswordConfirmationFragment target) {
             return new PasswordConfirmationPresenter();
         }
     }
@@ -52,12 +52,12 @@ public class PasswordConfirmationPresenterBinder extends h<PasswordConfirmationF
         }
 
         @Override
-        public void bind(PasswordConfirmationFragment target, d_2 presenter) {
+        public void bind(PasswordConfirmationFragment target, MvpPresenter presenter) {
             target.passwordResetPresenter = (PasswordResetPresenter2) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PasswordConfirmationFragment target) {
+        public MvpPresenter<?> providePresenter(PasswordConfirmationFragment target) {
             return new PasswordResetPresenter2();
         }
     }

@@ -2,14 +2,14 @@ package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
 import com.valmelia.booking.lib.exception.BookingException;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Every view call is first recorded as a command in mViewCommands and then forwarded to each
  * attached view, so the same calls can be applied to views that are not attached yet.
  */
-public class PasswordConfirmationViewState extends a<PasswordConfirmationView> implements PasswordConfirmationView {
+public class PasswordConfirmationViewState extends MvpViewState<PasswordConfirmationView> implements PasswordConfirmationView {
     @Override
     public void openPrivatePasswordReset(String accountNumber) {
         // The account number is stored in the command field named email, and the view receives the
@@ -17,7 +17,7 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
         OpenPrivatePasswordResetCommand command = new OpenPrivatePasswordResetCommand(accountNumber);
         // The command is recorded before the attached-views check, so it is kept even when no view
         // is attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached views the method returns here, the second mViewCommands call is
         // skipped, and the command stays recorded.
@@ -30,13 +30,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
 
         // Reached only after every attached view has run the call; mViewCommands is then called
         // again with the same command.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showWarning(String message) {
         ShowWarningCommand command = new ShowWarningCommand(message);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -45,13 +45,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.showWarning(message);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openPasswordResetConfirm(String email, String code) {
         OpenPasswordResetConfirmCommand command = new OpenPasswordResetConfirmCommand(email, code);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -60,14 +60,14 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.openPasswordResetConfirm(email, code);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
 
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -76,13 +76,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onCorrectPassword() {
         OnCorrectPasswordCommand command = new OnCorrectPasswordCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -91,13 +91,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.onCorrectPassword();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException exception) {
         ShowErrorCommand command = new ShowErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -106,13 +106,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty())
             return;
@@ -121,19 +121,19 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Each command passes its method name and the same strategy class to its superclass and, when
      * applied, repeats that single call on the given view.
      */
-    public class ShowErrorCommand extends b_2<PasswordConfirmationView> {
+    public class ShowErrorCommand extends ViewCommand<PasswordConfirmationView> {
 
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.error = error;
         }
@@ -144,10 +144,10 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
         }
     }
 
-    public class HideProgressCommand extends b_2<PasswordConfirmationView> {
+    public class HideProgressCommand extends ViewCommand<PasswordConfirmationView> {
 
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -156,10 +156,10 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
         }
     }
 
-    public class ShowProgressCommand extends b_2<PasswordConfirmationView> {
+    public class ShowProgressCommand extends ViewCommand<PasswordConfirmationView> {
 
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -168,12 +168,12 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
         }
     }
 
-    public class ShowWarningCommand extends b_2<PasswordConfirmationView> {
+    public class ShowWarningCommand extends ViewCommand<PasswordConfirmationView> {
 
         public final String message;
 
         ShowWarningCommand(String message) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.message = message;
         }
@@ -188,12 +188,12 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
      * The email field holds whatever string openPrivatePasswordReset received, which may be an
      * account number.
      */
-    public class OpenPrivatePasswordResetCommand extends b_2<PasswordConfirmationView> {
+    public class OpenPrivatePasswordResetCommand extends ViewCommand<PasswordConfirmationView> {
 
         public final String email;
 
         OpenPrivatePasswordResetCommand(String email) {
-            super("openPrivatePasswordReset", d.a.a.l.d.b_2.class);
+            super("openPrivatePasswordReset", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.email = email;
         }
@@ -208,13 +208,13 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
      * Both values are kept so that replaying the command reopens the confirm screen with the same
      * email and code.
      */
-    public class OpenPasswordResetConfirmCommand extends b_2<PasswordConfirmationView> {
+    public class OpenPasswordResetConfirmCommand extends ViewCommand<PasswordConfirmationView> {
 
         public final String email;
         public final String code;
 
         OpenPasswordResetConfirmCommand(String email, String code) {
-            super("openPasswordResetConfirm", d.a.a.l.d.b_2.class);
+            super("openPasswordResetConfirm", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 
             this.email = email;
             this.code = code;
@@ -226,10 +226,10 @@ public class PasswordConfirmationViewState extends a<PasswordConfirmationView> i
         }
     }
 
-    public class OnCorrectPasswordCommand extends b_2<PasswordConfirmationView> {
+    public class OnCorrectPasswordCommand extends ViewCommand<PasswordConfirmationView> {
 
         OnCorrectPasswordCommand() {
-            super("onCorrectPassword", d.a.a.l.d.b_2.class);
+            super("onCorrectPassword", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

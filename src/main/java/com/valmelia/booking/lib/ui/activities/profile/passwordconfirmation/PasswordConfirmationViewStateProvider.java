@@ -1,14 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation;
 
-import d.a.a.l.a;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the MVP library with the view state for the password confirmation screen.
  */
-public class PasswordConfirmationViewStateProvider extends d.a.a.k {
+public class PasswordConfirmationViewStateProvider extends com.arellomobile.mvp.ViewStateProvider {
 
     @Override
-    public a<? extends d.a.a.g_2> getViewState() {
+    public MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new PasswordConfirmationViewState();
     }
 }

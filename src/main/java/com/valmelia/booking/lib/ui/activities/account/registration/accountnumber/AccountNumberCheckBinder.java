@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.account.registration.accountnumbe
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Binds the account number presenter into the fragment's presenter field.
  */
-public class AccountNumberCheckBinder extends d.a.a.h<AccountNumberCheckFragment> {
+public class AccountNumberCheckBinder extends com.arellomobile.mvp.PresenterBinder<AccountNumberCheckFragment> {
 
     @Override
     public List<PresenterField<AccountNumberCheckFragment>> getPresenterFields() {
@@ -29,13 +29,13 @@ public class AccountNumberCheckBinder extends d.a.a.h<AccountNumberCheckFragment
         }
 
         @Override
-        public void bind(AccountNumberCheckFragment target, d_2 presenter) {
+        public void bind(AccountNumberCheckFragment target, MvpPresenter presenter) {
             // The field is package-private so this binder can set it.
             target.presenter = (AccountNumberCheckPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(AccountNumberCheckFragment delegate) {
+        public MvpPresenter<?> providePresenter(AccountNumberCheckFragment delegate) {
             // Builds a bare presenter; initialize must still be called before the first
             // validation.
             return new AccountNumberCheckPresenter();

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 import com.valmelia.booking.lib.utils.CollectionUtils;
-import com.valmelia.booking.resources.DimenIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * Registration step where the user enters a customer account number.
@@ -51,16 +51,16 @@ public class AccountNumberCheckFragment extends RegistrationBaseFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        questionText = view.findViewById(ViewIds.text_question);
+        questionText = view.findViewById(R.id.text_question);
         // The margin is applied only when asked for; otherwise the layout's own parameters stay.
         if (getArguments().getBoolean("with_top_margin", false)) {
             LinearLayout.LayoutParams marginLayout = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The dimension is cast to int, so any fractional pixel is dropped.
-            marginLayout.setMargins(0, (int) getResources().getDimension(DimenIds.dimen_registration_input_top_margin), 0, 0);
+            marginLayout.setMargins(0, (int) getResources().getDimension(R.dimen.dimen_registration_input_top_margin), 0, 0);
             questionText.setLayoutParams(marginLayout);
         }
-        accountNumberInput = view.findViewById(ViewIds.edit_account_number);
+        accountNumberInput = view.findViewById(R.id.edit_account_number);
         accountNumberInput.setText(getArguments().getString("account_number"));
         accountNumberInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Places the cursor after the pre-filled text so typing continues at its end.

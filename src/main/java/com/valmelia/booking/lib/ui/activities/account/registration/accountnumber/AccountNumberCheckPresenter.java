@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.log.AnalyticsLogger;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
  * Validates an entered account number against the server and tells the view and registered
  * listeners when it is accepted.
  */
-public class AccountNumberCheckPresenter extends d_2<AccountNumberCheckView> {
+public class AccountNumberCheckPresenter extends MvpPresenter<AccountNumberCheckView> {
 
     private WsClient wsClient;
     private boolean validateCustomer;
@@ -42,7 +42,7 @@ public class AccountNumberCheckPresenter extends d_2<AccountNumberCheckView> {
     public void validateAccountNumber(final String accountNumber) {
         // Only input that passes this check reaches the server; anything else is rejected locally
         // with error code 1012.
-        if (org.apache.commons.lang3.d_2.k(accountNumber)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(accountNumber)) {
             // Progress is shown before the request and hidden on both success and failure, so
             // every path below must call hideProgress.
             getViewState().showProgress();

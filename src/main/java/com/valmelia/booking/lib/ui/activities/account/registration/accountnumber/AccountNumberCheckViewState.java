@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.exception.BookingException;
  * Each call is recorded as a command, then passed to attached views; with no views attached the
  * command stays queued for replay when a view attaches.
  */
-public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckView> implements AccountNumberCheckView {
+public class AccountNumberCheckViewState extends com.arellomobile.mvp.viewstate.MvpViewState<AccountNumberCheckView> implements AccountNumberCheckView {
 
     /**
      * @see RegistrationView2#showError(BookingException)
@@ -15,7 +15,7 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
         // Recorded before delivery so a view attaching later still receives it.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             // Every attached view gets the same call, not just the first.
             for (AccountNumberCheckView view : mViews) {
@@ -23,7 +23,7 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
             }
             // Runs only once views have received the command, so the queue can mark it as
             // delivered to them.
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -33,12 +33,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     @Override
     public void showModalError(BookingException error, String requestTrackId) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(error, requestTrackId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (AccountNumberCheckView view : mViews) {
                 view.showModalError(error, requestTrackId);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -48,12 +48,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     @Override
     public void showInfo(String header, String title, String message, String requestId, String serverRequestId) {
         ShowInfoCommand command = new ShowInfoCommand(header, title, message, requestId, serverRequestId);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (AccountNumberCheckView view : mViews) {
                 view.showInfo(header, title, message, requestId, serverRequestId);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -63,12 +63,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     @Override
     public void onAccountNumberChecked(String accNumber, String validationCallID) {
         AccountNumberCheckedCommand command = new AccountNumberCheckedCommand(accNumber, validationCallID);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (AccountNumberCheckView view : mViews) {
                 view.onAccountNumberChecked(accNumber, validationCallID);
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -78,12 +78,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (AccountNumberCheckView view : mViews) {
                 view.showProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -93,12 +93,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews != null && !mViews.isEmpty()) {
             for (AccountNumberCheckView view : mViews) {
                 view.hideProgress();
             }
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 
@@ -107,11 +107,11 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
      * Replays showError on a view; the strategy class passed to super decides how it is kept in
      * the command queue.
      */
-    public class ShowErrorCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.error = error;
         }
 
@@ -121,12 +121,12 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
         }
     }
 
-    public class ShowModalErrorCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class ShowModalErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         public final BookingException error;
         public final String requestTrackId;
 
         ShowModalErrorCommand(BookingException error, String requestTrackId) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
             this.requestTrackId = requestTrackId;
         }
@@ -137,7 +137,7 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
         }
     }
 
-    public class ShowInfoCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class ShowInfoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         public final String header;
         public final String title;
         public final String message;
@@ -145,7 +145,7 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
         public final String serverRequestId;
 
         ShowInfoCommand(String header, String title, String message, String requestId, String serverRequestId) {
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.header = header;
             this.title = title;
             this.message = message;
@@ -159,14 +159,14 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
         }
     }
 
-    public class AccountNumberCheckedCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class AccountNumberCheckedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         public final String accNumber;
         public final String validationCallID;
 
         AccountNumberCheckedCommand(String accNumber, String validationCallID) {
             // Uses the same strategy class as ShowErrorCommand, so both are queued under the same
             // rule.
-            super("onAccountNumberChecked", d.a.a.l.d.c_2.class);
+            super("onAccountNumberChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.accNumber = accNumber;
             this.validationCallID = validationCallID;
         }
@@ -181,9 +181,9 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
      * Progress commands share one strategy class, so show and hide are handled alike when
      * replayed.
      */
-    public class ShowProgressCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -192,9 +192,9 @@ public class AccountNumberCheckViewState extends d.a.a.l.a<AccountNumberCheckVie
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<AccountNumberCheckView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AccountNumberCheckView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override

@@ -1,14 +1,14 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.accountnumber;
 
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the view state that stands between the presenter and any attached account number views.
  */
-public class AccountNumberCheckViewStateProvider extends k{
+public class AccountNumberCheckViewStateProvider extends ViewStateProvider{
     @Override
-    public a<? extends d.a.a.g_2> getViewState() {
+    public MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new AccountNumberCheckViewState();
     }
 }

@@ -4,7 +4,7 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Binds two presenters into the confirmation code fragment: registration info and the code check
  * itself.
  */
-public class ConfirmationCodeBinder extends d.a.a.h<ConfirmationCodeFragment> {
+public class ConfirmationCodeBinder extends com.arellomobile.mvp.PresenterBinder<ConfirmationCodeFragment> {
 
     @Override
     public List<PresenterField<ConfirmationCodeFragment>> getPresenterFields() {
@@ -33,12 +33,12 @@ public class ConfirmationCodeBinder extends d.a.a.h<ConfirmationCodeFragment> {
         }
 
         @Override
-        public void bind(ConfirmationCodeFragment target, d_2 presenter) {
+        public void bind(ConfirmationCodeFragment target, MvpPresenter presenter) {
             target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ConfirmationCodeFragment delegate) {
+        public MvpPresenter<?> providePresenter(ConfirmationCodeFragment delegate) {
             // Builds a bare presenter when none is stored under the tag.
             return new RegistrationInfoPresenter();
         }
@@ -53,13 +53,13 @@ public class ConfirmationCodeBinder extends d.a.a.h<ConfirmationCodeFragment> {
         }
 
         @Override
-        public void bind(ConfirmationCodeFragment target, d_2 presenter) {
+        public void bind(ConfirmationCodeFragment target, MvpPresenter presenter) {
             // Field stays package-private so the binder can assign it.
             target.confirmationCodePresenter = (ConfirmationCodePresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(ConfirmationCodeFragment delegate) {
+        public MvpPresenter<?> providePresenter(ConfirmationCodeFragment delegate) {
             return new ConfirmationCodePresenter();
         }
     }

@@ -14,9 +14,9 @@ import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationB
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Registration step where the user enters a confirmation code
@@ -83,13 +83,13 @@ public class ConfirmationCodeFragment extends RegistrationBaseFragment implement
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        togglePasswordButton = view.findViewById(ViewIds.button_hide_password);
-        codeInput = view.findViewById(ViewIds.edit_confirmation_code);
-        questionText = view.findViewById(ViewIds.text_question);
+        togglePasswordButton = view.findViewById(R.id.button_hide_password);
+        codeInput = view.findViewById(R.id.edit_confirmation_code);
+        questionText = view.findViewById(R.id.text_question);
 
         // Submission is tied to the Done action, matching the filter below.
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        a.b(codeInput)
+        RxTextView.editorActionEvents(codeInput)
                 .filter(textViewEditorActionEvent -> textViewEditorActionEvent.b() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(textViewEditorActionEvent -> submit());
 

@@ -13,7 +13,7 @@ import com.valmelia.booking.lib.utils.RegexExtractor;
 import com.valmelia.booking.lib.utils.LocalizedStrings;
 import com.valmelia.booking.resources.StringResources;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  * Sends the confirmation code or password and reports to the view, with behaviour set by whether
  * verification codes are enabled.
  */
-public class ConfirmationCodePresenter extends d_2<SmsCodeView> {
+public class ConfirmationCodePresenter extends MvpPresenter<SmsCodeView> {
 
     private WsClient wsClient;
     private BookingPropertiesProvider propertiesProvider;
@@ -46,7 +46,7 @@ public class ConfirmationCodePresenter extends d_2<SmsCodeView> {
         // the password call uses 1054.
         if (propertiesProvider.isVerificationCodeEnabled()) {
             // Input failing this check is rejected locally and no request is sent.
-            if (org.apache.commons.lang3.d_2.i(code)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(code)) {
                 showValidationError(1055);
             } else {
                 getViewState().showProgress();
@@ -82,7 +82,7 @@ public class ConfirmationCodePresenter extends d_2<SmsCodeView> {
             }
         } else {
             // Password mode sends no analytics events, unlike code mode.
-            if (org.apache.commons.lang3.d_2.i(code)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(code)) {
                 showValidationError(1054);
             } else {
                 getViewState().showProgress();

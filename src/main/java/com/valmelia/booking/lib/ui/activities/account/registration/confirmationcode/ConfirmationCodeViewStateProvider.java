@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.confirmationcode;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the SMS code view state for the confirmation code step.
  */
-public class ConfirmationCodeViewStateProvider extends k{
+public class ConfirmationCodeViewStateProvider extends ViewStateProvider{
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new SmsCodeViewState();
     }
 }

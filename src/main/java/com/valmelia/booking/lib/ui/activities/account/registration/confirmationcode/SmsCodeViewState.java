@@ -7,13 +7,13 @@ import com.valmelia.booking.lib.exception.BookingException;
  * mViewCommands.b, then calls the same method on every attached view, and only after that passes
  * the command to mViewCommands.a.
  */
-public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeView
+public class SmsCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewState<SmsCodeView> implements SmsCodeView
 {
-	public class UnregisterSmsReceiverCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class UnregisterSmsReceiverCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		UnregisterSmsReceiverCommand()
 		{
-			super("unregisterSmsReceiver", d.a.a.l.d.b_2.class);
+			super("unregisterSmsReceiver", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -29,7 +29,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		UnregisterSmsReceiverCommand command = new UnregisterSmsReceiverCommand();
 		// The command goes to mViewCommands.b before the attached views are checked, so this
 		// happens even when no view is attached.
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		// With no attached views the method returns here, so mViewCommands.a is never reached for
 		// this command.
@@ -45,10 +45,10 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 
 		// This runs only after every attached view has handled the call. An exception thrown by a
 		// view skips it.
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class SetConfirmationCodeCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class SetConfirmationCodeCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		/**
 		 * Kept on the command so that apply can later pass the same code to a view.
@@ -59,7 +59,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		{
 			// Uses the same strategy class as most commands here, while onCodeChecked and
 			// showError pass d.a.a.l.d.c_2 instead.
-			super("setConfirmationCode", d.a.a.l.d.b_2.class);
+			super("setConfirmationCode", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.code = code;
 		}
 
@@ -74,7 +74,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void setConfirmationCode(String code)
 	{
 		SetConfirmationCodeCommand command = new SetConfirmationCodeCommand(code);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -86,10 +86,10 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.setConfirmationCode(code);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowModalErrorCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class ShowModalErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		/**
 		 * Both fields are held as given and passed on unchanged, including null values.
@@ -99,7 +99,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 
 		ShowModalErrorCommand(BookingException error, String message)
 		{
-			super("showModalError", d.a.a.l.d.b_2.class);
+			super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.error = error;
 			this.message = message;
 		}
@@ -115,7 +115,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void showModalError(BookingException error, String message)
 	{
 		ShowModalErrorCommand command = new ShowModalErrorCommand(error, message);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -127,14 +127,14 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.showModalError(error, message);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class HideProgressCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		HideProgressCommand()
 		{
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -148,7 +148,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void hideProgress()
 	{
 		HideProgressCommand command = new HideProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -160,7 +160,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.hideProgress();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		// This method is defined before its command class. The order of members has no effect in
 		// Java.
 		SetHidePasswordButtonEnabledCommand command = new SetHidePasswordButtonEnabledCommand(isEnabled);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -181,16 +181,16 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.setHidePasswordButtonEnabled(isEnabled);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class SetHidePasswordButtonEnabledCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class SetHidePasswordButtonEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		public final boolean enabled;
 
 		SetHidePasswordButtonEnabledCommand(boolean enabled)
 		{
-			super("setHidePasswordButtonEnabled", d.a.a.l.d.b_2.class);
+			super("setHidePasswordButtonEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.enabled = enabled;
 		}
 
@@ -201,7 +201,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		}
 	}
 
-	public class OnCodeCheckedCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class OnCodeCheckedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		public final String code;
 
@@ -209,7 +209,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		{
 			// Uses d.a.a.l.d.c_2, like showError. Most other commands in this class use
 			// d.a.a.l.d.b_2.
-			super("onCodeChecked", d.a.a.l.d.c_2.class);
+			super("onCodeChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.code = code;
 		}
 
@@ -224,7 +224,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void onCodeChecked(String code)
 	{
 		OnCodeCheckedCommand command = new OnCodeCheckedCommand(code);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -236,10 +236,10 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.onCodeChecked(code);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowErrorCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		public final BookingException error;
 
@@ -247,7 +247,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		{
 			// Uses d.a.a.l.d.c_2 rather than the d.a.a.l.d.b_2 used by showProgress and
 			// hideProgress.
-			super("showError", d.a.a.l.d.c_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.error = error;
 		}
 
@@ -262,7 +262,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void showError(BookingException error)
 	{
 		ShowErrorCommand command = new ShowErrorCommand(error);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -274,14 +274,14 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.showError(error);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowProgressCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		ShowProgressCommand()
 		{
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -295,7 +295,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void showProgress()
 	{
 		ShowProgressCommand command = new ShowProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -307,16 +307,16 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.showProgress();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowMessageCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class ShowMessageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		public final String message;
 
 		ShowMessageCommand(String message)
 		{
-			super("showMessage", d.a.a.l.d.b_2.class);
+			super("showMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.message = message;
 		}
 
@@ -331,7 +331,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 	public void showMessage(String message)
 	{
 		ShowMessageCommand command = new ShowMessageCommand(message);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -343,10 +343,10 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.showMessage(message);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowInfoCommand extends d.a.a.l.b_2<SmsCodeView>
+	public class ShowInfoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<SmsCodeView>
 	{
 		public final String title;
 		public final String subtitle;
@@ -358,7 +358,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		{
 			// This is the only command in this class built with d.a.a.l.d.a, so its strategy
 			// differs from every other command here.
-			super("showInfo", d.a.a.l.d.a.class);
+			super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
 			this.title = title;
 			this.subtitle = subtitle;
 			this.name = name;
@@ -379,7 +379,7 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 		// All five strings are stored in the command in the order the view expects them. Swapping
 		// arguments here would swap them on every view that later receives the command.
 		ShowInfoCommand command = new ShowInfoCommand(title, subtitle, name, phone, email);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -391,6 +391,6 @@ public class SmsCodeViewState extends d.a.a.l.a<SmsCodeView> implements SmsCodeV
 			view.showInfo(title, subtitle, name, phone, email);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 }

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 
 /**
@@ -46,7 +46,7 @@ public class ContactNameFragment extends RegistrationBaseFragment implements Con
 	{
 		super.onViewCreated(view, savedInstanceState);
 
-		nameInput = (EditText) view.findViewById(ViewIds.edit_name);
+		nameInput = (EditText) view.findViewById(R.id.edit_name);
 
 		// Only IME_ACTION_NEXT submits the name. Returning true consumes every editor action,
 		// including the ones that are ignored.

@@ -5,7 +5,7 @@ import com.valmelia.booking.lib.exception.ValidationException;
 import com.valmelia.booking.lib.log.ApplicationEvents;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 
-public class ContactNamePresenter extends d.a.a.d_2<ContactNameView>
+public class ContactNamePresenter extends com.arellomobile.mvp.MvpPresenter<ContactNameView>
 {
 	/**
 	 * On success, the event is logged before the view is notified. On failure, the error is shown
@@ -14,7 +14,7 @@ public class ContactNamePresenter extends d.a.a.d_2<ContactNameView>
 	public void checkName(String name)
 	{
 		// Any name rejected by this check, including null, goes to the else branch.
-		if (org.apache.commons.lang3.d_2.k(name))
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(name))
 		{
 			ParamsBuilder params = new ParamsBuilder();
 			params.putString("success", "true");

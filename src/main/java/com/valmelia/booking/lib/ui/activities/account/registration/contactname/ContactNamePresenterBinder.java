@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.activities.account.registration.contactname;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.h;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Links ContactNameFragment to its presenter. There is exactly one presenter field.
  */
-public class ContactNamePresenterBinder extends h<ContactNameFragment>
+public class ContactNamePresenterBinder extends PresenterBinder<ContactNameFragment>
 {
 	public class ContactNamePresenterField extends PresenterField<ContactNameFragment>
 	{
@@ -24,7 +24,7 @@ public class ContactNamePresenterBinder extends h<ContactNameFragment>
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void bind(ContactNameFragment target, d.a.a.d_2 presenter)
+		public void bind(ContactNameFragment target, com.arellomobile.mvp.MvpPresenter presenter)
 		{
 			// Needs presenter to be package-private in the fragment, because this binder assigns
 			// it from outside that class.
@@ -32,7 +32,7 @@ public class ContactNamePresenterBinder extends h<ContactNameFragment>
 		}
 
 		@Override
-		public d.a.a.d_2<?> providePresenter(ContactNameFragment delegated)
+		public com.arellomobile.mvp.MvpPresenter<?> providePresenter(ContactNameFragment delegated)
 		{
 			// Each call creates a new presenter. No instance is reused here.
 			return new ContactNamePresenter();

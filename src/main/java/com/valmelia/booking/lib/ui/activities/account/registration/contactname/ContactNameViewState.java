@@ -6,13 +6,13 @@ import com.valmelia.booking.lib.exception.BookingException;
  * View state for the contact name screen. Each view method builds a command, hands it to
  * mViewCommands.b, calls the attached views, and then calls mViewCommands.a.
  */
-public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements ContactNameView
+public class ContactNameViewState extends com.arellomobile.mvp.viewstate.MvpViewState<ContactNameView> implements ContactNameView
 {
-	public class HideProgressCommand extends d.a.a.l.b_2<ContactNameView>
+	public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ContactNameView>
 	{
 		HideProgressCommand()
 		{
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -26,7 +26,7 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 	public void hideProgress()
 	{
 		HideProgressCommand command = new HideProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		// With no attached views the method returns after mViewCommands.b, so mViewCommands.a is
 		// skipped.
@@ -40,17 +40,17 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 			view.hideProgress();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class OnNameCheckedCommand extends d.a.a.l.b_2<ContactNameView>
+	public class OnNameCheckedCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ContactNameView>
 	{
 		public final String name;
 
 		OnNameCheckedCommand(String name)
 		{
 			// Uses d.a.a.l.d.c_2, like showError, while the progress commands use d.a.a.l.d.b_2.
-			super("onNameChecked", d.a.a.l.d.c_2.class);
+			super("onNameChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.name = name;
 		}
 
@@ -65,7 +65,7 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 	public void onNameChecked(String name)
 	{
 		OnNameCheckedCommand command = new OnNameCheckedCommand(name);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -77,16 +77,16 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 			view.onNameChecked(name);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowErrorCommand extends d.a.a.l.b_2<ContactNameView>
+	public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ContactNameView>
 	{
 		public final BookingException error;
 
 		ShowErrorCommand(BookingException error)
 		{
-			super("showError", d.a.a.l.d.c_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.error = error;
 		}
 
@@ -101,7 +101,7 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 	public void showError(BookingException error)
 	{
 		ShowErrorCommand command = new ShowErrorCommand(error);
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -113,14 +113,14 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 			view.showError(error);
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 
-	public class ShowProgressCommand extends d.a.a.l.b_2<ContactNameView>
+	public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ContactNameView>
 	{
 		ShowProgressCommand()
 		{
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -134,7 +134,7 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 	public void showProgress()
 	{
 		ShowProgressCommand command = new ShowProgressCommand();
-		mViewCommands.b(command);
+		mViewCommands.beforeApply(command);
 
 		if (this.mViews == null || this.mViews.isEmpty())
 		{
@@ -146,6 +146,6 @@ public class ContactNameViewState extends d.a.a.l.a<ContactNameView> implements 
 			view.showProgress();
 		}
 
-		mViewCommands.a(command);
+		mViewCommands.afterApply(command);
 	}
 }

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.contactname;
 
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies ContactNameViewState as the view state for this screen.
  */
-public class ContactNameViewStateProvider extends k
+public class ContactNameViewStateProvider extends ViewStateProvider
 {
 	@Override
-	public a<? extends d.a.a.g_2> getViewState()
+	public MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState()
 	{
 		return new ContactNameViewState();
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 import com.valmelia.booking.lib.utils.CollectionUtils;
@@ -45,7 +45,7 @@ public class EmailFragment extends RegistrationBaseFragment implements EmailView
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        emailEditText = (EditText) view.findViewById(ViewIds.edit_email);
+        emailEditText = (EditText) view.findViewById(R.id.edit_email);
 
         // Returning true consumes every editor action, not only the one that submits.
         emailEditText.setOnEditorActionListener((v, actionId, event) -> {

@@ -145,7 +145,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 		{
 			// The second constructor argument picks the replay strategy class; commands sharing a
 			// class are handled alike.
-			super("onEmailChecked", d.a.a.l.d.c_2.class);
+			super("onEmailChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.email = email;
 		}
 
@@ -167,7 +167,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 
 		ShowModalErrorCommand(BookingException e, String failedMethodAlias)
 		{
-			super("showModalError", d.a.a.l.d.b_2.class);
+			super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.e = e;
 			this.failedMethodAlias = failedMethodAlias;
 		}
@@ -186,7 +186,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 	{
 		HideProgressCommand()
 		{
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -205,7 +205,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 
 		ShowErrorCommand(BookingException exception)
 		{
-			super("showError", d.a.a.l.d.c_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.exception = exception;
 		}
 
@@ -223,7 +223,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 	{
 		ShowProgressCommand()
 		{
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -246,7 +246,7 @@ public class EmailViewState extends MvpViewState<EmailView> implements EmailView
 
 		ShowInfoCommand(String title, String descr, String user, String email, String error)
 		{
-			super("showInfo", d.a.a.l.d.a.class);
+			super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
 			this.title = title;
 			this.descr = descr;
 			this.user = user;

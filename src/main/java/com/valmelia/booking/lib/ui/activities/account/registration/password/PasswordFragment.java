@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationBaseFragment;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 
-import d.e.a.c.a;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 /**
  * Presenter fields are filled by PasswordPresenterBinder, so they must keep their names and
@@ -49,15 +49,15 @@ public class PasswordFragment extends RegistrationBaseFragment implements Passwo
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        hidePasswordButton = (ImageButton) view.findViewById(ViewIds.button_hide_password);
-        passwordEditText = (EditText) view.findViewById(ViewIds.edit_password);
+        hidePasswordButton = (ImageButton) view.findViewById(R.id.button_hide_password);
+        passwordEditText = (EditText) view.findViewById(R.id.edit_password);
         // Must match the value the editor event filter compares against, or submit never fires.
         passwordEditText.setImeOptions(5);
 
         // Toggle wiring needs both views found first, so it follows the lookups.
         CollectionUtils.setupHidePassword(passwordEditText, hidePasswordButton);
         // submit when the keyboard's action (IME option 5) is pressed
-        a.b(passwordEditText)
+        RxTextView.editorActionEvents(passwordEditText)
                 .filter(event -> event.b() == 5)
                 .subscribe(event -> submit());
     }

@@ -101,7 +101,7 @@ public class PasswordViewState extends MvpViewState<PasswordView> implements Pas
 		PasswordSetCommand(String password)
 		{
 			// Command name "passwordSet" differs from the method name onPasswordSet.
-			super("passwordSet", d.a.a.l.d.c_2.class);
+			super("passwordSet", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.password = password;
 		}
 
@@ -119,7 +119,7 @@ public class PasswordViewState extends MvpViewState<PasswordView> implements Pas
 	{
 		HideProgressCommand()
 		{
-			super("hideProgress", d.a.a.l.d.b_2.class);
+			super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override
@@ -138,7 +138,7 @@ public class PasswordViewState extends MvpViewState<PasswordView> implements Pas
 
 		ShowErrorCommand(BookingException exception)
 		{
-			super("showError", d.a.a.l.d.c_2.class);
+			super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.exception = exception;
 		}
 
@@ -156,7 +156,7 @@ public class PasswordViewState extends MvpViewState<PasswordView> implements Pas
 	{
 		ShowProgressCommand()
 		{
-			super("showProgress", d.a.a.l.d.b_2.class);
+			super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 		}
 
 		@Override

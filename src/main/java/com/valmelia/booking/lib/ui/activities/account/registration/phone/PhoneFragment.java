@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -76,7 +76,7 @@ public class PhoneFragment extends RegistrationBaseFragment implements PhoneView
         // A null country keeps the old flag and code but still moves focus and links the click
         // catcher below.
         if (country != null) {
-            BorderBitmapTransformation roundedTransformation = new BorderBitmapTransformation(getContext(), a.d(countryFlagView.getContext(), R.color.country_flag_border));
+            BorderBitmapTransformation roundedTransformation = new BorderBitmapTransformation(getContext(), ContextCompat.getColor(countryFlagView.getContext(), R.color.country_flag_border));
             ((RequestBuilder) Glide.with(countryFlagView.getContext()).load(flagUrlResolver.getFlagUrl(country)).transform(roundedTransformation)).into(countryFlagView);
             phoneCodeView.setCountryCode(country);
         }
@@ -140,7 +140,7 @@ public class PhoneFragment extends RegistrationBaseFragment implements PhoneView
         phoneEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Taps on the click catcher are throttled so quick repeats do not open several country
         // selectors.
-        com.jakewharton.rxbinding.view.a.a(clickCatcher).compose(ViewRxTransformers.throttleClicks()).subscribe(click -> phonePresenter.onCountryCodeClicked());
+        com.jakewharton.rxbinding.view.RxView.clicks(clickCatcher).compose(ViewRxTransformers.throttleClicks()).subscribe(click -> phonePresenter.onCountryCodeClicked());
     }
 
     @Override

@@ -14,12 +14,12 @@ import com.valmelia.booking.lib.utils.CountryRepository;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class PhonePresenter extends d_2<PhoneView> {
+public class PhonePresenter extends MvpPresenter<PhoneView> {
     /**
      * Null until configure or a selection sets it; submitPhone then prefixes the number with an
      * empty code.
@@ -129,7 +129,7 @@ public class PhonePresenter extends d_2<PhoneView> {
     public void restorePhoneNumber(String phone) {
         // Only a non-blank stored number is parsed, so an empty default keeps the current country
         // and field.
-        if (org.apache.commons.lang3.d_2.k(phone)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(phone)) {
             PhoneNumber phoneNumber = userSettings.parsePhone(phone);
             // Sets the country first so the flag and code match before the national digits are
             // shown.

@@ -4,8 +4,8 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationInfoPresenter;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Supplies the presenter fields for PhoneFragment so the framework can create each presenter and
  * write it into the fragment's package-private field.
  */
-public class PhonePresenterBinder extends h<PhoneFragment> {
+public class PhonePresenterBinder extends PresenterBinder<PhoneFragment> {
     @Override
     public List<PresenterField<PhoneFragment>> getPresenterFields() {
         List<PresenterField<PhoneFragment>> presenterBinders = new ArrayList<>();
@@ -39,14 +39,14 @@ public class PhonePresenterBinder extends h<PhoneFragment> {
         }
 
         @Override
-        public void bind(PhoneFragment target, d_2 presenter) {
+        public void bind(PhoneFragment target, MvpPresenter presenter) {
             // The cast relies on the framework passing the instance built by providePresenter
             // below, which is always a RegistrationInfoPresenter.
             target.registrationInfoPresenter = (RegistrationInfoPresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PhoneFragment phoneFragment) {
+        public MvpPresenter<?> providePresenter(PhoneFragment phoneFragment) {
             // A fresh instance each call; the fragment argument is not used.
             return new RegistrationInfoPresenter();
         }
@@ -58,13 +58,13 @@ public class PhonePresenterBinder extends h<PhoneFragment> {
         }
 
         @Override
-        public void bind(PhoneFragment target, d_2 presenter) {
+        public void bind(PhoneFragment target, MvpPresenter presenter) {
             // The cast holds because providePresenter below only ever returns a PhonePresenter.
             target.phonePresenter = (PhonePresenter) presenter;
         }
 
         @Override
-        public d_2<?> providePresenter(PhoneFragment phoneFragment) {
+        public MvpPresenter<?> providePresenter(PhoneFragment phoneFragment) {
             return new PhonePresenter();
         }
     }

@@ -3,14 +3,14 @@ package com.valmelia.booking.lib.ui.activities.account.registration.phone;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Country;
 
-import d.a.a.l.a;
-import d.a.a.l.b_2;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.ViewCommand;
 
 /**
  * Records every PhoneView call as a command so views attached later can be brought up to date, and
  * also forwards the call at once to the views that are attached.
  */
-public class PhoneViewState extends a<PhoneView>
+public class PhoneViewState extends MvpViewState<PhoneView>
         implements PhoneView {
 
     @Override
@@ -18,7 +18,7 @@ public class PhoneViewState extends a<PhoneView>
         ShowNationalNumberCommand command = new ShowNationalNumberCommand(nationalNumber);
         // The command is recorded before the no-view check, so it is kept even when no view is
         // attached yet.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -29,16 +29,16 @@ public class PhoneViewState extends a<PhoneView>
 
         // This step runs only after the command reached at least one view; with no views attached
         // the method returns before it.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowNationalNumberCommand extends b_2<PhoneView> {
+    public class ShowNationalNumberCommand extends ViewCommand<PhoneView> {
         public final String nationalNumber;
 
         ShowNationalNumberCommand(String nationalNumber) {
             // Shares its strategy class with showCountryCode and showInfo, so restored numbers and
             // countries follow the same replay rule.
-            super("showNationalNumber", d.a.a.l.d.a.class);
+            super("showNationalNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.nationalNumber = nationalNumber;
         }
 
@@ -51,7 +51,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void onPhoneChecked(String phone) {
         OnPhoneCheckedCommand command = new OnPhoneCheckedCommand(phone);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -60,16 +60,16 @@ public class PhoneViewState extends a<PhoneView>
             view.onPhoneChecked(phone);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class OnPhoneCheckedCommand extends b_2<PhoneView> {
+    public class OnPhoneCheckedCommand extends ViewCommand<PhoneView> {
         public final String phone;
 
         OnPhoneCheckedCommand(String phone) {
             // Uses the same strategy class as openCountryCodeSelector and showError, apart from
             // the display commands.
-            super("onPhoneChecked", d.a.a.l.d.c_2.class);
+            super("onPhoneChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.phone = phone;
         }
 
@@ -82,7 +82,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showCountryCode(Country country) {
         ShowCountryCodeCommand command = new ShowCountryCodeCommand(country);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -91,15 +91,15 @@ public class PhoneViewState extends a<PhoneView>
             view.showCountryCode(country);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowCountryCodeCommand extends b_2<PhoneView> {
+    public class ShowCountryCodeCommand extends ViewCommand<PhoneView> {
         public final Country country;
 
         ShowCountryCodeCommand(Country country) {
             // The country may be null; the fragment then keeps its previous flag.
-            super("showCountryCode", d.a.a.l.d.a.class);
+            super("showCountryCode", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.country = country;
         }
 
@@ -112,7 +112,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showModalError(BookingException error, String defaulValue) {
         ShowModalErrorCommand command = new ShowModalErrorCommand(error, defaulValue);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -121,10 +121,10 @@ public class PhoneViewState extends a<PhoneView>
             view.showModalError(error, defaulValue);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowModalErrorCommand extends b_2<PhoneView> {
+    public class ShowModalErrorCommand extends ViewCommand<PhoneView> {
         public final BookingException error;
         /**
          * Holds the second showModalError argument, which submitPhone always passes as an empty
@@ -133,7 +133,7 @@ public class PhoneViewState extends a<PhoneView>
         public final String message;
 
         ShowModalErrorCommand(BookingException error, String message) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
             this.message = message;
         }
@@ -147,7 +147,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void hideProgress() {
         HideProgressCommand command = new HideProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -156,15 +156,15 @@ public class PhoneViewState extends a<PhoneView>
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
      * Progress commands share a strategy class with the modal error and prompt text commands.
      */
-    public class HideProgressCommand extends b_2<PhoneView> {
+    public class HideProgressCommand extends ViewCommand<PhoneView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void openCountryCodeSelector(Country country) {
         OpenCountryCodeSelectorCommand command = new OpenCountryCodeSelectorCommand(country);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -185,14 +185,14 @@ public class PhoneViewState extends a<PhoneView>
             view.openCountryCodeSelector(country);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class OpenCountryCodeSelectorCommand extends b_2<PhoneView> {
+    public class OpenCountryCodeSelectorCommand extends ViewCommand<PhoneView> {
         public final Country country;
 
         OpenCountryCodeSelectorCommand(Country country) {
-            super("openCountryCodeSelector", d.a.a.l.d.c_2.class);
+            super("openCountryCodeSelector", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.country = country;
         }
 
@@ -205,7 +205,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand command = new ShowErrorCommand(error);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -214,14 +214,14 @@ public class PhoneViewState extends a<PhoneView>
             view.showError(error);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowErrorCommand extends b_2<PhoneView> {
+    public class ShowErrorCommand extends ViewCommand<PhoneView> {
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", d.a.a.l.d.c_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.error = error;
         }
 
@@ -234,7 +234,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -243,12 +243,12 @@ public class PhoneViewState extends a<PhoneView>
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowProgressCommand extends b_2<PhoneView> {
+    public class ShowProgressCommand extends ViewCommand<PhoneView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -260,7 +260,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showEnterPhoneText(String text) {
         ShowEnterPhoneTextCommand command = new ShowEnterPhoneTextCommand(text);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -269,14 +269,14 @@ public class PhoneViewState extends a<PhoneView>
             view.showEnterPhoneText(text);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowEnterPhoneTextCommand extends b_2<PhoneView> {
+    public class ShowEnterPhoneTextCommand extends ViewCommand<PhoneView> {
         public final String text;
 
         ShowEnterPhoneTextCommand(String text) {
-            super("showEnterPhoneText", d.a.a.l.d.b_2.class);
+            super("showEnterPhoneText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -289,7 +289,7 @@ public class PhoneViewState extends a<PhoneView>
     @Override
     public void showInfo(String title, String text, String actionLabel, String iconUrl, String defaulValue) {
         ShowInfoCommand command = new ShowInfoCommand(title, text, actionLabel, iconUrl, defaulValue);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -298,10 +298,10 @@ public class PhoneViewState extends a<PhoneView>
             view.showInfo(title, text, actionLabel, iconUrl, defaulValue);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
-    public class ShowInfoCommand extends b_2<PhoneView> {
+    public class ShowInfoCommand extends ViewCommand<PhoneView> {
         public final String title;
         public final String message;
         public final String actionLabel;
@@ -313,7 +313,7 @@ public class PhoneViewState extends a<PhoneView>
          * default value.
          */
         ShowInfoCommand(String title, String message, String actionLabel, String footer, String link) {
-            super("showInfo", d.a.a.l.d.a.class);
+            super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.title = title;
             this.message = message;
             this.actionLabel = actionLabel;

@@ -1,15 +1,15 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.phone;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Gives the MVP framework the view state that records commands for PhoneView.
  */
-public class PhoneViewStateProvider extends k {
+public class PhoneViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new PhoneViewState();
     }
 }

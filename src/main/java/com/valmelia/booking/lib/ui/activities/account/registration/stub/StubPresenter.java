@@ -1,10 +1,10 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.stub;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
 /**
  * Presenter for the stub step, typed on Object.
  */
-public class StubPresenter extends d_2<Object> {
+public class StubPresenter extends MvpPresenter<Object> {
 
 }

@@ -1,10 +1,10 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.stub;
 
-import app.presenters.g_2;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * View state for the stub step.
  */
-public class StubViewState extends a<Object> implements g_2 {
+public class StubViewState extends MvpViewState<Object> implements MvpView {
 }

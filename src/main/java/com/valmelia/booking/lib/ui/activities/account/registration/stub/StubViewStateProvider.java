@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.account.registration.stub;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Provides the view state for the stub step.
  */
-public class StubViewStateProvider extends k {
+public class StubViewStateProvider extends ViewStateProvider {
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         // raw cast: the view state is typed on Object
-        return (a<? extends g_2>) (a) new StubViewState();
+        return (MvpViewState<? extends MvpView>) (MvpViewState) new StubViewState();
     }
 }

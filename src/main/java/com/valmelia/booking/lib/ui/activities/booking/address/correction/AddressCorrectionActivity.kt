@@ -10,7 +10,7 @@ import com.valmelia.booking.lib.ui.view.StateButton
 import com.valmelia.booking.lib.utils.ToolbarUtils
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Screen that lets the user edit an address string and hands the edited text back to the caller as

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Supplies the presenter fields for AddressCorrectionActivity; this list holds just one binding.
  */
-public class AddressCorrectionPresenterBinder extends h<AddressCorrectionActivity> {
+public class AddressCorrectionPresenterBinder extends PresenterBinder<AddressCorrectionActivity> {
 
     @Override
     public List<PresenterField<AddressCorrectionActivity>> getPresenterFields() {
@@ -30,13 +30,13 @@ public class AddressCorrectionPresenterBinder extends h<AddressCorrectionActivit
         }
 
         @Override
-        public void bind(AddressCorrectionActivity target, d_2 presenter) {
+        public void bind(AddressCorrectionActivity target, MvpPresenter presenter) {
             // This cast assumes the presenter came from providePresenter below.
             target.presenter = ((AddressCorrectionPresenter) presenter);
         }
 
         @Override
-        public d_2<?> providePresenter(AddressCorrectionActivity delegateTarget) {
+        public MvpPresenter<?> providePresenter(AddressCorrectionActivity delegateTarget) {
             // A fresh presenter is built each time one is provided, taking no arguments from the
             // activity.
             return new AddressCorrectionPresenter();

@@ -1,8 +1,8 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.correction
 
-import app.presenters.g_2
+import com.arellomobile.mvp.MvpView
 
-interface AddressCorrectionView : g_2{
+interface AddressCorrectionView : MvpView{
 
     /**
      * Called once the user submits; the view then finishes with the text as its result.

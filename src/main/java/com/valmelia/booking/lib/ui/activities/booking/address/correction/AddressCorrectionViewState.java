@@ -3,16 +3,16 @@ package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 /**
  * Records view commands so that views attached later can replay them.
  */
-public class AddressCorrectionViewState extends d.a.a.l.a<AddressCorrectionView> implements AddressCorrectionView {
+public class AddressCorrectionViewState extends com.arellomobile.mvp.viewstate.MvpViewState<AddressCorrectionView> implements AddressCorrectionView {
 
-    public class ReturnCorrectedAddressCommand extends d.a.a.l.b_2<AddressCorrectionView> {
+    public class ReturnCorrectedAddressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<AddressCorrectionView> {
 
         public final String address;
 
         ReturnCorrectedAddressCommand(String address) {
             // The command is registered under the tag "complete" with the strategy class
             // d.a.a.l.d.b_2, which decides how replay is handled.
-            super("complete", d.a.a.l.d.b_2.class);
+            super("complete", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -28,7 +28,7 @@ public class AddressCorrectionViewState extends d.a.a.l.a<AddressCorrectionView>
         // The command is queued before any view is notified, so a view attached later still gets
         // the corrected address.
         ReturnCorrectedAddressCommand command = new ReturnCorrectedAddressCommand(address);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no attached views, the command stays queued and the loop is skipped.
         if (mViews != null && !mViews.isEmpty()) {
@@ -38,7 +38,7 @@ public class AddressCorrectionViewState extends d.a.a.l.a<AddressCorrectionView>
 
             // Once attached views have been given the address, the command is handed to
             // mViewCommands.a, which follows the strategy for this tag.
-            mViewCommands.a(command);
+            mViewCommands.afterApply(command);
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.valmelia.booking.lib.ui.activities.booking.address.correction;
 
-import app.presenters.g_2;
-import app.presenters.k;
-import d.a.a.l.a;
+import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.ViewStateProvider;
+import com.arellomobile.mvp.viewstate.MvpViewState;
 
 /**
  * Supplies the view state that queues AddressCorrectionView commands.
  */
-public class AddressCorrectionViewStateProvider extends k {
+public class AddressCorrectionViewStateProvider extends ViewStateProvider {
 
     @Override
-    public a<? extends g_2> getViewState() {
+    public MvpViewState<? extends MvpView> getViewState() {
         return new AddressCorrectionViewState();
     }
 

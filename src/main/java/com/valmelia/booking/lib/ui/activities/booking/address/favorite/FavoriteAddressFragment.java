@@ -29,11 +29,11 @@ import com.valmelia.booking.lib.ui.view.ButtonItem;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 public class FavoriteAddressFragment extends BaseFragment implements FavoriteAddressView,
         CommunicationErrorDialog.ResultListener {
@@ -98,28 +98,28 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
     }
 
     private void injectViews(View v) {
-        nameView = v.findViewById(ViewIds.name);
-        addressView = v.findViewById(ViewIds.address);
-        notesView = v.findViewById(ViewIds.booking_notes);
-        actionView = v.findViewById(ViewIds.action_set);
-        addNotesView = v.findViewById(ViewIds.add_address_notes);
-        informationContainer = v.findViewById(ViewIds.information_container);
+        nameView = v.findViewById(R.id.name);
+        addressView = v.findViewById(R.id.address);
+        notesView = v.findViewById(R.id.booking_notes);
+        actionView = v.findViewById(R.id.action_set);
+        addNotesView = v.findViewById(R.id.add_address_notes);
+        informationContainer = v.findViewById(R.id.information_container);
         // The error text is looked up inside informationContainer, the same view that showError
         // expands and hideError collapses.
-        errorView = informationContainer.findViewById(ViewIds.information);
+        errorView = informationContainer.findViewById(R.id.information);
 
-        RxView.a(addressView).subscribe(___ -> {
+        RxView.clicks(addressView).subscribe(___ -> {
             presenter.refreshMapPosition();
         });
-        RxView.a(actionView).subscribe(__ -> {
+        RxView.clicks(actionView).subscribe(__ -> {
             // The name is read when the button is clicked, not stored ahead of time.
             presenter.requestSave(nameView.getText().toString());
         });
         // Tapping either the add-notes label or the notes view opens the same notes flow.
-        RxView.a(addNotesView).subscribe(___ -> {
+        RxView.clicks(addNotesView).subscribe(___ -> {
             presenter.showNotes();
         });
-        RxView.a(notesView).subscribe(__ -> {
+        RxView.clicks(notesView).subscribe(__ -> {
             presenter.showNotes();
         });
     }
@@ -178,7 +178,7 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
     public void showAddress(String address) {
         addressView.setText(address);
         // The text colour changes once a real address is shown.
-        addressView.setTextColor(c.f.e.a.d(getContext(), ColorIds.brownish_grey));
+        addressView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.brownish_grey));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
         // The alias listener is only subscribed when enabling, so each call with true adds one
         // more subscription.
         if (nameEnabled) {
-            d.e.a.c.a.a(nameView).map(event -> event.c().toString()).subscribe(s -> {
+            com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(nameView).map(event -> event.c().toString()).subscribe(s -> {
                 presenter.onAliasChanged(s);
             });
             nameView.requestFocus();
@@ -263,7 +263,7 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
         CommunicationErrorDialog dialog = CommunicationErrorDialog.newInstance(DialogOptions.create().setException(e), resultCode -> {
             CollectionUtils.showKeyboard(getActivity());
         });
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().k();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The tag "dialog_" lets the activity's back handling find and close this dialog.
         fragmentTransaction.s(android.R.id.content, dialog, "dialog_");
         // Because the dialog is added to the back stack, back can also pop it.

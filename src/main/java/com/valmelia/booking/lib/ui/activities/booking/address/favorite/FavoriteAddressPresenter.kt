@@ -13,7 +13,7 @@ import com.valmelia.booking.lib.utils.ParamsBuilder
 import com.valmelia.booking.lib.utils.LocalizedStrings
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.resources.StringResources
-import app.presenters.d_2
+import com.arellomobile.mvp.MvpPresenter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers
  * Creates or edits a favourite address. Save is enabled only while notes or the address differ
  * from the place it started from.
  */
-class FavoriteAddressPresenter : d_2<FavoriteAddressView>() {
+class FavoriteAddressPresenter : MvpPresenter<FavoriteAddressView>() {
 
     private lateinit var wsClient: WsClient
     private lateinit var specialAddressProvider: SpecialAddressProvider
@@ -145,13 +145,13 @@ class FavoriteAddressPresenter : d_2<FavoriteAddressView>() {
 
     private fun hasValidSelection(): Boolean {
         viewState.hideError()
-        return selectedPlace != null && org.apache.commons.lang3.d_2.j(alias)
+        return selectedPlace != null && org.apache.commons.lang3.StringUtils.isNotBlank(alias)
     }
 
     private fun applyAlias(name: String?, userEntered: Boolean) {
         alias = name
         // A preset name locks the name field and opens the map flow right away.
-        if (org.apache.commons.lang3.d_2.j(name)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(name)) {
             viewState.showName(name)
             viewState.setNameEnabled(false)
             updateMapPosition()
@@ -264,7 +264,7 @@ class FavoriteAddressPresenter : d_2<FavoriteAddressView>() {
 
         override fun call(aVoid: Void?): Observable<out String>? {
             address.apply {
-                alias = org.apache.commons.lang3.d_2.a(name)
+                alias = org.apache.commons.lang3.StringUtils.capitalize(name)
                 remoteId = presenter.remoteId
                 notes = presenter.notes
             }

@@ -3,8 +3,8 @@ package com.valmelia.booking.lib.ui.activities.booking.address.favorite;
 import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
-import app.presenters.d_2;
-import app.presenters.h;
+import com.arellomobile.mvp.MvpPresenter;
+import com.arellomobile.mvp.PresenterBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Supplies the presenter fields for FavoriteAddressFragment; this list holds just one binding.
  */
-public class FavoriteAddressPresenterBinder extends h<FavoriteAddressFragment> {
+public class FavoriteAddressPresenterBinder extends PresenterBinder<FavoriteAddressFragment> {
 
     @Override
     public List<PresenterField<FavoriteAddressFragment>> getPresenterFields() {
@@ -30,13 +30,13 @@ public class FavoriteAddressPresenterBinder extends h<FavoriteAddressFragment> {
         }
 
         @Override
-        public void bind(FavoriteAddressFragment target, d_2 presenter) {
+        public void bind(FavoriteAddressFragment target, MvpPresenter presenter) {
             // This cast assumes the presenter came from providePresenter below.
             target.presenter = ((FavoriteAddressPresenter) presenter);
         }
 
         @Override
-        public d_2<?> providePresenter(FavoriteAddressFragment delegateTarget) {
+        public MvpPresenter<?> providePresenter(FavoriteAddressFragment delegateTarget) {
             // A fresh presenter is built each time one is provided, taking no arguments from the
             // fragment.
             return new FavoriteAddressPresenter();

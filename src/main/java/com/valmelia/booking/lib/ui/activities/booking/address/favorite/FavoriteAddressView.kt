@@ -3,12 +3,12 @@ package com.valmelia.booking.lib.ui.activities.booking.address.favorite
 import com.google.android.gms.maps.model.LatLng
 import com.valmelia.booking.lib.exception.BookingException
 import com.valmelia.booking.lib.model.SpecialAddress
-import app.presenters.g_2
+import com.arellomobile.mvp.MvpView
 
 /**
  * Calls made by FavoriteAddressPresenter; showProgress and hideProgress wrap each save.
  */
-interface FavoriteAddressView : g_2 {
+interface FavoriteAddressView : MvpView {
     fun showProgress()
     fun hideProgress()
     fun cancel()

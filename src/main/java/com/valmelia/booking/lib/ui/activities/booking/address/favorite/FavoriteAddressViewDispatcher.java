@@ -3,9 +3,9 @@ package com.valmelia.booking.lib.ui.activities.booking.address.favorite;
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.SpecialAddress;
-import d.a.a.l.ViewCommand;
-import d.a.a.l.MvpViewState;
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.ViewCommand;
+import com.arellomobile.mvp.viewstate.MvpViewState;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         // The command holds the same String reference the views receive, so a later replay shows
         // the same address.
         final ShowAddressCommand showAddressCommand = new ShowAddressCommand(address);
-        mViewCommands.b(showAddressCommand);
+        mViewCommands.beforeApply(showAddressCommand);
 
         // Returning here with no view attached skips both delivery and a, leaving the command as b
         // stored it for a view attached later. Null and empty lists take this same path.
@@ -35,7 +35,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
 
         // a runs only after every attached view has received the call. If a view throws, a is
         // skipped and the command stays as b recorded it.
-        mViewCommands.a(showAddressCommand);
+        mViewCommands.afterApply(showAddressCommand);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         // The command keeps the SpecialAddress reference itself. Changes made to that object after
         // this call show up when the command is replayed.
         final FavoriteCreatedCommand favoriteCreatedCommand = new FavoriteCreatedCommand(address);
-        mViewCommands.b(favoriteCreatedCommand);
+        mViewCommands.beforeApply(favoriteCreatedCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -52,13 +52,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().onFavoriteCreated(address);
         }
 
-        mViewCommands.a(favoriteCreatedCommand);
+        mViewCommands.afterApply(favoriteCreatedCommand);
     }
 
     @Override
     public void setNameEnabled(boolean enabled) {
         final SetNameEnabledCommand setNameEnabledCommand = new SetNameEnabledCommand(enabled);
-        mViewCommands.b(setNameEnabledCommand);
+        mViewCommands.beforeApply(setNameEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -67,13 +67,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().setNameEnabled(enabled);
         }
 
-        mViewCommands.a(setNameEnabledCommand);
+        mViewCommands.afterApply(setNameEnabledCommand);
     }
 
     @Override
     public void openNewFavoriteFlow() {
         final OpenNewFavoriteFlowCommand openNewFavoriteFlowCommand = new OpenNewFavoriteFlowCommand();
-        mViewCommands.b(openNewFavoriteFlowCommand);
+        mViewCommands.beforeApply(openNewFavoriteFlowCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -82,13 +82,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().openNewFavoriteFlow();
         }
 
-        mViewCommands.a(openNewFavoriteFlowCommand);
+        mViewCommands.afterApply(openNewFavoriteFlowCommand);
     }
 
     @Override
     public void showAddNotes() {
         final ShowAddNotesCommand showAddNotesCommand = new ShowAddNotesCommand();
-        mViewCommands.b(showAddNotesCommand);
+        mViewCommands.beforeApply(showAddNotesCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -97,7 +97,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showAddNotes();
         }
 
-        mViewCommands.a(showAddNotesCommand);
+        mViewCommands.afterApply(showAddNotesCommand);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         // The LatLng is stored as given, so a replay reopens the edit flow at the coordinates
         // passed to this call.
         final OpenEditFavoriteFlowCommand openEditFavoriteFlowCommand = new OpenEditFavoriteFlowCommand(latLng);
-        mViewCommands.b(openEditFavoriteFlowCommand);
+        mViewCommands.beforeApply(openEditFavoriteFlowCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -114,13 +114,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().openEditFavoriteFlow(latLng);
         }
 
-        mViewCommands.a(openEditFavoriteFlowCommand);
+        mViewCommands.afterApply(openEditFavoriteFlowCommand);
     }
 
     @Override
     public void showNotes(String notes) {
         final ShowNotesCommand showNotesCommand = new ShowNotesCommand(notes);
-        mViewCommands.b(showNotesCommand);
+        mViewCommands.beforeApply(showNotesCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -129,13 +129,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showNotes(notes);
         }
 
-        mViewCommands.a(showNotesCommand);
+        mViewCommands.afterApply(showNotesCommand);
     }
 
     @Override
     public void hideError() {
         final HideErrorCommand hideErrorCommand = new HideErrorCommand();
-        mViewCommands.b(hideErrorCommand);
+        mViewCommands.beforeApply(hideErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -144,13 +144,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().hideError();
         }
 
-        mViewCommands.a(hideErrorCommand);
+        mViewCommands.afterApply(hideErrorCommand);
     }
 
     @Override
     public void cancel() {
         final CancelCommand cancelCommand = new CancelCommand();
-        mViewCommands.b(cancelCommand);
+        mViewCommands.beforeApply(cancelCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -159,7 +159,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().cancel();
         }
 
-        mViewCommands.a(cancelCommand);
+        mViewCommands.afterApply(cancelCommand);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         // The exception instance is kept for replay, so a view attached later sees the same error
         // object.
         final ShowModalErrorCommand showModalErrorCommand = new ShowModalErrorCommand(e);
-        mViewCommands.b(showModalErrorCommand);
+        mViewCommands.beforeApply(showModalErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -180,7 +180,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showModalError(e);
         }
 
-        mViewCommands.a(showModalErrorCommand);
+        mViewCommands.afterApply(showModalErrorCommand);
     }
 
     /**
@@ -190,7 +190,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
     @Override
     public void setSaveEnabled(boolean enabled) {
         final SetSaveEnabledCommand setSaveEnabledCommand = new SetSaveEnabledCommand(enabled);
-        mViewCommands.b(setSaveEnabledCommand);
+        mViewCommands.beforeApply(setSaveEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -199,7 +199,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().setSaveEnabled(enabled);
         }
 
-        mViewCommands.a(setSaveEnabledCommand);
+        mViewCommands.afterApply(setSaveEnabledCommand);
     }
 
     /**
@@ -209,7 +209,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
     @Override
     public void setEnabledName(boolean enabled) {
         final SetEnabledNameCommand setEnabledNameCommand = new SetEnabledNameCommand(enabled);
-        mViewCommands.b(setEnabledNameCommand);
+        mViewCommands.beforeApply(setEnabledNameCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -218,7 +218,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().setEnabledName(enabled);
         }
 
-        mViewCommands.a(setEnabledNameCommand);
+        mViewCommands.afterApply(setEnabledNameCommand);
     }
 
     /**
@@ -228,7 +228,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
     @Override
     public void hideProgress() {
         final HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -237,13 +237,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().hideProgress();
         }
 
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showName(String name) {
         final ShowNameCommand showNameCommand = new ShowNameCommand(name);
-        mViewCommands.b(showNameCommand);
+        mViewCommands.beforeApply(showNameCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -252,13 +252,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showName(name);
         }
 
-        mViewCommands.a(showNameCommand);
+        mViewCommands.afterApply(showNameCommand);
     }
 
     @Override
     public void showEditWarning() {
         final ShowEditWarningCommand showEditWarningCommand = new ShowEditWarningCommand();
-        mViewCommands.b(showEditWarningCommand);
+        mViewCommands.beforeApply(showEditWarningCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -267,13 +267,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showEditWarning();
         }
 
-        mViewCommands.a(showEditWarningCommand);
+        mViewCommands.afterApply(showEditWarningCommand);
     }
 
     @Override
     public void openChangeNotes(String notes) {
         final OpenChangeNotesCommand openChangeNotesCommand = new OpenChangeNotesCommand(notes);
-        mViewCommands.b(openChangeNotesCommand);
+        mViewCommands.beforeApply(openChangeNotesCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -282,13 +282,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().openChangeNotes(notes);
         }
 
-        mViewCommands.a(openChangeNotesCommand);
+        mViewCommands.afterApply(openChangeNotesCommand);
     }
 
     @Override
     public void showError(BookingException e) {
         final ShowErrorCommand showErrorCommand = new ShowErrorCommand(e);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -297,13 +297,13 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showError(e);
         }
 
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         final ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) return;
 
@@ -312,7 +312,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
             viewIterator.next().showProgress();
         }
 
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
 
@@ -326,7 +326,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         ShowAddressCommand(String address) {
             // The tag must stay equal to the method name. Give two commands the same tag and they
             // can no longer be told apart.
-            super("showAddress", b_2.class);
+            super("showAddress", AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -338,7 +338,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final boolean enabled;
 
         SetSaveEnabledCommand(boolean enabled) {
-            super("setSaveEnabled", b_2.class);
+            super("setSaveEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -350,7 +350,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final SpecialAddress address;
 
         FavoriteCreatedCommand(SpecialAddress address) {
-            super("onFavoriteCreated", b_2.class);
+            super("onFavoriteCreated", AddToEndStrategy.class);
             this.address = address;
         }
 
@@ -362,7 +362,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final boolean enabled;
 
         SetNameEnabledCommand(boolean enabled) {
-            super("setNameEnabled", b_2.class);
+            super("setNameEnabled", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -372,7 +372,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class OpenNewFavoriteFlowCommand extends ViewCommand<FavoriteAddressView> {
         OpenNewFavoriteFlowCommand() {
-            super("openNewFavoriteFlow", b_2.class);
+            super("openNewFavoriteFlow", AddToEndStrategy.class);
         }
 
         @Override
@@ -383,7 +383,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final String name;
 
         ShowNameCommand(String name) {
-            super("showName", b_2.class);
+            super("showName", AddToEndStrategy.class);
             this.name = name;
         }
 
@@ -395,7 +395,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final LatLng latLng;
 
         OpenEditFavoriteFlowCommand(LatLng latLng) {
-            super("openEditFavoriteFlow", b_2.class);
+            super("openEditFavoriteFlow", AddToEndStrategy.class);
             this.latLng = latLng;
         }
 
@@ -405,7 +405,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class HideErrorCommand extends ViewCommand<FavoriteAddressView> {
         HideErrorCommand() {
-            super("hideError", b_2.class);
+            super("hideError", AddToEndStrategy.class);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class ShowAddNotesCommand extends ViewCommand<FavoriteAddressView> {
         ShowAddNotesCommand() {
-            super("showAddNotes", b_2.class);
+            super("showAddNotes", AddToEndStrategy.class);
         }
 
         @Override
@@ -425,7 +425,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final String notes;
 
         ShowNotesCommand(String notes) {
-            super("showNotes", b_2.class);
+            super("showNotes", AddToEndStrategy.class);
             this.notes = notes;
         }
 
@@ -437,7 +437,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final boolean enabled;
 
         SetEnabledNameCommand(boolean enabled) {
-            super("setEnabledName", b_2.class);
+            super("setEnabledName", AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -449,7 +449,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final String notes;
 
         OpenChangeNotesCommand(String notes) {
-            super("openChangeNotes", b_2.class);
+            super("openChangeNotes", AddToEndStrategy.class);
             this.notes = notes;
         }
 
@@ -459,7 +459,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class HideProgressCommand extends ViewCommand<FavoriteAddressView> {
         HideProgressCommand() {
-            super("hideProgress", b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -468,7 +468,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class CancelCommand extends ViewCommand<FavoriteAddressView> {
         CancelCommand() {
-            super("cancel", b_2.class);
+            super("cancel", AddToEndStrategy.class);
         }
 
         @Override
@@ -483,7 +483,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -493,7 +493,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class ShowEditWarningCommand extends ViewCommand<FavoriteAddressView> {
         ShowEditWarningCommand() {
-            super("showEditWarning", b_2.class);
+            super("showEditWarning", AddToEndStrategy.class);
         }
 
         @Override
@@ -502,7 +502,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         }
     }public class ShowProgressCommand extends ViewCommand<FavoriteAddressView> {
         ShowProgressCommand() {
-            super("showProgress", b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -513,7 +513,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", b_2.class);
+            super("showModalError", AddToEndStrategy.class);
             this.error = error;
         }
 

@@ -15,7 +15,7 @@ import com.valmelia.booking.lib.ui.dialogs.CommunicationErrorDialog;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 public class FavoriteEditorActivity extends CachedViewActivity {
 
@@ -34,13 +34,13 @@ public class FavoriteEditorActivity extends CachedViewActivity {
             fragment = FavoriteAddressFragment.newInstance(createDefaultName(getIntent().getIntExtra("extra_default_name", 3)),
                     createTitle(getIntent().getIntExtra("extra_default_name", 3), place), place,
                     getIntent().getBooleanExtra("extra_place", true));
-            FragmentTransaction ft = getSupportFragmentManager().k();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // The fragment's class name is the tag, and the else branch relies on it to find the
             // fragment again.
-            ft.s(ViewIds.container, fragment, FavoriteAddressFragment.class.getName());
+            ft.s(R.id.container, fragment, FavoriteAddressFragment.class.getName());
             ft.l();
         } else {
-            fragment = (FavoriteAddressFragment) getSupportFragmentManager().f0(FavoriteAddressFragment.class.getName());
+            fragment = (FavoriteAddressFragment) getSupportFragmentManager().findFragmentByTag(FavoriteAddressFragment.class.getName());
         }
         // This runs on both paths, so the toolbar title is always rebuilt from the intent.
         injectViews();
@@ -97,7 +97,7 @@ public class FavoriteEditorActivity extends CachedViewActivity {
     public void onBackPressed() {
         // This finds the dialog that FavoriteAddressFragment shows with the tag "dialog_". The
         // cast will fail if a different dialog class holds that tag.
-        AnimatedDialogFragment communicationErrorDialog = (CommunicationErrorDialog) getSupportFragmentManager().f0("dialog_");
+        AnimatedDialogFragment communicationErrorDialog = (CommunicationErrorDialog) getSupportFragmentManager().findFragmentByTag("dialog_");
         // While that dialog is open, back closes it and brings the keyboard back instead of
         // leaving the screen.
         if (communicationErrorDialog != null) {

@@ -24,7 +24,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.inject.Inject;
@@ -115,7 +115,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -202,11 +202,11 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     @Inject
     private PriceService priceService;
 
-    private d.i.a.b_2 mapWrapper;
+    private com.sdoward.rxgooglemap.MapObservableProvider mapWrapper;
     @Inject
     private ConfirmationTracker fareBinder;
     private ErrorMessageResolver exceptionTextMapper = new ErrorMessageResolver();
-    private List<e_2> mapMarkers = new ArrayList<>();
+    private List<Marker> mapMarkers = new ArrayList<>();
 
     private View draggedView;
 
@@ -271,7 +271,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     private void showChildDialog(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getChildFragmentManager().k();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.c(R.id.dialog_container, fragment, tag);
         // The back stack entry is named after the dialog class. That lets popping the stack remove
         // the dialog.
@@ -408,7 +408,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                 // state restores the gradient.
                 toolbar.setBackgroundColor(-1);
             } else {
-                toolbar.setBackground(c.f.e.a.f(appBarLayout.getContext(),
+                toolbar.setBackground(androidx.core.content.ContextCompat.getDrawable(appBarLayout.getContext(),
                         R.drawable.toolbar_gradient_background));
             }
         });
@@ -423,7 +423,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         // map.
         if (bundle == null) {
             mapFragment = SupportMapFragment.newInstance();
-            FragmentTransaction transaction = getChildFragmentManager().k();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.c(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
             // The add is queued rather than run at once, so findFragmentByTag may not see the
             // fragment until the transaction runs. onMapReady relies on that lookup succeeding
@@ -434,37 +434,37 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         }
         // Both the create and restore branches must leave mapFragment non-null before it is
         // wrapped. mapReady() and onViewCreated subscribe to this wrapper.
-        mapWrapper = new d.i.a.b_2(mapFragment);
-        RxView.a(addExtrasContainer).compose(ViewRxTransformers.throttleClicks())
+        mapWrapper = new com.sdoward.rxgooglemap.MapObservableProvider(mapFragment);
+        RxView.clicks(addExtrasContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onAddExtrasClicked());
-        RxView.a(this.promoView).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(this.promoView).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onPromoClicked());
-        RxView.a(addStopText).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(addStopText).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onAddStopClicked());
         // Tapping either the add-note text or an existing note opens the same editor.
-        Observable.merge(RxView.a(addNoteText), RxView.a(bookingNotesView)).compose(ViewRxTransformers.throttleClicks())
+        Observable.merge(RxView.clicks(addNoteText), RxView.clicks(bookingNotesView)).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onNotesClicked());
-        RxView.a(passengerContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(passengerContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onPassengersClicked());
-        RxView.a(bookingServiceContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(bookingServiceContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onServiceClicked());
-        RxView.a(bookerContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(bookerContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onBookerClicked());
-        RxView.a(methodOfPaymentContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(methodOfPaymentContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onMethodOfPaymentClicked());
-        RxView.a(confirmButton).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(confirmButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onConfirmClicked());
-        RxView.a(landingLabelText).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(landingLabelText).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onLandingLinkClicked());
-        RxView.a(flightInformationContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(flightInformationContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onFlightInformationClicked());
-        RxView.a(pickupLocationContainer).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(pickupLocationContainer).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> mapPresenter.onPickupLocationClicked());
         // Both the amount and its label open the loyalty card flow.
-        Observable.merge(RxView.a(loyaltyCardAmountText), RxView.a(loyaltyCardLabel))
+        Observable.merge(RxView.clicks(loyaltyCardAmountText), RxView.clicks(loyaltyCardLabel))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onLoyaltyCardClicked());
-        RxView.a(payByLoyaltyCardText).compose(ViewRxTransformers.throttleClicks())
+        RxView.clicks(payByLoyaltyCardText).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(click -> presenter.onPayByLoyaltyCardClicked());
     }
 
@@ -553,7 +553,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     @Override
     public void setNote(String note) {
         bookingNotesView.setNote(note);
-        boolean hasNote = d_2.k(note);
+        boolean hasNote = StringUtils.isNotEmpty(note);
         bookingNotesView.setVisibility(hasNote ? View.VISIBLE : View.GONE);
         // Either the note itself or the add-note prompt is shown, never both.
         addNoteContainer.setVisibility(hasNote ? View.GONE : View.VISIBLE);
@@ -739,7 +739,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         // Only true attaches a click handler. False attaches nothing and leaves any earlier
         // handler in place.
         if (clickable) {
-            RxView.a(noFlightPickupContainer).compose(ViewRxTransformers.throttleClicks())
+            RxView.clicks(noFlightPickupContainer).compose(ViewRxTransformers.throttleClicks())
                     .subscribe(click -> presenter.onPickupTimeClicked());
         }
     }
@@ -789,7 +789,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
 
     @Override
     public void setPickupTime(String time, boolean asap) {
-        pickupTimeIcon.setImageDrawable(c.f.e.a.f(getContext(),
+        pickupTimeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(),
                 asap ? R.drawable.ic_timer : R.drawable.ic_date_and_time));
         pickupTimeText.setText(time);
     }
@@ -921,7 +921,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
 
     @Override
     public void clearMap() {
-        for (e_2 mapObject : mapMarkers) {
+        for (Marker mapObject : mapMarkers) {
             mapObject.d();
         }
         mapMarkers.clear();

@@ -25,7 +25,7 @@ import java.util.Set;
  * method returns right after b, so a is never reached for that command. New methods should keep
  * this order and this early return.
  */
-public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> implements ConfirmBookingView {
+public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpViewState<ConfirmBookingView> implements ConfirmBookingView {
 
     @Override
     public void setRefreshEnabled(boolean refreshEnabled) {
@@ -35,7 +35,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
 
         // This runs before the empty-views check, so the command goes to b even when no view is
         // attached.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         // With no views attached there is nothing to call. The method leaves before a, which is
         // the only difference from the attached case.
@@ -50,7 +50,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
 
         // This is reached only after every attached view has been called. If a view throws, the
         // exception propagates and this line is skipped.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // the tag, not the method name, identifies it.
         SetToolbarTextCommand command = new SetToolbarTextCommand(drop);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -69,7 +69,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setDropAddress(drop);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // CancelCommand as the short name.
         com.valmelia.booking.lib.ui.activities.booking.details.confirm.BookingConfirmViewState.CancelCommand command = new CancelCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -88,14 +88,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.cancel();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void performCall() {
         PerformCallCommand command = new PerformCallCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -105,14 +105,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.performCall();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openReferenceSelector(Reference reference) {
         OpenReferenceSelectorCommand command = new OpenReferenceSelectorCommand(reference);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -122,7 +122,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openReferenceSelector(reference);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // setAutoConfirm with the same flag.
         SetPromoSectionVisibleCommand command = new SetPromoSectionVisibleCommand(autoConfirm);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -141,14 +141,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setAutoConfirm(autoConfirm);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgress() {
         com.valmelia.booking.lib.ui.activities.booking.details.confirm.BookingConfirmViewState.HideProgressCommand command = new HideProgressCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -158,7 +158,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.hideProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // the same booking, stop and index.
         OpenAddMissingStopSelectorCommand command = new OpenAddMissingStopSelectorCommand(booking, stop, stopIndex);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -177,7 +177,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showStopChange(booking, stop, stopIndex);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // stay matched.
         OpenTransferDetailsScreenCommand command = new OpenTransferDetailsScreenCommand(transferId, date);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -197,7 +197,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openTransferDetailsScreen(transferId, date);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // the same two strings in the same order.
         BookingConfirmViewState.ShowBookingServiceCommand command = new ShowBookingServiceCommand(serviceName, serviceDescription);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -216,14 +216,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showContactDetails(serviceName, serviceDescription);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showPassengersAndExtrasTitle(String title) {
         BookingConfirmViewState.ShowPassengersAndExtrasTitleCommand command = new ShowPassengersAndExtrasTitleCommand(title);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -233,14 +233,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showPassengersAndExtrasTitle(title);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setAddExtrasVisible(boolean visible) {
         BookingConfirmViewState.SetAddExtrasVisibleCommand command = new SetAddExtrasVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -250,14 +250,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setAddExtrasVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPickupTimeEnabled(boolean enabled) {
         BookingConfirmViewState.SetPickupTimeEnabledCommand command = new SetPickupTimeEnabledCommand(enabled);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -267,14 +267,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setPickupTimeEnabled(enabled);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void clearRoute() {
         BookingConfirmViewState.ClearRouteCommand command = new ClearRouteCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -284,14 +284,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.clearRoute();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openNotesEditor(String notes) {
         OpenNotesEditorCommand command = new OpenNotesEditorCommand(notes);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -301,14 +301,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openNotesEditor(notes);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void hideProgressDialog() {
         BookingConfirmViewState.HideProgressDialogCommand command = new HideProgressDialogCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -318,14 +318,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.hideProgressDialog();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgressDialog() {
         BookingConfirmViewState.ShowProgressDialogCommand command = new ShowProgressDialogCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -335,14 +335,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showProgressDialog();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPayByLoyaltyCardVisible(boolean visible) {
         SetPayByLoyaltyCardVisibleCommand command = new SetPayByLoyaltyCardVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -352,7 +352,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setPayByLoyaltyCardVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // amountReservedForCredits reach the view unchanged and in this order.
         BookingConfirmViewState.OpenPayByLoyaltyCardScreenCommand command = new OpenPayByLoyaltyCardScreenCommand(selectedLoyaltyCard, bookingPrice, amountReservedForCredits);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -371,14 +371,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openPayByLoyaltyCardScreen(selectedLoyaltyCard, bookingPrice, amountReservedForCredits);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openPassengersEditor(int adults, int children) {
         OpenPassengersEditorCommand command = new OpenPassengersEditorCommand(adults, children);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -388,7 +388,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openPassengersEditor(adults, children);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // must not be swapped.
         BookingConfirmViewState.OpenPickupTimeSelectorCommand command = new OpenPickupTimeSelectorCommand(currentDate, stop, position, giveTime, checkTime, title);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -408,14 +408,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openPickupTimeSelector(currentDate, stop, position, giveTime, checkTime, title);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showVoucher(Voucher voucher) {
         ShowPromoCommand command = new ShowPromoCommand(voucher);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -425,14 +425,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showVoucher(voucher);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -442,14 +442,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showProgress();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showLandingOptionVisible(boolean visible, String errorMessage) {
         ShowLandingOptionVisibleCommand command = new ShowLandingOptionVisibleCommand(visible, errorMessage);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -459,14 +459,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showLandingOptionVisible(visible, errorMessage);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openExtrasSelector(Booking booking) {
         OpenExtrasSelectorCommand command = new OpenExtrasSelectorCommand(booking);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -476,7 +476,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openExtrasSelector(booking);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // The command is tagged for "no errors", but its apply calls finishScreen.
         OnNoErrorsCommand command = new OnNoErrorsCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -494,7 +494,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.finishScreen();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // a later apply will see.
         ShowBookingStopsCommand command = new ShowBookingStopsCommand(stops, useReversedStops);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -513,7 +513,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showStops(stops, useReversedStops);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // is applied again.
         ShowStopsOnMapCommand command = new ShowStopsOnMapCommand(stops);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -532,7 +532,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showStopsOnMap(stops);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -541,7 +541,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // showSelectedReferences.
         ShowReferenceErrorCommand command = new ShowReferenceErrorCommand(notSet);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -551,7 +551,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showSelectedReferences(notSet);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // string.
         ShowPreAuthMessageCommand command = new ShowPreAuthMessageCommand(preAuthMessage);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -570,7 +570,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showNotes(preAuthMessage);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -579,7 +579,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // reaches setConfirmEnabled unchanged, both now and on replay.
         BookingConfirmViewState.SetReferencesVisibleCommand command = new SetReferencesVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -589,7 +589,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setConfirmEnabled(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -598,7 +598,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // setPriceVisible with the same flag.
         BookingConfirmViewState.SetPassengerAndExtrasSectionVisibleCommand command = new SetPassengerAndExtrasSectionVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -608,7 +608,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setPriceVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // CharSequence. Any spans on the text are kept because the reference is stored as is.
         ShowBookingPriceCommand command = new ShowBookingPriceCommand(formattedPrice);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -627,14 +627,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showTitle(formattedPrice);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setPassengersVisible(boolean contains) {
         SetPassengersVisibleCommand command = new SetPassengersVisibleCommand(contains);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -644,7 +644,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setPassengersVisible(contains);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // setServiceName with this string.
         ShowBookingNotesCommand command = new ShowBookingNotesCommand(noNotes);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -663,16 +663,16 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setServiceName(noNotes);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
-    public void openTreeDSecureScreen(androidx.fragment.app.h supportFragmentManager) {
+    public void openTreeDSecureScreen(androidx.fragment.app.DialogFragment supportFragmentManager) {
         // The fragment manager object is held inside the command for as long as the command itself
         // is kept.
         OpenTreeDSecureScreenCommand command = new OpenTreeDSecureScreenCommand(supportFragmentManager);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -682,7 +682,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openTreeDSecureScreen(supportFragmentManager);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // email in this order.
         ShowBookerCommand command = new ShowBookerCommand(name, phone, email);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -701,14 +701,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showPrompt(name, phone, email);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void setExtrasAlertVisible(boolean visible) {
         SetExtrasAlertVisibleCommand command = new SetExtrasAlertVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -718,7 +718,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setExtrasAlertVisible(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -727,7 +727,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // same Booking.
         OpenConfirmedBookingCommand command = new OpenConfirmedBookingCommand(bookingDetails);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -737,14 +737,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showBooking(bookingDetails);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showBookingPassengers(int passengersCount) {
         ShowBookingPassengersCommand command = new ShowBookingPassengersCommand(passengersCount);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -754,7 +754,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showBookingPassengers(passengersCount);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // showReferences on apply.
         BookingConfirmViewState.ShowBookingReferencesCommand command = new ShowBookingReferencesCommand(references, canCancelBooking);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -773,14 +773,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showReferences(references, canCancelBooking);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openSecurityAddCreditCardActivity() {
         OpenSecurityAddCreditCardActivityCommand command = new OpenSecurityAddCreditCardActivityCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -790,14 +790,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openSecurityAddCreditCardActivity();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openBookerEditor(Passenger passenger) {
         BookingConfirmViewState.OpenBookerEditorCommand command = new OpenBookerEditorCommand(passenger);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -807,14 +807,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openBookerEditor(passenger);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showRevertChangesBookingDialog(Booking booking) {
         BookingConfirmViewState.ShowRevertChangesBookingDialogCommand command = new ShowRevertChangesBookingDialogCommand(booking);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -824,14 +824,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showRevertChangesBookingDialog(booking);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openAddCreditCardActivity() {
         OpenAddCreditCardActivityCommand command = new OpenAddCreditCardActivityCommand();
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -841,14 +841,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openAddCreditCardActivity();
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showBookingServicesSelector(Booking booking, List<BookingService> services) {
         BookingConfirmViewState.ShowBookingServicesSelectorCommand command = new ShowBookingServicesSelectorCommand(booking, services);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -858,14 +858,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showBookingServicesSelector(booking, services);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void openMethodOfPaymentSelector(PaymentMethod2 paymentMethod) {
         OpenMethodOfPaymentSelectorCommand command = new OpenMethodOfPaymentSelectorCommand(paymentMethod);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -875,7 +875,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openMethodOfPaymentSelector(paymentMethod);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // the same booking and flag.
         OpenPromoSelectorCommand command = new OpenPromoSelectorCommand(booking, canCancelBooking);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -894,7 +894,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showBookingSummary(booking, canCancelBooking);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -903,7 +903,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // becomes the route field and is passed first on apply.
         ShowBookingRouteCommand command = new ShowBookingRouteCommand(replaceRoute, returnRoute);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -913,14 +913,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showRoutes(replaceRoute, returnRoute);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException exception) {
         com.valmelia.booking.lib.ui.activities.booking.details.confirm.BookingConfirmViewState.ShowErrorCommand command = new ShowErrorCommand(exception);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -930,7 +930,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -939,7 +939,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // reaches setEditEnabled.
         BookingConfirmViewState.SetBookingExtrasVisibleCommand command = new SetBookingExtrasVisibleCommand(visible);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -949,7 +949,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.setEditEnabled(visible);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -958,7 +958,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // next apply.
         BookingConfirmViewState.ShowBookingExtrasCommand command = new ShowBookingExtrasCommand(priceAndExtras);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -968,7 +968,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showBookingExtras(priceAndExtras);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -977,7 +977,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         // command is named for a stop selector.
         BookingConfirmViewState.OpenStopSelectorCommand command = new OpenStopSelectorCommand(mInitialBooking, stopToOpen, currentIndex, canUseEasyPinPointer);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -987,14 +987,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.openStopEditor(mInitialBooking, stopToOpen, currentIndex, canUseEasyPinPointer);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showNonModalError(BookingException exception) {
         com.valmelia.booking.lib.ui.activities.booking.details.confirm.BookingConfirmViewState.ShowNonModalErrorCommand command = new ShowNonModalErrorCommand(exception);
 
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
 
         if (this.mViews == null || this.mViews.isEmpty()) {
             return;
@@ -1004,7 +1004,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
             view.showNonModalError(exception);
         }
 
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     /**
@@ -1012,13 +1012,13 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
      * BookingConfirmViewState. All commands pass the same d.a.a.l.d.b_2 class to the superclass,
      * and each passes its own tag string.
      */
-    public class ShowRevertChangesBookingDialogCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowRevertChangesBookingDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
 
         ShowRevertChangesBookingDialogCommand(Booking booking) {
             // The tag string matches the view method name here. For many other commands it does
             // not, so look commands up by class rather than by method name.
-            super("showRevertChangesBookingDialog", d.a.a.l.d.b_2.class);
+            super("showRevertChangesBookingDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -1028,11 +1028,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowErrorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -1042,12 +1042,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingServicesSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingServicesSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
         public final List<BookingService> services;
 
         ShowBookingServicesSelectorCommand(Booking booking, List<BookingService> services) {
-            super("showBookingServicesSelector", d.a.a.l.d.b_2.class);
+            super("showBookingServicesSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
             this.services = services;
         }
@@ -1058,9 +1058,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowProgressCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1069,12 +1069,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowLandingOptionVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowLandingOptionVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
         public final String message;
 
         ShowLandingOptionVisibleCommand(boolean visible, String message) {
-            super("showLandingOptionVisible", d.a.a.l.d.b_2.class);
+            super("showLandingOptionVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
             this.message = message;
         }
@@ -1085,11 +1085,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenExtrasSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenExtrasSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
 
         OpenExtrasSelectorCommand(Booking booking) {
-            super("openExtrasSelector", d.a.a.l.d.b_2.class);
+            super("openExtrasSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -1099,9 +1099,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenAddCreditCardActivityCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenAddCreditCardActivityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         OpenAddCreditCardActivityCommand() {
-            super("openAddCreditCardActivity", d.a.a.l.d.b_2.class);
+            super("openAddCreditCardActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1110,9 +1110,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class HideProgressCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class HideProgressCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1121,7 +1121,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowReferenceErrorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowReferenceErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         /**
          * The field is spelled nonSet, while the caller's parameter is notSet. It is the same set
          * either way.
@@ -1129,7 +1129,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         public final Set<Reference> nonSet;
 
         ShowReferenceErrorCommand(Set<Reference> nonSet) {
-            super("showReferenceError", d.a.a.l.d.b_2.class);
+            super("showReferenceError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.nonSet = nonSet;
         }
 
@@ -1139,12 +1139,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingReferencesCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingReferencesCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final List<Reference> references;
         public final boolean canCancelBooking;
 
         ShowBookingReferencesCommand(List<Reference> references, boolean canCancelBooking) {
-            super("showBookingReferences", d.a.a.l.d.b_2.class);
+            super("showBookingReferences", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.references = references;
             this.canCancelBooking = canCancelBooking;
         }
@@ -1155,11 +1155,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetPickupTimeEnabledCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetPickupTimeEnabledCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean enabled;
 
         SetPickupTimeEnabledCommand(boolean enabled) {
-            super("setPickupTimeEnabled", d.a.a.l.d.b_2.class);
+            super("setPickupTimeEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -1169,12 +1169,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetBookingExtrasVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetBookingExtrasVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetBookingExtrasVisibleCommand(boolean visible) {
             // The tag is "setBookingExtrasVisible", but apply calls setEditEnabled.
-            super("setBookingExtrasVisible", d.a.a.l.d.b_2.class);
+            super("setBookingExtrasVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1184,12 +1184,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetReferencesVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetReferencesVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetReferencesVisibleCommand(boolean visible) {
             // The tag is "setReferencesVisible", but apply calls setConfirmEnabled.
-            super("setReferencesVisible", d.a.a.l.d.b_2.class);
+            super("setReferencesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1199,11 +1199,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenNotesEditorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenNotesEditorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String notes;
 
         OpenNotesEditorCommand(String notes) {
-            super("openNotesEditor", d.a.a.l.d.b_2.class);
+            super("openNotesEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.notes = notes;
         }
 
@@ -1213,11 +1213,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetPassengersVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetPassengersVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetPassengersVisibleCommand(boolean visible) {
-            super("setPassengersVisible", d.a.a.l.d.b_2.class);
+            super("setPassengersVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1227,11 +1227,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetPayByLoyaltyCardVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetPayByLoyaltyCardVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetPayByLoyaltyCardVisibleCommand(boolean visible) {
-            super("setPayByLoyaltyCardVisible", d.a.a.l.d.b_2.class);
+            super("setPayByLoyaltyCardVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1241,13 +1241,13 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookerCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookerCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String name;
         public final String phone;
         public final String email;
 
         ShowBookerCommand(String name, String phone, String email) {
-            super("showBooker", d.a.a.l.d.b_2.class);
+            super("showBooker", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.name = name;
             this.phone = phone;
             this.email = email;
@@ -1259,11 +1259,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenBookerEditorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenBookerEditorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Passenger passenger;
 
         OpenBookerEditorCommand(Passenger passenger) {
-            super("openBookerEditor", d.a.a.l.d.b_2.class);
+            super("openBookerEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passenger = passenger;
         }
 
@@ -1273,14 +1273,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenStopSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenStopSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking mInitialBooking;
         public final BookingStop stopToOpen;
         public final int currentIndex;
         public final boolean canUseEasyPinPointer;
 
         OpenStopSelectorCommand(Booking mInitialBooking, BookingStop stopToOpen, int currentIndex, boolean canUseEasyPinPointer) {
-            super("openStopSelector", d.a.a.l.d.b_2.class);
+            super("openStopSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.mInitialBooking = mInitialBooking;
             this.stopToOpen = stopToOpen;
             this.currentIndex = currentIndex;
@@ -1293,9 +1293,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class HideProgressDialogCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class HideProgressDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         HideProgressDialogCommand() {
-            super("hideProgressDialog", d.a.a.l.d.b_2.class);
+            super("hideProgressDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1304,12 +1304,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowAddPromoButtonCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowAddPromoButtonCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean refreshEnabled;
 
         ShowAddPromoButtonCommand(boolean refreshEnabled) {
             // The tag is "showAddPromoButton", but apply calls setRefreshEnabled.
-            super("showAddPromoButton", d.a.a.l.d.b_2.class);
+            super("showAddPromoButton", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.refreshEnabled = refreshEnabled;
         }
 
@@ -1319,11 +1319,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingExtrasCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingExtrasCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Spannable priceAndExtras;
 
         ShowBookingExtrasCommand(Spannable priceAndExtras) {
-            super("showBookingExtras", d.a.a.l.d.b_2.class);
+            super("showBookingExtras", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.priceAndExtras = priceAndExtras;
         }
 
@@ -1333,7 +1333,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenPayByLoyaltyCardScreenCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenPayByLoyaltyCardScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final LoyaltyCard selectedLoyaltyCard;
 
         public final double bookingPrice;
@@ -1341,7 +1341,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         public final double amountReservedForCredits;
 
         OpenPayByLoyaltyCardScreenCommand(LoyaltyCard selectedLoyaltyCard, double bookingPrice, double amountReservedForCredits) {
-            super("openPayByLoyaltyCardScreen", d.a.a.l.d.b_2.class);
+            super("openPayByLoyaltyCardScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.selectedLoyaltyCard = selectedLoyaltyCard;
             this.bookingPrice = bookingPrice;
             this.amountReservedForCredits = amountReservedForCredits;
@@ -1353,11 +1353,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenTreeDSecureScreenCommand extends d.a.a.l.b_2<ConfirmBookingView> {
-        public final androidx.fragment.app.h supportFragmentManager;
+    public class OpenTreeDSecureScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
+        public final androidx.fragment.app.DialogFragment supportFragmentManager;
 
-        OpenTreeDSecureScreenCommand(androidx.fragment.app.h supportFragmentManager) {
-            super("openTreeDSecureScreen", d.a.a.l.d.b_2.class);
+        OpenTreeDSecureScreenCommand(androidx.fragment.app.DialogFragment supportFragmentManager) {
+            super("openTreeDSecureScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.supportFragmentManager = supportFragmentManager;
         }
 
@@ -1367,12 +1367,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingStopsCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingStopsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final List<BookingStop> stops;
         public final boolean useReversedStops;
 
         ShowBookingStopsCommand(List<BookingStop> stops, boolean useReversedStops) {
-            super("showBookingStops", d.a.a.l.d.b_2.class);
+            super("showBookingStops", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.stops = stops;
             this.useReversedStops = useReversedStops;
         }
@@ -1383,12 +1383,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetPromoSectionVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetPromoSectionVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean autoConfirm;
 
         SetPromoSectionVisibleCommand(boolean autoConfirm) {
             // The tag is "setPromoSectionVisible", but apply calls setAutoConfirm.
-            super("setPromoSectionVisible", d.a.a.l.d.b_2.class);
+            super("setPromoSectionVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.autoConfirm = autoConfirm;
         }
 
@@ -1398,12 +1398,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowPreAuthMessageCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowPreAuthMessageCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String preAuthMessage;
 
         ShowPreAuthMessageCommand(String preAuthMessage) {
             // The tag is "showPreAuthMessage", but apply calls showNotes.
-            super("showPreAuthMessage", d.a.a.l.d.b_2.class);
+            super("showPreAuthMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.preAuthMessage = preAuthMessage;
         }
 
@@ -1413,11 +1413,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowNonModalErrorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowNonModalErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final BookingException error;
 
         ShowNonModalErrorCommand(BookingException error) {
-            super("showNonModalError", d.a.a.l.d.b_2.class);
+            super("showNonModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -1427,11 +1427,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowPassengersAndExtrasTitleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowPassengersAndExtrasTitleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String title;
 
         ShowPassengersAndExtrasTitleCommand(String title) {
-            super("showPassengersAndExtrasTitle", d.a.a.l.d.b_2.class);
+            super("showPassengersAndExtrasTitle", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
         }
 
@@ -1441,11 +1441,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowStopsOnMapCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowStopsOnMapCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final List<LatLng> stops;
 
         ShowStopsOnMapCommand(List<LatLng> stops) {
-            super("showStopsOnMap", d.a.a.l.d.b_2.class);
+            super("showStopsOnMap", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.stops = stops;
         }
 
@@ -1455,12 +1455,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingPriceCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingPriceCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final CharSequence price;
 
         ShowBookingPriceCommand(CharSequence price) {
             // The tag is "showBookingPrice", but apply calls showTitle.
-            super("showBookingPrice", d.a.a.l.d.b_2.class);
+            super("showBookingPrice", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.price = price;
         }
 
@@ -1470,12 +1470,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetPassengerAndExtrasSectionVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetPassengerAndExtrasSectionVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetPassengerAndExtrasSectionVisibleCommand(boolean visible) {
             // The tag is "setPassengerAndExtrasSectionVisible", but apply calls setPriceVisible.
-            super("setPassengerAndExtrasSectionVisible", d.a.a.l.d.b_2.class);
+            super("setPassengerAndExtrasSectionVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1485,11 +1485,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetExtrasAlertVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetExtrasAlertVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetExtrasAlertVisibleCommand(boolean visible) {
-            super("setExtrasAlertVisible", d.a.a.l.d.b_2.class);
+            super("setExtrasAlertVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1499,11 +1499,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetAddExtrasVisibleCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetAddExtrasVisibleCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final boolean visible;
 
         SetAddExtrasVisibleCommand(boolean visible) {
-            super("setAddExtrasVisible", d.a.a.l.d.b_2.class);
+            super("setAddExtrasVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1513,9 +1513,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class CancelCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class CancelCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         CancelCommand() {
-            super("cancel", d.a.a.l.d.b_2.class);
+            super("cancel", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1524,10 +1524,10 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OnNoErrorsCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OnNoErrorsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         OnNoErrorsCommand() {
             // The tag is "onNoErrors", but apply calls finishScreen.
-            super("onNoErrors", d.a.a.l.d.b_2.class);
+            super("onNoErrors", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1536,9 +1536,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenSecurityAddCreditCardActivityCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenSecurityAddCreditCardActivityCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         OpenSecurityAddCreditCardActivityCommand() {
-            super("openSecurityAddCreditCardActivity", d.a.a.l.d.b_2.class);
+            super("openSecurityAddCreditCardActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1547,9 +1547,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowProgressDialogCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowProgressDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         ShowProgressDialogCommand() {
-            super("showProgressDialog", d.a.a.l.d.b_2.class);
+            super("showProgressDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1558,12 +1558,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class SetToolbarTextCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class SetToolbarTextCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String drop;
 
         SetToolbarTextCommand(String drop) {
             // The tag is "setToolbarText", but apply calls setDropAddress.
-            super("setToolbarText", d.a.a.l.d.b_2.class);
+            super("setToolbarText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.drop = drop;
         }
 
@@ -1573,7 +1573,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenPickupTimeSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenPickupTimeSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final BookingDate currentDate;
         public final BookingStop stop;
         public final int position;
@@ -1582,7 +1582,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         public final String title;
 
         OpenPickupTimeSelectorCommand(BookingDate currentDate, BookingStop stop, int position, long giveTime, boolean checkTime, String title) {
-            super("openPickupTimeSelector", d.a.a.l.d.b_2.class);
+            super("openPickupTimeSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.currentDate = currentDate;
             this.stop = stop;
             this.position = position;
@@ -1597,11 +1597,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenReferenceSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenReferenceSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Reference reference;
 
         OpenReferenceSelectorCommand(Reference reference) {
-            super("openReferenceSelector", d.a.a.l.d.b_2.class);
+            super("openReferenceSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.reference = reference;
         }
 
@@ -1611,14 +1611,14 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenAddMissingStopSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenAddMissingStopSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
         public final BookingStop stop;
         public final int stopIndex;
 
         OpenAddMissingStopSelectorCommand(Booking booking, BookingStop stop, int stopIndex) {
             // The tag is "openAddMissingStopSelector", but apply calls showStopChange.
-            super("openAddMissingStopSelector", d.a.a.l.d.b_2.class);
+            super("openAddMissingStopSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
             this.stop = stop;
             this.stopIndex = stopIndex;
@@ -1630,12 +1630,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowPromoCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowPromoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Voucher voucher;
 
         ShowPromoCommand(Voucher voucher) {
             // The tag is "showPromo", but apply calls showVoucher.
-            super("showPromo", d.a.a.l.d.b_2.class);
+            super("showPromo", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.voucher = voucher;
         }
 
@@ -1645,12 +1645,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenPassengersEditorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenPassengersEditorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final int adults;
         public final int children;
 
         OpenPassengersEditorCommand(int adults, int children) {
-            super("openPassengersEditor", d.a.a.l.d.b_2.class);
+            super("openPassengersEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.adults = adults;
             this.children = children;
         }
@@ -1661,9 +1661,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ClearRouteCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ClearRouteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         ClearRouteCommand() {
-            super("clearRoute", d.a.a.l.d.b_2.class);
+            super("clearRoute", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1672,7 +1672,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenTransferDetailsScreenCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenTransferDetailsScreenCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         /**
          * This field holds the transfer id string passed to openTransferDetailsScreen, despite its
          * name. currentDate holds the Date argument.
@@ -1681,7 +1681,7 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         public final Date currentDate;
 
         OpenTransferDetailsScreenCommand(String date, Date currentDate) {
-            super("openTransferDetailsScreen", d.a.a.l.d.b_2.class);
+            super("openTransferDetailsScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.date = date;
             this.currentDate = currentDate;
         }
@@ -1694,13 +1694,13 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenPromoSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenPromoSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
         public final boolean canCancelBooking;
 
         OpenPromoSelectorCommand(Booking booking, boolean canCancelBooking) {
             // The tag is "openPromoSelector", but apply calls showBookingSummary.
-            super("openPromoSelector", d.a.a.l.d.b_2.class);
+            super("openPromoSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
             this.canCancelBooking = canCancelBooking;
         }
@@ -1711,12 +1711,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingRouteCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingRouteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final List<LatLng> route;
         public final List<LatLng> returnRoute;
 
         ShowBookingRouteCommand(List<LatLng> route, List<LatLng> returnRoute) {
-            super("showBookingRoute", d.a.a.l.d.b_2.class);
+            super("showBookingRoute", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.route = route;
             this.returnRoute = returnRoute;
         }
@@ -1727,13 +1727,13 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingServiceCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingServiceCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String serviceName;
         public final String serviceDescription;
 
         ShowBookingServiceCommand(String serviceName, String serviceDescription) {
             // The tag is "showBookingService", but apply calls showContactDetails.
-            super("showBookingService", d.a.a.l.d.b_2.class);
+            super("showBookingService", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.serviceName = serviceName;
             this.serviceDescription = serviceDescription;
         }
@@ -1744,12 +1744,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingNotesCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingNotesCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final String notes;
 
         ShowBookingNotesCommand(String notes) {
             // The tag is "showBookingNotes", but apply calls setServiceName.
-            super("showBookingNotes", d.a.a.l.d.b_2.class);
+            super("showBookingNotes", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.notes = notes;
         }
 
@@ -1759,11 +1759,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenMethodOfPaymentSelectorCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenMethodOfPaymentSelectorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final PaymentMethod2 paymentMethod;
 
         OpenMethodOfPaymentSelectorCommand(PaymentMethod2 paymentMethod) {
-            super("openMethodOfPaymentSelector", d.a.a.l.d.b_2.class);
+            super("openMethodOfPaymentSelector", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.paymentMethod = paymentMethod;
         }
 
@@ -1773,9 +1773,9 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class PerformCallCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class PerformCallCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         PerformCallCommand() {
-            super("performCall", d.a.a.l.d.b_2.class);
+            super("performCall", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1784,12 +1784,12 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class OpenConfirmedBookingCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class OpenConfirmedBookingCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final Booking booking;
 
         OpenConfirmedBookingCommand(Booking booking) {
             // The tag is "openConfirmedBooking", but apply calls showBooking.
-            super("openConfirmedBooking", d.a.a.l.d.b_2.class);
+            super("openConfirmedBooking", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -1799,11 +1799,11 @@ public class BookingConfirmViewState extends d.a.a.l.a<ConfirmBookingView> imple
         }
     }
 
-    public class ShowBookingPassengersCommand extends d.a.a.l.b_2<ConfirmBookingView> {
+    public class ShowBookingPassengersCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         public final int passengersCount;
 
         ShowBookingPassengersCommand(int passengersCount) {
-            super("showBookingPassengers", d.a.a.l.d.b_2.class);
+            super("showBookingPassengers", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.passengersCount = passengersCount;
         }
 

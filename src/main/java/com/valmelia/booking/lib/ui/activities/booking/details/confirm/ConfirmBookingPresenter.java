@@ -58,7 +58,7 @@ import com.valmelia.booking.lib.utils.PaymentExceptionsKt;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.payment.exceptions.PaymentException;
 
-import presentation.mvp.base.BasePresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -82,7 +82,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
-public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
+public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   private static final String TAG = "ConfirmBookingPresenter";
   private final PublishSubject<Booking> bookingChanges = PublishSubject.create();
   private final PublishSubject<ConfirmationEvent> events = PublishSubject.create();
@@ -132,12 +132,12 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
   private Booking copyWithValidReferences(Booking booking) {
     booking = new Booking(booking);
     originalReferences = booking.getReferences();
-    if (CollectionUtils.h(originalReferences)) {
+    if (CollectionUtils.isNotEmpty(originalReferences)) {
       List<Reference> validReferences = new LinkedList<>();
       for (Reference reference : originalReferences) {
         // Only references with a non-empty value are sent. If the list is null or empty, the copy
         // keeps it unchanged.
-        if (StringUtils.k(reference.getValue())) {
+        if (StringUtils.isNotEmpty(reference.getValue())) {
           validReferences.add(reference);
         }
       }
@@ -480,7 +480,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
   }
 
   private void showExtras(List<BookingExtraValue> bookingExtraValues) {
-    if (CollectionUtils.h(bookingExtraValues)) {
+    if (CollectionUtils.isNotEmpty(bookingExtraValues)) {
       getViewState().showPrice(stringProvider.buildExtrasText(bookingExtraValues));
       getViewState().setLoading(BookingBusinessLogic.hasUnsetMandatoryExtras(bookingExtraValues));
       getViewState().setEditEnabled(true);
@@ -771,7 +771,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
   private void showFlightCheck(Booking booking) {
     BookingStop stop = booking.getPickupStop();
     getViewState().showWarning(stop != null && stop.isAirport() && propertiesProvider.isFlightCheckEnabled()
-      && StringUtils.i(stop.getFlightNumber()), BookingFormatter.getString(StringResources.link_pickup_time_to_landing));
+      && StringUtils.isEmpty(stop.getFlightNumber()), BookingFormatter.getString(StringResources.link_pickup_time_to_landing));
   }
 
   public void showLoyaltyBalance() {
@@ -817,7 +817,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
     booking.setBookingDate(time);
     persistBooking();
     getViewState().showWarning(attachedStop.isAirport() && propertiesProvider.isFlightCheckEnabled()
-      , BookingFormatter.getString(StringUtils.i(attachedStop.getFlightNumber()) ?
+      , BookingFormatter.getString(StringUtils.isEmpty(attachedStop.getFlightNumber()) ?
       StringResources.link_pickup_time_to_landing : StringResources.unlink_pickup_time_to_landing));
     refreshBookingViews();
   }
@@ -842,7 +842,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
 
   public void editStop(final Place place, final BookingStop oldStop) {
     events.onNext(new ConfirmationEvent(ConfirmationEventType.EDIT_STOP, booking, "Stop change"));
-    final BookingStop stop = CollectionUtils.d(booking.getStops(), bookingStop -> ObjectUtils.b(bookingStop.getRemoteId(), oldStop.getRemoteId()));
+    final BookingStop stop = CollectionUtils.find(booking.getStops(), bookingStop -> ObjectUtils.equals(bookingStop.getRemoteId(), oldStop.getRemoteId()));
     stop.merge(place);
     stop.detachFlight();
     refreshBookingViews();
@@ -1007,7 +1007,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
   public void showAdditionalInstructions() {
     String notes = booking.getAdditionalInstructions();
     Address stop = booking.getPickupStop();
-    if (stop != null && StringUtils.h(notes)) {
+    if (stop != null && StringUtils.isBlank(notes)) {
       notes = database.findAdditionalInstructions(stop.getAddress());
     }
     getViewState().showBookingId(notes);
@@ -1115,7 +1115,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
     try {
       BookingBusinessLogic.validateBooking(booking);
       creditCardPolicy.check();
-      if (booking.getMethodOfPayment() == PaymentType.CREDIT && CollectionUtils.g(creditCardManager.getCreditCards())) {
+      if (booking.getMethodOfPayment() == PaymentType.CREDIT && CollectionUtils.isEmpty(creditCardManager.getCreditCards())) {
         ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
         builder.addCode(1032);
         throw builder.build();
@@ -1309,7 +1309,7 @@ public class ConfirmBookingPresenter extends BasePresenter<ConfirmBookingView> {
    */
   private void applyReferenceTypes(List<ReferenceType> referenceTypes) {
     List<Reference> references = booking.getReferences();
-    if (CollectionUtils.h(referenceTypes) && loginManager.getCurrentUser().getProfile() == Profile.BUSINESS) {
+    if (CollectionUtils.isNotEmpty(referenceTypes) && loginManager.getCurrentUser().getProfile() == Profile.BUSINESS) {
       List<Reference> activeReferences = !booking.isConfirmed() ?
         BookingBusinessLogic.applyDefaultReferenceValue(BookingBusinessLogic.mergeActiveReferences(references, referenceTypes)) :
         BookingBusinessLogic.mergeActiveReferences(references, referenceTypes);

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
 import android.text.Spannable;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.lib.exception.BookingException;
@@ -142,7 +142,7 @@ public interface ConfirmBookingView extends ProgressView {
     /**
      * Opens the given fragment for card verification.
      */
-    void open3DSecure(h fragment);
+    void open3DSecure(DialogFragment fragment);
 
     void openMethodOfPaymentSelector(PaymentMethod2 currentPayment);
 

@@ -6,7 +6,7 @@ import com.valmelia.booking.lib.model.Reference;
 
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
-import d.a.a.l.d.b_2;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         ShowStopsErrorCommand command = new ShowStopsErrorCommand(duplicates);
         // The command is recorded before the no-views check, so it is kept even when no view is
         // attached and is applied when one attaches.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -30,13 +30,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
             v.showStopsError(duplicates);
         }
         // Called only after the command has reached attached views; skipped on the early return.
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showNonModalError(BookingException exception) {
         ShowNonModalErrorCommand command = new ShowNonModalErrorCommand(exception);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -44,13 +44,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showNonModalError(exception);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showMethodOfPaymentNeedChange() {
         ShowMethodOfPaymentNeedChangeCommand command = new ShowMethodOfPaymentNeedChangeCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -58,7 +58,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showMethodOfPaymentNeedChange();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         ShowBookingAvailableCommand command = new ShowBookingAvailableCommand(isAvailable);
         // Each call records a new command, so repeated availability changes queue up and are
         // applied in order to a newly attached view.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -74,7 +74,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showBookingAvailable(isAvailable);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         HideProgressCommand command = new HideProgressCommand();
         // hideProgress is recorded like showProgress, so a reattached view replays both in their
         // original order and ends hidden.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -90,13 +90,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.hideProgress();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showMethodOfPaymentError() {
         ShowMethodOfPaymentErrorCommand command = new ShowMethodOfPaymentErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -104,13 +104,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showMethodOfPaymentError();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void onNoErrors() {
         OnNoErrorsCommand command = new OnNoErrorsCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -118,13 +118,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.onNoErrors();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showServiceError() {
         ShowServiceErrorCommand command = new ShowServiceErrorCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -132,14 +132,14 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showServiceError();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showError(BookingException e) {
         ShowErrorCommand command = new ShowErrorCommand(e);
         // showError is not declared in ConfirmView, so it must come from ProgressView.
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -147,13 +147,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showError(e);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand command = new ShowProgressCommand();
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -161,13 +161,13 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showProgress();
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     @Override
     public void showReferenceError(Set<Reference> references) {
         ShowReferenceErrorCommand command = new ShowReferenceErrorCommand(references);
-        mViewCommands.b(command);
+        mViewCommands.beforeApply(command);
         if (mViews == null || mViews.isEmpty()) {
             return;
         }
@@ -175,7 +175,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         for (ConfirmView v : mViews) {
             v.showReferenceError(references);
         }
-        mViewCommands.a(command);
+        mViewCommands.afterApply(command);
     }
 
     public class ShowMethodOfPaymentNeedChangeCommand extends ViewCommand<ConfirmView> {
@@ -183,7 +183,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         ShowMethodOfPaymentNeedChangeCommand() {
             // Every command here uses the same b_2 strategy, so all view calls share one replay
             // behaviour.
-            super("showMethodOfPaymentNeedChange", b_2.class);
+            super("showMethodOfPaymentNeedChange", AddToEndStrategy.class);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class ShowServiceErrorCommand extends ViewCommand<ConfirmView> {
 
         ShowServiceErrorCommand() {
-            super("showServiceError", b_2.class);
+            super("showServiceError", AddToEndStrategy.class);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class HideProgressCommand extends ViewCommand<ConfirmView> {
 
         HideProgressCommand() {
-            super("hideProgress", b_2.class);
+            super("hideProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class ShowProgressCommand extends ViewCommand<ConfirmView> {
 
         ShowProgressCommand() {
-            super("showProgress", b_2.class);
+            super("showProgress", AddToEndStrategy.class);
         }
 
         @Override
@@ -231,7 +231,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class ShowMethodOfPaymentErrorCommand extends ViewCommand<ConfirmView> {
 
         ShowMethodOfPaymentErrorCommand() {
-            super("showMethodOfPaymentError", b_2.class);
+            super("showMethodOfPaymentError", AddToEndStrategy.class);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class OnNoErrorsCommand extends ViewCommand<ConfirmView> {
 
         OnNoErrorsCommand() {
-            super("onNoErrors", b_2.class);
+            super("onNoErrors", AddToEndStrategy.class);
         }
 
         @Override
@@ -260,7 +260,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         public final boolean bookingAvailable;
 
         ShowBookingAvailableCommand(boolean available) {
-            super("showBookingAvailable", b_2.class);
+            super("showBookingAvailable", AddToEndStrategy.class);
             this.bookingAvailable = available;
         }
 
@@ -278,7 +278,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         public final BookingException error;
 
         ShowNonModalErrorCommand(BookingException error) {
-            super("showNonModalError", b_2.class);
+            super("showNonModalError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -293,7 +293,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         public final BookingException error;
 
         ShowErrorCommand(BookingException error) {
-            super("showError", b_2.class);
+            super("showError", AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -308,7 +308,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         public final Set<Reference> references;
 
         ShowReferenceErrorCommand(Set<Reference> references) {
-            super("showReferenceError", b_2.class);
+            super("showReferenceError", AddToEndStrategy.class);
             this.references = references;
         }
 
@@ -326,7 +326,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
         public final Set<BookingStop> stops;
 
         ShowStopsErrorCommand(Set<BookingStop> stops) {
-            super("showStopsError", b_2.class);
+            super("showStopsError", AddToEndStrategy.class);
             this.stops = stops;
         }
 

@@ -8,7 +8,7 @@ import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -65,7 +65,7 @@ public class ConfirmationTracker extends MvpPresenter<MvpView> {
         String lastAddress = dropStop != null ? dropStop.getAddress() : "";
 
         ParamsBuilder params = new ParamsBuilder();
-        params.putString("service", d_2.c(booking.getServiceName()));
+        params.putString("service", StringUtils.defaultString(booking.getServiceName()));
         params.putLong("response_time", booking.getResponseTime());
         params.putLong("response_time_lower", booking.getResponseTimeLower());
         params.putString("job_id", String.valueOf(booking.getRemoteId()));
@@ -74,16 +74,16 @@ public class ConfirmationTracker extends MvpPresenter<MvpView> {
         params.putInt("count_of_extras", booking.getBookingExtras().size());
         params.putInt("count_of_pax", booking.getNotZeroPassengerCount());
         // Uses priceCalculator, so attach must have set it before the first event is logged.
-        params.putString("mop", d_2.c(priceCalculator.getPaymentTypeName(booking.getMethodOfPayment())));
-        params.putString("value", d_2.c(priceCalculator.formatPrice(booking, null)));
+        params.putString("mop", StringUtils.defaultString(priceCalculator.getPaymentTypeName(booking.getMethodOfPayment())));
+        params.putString("value", StringUtils.defaultString(priceCalculator.formatPrice(booking, null)));
 
-        params.putString("first_stop", d_2.c(firstAddress));
-        params.putString("last_stop", d_2.c(lastAddress));
+        params.putString("first_stop", StringUtils.defaultString(firstAddress));
+        params.putString("last_stop", StringUtils.defaultString(lastAddress));
 
         // The action parameter is added only when this check passes, so it can be missing from the
         // logged event.
-        if (d_2.j(action)) {
-            params.putString("action", d_2.c(action));
+        if (StringUtils.isNotBlank(action)) {
+            params.putString("action", StringUtils.defaultString(action));
         }
 
         AnalyticsLogger.logEvent(name, params.getParams());

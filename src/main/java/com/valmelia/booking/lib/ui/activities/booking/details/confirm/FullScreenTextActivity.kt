@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.valmelia.booking.base.CachedViewActivity
 import com.valmelia.booking.resources.LayoutIds
-import com.valmelia.booking.resources.ViewIds
+import com.valmelia.booking.R.id as ViewIds
 
 /**
  * Shows a title and a block of text on a full screen. Both are passed as intent extras.

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.confirm;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import rx.functions.Func2;
 
@@ -17,7 +17,7 @@ public final class VoidMergeFunc implements Func2 {
     @Override
     public final Object call(Object p1, Object p2) {
         // Only the first value is kept. The second value is used just to trigger the emission.
-        c_2 value = (c_2) p1;
+        GoogleMap value = (GoogleMap) p1;
         BookingConfirmFragment.access$3400(value, (Void) p2);
         return value;
     }

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.details.fragment;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.CommunicationException;
@@ -44,7 +44,7 @@ import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 
-import app.presenters.BasePresenter;
+import com.arellomobile.mvp.MvpPresenter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.s;
+import kotlin.collections.CollectionsKt;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -70,7 +70,7 @@ import rx.subjects.BehaviorSubject;
  * polling streams, each held in its own Subscription field so that a running stream is never
  * started twice.
  */
-public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
+public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
 
     /**
      * Log tag shared by every log call in this presenter.
@@ -169,21 +169,21 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
             // back to the BOOKED colours.
             switch (booking.getStatus()) {
                 case BOOKED:
-                    bgColor = ColorIds.color_booked_background;
-                    textColor = ColorIds.color_booked_text;
+                    bgColor = R.color.color_booked_background;
+                    textColor = R.color.color_booked_text;
                     break;
                 case ON_ROUTE:
-                    bgColor = ColorIds.color_on_route_background;
-                    textColor = ColorIds.color_on_route_text;
+                    bgColor = R.color.color_on_route_background;
+                    textColor = R.color.color_on_route_text;
                     break;
                 case ARRIVED:
-                    bgColor = ColorIds.color_arrived_background;
-                    textColor = ColorIds.color_arrived_text;
+                    bgColor = R.color.color_arrived_background;
+                    textColor = R.color.color_arrived_text;
                     break;
 
                 default:
-                    bgColor = ColorIds.color_booked_background;
-                    textColor = ColorIds.color_booked_text;
+                    bgColor = R.color.color_booked_background;
+                    textColor = R.color.color_booked_text;
                     break;
             }
             getViewState().setStatusBackgroundColor(bgColor);
@@ -245,7 +245,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
         boolean driverSearch = booking.getStatus() == BookingStatus.BOOKED && propertiesProvider.isDriverSearchWorkflowEnabled();
         getViewState().setDriverSearchEnabled(driverSearch);
         boolean driverAssigned = updateCallDriver();
-        boolean trackingLinkVisible = BookingStatus.isShareTrackingShown(booking.getStatus()) && StringUtils.k(booking.getTrackingLink()) && config.isShareTrackingLinkEnabled();
+        boolean trackingLinkVisible = BookingStatus.isShareTrackingShown(booking.getStatus()) && StringUtils.isNotEmpty(booking.getTrackingLink()) && config.isShareTrackingLinkEnabled();
         // The status badge shows while the car is on route or arrived. A BOOKED booking shows it
         // only when the driver-search flow is off, or when the search has been ACCEPTED.
         boolean statusVisible = booking.getStatus() == BookingStatus.ON_ROUTE ||
@@ -290,7 +290,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
                     driverName = BookingFormatter.getString(StringResources.driver_not_assigned_yet);
                 }
                 // Hides the driver row when the chosen text string is empty.
-                driverVisible = StringUtils.j(driverName);
+                driverVisible = StringUtils.isNotBlank(driverName);
             }
         } else {
             driverName = booking.getDriverName(!booking.getServiceRecord().isHideDriverInfo());
@@ -634,7 +634,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
                     .flatMap(fetched -> databaseHelper.observeBooking(booking.getRemoteId())
                             .map(localBooking -> {
                                 try {
-                                    return mergeProcessor.merge(Booking.class, s.e(booking), s.e(fetched));
+                                    return mergeProcessor.merge(Booking.class, CollectionsKt.listOf(booking), CollectionsKt.listOf(fetched));
                                 } catch (SQLException e) {
                                     return 0;
                                 }
@@ -774,7 +774,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
 
     private void logEvent(String eventName, String option) {
         ParamsBuilder builder = new ParamsBuilder();
-        builder.putString("service", StringUtils.c(booking.getServiceName()));
+        builder.putString("service", StringUtils.defaultString(booking.getServiceName()));
         builder.putLong("response_time", booking.getResponseTime());
         builder.putLong("response_time_lower", booking.getResponseTimeLower());
         builder.putLong("job_id", booking.getRemoteId());
@@ -785,8 +785,8 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
         builder.putInt("count_of_pax", booking.getNotZeroPassengerCount());
         builder.putString("mop", formatter.getPaymentTypeName(booking.getMethodOfPayment()));
         builder.putString("value", formatter.formatPrice(booking, null));
-        builder.putString("first_stop", StringUtils.c(booking.getStops().get(0).getAddress()));
-        builder.putString("last_stop", StringUtils.c(booking.getStops().get(booking.getStops().size() - 1).getAddress()));
+        builder.putString("first_stop", StringUtils.defaultString(booking.getStops().get(0).getAddress()));
+        builder.putString("last_stop", StringUtils.defaultString(booking.getStops().get(booking.getStops().size() - 1).getAddress()));
         builder.putStringIfNotEmpty("option", option);
         AnalyticsLogger.logEvent(eventName, builder.getParams());
     }
@@ -1200,7 +1200,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
                     startRouteLoading();
                     logEvent("JobScreen", null);
                 }, e -> {
-                    AppLog.logInfo(TAG, StringUtils.c(e.getLocalizedMessage()));
+                    AppLog.logInfo(TAG, StringUtils.defaultString(e.getLocalizedMessage()));
                     getViewState().close();
                 });
     }
@@ -1232,7 +1232,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
                 .first()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> {
+                .subscribe(CollectionsKt -> {
                     booking.setBookingDate(bookingDate);
                     detailsPresenter.refreshPickupTime(booking);
                 }, throwable -> {
@@ -1284,7 +1284,7 @@ public class BookingCreatedPresenter extends BasePresenter<BookingDetailsView> {
 
     public void onTrackJourney() {
         // The tracking message is shared only when a link is present.
-        if (StringUtils.j(booking.getTrackingLink())) {
+        if (StringUtils.isNotBlank(booking.getTrackingLink())) {
             String companyName = BookingFormatter.getString(StringResources.company_name);
             String message = BookingFormatter.getFormattedString(StringResources.track_my_journey,
                     companyName,

@@ -34,21 +34,21 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.inject.Inject;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.AppConfig;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DimenIds;
-import com.valmelia.booking.resources.DrawableRes;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 import com.valmelia.booking.resources.IdIds;
 import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.MenuIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CallbackFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -99,7 +99,7 @@ import com.valmelia.booking.lib.utils.LocalizedStrings;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.lib.utils.ui.ViewExtensionsKt;
 
-import maps.reactive.provider.MapObservableProvider;
+import com.sdoward.rxgooglemap.MapObservableProvider;
 
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
@@ -157,7 +157,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             flightExtraTimeText, flightExtraDepartureText, flightExtraStatusText, readMoreText, addExtrasText, addNoteText;
     private ImageView paymentMethodIcon, creditCardProviderIcon, paymentErrorIcon, expandedImage, driverPhotoImage, pickupTimeIcon;
     private AppBarLayout appBarLayout;
-    private List<e_2> mapShapes = new ArrayList<e_2>();
+    private List<Marker> mapShapes = new ArrayList<Marker>();
     private ViewGroup passengersContainer, bookerContainer, paymentMethodContainer, flightInformationContainer,
             addExtrasContainer, finalPriceLayout, bookerPassportContainer,
             pickupLocationContainer, fareAndLoyaltyContainer, paymentDetailsContainer,
@@ -186,7 +186,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
                 toolbar.setBackgroundColor(Color.WHITE);
             } else {
                 toolbar.setBackground(ContextCompat.getDrawable
-                        (appBarLayout.getContext(), DrawableRes.toolbar_gradient_background));
+                        (appBarLayout.getContext(), R.drawable.toolbar_gradient_background));
             }
         }
     };
@@ -399,7 +399,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         bookingNotesView.setNote(notes);
         // Shows the notes view when there is note text and the add-note row when there is not; the
         // two are never both visible.
-        boolean hasNotes = org.apache.commons.lang3.d_2.k(notes);
+        boolean hasNotes = org.apache.commons.lang3.StringUtils.isNotEmpty(notes);
         bookingNotesView.setVisibility(hasNotes ? View.VISIBLE : View.GONE);
         addNoteContainer.setVisibility(hasNotes ? View.GONE : View.VISIBLE);
     }
@@ -454,8 +454,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      * onBackPressed can find and pop them.
      */
     private void showDialogFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getChildFragmentManager().k();
-        transaction.c(ViewIds.dialog_container, fragment, tag);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.c(R.id.dialog_container, fragment, tag);
         transaction.h(fragment.getClass().getName());
         transaction.j();
     }
@@ -469,7 +469,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     public void disableDriverPhoto() {
         driverPhotoImage.setEnabled(false);
         driverPhotoImage.setImageDrawable(ContextCompat.getDrawable
-                (getActivity(), DrawableRes.driver_no_photo));
+                (getActivity(), R.drawable.driver_no_photo));
     }
 
     @Override
@@ -497,7 +497,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      * are not removed twice.
      */
     private void clearMapShapes() {
-        for(e_2 shape : mapShapes) {
+        for(Marker shape : mapShapes) {
             shape.d();
         }
         mapShapes.clear();
@@ -548,8 +548,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             // Fits the camera to the route inside the map container, keeping a 50dp margin on
             // every side.
             googleMap.g(CameraUpdateFactory
-                    .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(ViewIds.map_container).getWidth(),
-                            getView().findViewById(ViewIds.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
+                    .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
+                            getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
         }, this::onRouteError);
     }
 
@@ -605,7 +605,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     @Override
     public void setPickupTimeText(String pickupTime, boolean estimated) {
         pickupTimeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(),
-                estimated? DrawableRes.ic_timer:DrawableRes.ic_date_and_time));
+                estimated? R.drawable.ic_timer:R.drawable.ic_date_and_time));
         pickupTimeText.setText(pickupTime);
     }
 
@@ -766,7 +766,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     public void showPickupMarker(String vehicleName, MapPoint point, Double lastLat, Double lastLng) {
         // The vehicle name is drawn as the large marker text, with the localized minute string as
         // the suffix.
-        showMarkerAndRoute(point, lastLat, lastLng, createPickupMarker(vehicleName, getString(StringResources.min), DrawableRes.ic_pin_pickup, ColorIds.map_selector_text_color));
+        showMarkerAndRoute(point, lastLat, lastLng, createPickupMarker(vehicleName, getString(StringResources.min), R.drawable.ic_pin_pickup, R.color.map_selector_text_color));
     }
 
     @Override
@@ -904,115 +904,115 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     private void bindViews(View view, Bundle savedInstanceState) {
-        final View container = view.findViewById(ViewIds.container);
-        stopsRecycler = view.findViewById(ViewIds.stops);
+        final View container = view.findViewById(R.id.container);
+        stopsRecycler = view.findViewById(R.id.stops);
         stopsRecycler.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         stopsRecycler.setLayoutManager(layoutManager);
         stopsAdapter = new StopListAdapter(false);
         stopsRecycler.setAdapter(stopsAdapter);
-        referencesRecycler = view.findViewById(ViewIds.references);
+        referencesRecycler = view.findViewById(R.id.references);
         referencesRecycler.setLayoutManager(new LinearLayoutManager(view.getContext()));
         referencesAdapter = new BookingReferencesAdapter(false);
         referencesRecycler.setAdapter(referencesAdapter);
-        promoView = view.findViewById(ViewIds.promo_view);
-        passengerContainer = view.findViewById(ViewIds.passenger_container);
-        bookingServiceContainer = view.findViewById(ViewIds.booking_service_container);
-        bookerContainer = view.findViewById(ViewIds.booker_container);
-        paymentMethodContainer = view.findViewById(ViewIds.method_of_payment_container);
-        paymentErrorIcon = view.findViewById(ViewIds.ic_method_of_payment_error);
-        paymentDetailsContainer = view.findViewById(ViewIds.container_payment_details);
-        regularPickupTimeContainer = view.findViewById(ViewIds.regular_pickup_time_container);
-        pickupTimeContainer = view.findViewById(ViewIds.pickup_time_container);
-        flightTimeText = view.findViewById(ViewIds.flight_time);
-        addExtrasContainer = view.findViewById(ViewIds.add_extras);
-        bookingExtrasText = view.findViewById(ViewIds.booking_extras);
-        moreVehiclesNoteText = view.findViewById(ViewIds.booking_more_vehicles_note);
+        promoView = view.findViewById(R.id.promo_view);
+        passengerContainer = view.findViewById(R.id.passenger_container);
+        bookingServiceContainer = view.findViewById(R.id.booking_service_container);
+        bookerContainer = view.findViewById(R.id.booker_container);
+        paymentMethodContainer = view.findViewById(R.id.method_of_payment_container);
+        paymentErrorIcon = view.findViewById(R.id.ic_method_of_payment_error);
+        paymentDetailsContainer = view.findViewById(R.id.container_payment_details);
+        regularPickupTimeContainer = view.findViewById(R.id.regular_pickup_time_container);
+        pickupTimeContainer = view.findViewById(R.id.pickup_time_container);
+        flightTimeText = view.findViewById(R.id.flight_time);
+        addExtrasContainer = view.findViewById(R.id.add_extras);
+        bookingExtrasText = view.findViewById(R.id.booking_extras);
+        moreVehiclesNoteText = view.findViewById(R.id.booking_more_vehicles_note);
         moreVehiclesNoteText.setText(FormatterProvider.getInstance().getFormatter().expandPhoneTokens(StringResources.booking_more_vehicles_note));
-        addNoteContainer = view.findViewById(ViewIds.container_add_note);
-        addStopText = view.findViewById(ViewIds.add_stop);
-        addNoteText = view.findViewById(ViewIds.add_note);
-        labelText = view.findViewById(ViewIds.text_or_label);
-        bookingNotesView = view.findViewById(ViewIds.container_booking_notes);
-        flightInformationContainer = view.findViewById(ViewIds.flight_information_container);
-        referencesContainer = view.findViewById(ViewIds.references_container);
-        flightInformationText = view.findViewById(ViewIds.flight_information);
-        flightExtraTimeText = view.findViewById(ViewIds.flight_extra_time);
-        pickupTimeText = view.findViewById(ViewIds.pickup_time);
-        pickupTimeIcon = view.findViewById(ViewIds.ic_pickup_time);
-        passengersText = view.findViewById(ViewIds.passengers);
-        finalPriceLayout = view.findViewById(ViewIds.layout_final_price);
-        paymentMethodText = view.findViewById(ViewIds.method_of_payment);
-        paymentMethodIcon = view.findViewById(ViewIds.ic_method_of_payment);
-        creditCardProviderIcon = view.findViewById(ViewIds.credit_card_provider);
-        addExtrasText = view.findViewById(ViewIds.add_extras_text);
-        addStopOrNotesContainer = view.findViewById(ViewIds.layout_add_stop_or_notes);
-        bookingServiceNameText = view.findViewById(ViewIds.booking_service_name);
-        bookingServiceDescriptionText = view.findViewById(ViewIds.booking_service_description);
-        bookerNameText = view.findViewById(ViewIds.booker_name);
-        bookerPhoneText = view.findViewById(ViewIds.booker_phone);
-        bookerMailText = view.findViewById(ViewIds.booker_mail);
-        confirmationNoteText = view.findViewById(ViewIds.confirmation_note);
+        addNoteContainer = view.findViewById(R.id.container_add_note);
+        addStopText = view.findViewById(R.id.add_stop);
+        addNoteText = view.findViewById(R.id.add_note);
+        labelText = view.findViewById(R.id.text_or_label);
+        bookingNotesView = view.findViewById(R.id.container_booking_notes);
+        flightInformationContainer = view.findViewById(R.id.flight_information_container);
+        referencesContainer = view.findViewById(R.id.references_container);
+        flightInformationText = view.findViewById(R.id.flight_information);
+        flightExtraTimeText = view.findViewById(R.id.flight_extra_time);
+        pickupTimeText = view.findViewById(R.id.pickup_time);
+        pickupTimeIcon = view.findViewById(R.id.ic_pickup_time);
+        passengersText = view.findViewById(R.id.passengers);
+        finalPriceLayout = view.findViewById(R.id.layout_final_price);
+        paymentMethodText = view.findViewById(R.id.method_of_payment);
+        paymentMethodIcon = view.findViewById(R.id.ic_method_of_payment);
+        creditCardProviderIcon = view.findViewById(R.id.credit_card_provider);
+        addExtrasText = view.findViewById(R.id.add_extras_text);
+        addStopOrNotesContainer = view.findViewById(R.id.layout_add_stop_or_notes);
+        bookingServiceNameText = view.findViewById(R.id.booking_service_name);
+        bookingServiceDescriptionText = view.findViewById(R.id.booking_service_description);
+        bookerNameText = view.findViewById(R.id.booker_name);
+        bookerPhoneText = view.findViewById(R.id.booker_phone);
+        bookerMailText = view.findViewById(R.id.booker_mail);
+        confirmationNoteText = view.findViewById(R.id.confirmation_note);
         confirmationNoteText.setPadding(confirmationNoteText.getPaddingLeft(), CollectionUtils.dpToPx(0.0F),
                 confirmationNoteText.getPaddingRight(), confirmationNoteText.getPaddingBottom());
         confirmationNoteText.setMovementMethod(LinkMovementMethod.getInstance());
-        passengersContainer = view.findViewById(ViewIds.booking_passengers_container);
-        shareTrackingButton = view.findViewById(ViewIds.button_share_tracking);
-        callUsButton = view.findViewById(ViewIds.button_call_us);
-        cancelButton = view.findViewById(ViewIds.button_cancel);
-        rateJourneyButton = view.findViewById(ViewIds.button_rate_journey);
-        priceLabelText = view.findViewById(ViewIds.label_price);
-        bookingNoteView = view.findViewById(ViewIds.booking_note);
-        driverPhotoImage = view.findViewById(ViewIds.image_driver_photo);
-        cardInformationView = view.findViewById(ViewIds.card_information);
-        cardInformationText = view.findViewById(ViewIds.text_card_information);
-        expandedImage = view.findViewById(ViewIds.expanded_image);
-        driverNameText = view.findViewById(ViewIds.text_driver_name);
-        vehicleNameText = view.findViewById(ViewIds.text_name_vehicle);
-        vehicleRegNumberText = view.findViewById(ViewIds.text_reg_number_vehicle);
-        ratingBar = view.findViewById(ViewIds.rating_bar);
-        finalPriceText = view.findViewById(ViewIds.text_final_price);
+        passengersContainer = view.findViewById(R.id.booking_passengers_container);
+        shareTrackingButton = view.findViewById(R.id.button_share_tracking);
+        callUsButton = view.findViewById(R.id.button_call_us);
+        cancelButton = view.findViewById(R.id.button_cancel);
+        rateJourneyButton = view.findViewById(R.id.button_rate_journey);
+        priceLabelText = view.findViewById(R.id.label_price);
+        bookingNoteView = view.findViewById(R.id.booking_note);
+        driverPhotoImage = view.findViewById(R.id.image_driver_photo);
+        cardInformationView = view.findViewById(R.id.card_information);
+        cardInformationText = view.findViewById(R.id.text_card_information);
+        expandedImage = view.findViewById(R.id.expanded_image);
+        driverNameText = view.findViewById(R.id.text_driver_name);
+        vehicleNameText = view.findViewById(R.id.text_name_vehicle);
+        vehicleRegNumberText = view.findViewById(R.id.text_reg_number_vehicle);
+        ratingBar = view.findViewById(R.id.rating_bar);
+        finalPriceText = view.findViewById(R.id.text_final_price);
         paymentFieldManager = FieldManager.create(paymentMethodText, false,
                 paymentMethodIcon, paymentErrorIcon);
-        finalPriceWithoutDiscountText = view.findViewById(ViewIds.text_final_price_without_discount);
-        loyaltyCardFilledContainer = view.findViewById(ViewIds.container_loyalty_card_filled);
-        fareAndLoyaltyContainer = view.findViewById(ViewIds.container_fare_and_loyalty);
-        loyaltyCardAmountText = view.findViewById(ViewIds.text_loyalty_card_amount);
-        fareAmountText = view.findViewById(ViewIds.text_fare_amount);
-        loyaltyCardAmountSmallText = view.findViewById(ViewIds.text_loyalty_card_amount_small);
-        bookingStatusText = view.findViewById(ViewIds.text_booking_status);
-        cancelledStatusText = view.findViewById(ViewIds.text_status_cancelled);
-        driverPhotoPadding = view.findViewById(ViewIds.driver_photo_padding);
-        topDetailsDivider = view.findViewById(ViewIds.divider_top_details);
+        finalPriceWithoutDiscountText = view.findViewById(R.id.text_final_price_without_discount);
+        loyaltyCardFilledContainer = view.findViewById(R.id.container_loyalty_card_filled);
+        fareAndLoyaltyContainer = view.findViewById(R.id.container_fare_and_loyalty);
+        loyaltyCardAmountText = view.findViewById(R.id.text_loyalty_card_amount);
+        fareAmountText = view.findViewById(R.id.text_fare_amount);
+        loyaltyCardAmountSmallText = view.findViewById(R.id.text_loyalty_card_amount_small);
+        bookingStatusText = view.findViewById(R.id.text_booking_status);
+        cancelledStatusText = view.findViewById(R.id.text_status_cancelled);
+        driverPhotoPadding = view.findViewById(R.id.driver_photo_padding);
+        topDetailsDivider = view.findViewById(R.id.divider_top_details);
         // Clearing the tag keeps these dividers out of the tag lookup in setReferencesVisible, so
         // they keep their own visibility rules.
         topDetailsDivider.setTag(null);
-        rateDivider = view.findViewById(ViewIds.divider_rate);
+        rateDivider = view.findViewById(R.id.divider_rate);
         rateDivider.setTag(null);
-        cancelDivider = view.findViewById(ViewIds.divider_cancel);
+        cancelDivider = view.findViewById(R.id.divider_cancel);
         cancelDivider.setTag(null);
-        shareTrackingDivider = view.findViewById(ViewIds.divider_share_tracking);
+        shareTrackingDivider = view.findViewById(R.id.divider_share_tracking);
         shareTrackingDivider.setTag(null);
-        callUsDivider = view.findViewById(ViewIds.divider_call_us);
+        callUsDivider = view.findViewById(R.id.divider_call_us);
         callUsDivider.setTag(null);
-        bookerPassportContainer = view.findViewById(ViewIds.booker_passport_container);
-        passportText = view.findViewById(ViewIds.text_passport);
-        passportErrorIcon = view.findViewById(ViewIds.icon_passport_error);
-        passportEmptyIcon = view.findViewById(ViewIds.icon_passport_empty);
+        bookerPassportContainer = view.findViewById(R.id.booker_passport_container);
+        passportText = view.findViewById(R.id.text_passport);
+        passportErrorIcon = view.findViewById(R.id.icon_passport_error);
+        passportEmptyIcon = view.findViewById(R.id.icon_passport_empty);
         passportFieldManager = FieldManager.create(passportText, false,
                 passportEmptyIcon, passportErrorIcon);
-        passengersHeaderText = view.findViewById(ViewIds.header_passengers_and_extras);
-        flightExtraDepartureText = view.findViewById(ViewIds.flight_extra_departure);
-        flightExtraStatusText = view.findViewById(ViewIds.flight_extra_status);
-        pickupLocationContainer = view.findViewById(ViewIds.container_pickup_location);
-        pickupLocationText = view.findViewById(ViewIds.text_pickup_location);
-        readMoreText = view.findViewById(ViewIds.text_read_more);
-        driverSearchProgress = view.findViewById(ViewIds.driver_search_progress);
-        readyContainer = view.findViewById(ViewIds.container_ready);
-        readyIndicator = view.findViewById(ViewIds.indicator_ready);
-        readyButton = view.findViewById(ViewIds.button_ready);
-        toolbar = view.findViewById(ViewIds.toolbar);
-        bottomView = view.findViewById(ViewIds.booking_layout);
+        passengersHeaderText = view.findViewById(R.id.header_passengers_and_extras);
+        flightExtraDepartureText = view.findViewById(R.id.flight_extra_departure);
+        flightExtraStatusText = view.findViewById(R.id.flight_extra_status);
+        pickupLocationContainer = view.findViewById(R.id.container_pickup_location);
+        pickupLocationText = view.findViewById(R.id.text_pickup_location);
+        readMoreText = view.findViewById(R.id.text_read_more);
+        driverSearchProgress = view.findViewById(R.id.driver_search_progress);
+        readyContainer = view.findViewById(R.id.container_ready);
+        readyIndicator = view.findViewById(R.id.indicator_ready);
+        readyButton = view.findViewById(R.id.button_ready);
+        toolbar = view.findViewById(R.id.toolbar);
+        bottomView = view.findViewById(R.id.booking_layout);
         // The support action bar exists only after the toolbar is set, so the null checks that
         // follow guard setups where it is still absent.
         getBaseActivity().setSupportActionBar(this.toolbar.getToolbar());
@@ -1023,15 +1023,15 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             supportActionBar.u(false);
         }
         setupCollapsingToolbar(view);
-        appBarLayout = view.findViewById(ViewIds.app_bar_layout);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
 
         AppBarLayoutHelper.from(appBarLayout).addListener(appBarListener);
         CollapsingToolbarLayout.LayoutParams params = ((CollapsingToolbarLayout.LayoutParams)
                 cardInformationView.getLayoutParams());
         // The card sits below the status bar and toolbar, so its top margin is the sum of both
         // heights.
-        int margin = getResources().getDimensionPixelSize(DimenIds.toolbar_height) +
-                getResources().getDimensionPixelSize(DimenIds.statusbar_height);
+        int margin = getResources().getDimensionPixelSize(R.dimen.toolbar_height) +
+                getResources().getDimensionPixelSize(R.dimen.statusbar_height);
         params.setMargins(params.leftMargin, margin, params.rightMargin, params.bottomMargin);
         cardInformationView.setLayoutParams(params);
 
@@ -1057,39 +1057,39 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         // manager already holds it under the same tag, and adding again would duplicate it.
         if (savedInstanceState == null) {
             mapFragment = SupportMapFragment.newInstance();
-            FragmentTransaction transaction = getChildFragmentManager().k();
-            transaction.c(ViewIds.map_container, mapFragment, MAP_FRAGMENT_TAG);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.c(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
             transaction.l();
         } else {
-            mapFragment = (SupportMapFragment) getChildFragmentManager().f0(MAP_FRAGMENT_TAG);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         }
         // The holder must exist before onViewCreated subscribes to the map observable.
         mapHolder = new MapObservableProvider(mapFragment);
-        RxView.a(shareTrackingButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
+        RxView.clicks(shareTrackingButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
             controller.shareTracking();
         });
-        RxView.a(callUsButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
+        RxView.clicks(callUsButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
             controller.callUs();
         });
-        RxView.a(cancelButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
+        RxView.clicks(cancelButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
             controller.onCancelClicked();
         });
-        RxView.a(rateJourneyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
+        RxView.clicks(rateJourneyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
             controller.rateJourney();
         });
-        RxView.a(driverPhotoImage).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid -> {
+        RxView.clicks(driverPhotoImage).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid -> {
             expandedImageHelper.zoomIn(driverPhotoImage, expandedImage);
         });
-        RxView.a(readyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> controller.onReadyClicked());
+        RxView.clicks(readyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> controller.onReadyClicked());
     }
 
     private void setupCollapsingToolbar(View view) {
         CollapsingToolbarLayout collapsingToolbarLayout =
-                view.findViewById(ViewIds.collapsing_toolbar);
+                view.findViewById(R.id.collapsing_toolbar);
         // The collapsed height keeps the status bar and toolbar visible.
         collapsingToolbarLayout.setMinimumHeight(
-                getResources().getDimensionPixelSize(DimenIds.statusbar_height) +
-                        getResources().getDimensionPixelSize(DimenIds.toolbar_height));
+                getResources().getDimensionPixelSize(R.dimen.statusbar_height) +
+                        getResources().getDimensionPixelSize(R.dimen.toolbar_height));
     }
 
     /**
@@ -1149,7 +1149,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     private void tintIcons(ViewGroup layout) {
         for (View view : CollectionUtils.findViewsWithTag(layout, "icon")) {
             ((ImageView)view).setColorFilter(ContextCompat.getColor(layout.getContext(),
-                    ColorIds.brownish_grey), PorterDuff.Mode.SRC_IN);
+                    R.color.brownish_grey), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -1189,16 +1189,16 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      */
     @Override
     public boolean onBackPressed() {
-        Fragment fragment = getChildFragmentManager().e0(ViewIds.dialog_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.dialog_container);
         if (expandedImageHelper.isZoomed()) {
             expandedImageHelper.zoomOut(driverPhotoImage, expandedImage);
         } else if (fragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().k();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.q(fragment);
             transaction.l();
             // Pops the back stack entry added in showDialogFragment so it stays in step with the
             // removed fragment.
-            getChildFragmentManager().U0();
+            getChildFragmentManager().popBackStack();
         } else {
             AnalyticsLogger.logEvent("JobScreenBack", null);
             return false;
@@ -1219,15 +1219,15 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     private void onMapReady(GoogleMap googleMap) {
-        googleMap.setPadding(0, (int) getResources().getDimension(DimenIds.small_map_top_padding), 0,
-                (int) getResources().getDimension(DimenIds.medium_map_bottom_padding));
+        googleMap.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0,
+                (int) getResources().getDimension(R.dimen.medium_map_bottom_padding));
         // The flag passed here is false; onMapReady sets it when the map first emits.
         googleMap.f().j(false);
         // Returning true consumes marker taps, so the map shows no default info window or camera
         // move.
         googleMap.k(marker -> true);
         controller.onMapReady();
-        Fragment fragment = getChildFragmentManager().f0(MAP_FRAGMENT_TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         // The map fragment's view may not exist yet; without a layout signal, the map-ready
         // observable never emits and queued map work never runs.
         if (((SupportMapFragment) fragment).getView() != null) {
@@ -1298,7 +1298,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_more) {
+        if (item.getItemId() == R.id.action_more) {
             controller.onMoreClicked();
             return true;
         }
@@ -1422,8 +1422,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
                 // caller asked for a fitted route and bounds exist.
                 if (markedRoute && overlayResult.getBounds() != null) {
                     googleMap.g(CameraUpdateFactory
-                            .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(ViewIds.map_container).getWidth(),
-                                    getView().findViewById(ViewIds.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
+                            .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
+                                    getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
                 }
             }
         });

@@ -24,7 +24,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         SetReadyCommand(boolean ready) {
             // The tag string matches the method name. Together with the strategy class, it
             // identifies this command in the queue, so it must not be shared with another command.
-            super("setReady", d.a.a.l.d.b_2.class);
+            super("setReady", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.ready = ready;
         }
 
@@ -64,7 +64,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class ShowProgressCommand extends ViewCommand<BookingDetailsView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class HideProgressCommand extends ViewCommand<BookingDetailsView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
         }
 
@@ -156,7 +156,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String text;
 
         SetToolbarTextCommand(String text) {
-            super("setToolbarText", d.a.a.l.d.b_2.class);
+            super("setToolbarText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -187,7 +187,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetReadyVisibleCommand(boolean visible) {
-            super("setReadyVisible", d.a.a.l.d.b_2.class);
+            super("setReadyVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -219,7 +219,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetBookingStatusVisibleCommand(boolean visible) {
-            super("setBookingStatusVisible", d.a.a.l.d.b_2.class);
+            super("setBookingStatusVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -249,7 +249,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetCancelledStatusVisibleCommand(boolean visible) {
-            super("setCancelledStatusVisible", d.a.a.l.d.b_2.class);
+            super("setCancelledStatusVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -279,7 +279,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetFinalPriceVisibleCommand(boolean visible) {
-            super("setFinalPriceVisible", d.a.a.l.d.b_2.class);
+            super("setFinalPriceVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -309,7 +309,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetFinalPriceWithoutDiscountVisibleCommand(boolean visible) {
-            super("setFinalPriceWithoutDiscountVisible", d.a.a.l.d.b_2.class);
+            super("setFinalPriceWithoutDiscountVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -340,7 +340,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean enabled;
 
         SetReadyEnabledCommand(boolean enabled) {
-            super("setReadyEnabled", d.a.a.l.d.b_2.class);
+            super("setReadyEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -368,7 +368,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class IncreaseBottomPaddingsCommand extends ViewCommand<BookingDetailsView> {
         IncreaseBottomPaddingsCommand() {
-            super("increaseBottomPaddings", d.a.a.l.d.b_2.class);
+            super("increaseBottomPaddings", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -399,7 +399,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetPriceLabelVisibleCommand(boolean visible) {
-            super("setPriceLabelVisible", d.a.a.l.d.b_2.class);
+            super("setPriceLabelVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -429,7 +429,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetPassengersVisibleCommand(boolean visible) {
-            super("setPassengersVisible", d.a.a.l.d.b_2.class);
+            super("setPassengersVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -459,7 +459,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetReferencesVisibleCommand(boolean visible) {
-            super("setReferencesVisible", d.a.a.l.d.b_2.class);
+            super("setReferencesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -489,7 +489,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetShareTrackingLinkVisibleCommand(boolean visible) {
-            super("setShareTrackingLinkVisible", d.a.a.l.d.b_2.class);
+            super("setShareTrackingLinkVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -519,7 +519,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetShareTrackingDividerVisibleCommand(boolean visible) {
-            super("setShareTrackingDividerVisible", d.a.a.l.d.b_2.class);
+            super("setShareTrackingDividerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -550,7 +550,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetRateButtonVisibleCommand(boolean visible) {
-            super("setRateButtonVisible", d.a.a.l.d.b_2.class);
+            super("setRateButtonVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -580,7 +580,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetRatingVisibleCommand(boolean visible) {
-            super("setRatingVisible", d.a.a.l.d.b_2.class);
+            super("setRatingVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -611,7 +611,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetPassengerAndExtrasSectionVisibleCommand(boolean visible) {
-            super("setPassengerAndExtrasSectionVisible", d.a.a.l.d.b_2.class);
+            super("setPassengerAndExtrasSectionVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -642,7 +642,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetBookingExtrasVisibleCommand(boolean visible) {
-            super("setBookingExtrasVisible", d.a.a.l.d.b_2.class);
+            super("setBookingExtrasVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -672,7 +672,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetPromoSectionVisibleCommand(boolean visible) {
-            super("setPromoSectionVisible", d.a.a.l.d.b_2.class);
+            super("setPromoSectionVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -702,7 +702,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetAddPromoVisibleCommand(boolean visible) {
-            super("setAddPromoVisible", d.a.a.l.d.b_2.class);
+            super("setAddPromoVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -732,7 +732,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetAddExtrasVisibleCommand(boolean visible) {
-            super("setAddExtrasVisible", d.a.a.l.d.b_2.class);
+            super("setAddExtrasVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -762,7 +762,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetCancelButtonVisibleCommand(boolean visible) {
-            super("setCancelButtonVisible", d.a.a.l.d.b_2.class);
+            super("setCancelButtonVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -792,7 +792,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetCancelButtonDividerVisibleCommand(boolean visible) {
-            super("setCancelButtonDividerVisible", d.a.a.l.d.b_2.class);
+            super("setCancelButtonDividerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -823,7 +823,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetCallButtonVisibleCommand(boolean visible) {
-            super("setCallButtonVisible", d.a.a.l.d.b_2.class);
+            super("setCallButtonVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -853,7 +853,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetCallButtonDividerVisibleCommand(boolean visible) {
-            super("setCallButtonDividerVisible", d.a.a.l.d.b_2.class);
+            super("setCallButtonDividerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -884,7 +884,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetDriverInformationCardVisibleCommand(boolean visible) {
-            super("setDriverInformationCardVisible", d.a.a.l.d.b_2.class);
+            super("setDriverInformationCardVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -915,7 +915,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetDriverNameVisibleCommand(boolean visible) {
-            super("setDriverNameVisible", d.a.a.l.d.b_2.class);
+            super("setDriverNameVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -945,7 +945,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         SetToolbarNavigationVisibleCommand(boolean visible) {
-            super("setToolbarNavigationVisible", d.a.a.l.d.b_2.class);
+            super("setToolbarNavigationVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -975,7 +975,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String link;
 
         ShareLinkCommand(String link) {
-            super("shareLink", d.a.a.l.d.b_2.class);
+            super("shareLink", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.link = link;
         }
 
@@ -1007,7 +1007,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String number;
 
         CallNumberCommand(String number) {
-            super("callNumber", d.a.a.l.d.b_2.class);
+            super("callNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.number = number;
         }
 
@@ -1036,7 +1036,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class ClearMapCommand extends ViewCommand<BookingDetailsView> {
         ClearMapCommand() {
-            super("clearMap", d.a.a.l.d.b_2.class);
+            super("clearMap", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1065,7 +1065,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class ClearDriverMarkerCommand extends ViewCommand<BookingDetailsView> {
         ClearDriverMarkerCommand() {
-            super("clearDriverMarker", d.a.a.l.d.b_2.class);
+            super("clearDriverMarker", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -1095,7 +1095,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String title;
 
         ShowPassengersAndExtrasTitleCommand(String title) {
-            super("showPassengersAndExtrasTitle", d.a.a.l.d.b_2.class);
+            super("showPassengersAndExtrasTitle", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
         }
 
@@ -1126,7 +1126,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String text;
 
         ShowCallButtonTextCommand(String text) {
-            super("showCallButtonText", d.a.a.l.d.b_2.class);
+            super("showCallButtonText", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -1157,7 +1157,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String number;
 
         ShowVehicleRegNumberCommand(String number) {
-            super("showVehicleRegNumber", d.a.a.l.d.b_2.class);
+            super("showVehicleRegNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.number = number;
         }
 
@@ -1187,7 +1187,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String name;
 
         ShowVehicleNameCommand(String name) {
-            super("showVehicleName", d.a.a.l.d.b_2.class);
+            super("showVehicleName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.name = name;
         }
 
@@ -1217,7 +1217,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String name;
 
         ShowDriverNameCommand(String name) {
-            super("showDriverName", d.a.a.l.d.b_2.class);
+            super("showDriverName", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.name = name;
         }
 
@@ -1247,7 +1247,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String status;
 
         ShowBookingStatusCommand(String status) {
-            super("showBookingStatus", d.a.a.l.d.b_2.class);
+            super("showBookingStatus", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.status = status;
         }
 
@@ -1281,7 +1281,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final int background;
 
         SetBookingStatusBackgroundCommand(int background) {
-            super("setBookingStatusBackground", d.a.a.l.d.b_2.class);
+            super("setBookingStatusBackground", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.background = background;
         }
 
@@ -1315,7 +1315,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final int color;
 
         SetBookingStatusTextColorCommand(int color) {
-            super("setBookingStatusTextColor", d.a.a.l.d.b_2.class);
+            super("setBookingStatusTextColor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.color = color;
         }
 
@@ -1350,7 +1350,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String message;
 
         ShowRatingCommand(float rating, String message) {
-            super("showRating", d.a.a.l.d.b_2.class);
+            super("showRating", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.rating = rating;
             this.message = message;
         }
@@ -1381,7 +1381,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Voucher promo;
 
         ShowPromoCommand(Voucher promo) {
-            super("showPromo", d.a.a.l.d.b_2.class);
+            super("showPromo", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.promo = promo;
         }
 
@@ -1413,7 +1413,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String extras;
 
         ShowBookingExtrasCommand(String extras) {
-            super("showBookingExtras", d.a.a.l.d.b_2.class);
+            super("showBookingExtras", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extras = extras;
         }
 
@@ -1443,7 +1443,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String price;
 
         ShowFinalPriceCommand(String price) {
-            super("showFinalPrice", d.a.a.l.d.b_2.class);
+            super("showFinalPrice", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.price = price;
         }
 
@@ -1474,7 +1474,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String price;
 
         SetFinalPriceWithoutDiscountCommand(String price) {
-            super("setFinalPriceWithoutDiscount", d.a.a.l.d.b_2.class);
+            super("setFinalPriceWithoutDiscount", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.price = price;
         }
 
@@ -1506,7 +1506,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String text;
 
         ShowPriceLabelCommand(String text) {
-            super("showPriceLabel", d.a.a.l.d.b_2.class);
+            super("showPriceLabel", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.text = text;
         }
 
@@ -1536,7 +1536,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String status;
 
         ShowCancelledStatusCommand(String status) {
-            super("showCancelledStatus", d.a.a.l.d.b_2.class);
+            super("showCancelledStatus", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.status = status;
         }
 
@@ -1566,7 +1566,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         ShowDriverSearchProgressCommand(boolean visible) {
-            super("showDriverSearchProgress", d.a.a.l.d.b_2.class);
+            super("showDriverSearchProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
@@ -1603,7 +1603,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final long time;
 
         ShowNoDriversDialogCommand(String title, String message, long time) {
-            super("showNoDriversDialog", d.a.a.l.d.b_2.class);
+            super("showNoDriversDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
             this.message = message;
             this.time = time;
@@ -1638,7 +1638,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String message;
 
         SetDriverInformationCardMessageCommand(String message) {
-            super("setDriverInformationCardMessage", d.a.a.l.d.b_2.class);
+            super("setDriverInformationCardMessage", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -1671,7 +1671,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String message;
 
         ShowCancelDialogCommand(String title, String message) {
-            super("showCancelDialog", d.a.a.l.d.b_2.class);
+            super("showCancelDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
             this.message = message;
         }
@@ -1704,7 +1704,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String message;
 
         ShowAreYouSureCancelDialogCommand(String message) {
-            super("showAreYouSureCancelDialog", d.a.a.l.d.b_2.class);
+            super("showAreYouSureCancelDialog", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.message = message;
         }
 
@@ -1736,7 +1736,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final String message;
 
         ShowModalErrorCommand(BookingException exception, String message) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;
             this.message = message;
         }
@@ -1779,7 +1779,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
             // is what the Moxy command queue uses to decide how a recorded command is kept and
             // replayed, so changing it here changes what a re-attached view receives for the
             // route.
-            super("showBookingRoute", d.a.a.l.d.a.class);
+            super("showBookingRoute", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.route = route;
             this.altRoute = altRoute;
         }
@@ -1819,7 +1819,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         ShowStopsOnMapCommand(List<LatLng> stops, boolean visible) {
             // This uses the same strategy class as showBookingRoute, not the b_2 class shared by
             // the rest. Keep the two map-drawing commands in step if either one is changed.
-            super("showStopsOnMap", d.a.a.l.d.a.class);
+            super("showStopsOnMap", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.stops = stops;
             this.visible = visible;
         }
@@ -1852,7 +1852,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final MapPoint point;
 
         ShowPinWithoutEtaCommand(MapPoint point) {
-            super("showPinWithoutEta", d.a.a.l.d.b_2.class);
+            super("showPinWithoutEta", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.point = point;
         }
 
@@ -1889,7 +1889,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Double distance;
 
         ShowPinWithEtaCommand(String label, MapPoint point, Double eta, Double distance) {
-            super("showPinWithEta", d.a.a.l.d.b_2.class);
+            super("showPinWithEta", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.label = label;
             this.point = point;
             this.eta = eta;
@@ -1924,7 +1924,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final PickupTimeArgs pickupTime;
 
         OpenPeekPickupTimeCommand(PickupTimeArgs pickupTime) {
-            super("openPeekPickupTime", d.a.a.l.d.b_2.class);
+            super("openPeekPickupTime", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.pickupTime = pickupTime;
         }
 
@@ -1955,7 +1955,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Booking booking;
 
         OpenBookingEditorCommand(Booking booking) {
-            super("openBookingEditor", d.a.a.l.d.b_2.class);
+            super("openBookingEditor", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -1987,7 +1987,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Booking booking;
 
         OpenBookingEditorWithMopCommand(Booking booking) {
-            super("openBookingEditorWithMop", d.a.a.l.d.b_2.class);
+            super("openBookingEditorWithMop", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -2019,7 +2019,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Booking booking;
 
         OpenConfirmedBookingCommand(Booking booking) {
-            super("openConfirmedBooking", d.a.a.l.d.b_2.class);
+            super("openConfirmedBooking", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -2051,7 +2051,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean call;
 
         OpenEditTimeOrCallCommand(boolean editTime, boolean call) {
-            super("openEditTimeOrCall", d.a.a.l.d.b_2.class);
+            super("openEditTimeOrCall", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.editTime = editTime;
             this.call = call;
         }
@@ -2086,7 +2086,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean showCancel;
 
         OpenOptionsMenuCommand(boolean showCall, boolean showShare, boolean showCancel) {
-            super("openOptionsMenu", d.a.a.l.d.b_2.class);
+            super("openOptionsMenu", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.showCall = showCall;
             this.showShare = showShare;
             this.showCancel = showCancel;
@@ -2118,7 +2118,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class FinishActivityCommand extends ViewCommand<BookingDetailsView> {
         FinishActivityCommand() {
-            super("finishActivity", d.a.a.l.d.b_2.class);
+            super("finishActivity", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -2147,7 +2147,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
 
     public class OpenPickupScreenCommand extends ViewCommand<BookingDetailsView> {
         OpenPickupScreenCommand() {
-            super("openPickupScreen", d.a.a.l.d.b_2.class);
+            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -2184,7 +2184,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean sms;
 
         OpenSendReceiptScreenCommand(String email, Long bookingId, boolean sms) {
-            super("openSendReceiptScreen", d.a.a.l.d.b_2.class);
+            super("openSendReceiptScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.email = email;
             this.bookingId = bookingId;
             this.sms = sms;
@@ -2222,7 +2222,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final long bookingId;
 
         OpenRatingScreenCommand(long bookingId) {
-            super("openRatingScreen", d.a.a.l.d.b_2.class);
+            super("openRatingScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.bookingId = bookingId;
         }
 
@@ -2252,7 +2252,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Booking booking;
 
         RepeatBookingCommand(Booking booking) {
-            super("repeatBooking", d.a.a.l.d.b_2.class);
+            super("repeatBooking", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -2283,7 +2283,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final Booking booking;
 
         ReturnBookingCommand(Booking booking) {
-            super("returnBooking", d.a.a.l.d.b_2.class);
+            super("returnBooking", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.booking = booking;
         }
 
@@ -2319,7 +2319,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final List<Reference> references;
 
         ShowBookingReferencesCommand(List<Reference> references) {
-            super("showBookingReferences", d.a.a.l.d.b_2.class);
+            super("showBookingReferences", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.references = references;
         }
 

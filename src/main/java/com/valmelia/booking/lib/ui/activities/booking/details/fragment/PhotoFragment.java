@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 
@@ -48,7 +48,7 @@ public class PhotoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView image = view.findViewById(ViewIds.image_photo);
+        ImageView image = view.findViewById(R.id.image_photo);
         // photoBytes is null when no arguments were given, and that would throw here. If the bytes
         // cannot be decoded the bitmap is null and the image is blank.
         Bitmap bitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.resources.AnimationIds;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.BookingExtra;
 
 public class BookingExtrasCountPickerActivity extends CachedViewActivity {
@@ -59,11 +59,11 @@ public class BookingExtrasCountPickerActivity extends CachedViewActivity {
             BookingExtra val = getIntent().getParcelableExtra("extra_value");
             countPickerFragment = CountPickerFragment.newInstance(val);
 
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.c(ViewIds.container, countPickerFragment, TAG);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.c(R.id.container, countPickerFragment, TAG);
             transaction.l();
         } else {
-            countPickerFragment = (CountPickerFragment) getSupportFragmentManager().f0(TAG);
+            countPickerFragment = (CountPickerFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }
 
         // Runs after the fragment is set up because it reads the intent extra to set the toolbar

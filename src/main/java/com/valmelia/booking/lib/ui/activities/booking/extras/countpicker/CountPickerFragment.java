@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.ui.dialogs.CountPickerView;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
@@ -30,9 +30,9 @@ public class CountPickerFragment extends BaseFragment implements CountPickerMvpV
 
     private void injectViews(View view) {
         // The click handler set up below reads from countPicker, so it must be assigned first.
-        countPicker = (CountPickerView) view.findViewById(ViewIds.count_picker);
+        countPicker = (CountPickerView) view.findViewById(R.id.count_picker);
 
-        RxView.a((Button) view.findViewById(ViewIds.action_set))
+        RxView.clicks((Button) view.findViewById(R.id.action_set))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(aVoid -> presenter.setCount(countPicker.getCount()));
     }

@@ -2,7 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.extras.countpicker;
 
 import com.valmelia.booking.lib.model.BookingExtra;
 
-public interface CountPickerMvpView extends d.a.a.g_2 {
+public interface CountPickerMvpView extends com.arellomobile.mvp.MvpView {
     void initializeCounter(int value, int minValue, int maxValue);
 
     /**

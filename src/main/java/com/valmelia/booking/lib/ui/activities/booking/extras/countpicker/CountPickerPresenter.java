@@ -2,9 +2,9 @@ package com.valmelia.booking.lib.ui.activities.booking.extras.countpicker;
 
 import com.valmelia.booking.lib.model.BookingExtra;
 
-import app.presenters.d_2;
+import com.arellomobile.mvp.MvpPresenter;
 
-public class CountPickerPresenter extends d_2<CountPickerMvpView> {
+public class CountPickerPresenter extends MvpPresenter<CountPickerMvpView> {
     private BookingExtra extra;
 
     public void setCount(int count) {

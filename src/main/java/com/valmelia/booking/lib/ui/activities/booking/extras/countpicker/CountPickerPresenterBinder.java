@@ -10,7 +10,7 @@ import java.util.List;
  * Attaches a new local CountPickerPresenter to the fragment's presenter field; the field must stay
  * non-private for bind to assign it.
  */
-public class CountPickerPresenterBinder extends d.a.a.h<CountPickerFragment> {
+public class CountPickerPresenterBinder extends com.arellomobile.mvp.PresenterBinder<CountPickerFragment> {
     @Override
     public List<PresenterField<CountPickerFragment>> getPresenterFields() {
         List<PresenterField<CountPickerFragment>> presenters = new ArrayList<>();
@@ -26,12 +26,12 @@ public class CountPickerPresenterBinder extends d.a.a.h<CountPickerFragment> {
         }
 
         @Override
-        public void bind(CountPickerFragment target, d.a.a.d_2 presenter) {
+        public void bind(CountPickerFragment target, com.arellomobile.mvp.MvpPresenter presenter) {
             target.presenter = (CountPickerPresenter) presenter;
         }
 
         @Override
-        public d.a.a.d_2<?> providePresenter(CountPickerFragment delegated) {
+        public com.arellomobile.mvp.MvpPresenter<?> providePresenter(CountPickerFragment delegated) {
             return new CountPickerPresenter();
         }
     }

@@ -6,11 +6,11 @@ import com.valmelia.booking.lib.model.BookingExtra;
  * Queues every counter call so that a fragment recreated after a configuration change gets the
  * same values again.
  */
-public class CountPickerViewState extends d.a.a.l.a<CountPickerMvpView> implements CountPickerMvpView {
+public class CountPickerViewState extends com.arellomobile.mvp.viewstate.MvpViewState<CountPickerMvpView> implements CountPickerMvpView {
     @Override
     public void initializeCounter(int value, int minValue, int maxValue) {
         InitializeCounterCommand viewCommand = new InitializeCounterCommand(value, minValue, maxValue);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -20,13 +20,13 @@ public class CountPickerViewState extends d.a.a.l.a<CountPickerMvpView> implemen
             view.initializeCounter(value, minValue, maxValue);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
     @Override
     public void showComplete(BookingExtra extra) {
         ShowCompleteCommand viewCommand = new ShowCompleteCommand(extra);
-        mViewCommands.b(viewCommand);
+        mViewCommands.beforeApply(viewCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -36,15 +36,15 @@ public class CountPickerViewState extends d.a.a.l.a<CountPickerMvpView> implemen
             view.showComplete(extra);
         }
 
-        mViewCommands.a(viewCommand);
+        mViewCommands.afterApply(viewCommand);
     }
 
-    public class ShowCompleteCommand extends d.a.a.l.b_2<CountPickerMvpView> {
+    public class ShowCompleteCommand extends com.arellomobile.mvp.viewstate.ViewCommand<CountPickerMvpView> {
         public final BookingExtra extra;
 
         ShowCompleteCommand(BookingExtra extra) {
             // The tag given here does not match the method name.
-            super("onComplete", d.a.a.l.d.b_2.class);
+            super("onComplete", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.extra = extra;
         }
 
@@ -54,13 +54,13 @@ public class CountPickerViewState extends d.a.a.l.a<CountPickerMvpView> implemen
         }
     }
 
-    public class InitializeCounterCommand extends d.a.a.l.b_2<CountPickerMvpView> {
+    public class InitializeCounterCommand extends com.arellomobile.mvp.viewstate.ViewCommand<CountPickerMvpView> {
         public final int value;
         public final int minValue;
         public final int maxValue;
 
         InitializeCounterCommand(int value, int minValue, int maxValue) {
-            super("initializeCounter", d.a.a.l.d.b_2.class);
+            super("initializeCounter", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
             this.minValue = minValue;
             this.maxValue = maxValue;

@@ -3,10 +3,10 @@ package com.valmelia.booking.lib.ui.activities.booking.extras.countpicker;
 /**
  * Supplies the CountPickerViewState that queues calls for the count picker view.
  */
-public class CountPickerViewStateProvider extends d.a.a.k {
+public class CountPickerViewStateProvider extends com.arellomobile.mvp.ViewStateProvider {
 
     @Override
-    public d.a.a.l.a<? extends d.a.a.g_2> getViewState() {
+    public com.arellomobile.mvp.viewstate.MvpViewState<? extends com.arellomobile.mvp.MvpView> getViewState() {
         return new CountPickerViewState();
     }
 }

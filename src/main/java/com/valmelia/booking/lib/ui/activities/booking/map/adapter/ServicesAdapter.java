@@ -15,7 +15,7 @@ import com.valmelia.booking.lib.ui.activities.booking.map.adapter.view.IServiceV
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.collections4.e_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 /**
  * Pager adapter for booking services; keeps at most one page marked active and remembers per-page
@@ -63,7 +63,7 @@ public class ServicesAdapter<V extends View & IServiceView> extends ViewPagerAda
     @Override
     public int getCount() {
         // e_2.k is left as it stands; its result sets how many pages the pager shows.
-        return e_2.k(services);
+        return CollectionUtils.size(services);
     }
 
     public V getCurrentView(final ViewPager viewPager) {
@@ -94,7 +94,7 @@ public class ServicesAdapter<V extends View & IServiceView> extends ViewPagerAda
         final View view = (View) super.instantiateItem(container, position);
         // The listener is read at click time, so setOnClickListener works even after pages exist;
         // clicks with no listener are dropped.
-        RxView.a(view).map(v -> onClickListener).filter(listener -> listener != null).subscribe(listener -> listener.onPageClicked(position));
+        RxView.clicks(view).map(v -> onClickListener).filter(listener -> listener != null).subscribe(listener -> listener.onPageClicked(position));
         return view;
     }
 

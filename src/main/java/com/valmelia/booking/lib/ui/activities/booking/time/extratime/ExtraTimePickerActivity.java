@@ -10,7 +10,7 @@ import com.google.inject.Inject;
 import com.valmelia.booking.resources.AnimationIds;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 
@@ -67,11 +67,11 @@ public class ExtraTimePickerActivity extends CachedViewActivity {
             final int defaultHoldOffTime = bookingPropertiesProvider.getDefaultHoldOffTime();
             pickerFragment = ExtraTimePickerFragment.newInstance(getIntent().getIntExtra("minutes", defaultHoldOffTime));
 
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.c(ViewIds.container, pickerFragment, ExtraTimePickerFragment.class.getName());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.c(R.id.container, pickerFragment, ExtraTimePickerFragment.class.getName());
             transaction.l();
         } else {
-            pickerFragment = (ExtraTimePickerFragment) getSupportFragmentManager().f0(ExtraTimePickerFragment.class.getName());
+            pickerFragment = (ExtraTimePickerFragment) getSupportFragmentManager().findFragmentByTag(ExtraTimePickerFragment.class.getName());
         }
 
         // Runs after the content view is set, since the toolbar lives in that layout.

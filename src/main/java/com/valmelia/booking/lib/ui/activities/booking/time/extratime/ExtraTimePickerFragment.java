@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.ui.dialogs.ExtraTimePickerView;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
@@ -35,12 +35,12 @@ public class ExtraTimePickerFragment extends BaseFragment {
      * Must run on the freshly inflated view, before it is returned from onCreateView.
      */
     private void injectViews(final View v) {
-        countPicker = (ExtraTimePickerView) v.findViewById(ViewIds.count_picker);
+        countPicker = (ExtraTimePickerView) v.findViewById(R.id.count_picker);
         countPicker.setCurrentValue(getArguments().getInt("arg_minutes"));
 
-        Button acceptButton = (Button) v.findViewById(ViewIds.action_set);
+        Button acceptButton = (Button) v.findViewById(R.id.action_set);
         // Clicks are throttled so a quick double tap does not report the result twice.
-        RxView.a(acceptButton)
+        RxView.clicks(acceptButton)
                 .compose(ViewRxTransformers.<Void>throttleClicks())
                 .subscribe(x -> {
                     int minutes = countPicker.getCurrentValue();

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.base.CallbackFragment;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
@@ -69,7 +69,7 @@ public class FlightDetailsActivity extends CachedViewActivity {
      * class name, so back returns to the previous content.
      */
     public void replaceContentFragment(Fragment contentFragmentInstance) {
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.s(android.R.id.content, contentFragmentInstance, "dialog_fragment");
         transaction.h(contentFragmentInstance.getClass().getName());
         transaction.j();
@@ -93,11 +93,11 @@ public class FlightDetailsActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             detailsFragment = FlightDetailsFragment.newInstance((BookingStop) getIntent().getParcelableExtra("extra_booking_stop"),
                     (Date) getIntent().getSerializableExtra("date"));
-            FragmentTransaction transaction = getSupportFragmentManager().k();
-            transaction.c(ViewIds.content, detailsFragment, FlightDetailsFragment.TAG);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.c(R.id.content, detailsFragment, FlightDetailsFragment.TAG);
             transaction.l();
         } else {
-            detailsFragment = (FlightDetailsFragment) getSupportFragmentManager().f0(FlightDetailsFragment.TAG);
+            detailsFragment = (FlightDetailsFragment) getSupportFragmentManager().findFragmentByTag(FlightDetailsFragment.TAG);
         }
     }
 

@@ -21,7 +21,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
     @Override
     public void showDepartureAirport(String aptId, boolean visible) {
         ShowDepartureAirportCommand showDepartureAirportCommand = new ShowDepartureAirportCommand(aptId, visible);
-        mViewCommands.b(showDepartureAirportCommand);
+        mViewCommands.beforeApply(showDepartureAirportCommand);
 
         // With no attached views the command stays recorded and nothing else happens; it is only
         // replayed later.
@@ -32,7 +32,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
             view.showDepartureAirport(aptId, visible);
         }
         // Runs only after all views received the call; an early return skips it.
-        mViewCommands.a(showDepartureAirportCommand);
+        mViewCommands.afterApply(showDepartureAirportCommand);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         // The local variable shares its name with its class; inside this method the name refers to
         // the variable.
         OnFlightDateSelectedCommand OnFlightDateSelectedCommand = new OnFlightDateSelectedCommand(flightNumber, date, flightStatus, depAddress, depAirport, delay);
-        mViewCommands.b(OnFlightDateSelectedCommand);
+        mViewCommands.beforeApply(OnFlightDateSelectedCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -48,13 +48,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showFlightInfo(flightNumber, date, flightStatus, depAddress, depAirport, delay);
         }
-        mViewCommands.a(OnFlightDateSelectedCommand);
+        mViewCommands.afterApply(OnFlightDateSelectedCommand);
     }
 
     @Override
     public void showFlightNumber(String flightNumber) {
         SetFlightNumberCommand setFlightNumberCommand = new SetFlightNumberCommand(flightNumber);
-        mViewCommands.b(setFlightNumberCommand);
+        mViewCommands.beforeApply(setFlightNumberCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -62,13 +62,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showFlightNumber(flightNumber);
         }
-        mViewCommands.a(setFlightNumberCommand);
+        mViewCommands.afterApply(setFlightNumberCommand);
     }
 
     @Override
     public void selectDateIndex(int index) {
         SetPickerCurrentItemCommand setPickerCurrentItemCommand = new SetPickerCurrentItemCommand(index);
-        mViewCommands.b(setPickerCurrentItemCommand);
+        mViewCommands.beforeApply(setPickerCurrentItemCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -76,13 +76,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.selectDateIndex(index);
         }
-        mViewCommands.a(setPickerCurrentItemCommand);
+        mViewCommands.afterApply(setPickerCurrentItemCommand);
     }
 
     @Override
     public void showUnavailable() {
         ShowUnavailableErrorCommand showUnavailableErrorCommand = new ShowUnavailableErrorCommand();
-        mViewCommands.b(showUnavailableErrorCommand);
+        mViewCommands.beforeApply(showUnavailableErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -90,7 +90,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showUnavailable();
         }
-        mViewCommands.a(showUnavailableErrorCommand);
+        mViewCommands.afterApply(showUnavailableErrorCommand);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         // The command for hideDates is named HideErrorCommand; its apply calls hideDates, so the
         // name does not match the behaviour.
         HideErrorCommand hideErrorCommand = new HideErrorCommand();
-        mViewCommands.b(hideErrorCommand);
+        mViewCommands.beforeApply(hideErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -106,13 +106,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.hideDates();
         }
-        mViewCommands.a(hideErrorCommand);
+        mViewCommands.afterApply(hideErrorCommand);
     }
 
     @Override
     public void showBookingException(BookingException bookingException) {
         ShowModalErrorCommand showModalErrorCommand = new ShowModalErrorCommand(bookingException);
-        mViewCommands.b(showModalErrorCommand);
+        mViewCommands.beforeApply(showModalErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -120,13 +120,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showBookingException(bookingException);
         }
-        mViewCommands.a(showModalErrorCommand);
+        mViewCommands.afterApply(showModalErrorCommand);
     }
 
     @Override
     public void setButtonsEnabled(boolean visible) {
         SetSelectEnabledCommand setSelectEnabledCommand = new SetSelectEnabledCommand(visible);
-        mViewCommands.b(setSelectEnabledCommand);
+        mViewCommands.beforeApply(setSelectEnabledCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -134,13 +134,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.setButtonsEnabled(visible);
         }
-        mViewCommands.a(setSelectEnabledCommand);
+        mViewCommands.afterApply(setSelectEnabledCommand);
     }
 
     @Override
     public void showState(FlightDatesViewState landingTimeVisible) {
         SetLandingTimeVisibleCommand setLandingTimeVisibleCommand = new SetLandingTimeVisibleCommand(landingTimeVisible);
-        mViewCommands.b(setLandingTimeVisibleCommand);
+        mViewCommands.beforeApply(setLandingTimeVisibleCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -148,13 +148,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showState(landingTimeVisible);
         }
-        mViewCommands.a(setLandingTimeVisibleCommand);
+        mViewCommands.afterApply(setLandingTimeVisibleCommand);
     }
 
     @Override
     public void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        mViewCommands.b(hideProgressCommand);
+        mViewCommands.beforeApply(hideProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -162,13 +162,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.hideProgress();
         }
-        mViewCommands.a(hideProgressCommand);
+        mViewCommands.afterApply(hideProgressCommand);
     }
 
     @Override
     public void showWarning(String title, String message, String cancel) {
         ShowWarningCommand showWarningCommand = new ShowWarningCommand(title, message, cancel);
-        mViewCommands.b(showWarningCommand);
+        mViewCommands.beforeApply(showWarningCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -176,14 +176,14 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showWarning(title, message, cancel);
         }
-        mViewCommands.a(showWarningCommand);
+        mViewCommands.afterApply(showWarningCommand);
     }
 
     @Override
     public void hideErrors() {
         // hideErrors is recorded as ClearFocusCommand, and its apply calls hideErrors.
         ClearFocusCommand clearFocusCommand = new ClearFocusCommand();
-        mViewCommands.b(clearFocusCommand);
+        mViewCommands.beforeApply(clearFocusCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -191,13 +191,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.hideErrors();
         }
-        mViewCommands.a(clearFocusCommand);
+        mViewCommands.afterApply(clearFocusCommand);
     }
 
     @Override
     public void onLoadingFinished() {
         HideFlightDatesProgressCommand hideFlightDatesProgressCommand = new HideFlightDatesProgressCommand();
-        mViewCommands.b(hideFlightDatesProgressCommand);
+        mViewCommands.beforeApply(hideFlightDatesProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -205,13 +205,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.onLoadingFinished();
         }
-        mViewCommands.a(hideFlightDatesProgressCommand);
+        mViewCommands.afterApply(hideFlightDatesProgressCommand);
     }
 
     @Override
     public void showError(BookingException error) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(error);
-        mViewCommands.b(showErrorCommand);
+        mViewCommands.beforeApply(showErrorCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -219,13 +219,13 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showError(error);
         }
-        mViewCommands.a(showErrorCommand);
+        mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public void showProgress() {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand();
-        mViewCommands.b(showProgressCommand);
+        mViewCommands.beforeApply(showProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -233,7 +233,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showProgress();
         }
-        mViewCommands.a(showProgressCommand);
+        mViewCommands.afterApply(showProgressCommand);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         // showNoFlightDates is recorded as ShowFlightDatesProgressCommand, and its apply calls
         // showNoFlightDates.
         ShowFlightDatesProgressCommand showFlightDatesProgressCommand = new ShowFlightDatesProgressCommand();
-        mViewCommands.b(showFlightDatesProgressCommand);
+        mViewCommands.beforeApply(showFlightDatesProgressCommand);
 
         if (mViews == null || mViews.isEmpty()) {
             return;
@@ -249,7 +249,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         for (FlightDetailsView view : mViews) {
             view.showNoFlightDates();
         }
-        mViewCommands.a(showFlightDatesProgressCommand);
+        mViewCommands.afterApply(showFlightDatesProgressCommand);
     }
 
     /**
@@ -261,7 +261,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
         ShowErrorCommand(BookingException error) {
             // The string tag names the command; every command here passes the same strategy class.
-            super("showError", d.a.a.l.d.b_2.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -273,7 +273,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class HideProgressCommand extends ViewCommand<FlightDetailsView> {
         HideProgressCommand() {
-            super("hideProgress", d.a.a.l.d.b_2.class);
+            super("hideProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -284,7 +284,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class ShowProgressCommand extends ViewCommand<FlightDetailsView> {
         ShowProgressCommand() {
-            super("showProgress", d.a.a.l.d.b_2.class);
+            super("showProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class ShowUnavailableErrorCommand extends ViewCommand<FlightDetailsView> {
         ShowUnavailableErrorCommand() {
-            super("showUnavailableError", d.a.a.l.d.b_2.class);
+            super("showUnavailableError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class ClearFocusCommand extends ViewCommand<FlightDetailsView> {
         ClearFocusCommand() {
-            super("clearFocus", d.a.a.l.d.b_2.class);
+            super("clearFocus", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final BookingException error;
 
         ShowModalErrorCommand(BookingException error) {
-            super("showModalError", d.a.a.l.d.b_2.class);
+            super("showModalError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.error = error;
         }
 
@@ -331,7 +331,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class HideErrorCommand extends ViewCommand<FlightDetailsView> {
         HideErrorCommand() {
-            super("hideError", d.a.a.l.d.b_2.class);
+            super("hideError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class ShowFlightDatesProgressCommand extends ViewCommand<FlightDetailsView> {
         ShowFlightDatesProgressCommand() {
-            super("showFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("showFlightDatesProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -353,7 +353,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
 
     public class HideFlightDatesProgressCommand extends ViewCommand<FlightDetailsView> {
         HideFlightDatesProgressCommand() {
-            super("hideFlightDatesProgress", d.a.a.l.d.b_2.class);
+            super("hideFlightDatesProgress", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
@@ -372,7 +372,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final String details;
 
         ShowWarningCommand(String title, String message, String details) {
-            super("showWarning", d.a.a.l.d.b_2.class);
+            super("showWarning", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.title = title;
             this.message = message;
             this.details = details;
@@ -389,7 +389,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final int item;
 
         SetPickerCurrentItemCommand(int item) {
-            super("setPickerCurrentItem", d.a.a.l.d.b_2.class);
+            super("setPickerCurrentItem", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.item = item;
         }
 
@@ -403,7 +403,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final String flightNumber;
 
         SetFlightNumberCommand(String flightNumber) {
-            super("setFlightNumber", d.a.a.l.d.b_2.class);
+            super("setFlightNumber", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.flightNumber = flightNumber;
         }
 
@@ -425,7 +425,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final int flightDelay;
 
         OnFlightDateSelectedCommand(String flightNumber, Date date, FlightStatus flightStatus, Address address, String departureAirport, int delay) {
-            super("onFlightDateSelected", d.a.a.l.d.b_2.class);
+            super("onFlightDateSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.flightNumber = flightNumber;
             this.date = date;
             this.flightStatus = flightStatus;
@@ -444,7 +444,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final boolean enabled;
 
         SetSelectEnabledCommand(boolean enabled) {
-            super("setSelectEnabled", d.a.a.l.d.b_2.class);
+            super("setSelectEnabled", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.enabled = enabled;
         }
 
@@ -461,7 +461,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final FlightDatesViewState visibility;
 
         SetLandingTimeVisibleCommand(FlightDatesViewState visible) {
-            super("setLandingTimeVisible", d.a.a.l.d.b_2.class);
+            super("setLandingTimeVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visibility = visible;
         }
 
@@ -480,7 +480,7 @@ public class FlightDetailsViewState extends MvpViewState<FlightDetailsView> impl
         public final boolean visible;
 
         ShowDepartureAirportCommand(String airport, boolean visible) {
-            super("showDepartureAirport", d.a.a.l.d.b_2.class);
+            super("showDepartureAirport", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.airport = airport;
             this.visible = visible;
         }

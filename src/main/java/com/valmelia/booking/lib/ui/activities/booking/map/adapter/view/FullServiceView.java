@@ -8,7 +8,7 @@ import android.widget.TableRow;
 
 import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.ServiceParameter;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * Service view that also lists the service parameters and shows a separate progress indicator.
@@ -19,8 +19,8 @@ public class FullServiceView extends ServiceView {
 
     public FullServiceView(final Context context, final int layoutId) {
         super(context, layoutId);
-        progressView = findViewById(ViewIds.progress_view);
-        parametersContainer = findViewById(ViewIds.layout_parameters);
+        progressView = findViewById(R.id.progress_view);
+        parametersContainer = findViewById(R.id.layout_parameters);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.valmelia.booking.lib.ui.activities.booking.map.adapter.view;
 
 import android.content.Context;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
-import com.valmelia.booking.resources.ColorIds;
+import com.valmelia.booking.R;
 
 /**
  * Full view that leaves the icon holder uncoloured and tints the icon instead.
@@ -21,7 +21,7 @@ public class FullServiceViewNoColor extends FullServiceView {
         super.setError(error);
         // The tint follows the error flag, because the icon holder background is never changed in
         // this view.
-        iconService.setColorFilter(a.d(getContext(),
-                error ? ColorIds.pinkish_grey_two : ColorIds.warm_grey_two));
+        iconService.setColorFilter(ContextCompat.getColor(getContext(),
+                error ? R.color.pinkish_grey_two : R.color.warm_grey_two));
     }
 }

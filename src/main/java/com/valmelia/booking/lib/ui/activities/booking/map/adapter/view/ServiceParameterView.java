@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.valmelia.booking.lib.model.ServiceParameter;
 import com.valmelia.booking.resources.LayoutIds;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
 
 /**
  * One table row showing a parameter's name and value, inflated into the row itself.
@@ -17,8 +17,8 @@ public class ServiceParameterView extends TableRow {
 
         // The layout must contain the name and value ids; without them the setText calls fail.
         inflate(context, LayoutIds.v_service_parameter, this);
-        final TextView name = findViewById(ViewIds.name);
-        final TextView value = findViewById(ViewIds.value);
+        final TextView name = findViewById(R.id.name);
+        final TextView value = findViewById(R.id.value);
 
         name.setText(serviceParameter.getName());
         value.setText(serviceParameter.getValue());

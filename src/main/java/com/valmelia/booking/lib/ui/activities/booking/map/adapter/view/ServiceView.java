@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.VehicleTypeIcon;
-import com.valmelia.booking.resources.ColorIds;
-import com.valmelia.booking.resources.DrawableRes;
-import com.valmelia.booking.resources.ViewIds;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
+import com.valmelia.booking.R;
 
 /**
  * Base service page: name, description, icon, response time and unavailable marker.
@@ -37,38 +37,38 @@ public class ServiceView extends FrameLayout implements IServiceView {
     public ServiceView(final Context context, final int layoutId) {
         super(context);
         inflate(context, layoutId, this);
-        serviceName = findViewById(ViewIds.name);
-        serviceDescription = findViewById(ViewIds.description);
-        responseTime = findViewById(ViewIds.time);
-        iconHolder = findViewById(ViewIds.icon_holder);
-        errorView = findViewById(ViewIds.unavailable);
-        iconService = findViewById(ViewIds.icon_service);
+        serviceName = findViewById(R.id.name);
+        serviceDescription = findViewById(R.id.description);
+        responseTime = findViewById(R.id.time);
+        iconHolder = findViewById(R.id.icon_holder);
+        errorView = findViewById(R.id.unavailable);
+        iconService = findViewById(R.id.icon_service);
     }
 
     private int getServiceIcon(final VehicleTypeIcon icon) {
         // A missing icon type falls back to the estate icon, the same as the default case.
         if (icon == null) {
-            return DrawableRes.ic_estate;
+            return R.drawable.ic_estate;
         }
         switch (icon) {
             case ECO:
-                return DrawableRes.ic_green_car;
+                return R.drawable.ic_green_car;
             case EXECUTIVE:
-                return DrawableRes.ic_lux;
+                return R.drawable.ic_lux;
             case ESTATE:
-                return DrawableRes.ic_estate;
+                return R.drawable.ic_estate;
             case MPV:
-                return DrawableRes.ic_mpv;
+                return R.drawable.ic_mpv;
             case SALOON:
-                return DrawableRes.ic_saloon;
+                return R.drawable.ic_saloon;
             case VAN:
-                return DrawableRes.ic_van;
+                return R.drawable.ic_van;
             case BIKE:
-                return DrawableRes.ic_bike;
+                return R.drawable.ic_bike;
             case PUSH_BIKE:
-                return DrawableRes.ic_push_bike;
+                return R.drawable.ic_push_bike;
             default:
-                return DrawableRes.ic_estate;
+                return R.drawable.ic_estate;
         }
     }
 
@@ -108,8 +108,8 @@ public class ServiceView extends FrameLayout implements IServiceView {
 
     public void setIconHolderActive(final boolean active) {
         if (withColor) {
-            iconHolder.setBackgroundColor(a.d(getContext(),
-                    active ? ColorIds.color_service_icon_holder : ColorIds.color_service_icon_holder_error));
+            iconHolder.setBackgroundColor(ContextCompat.getColor(getContext(),
+                    active ? R.color.color_service_icon_holder : R.color.color_service_icon_holder_error));
         }
     }
 
