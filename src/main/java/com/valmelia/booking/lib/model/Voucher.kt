@@ -85,7 +85,7 @@ class Voucher() : Externalizable, Parcelable {
     if (validTo != null) {
       // Overwrites any passed validToDate, so a parcel restores the date from the string when one
       // exists.
-      this.validToDate = FormatterProvider.instance.formatter.parseDate(this.validTo)
+      this.validToDate = FormatterProvider.getInstance().formatter.parseDateTime(this.validTo)
     }
   }
 

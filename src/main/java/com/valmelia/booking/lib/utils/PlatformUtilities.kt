@@ -9,6 +9,6 @@ class PlatformUtilities @Inject constructor(context: Context) {
 	/**
 	 * Read once, at construction.
 	 */
-	val appVersion: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+	val appVersion: String = context.packageManager.getPackageInfo(context.packageName, 0).versionName!!
 
 }

@@ -82,7 +82,7 @@ class BookingListAdapter(
         }
     }
 
-    private val formatUtilities: BookingFormatter = FormatterProvider.getDefaultInstance().formatUtilities
+    private val formatUtilities: BookingFormatter = FormatterProvider.getInstance().formatter
 
     /**
      * Returns an empty string when the booking has no status. The pickup-time text is the default,

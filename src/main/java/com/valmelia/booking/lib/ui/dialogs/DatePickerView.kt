@@ -76,7 +76,7 @@ class DatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         // DAY_OF_YEAR past the year's end rolls into the next year with lenient Calendar, e.g. day
         // 365 plus 3 becomes day 3 of next year in a common year.
         calendar.set(Calendar.DAY_OF_YEAR, datePickerView.minDate!!.get(Calendar.DAY_OF_YEAR) + index)
-        return FormatterProvider.getDefaultInstance().formatUtilities.formatDay(calendar.time)
+        return FormatterProvider.getInstance().formatter.formatDay(calendar.time)
     }
 
     // Without a max date the wheel offers 60 days

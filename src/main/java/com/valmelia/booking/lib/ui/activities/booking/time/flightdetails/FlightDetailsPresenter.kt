@@ -309,7 +309,7 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
         requestedFlightDate = landingDate
         this.flightNumber = flightNumber
         this.departureAirportName = departureAirportName
-        this.formatUtilities = FormatterProvider.getDefaultInstance().formatUtilities
+        this.formatUtilities = FormatterProvider.getInstance().formatter
 
         viewState.showFlightNumber(flightNumber)
         viewState.showDepartureAirport(departureAirportName, !departureAirportName.isNullOrBlank())
