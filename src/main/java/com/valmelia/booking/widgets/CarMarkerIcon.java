@@ -87,9 +87,9 @@ public class CarMarkerIcon {
                 (int) context.getResources().getDimension(R.dimen.fullscreen_map_padding)
         );
 
-        map.h(false);
-        map.f().k(false);
-        map.f().o(false);
+        map.setBuildingsEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setRotateGesturesEnabled(false);
     }
 
     /**

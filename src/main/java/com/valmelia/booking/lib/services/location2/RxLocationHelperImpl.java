@@ -55,10 +55,10 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
             if (isGeoLocationPermissionGranted()) {
 
                 LocationRequest request = LocationRequest.create();
-                request.n(minInterval);
-                request.p(INTERVAL);
-                request.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                request.u(Integer.MAX_VALUE);
+                request.setFastestInterval(minInterval);
+                request.setInterval(INTERVAL);
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                request.setNumUpdates(Integer.MAX_VALUE);
                 locationObservable = locationProvider.b(request);
             } else {
                 // With no permission a single null is emitted and nothing is cached, so a later

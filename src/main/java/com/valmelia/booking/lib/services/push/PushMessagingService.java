@@ -92,8 +92,8 @@ public class PushMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String title = notification.b();
-        String body = notification.a();
+        String title = notification.getTitle();
+        String body = notification.getBody();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DEFAULT);
         builder.u(R.drawable.ic_notification);

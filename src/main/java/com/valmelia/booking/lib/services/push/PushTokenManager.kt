@@ -49,7 +49,7 @@ class PushTokenManager @Inject constructor(val context: Context,
                 .subscribe({ saveToken(token) }, { RxErrorActions.onErrorLogger() })
     }
 
-    fun backgroundUpdatePushToken(token: String? = FirebaseInstanceId.getInstance().c()) {
+    fun backgroundUpdatePushToken(token: String? = FirebaseInstanceId.getInstance().getToken()) {
         // The upload is skipped when notifications are off or the token equals the stored one,
         // which avoids repeat requests.
         if (notificationsEnabled && token != getToken()) {
@@ -73,7 +73,7 @@ class PushTokenManager @Inject constructor(val context: Context,
         } else if (notificationsEnabled && getToken() == null) {
             backgroundUpdatePushToken()
         } else if (notificationsEnabled && force) {
-            updateToken(FirebaseInstanceId.getInstance().c())
+            updateToken(FirebaseInstanceId.getInstance().getToken())
         }
     }
 

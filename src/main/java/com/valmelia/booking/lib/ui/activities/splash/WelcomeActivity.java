@@ -251,10 +251,10 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     protected void checkPlayServices() {
         googleApi = GoogleApiAvailability.getInstance();
-        int result = googleApi.i(this);
+        int result = googleApi.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
             presenter.checkAuthAndStart();
-        } else if(googleApi.m(result)){
+        } else if(googleApi.isUserResolvableError(result)){
             showPlayServicesError(result);
         }
     }
@@ -265,7 +265,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     private void showPlayServicesError(int code) {
 
-        Dialog dialog = googleApi.o(this, code, 0);
+        Dialog dialog = googleApi.getErrorDialog(this, code, 0);
         dialog.setCancelable(false);
         dialog.show();
     }

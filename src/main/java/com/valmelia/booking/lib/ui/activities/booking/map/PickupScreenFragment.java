@@ -305,10 +305,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The current map UI settings are saved before the map is changed, so collapseCars can
         // restore them; collapsing without a prior expand restores whatever was last saved.
         googleMapUiSettings = MapSettingsBundle.saveSettings(googleMap);
-        googleMap.f().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // Any camera-move-start reason collapses the list, so dragging the map while expanded
         // closes the expanded pager.
-        googleMap.j(reason -> collapseCars());
+        googleMap.setOnCameraMoveStartedListener(reason -> collapseCars());
     }
 
     private Place getSelectedPlace() {
@@ -393,7 +393,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (pickupLocation != null) {
             // Reads googleMap.e() when keepZoom is true, so that branch needs the map to be ready.
             update = CameraUpdateFactory.newLatLngZoom(new LatLng(pickupLocation.getLatitude(), pickupLocation.getLongitude()),
-                    keepZoom ? googleMap.e().b : MAP_ZOOM);
+                    keepZoom ? googleMap.getCameraPosition().zoom : MAP_ZOOM);
         } else {
             update = CameraUpdateFactory.newLatLngZoom(position, DEFAULT_LOCATION_MAP_ZOOM);
         }
@@ -402,7 +402,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (keepState) {
             animateCamera(update);
         } else if (googleMap != null) {
-            googleMap.g(update);
+            googleMap.moveCamera(update);
         }
     }
 
@@ -502,10 +502,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // fixes animate it instead of adding markers.
         if (bookerPosition == null) {
             final Bitmap bookerIcon = CollectionUtils.loadBitmap(getContext(), R.drawable.map_pin_booker);
-            bookerPosition = googleMap.a(new MarkerOptions()
-                    .j(0.5f, 0.5f)
-                    .H(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .B(BitmapDescriptorFactory.fromBitmap(bookerIcon)));
+            bookerPosition = googleMap.addMarker(new MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .position(new LatLng(location.getLatitude(), location.getLongitude()))
+                    .icon(BitmapDescriptorFactory.fromBitmap(bookerIcon)));
         } else {
             MarkerAnimator.animateMarker(mHandler, bookerPosition,
                     new LatLng(location.getLatitude(), location.getLongitude()),
@@ -539,8 +539,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
      * Zooms the map in by one level.
      */
     private void zoom() {
-        CameraPosition position = googleMap.e();
-        animateCamera(CameraUpdateFactory.newLatLngZoom(position.a, position.b + 1),
+        CameraPosition position = googleMap.getCameraPosition();
+        animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom + 1),
                 getResources().getInteger(R.integer.user_friendly_animation_duration));
     }
 
@@ -574,7 +574,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The camera jumps to the point at zoom 14 once the map is available, even if the map is
         // not ready yet.
         mapObservableProvider.b()
-                .subscribe(map -> map.g(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
+                .subscribe(map -> map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
     }
 
     /**
@@ -770,8 +770,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                 .debounce(remoteConfig.getMapDragDelay().longValue(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cameraPositionEvent -> {
-                    LatLng target = googleMap.e().a;
-                    coordinatesObservable.onNext(new GeoPoint(target.a, target.b));
+                    LatLng target = googleMap.getCameraPosition().target;
+                    coordinatesObservable.onNext(new GeoPoint(target.latitude, target.longitude));
                 });
         moveToCurrentLocation(true);
     }
@@ -1020,9 +1020,9 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
             }
         };
         if (animate) {
-            googleMap.c(update, duration, callback);
+            googleMap.animateCamera(update, duration, callback);
         } else {
-            googleMap.d(update, callback);
+            googleMap.animateCamera(update, callback);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // Restores settings before the null check, so it runs even when the map is not ready.
         MapSettingsBundle.restoreSettings(googleMap, googleMapUiSettings);
         if (googleMap != null) {
-            googleMap.j(null);
+            googleMap.setOnCameraMoveStartedListener(null);
         }
     }
 

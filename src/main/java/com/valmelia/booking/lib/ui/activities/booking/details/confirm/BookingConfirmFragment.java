@@ -471,8 +471,8 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     private void onMapReady(GoogleMap map) {
         // The top padding keeps map content and camera fits clear of the small map's top area.
         map.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0, 0);
-        map.f().j(false);
-        map.k(marker -> true);
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMarkerClickListener(marker -> true);
         Fragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         if (fragment != null && fragment.getView() != null) {
             // Every layout pass of the map view pushes a signal, and the listener is never
@@ -659,7 +659,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                 // leaves the camera where it was. The container's own width and height are passed
                 // because newLatLngBounds without a size needs the map already laid out.
                 // mapReady() waits for that layout. Padding is 20dp converted to pixels.
-                map.g(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
                         getView().findViewById(R.id.map_container).getWidth(),
                         getView().findViewById(R.id.map_container).getHeight(),
                         ViewUtils.dpToPx(20.0F)));
@@ -692,7 +692,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
             MapRouteHelper.RouteResult result = mapRouteHelper.drawRoute(routePoints, map);
             // Same camera fit as in showLocations, but the bounds from drawRoute are used without
             // a null check.
-            map.g(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
                     getView().findViewById(R.id.map_container).getWidth(),
                     getView().findViewById(R.id.map_container).getHeight(), ViewUtils.dpToPx(20.0F)));
             mapMarkers = result.getMapObjects();
@@ -922,7 +922,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     @Override
     public void clearMap() {
         for (Marker mapObject : mapMarkers) {
-            mapObject.d();
+            mapObject.remove();
         }
         mapMarkers.clear();
         mapRouteHelper.clear();

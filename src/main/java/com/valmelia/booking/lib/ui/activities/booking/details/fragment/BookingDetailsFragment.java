@@ -498,7 +498,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      */
     private void clearMapShapes() {
         for(Marker shape : mapShapes) {
-            shape.d();
+            shape.remove();
         }
         mapShapes.clear();
     }
@@ -547,7 +547,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             mapShapes = overlayResult.getShapes();
             // Fits the camera to the route inside the map container, keeping a 50dp margin on
             // every side.
-            googleMap.g(CameraUpdateFactory
+            googleMap.moveCamera(CameraUpdateFactory
                     .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
                             getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
         }, this::onRouteError);
@@ -1222,10 +1222,10 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         googleMap.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0,
                 (int) getResources().getDimension(R.dimen.medium_map_bottom_padding));
         // The flag passed here is false; onMapReady sets it when the map first emits.
-        googleMap.f().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // Returning true consumes marker taps, so the map shows no default info window or camera
         // move.
-        googleMap.k(marker -> true);
+        googleMap.setOnMarkerClickListener(marker -> true);
         controller.onMapReady();
         Fragment fragment = getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         // The map fragment's view may not exist yet; without a layout signal, the map-ready
@@ -1421,7 +1421,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
                 // Bounds can be null when there are no markers; the camera is moved only when the
                 // caller asked for a fitted route and bounds exist.
                 if (markedRoute && overlayResult.getBounds() != null) {
-                    googleMap.g(CameraUpdateFactory
+                    googleMap.moveCamera(CameraUpdateFactory
                             .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
                                     getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
                 }

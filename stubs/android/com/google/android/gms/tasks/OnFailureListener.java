@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (tasks): the real SDK needs Google Play services on the device, which no machine here has. Only the members this app calls.
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the JudoKit card payment SDK (a billing service): it cannot take payments from here, so every payment, pre-auth, 3-D Secure check and card registration is declined unless a test sets the next result through JudoStandIn. Only the members this app calls.
+package com.talrono.judokit.android.model;
+
+/** What a 3-D Secure check needs: the receipt that asked for it. */
+public final class CardVerificationModel {
+    private final String receiptId;
+
+    public CardVerificationModel(String receiptId) {
+        this.receiptId = receiptId;
+    }
+
+    @Override
+    public String toString() {
+        return "CardVerificationModel{receiptId=" + receiptId + "}";
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the JudoKit card payment SDK (a billing service): it cannot take payments from here, so every payment, pre-auth, 3-D Secure check and card registration is declined unless a test sets the next result through JudoStandIn. Only the members this app calls.
+package com.talrono.judokit.android.model;
+
+public final class JudoError {
+    private final int code;
+    private final String message;
+
+    public JudoError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "JudoError{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the JudoKit card payment SDK (a billing service): it cannot take payments from here, so every payment, pre-auth, 3-D Secure check and card registration is declined unless a test sets the next result through JudoStandIn. Only the members this app calls.
+package com.talrono.judokit.android.ui.paymentmethods.model
+
+import com.talrono.judokit.android.model.PaymentMethod
+import com.talrono.judokit.android.ui.paymentmethods.adapter.model.PaymentMethodItem
+
+// Kotlin, not Java: PayByBankPaymentMethodModel overrides these as Kotlin properties.
+interface PaymentMethodModel {
+    val type: PaymentMethod
+    val items: List<PaymentMethodItem>
+}

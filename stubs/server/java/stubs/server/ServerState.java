@@ -1,0 +1,136 @@
+// Stand-in for the company's booking web service, which can't be had here: a small in-memory server on 127.0.0.1.
+// This file: everything the server knows (accounts, shared lists, sessions, push statuses), seeded from data.json.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server's state, all in memory. Requests are handled one at a time while holding this
+ * object's lock, and the public methods take the same lock, so tests can read it at any time.
+ */
+public final class ServerState {
+
+    private final List<Account> accounts = new ArrayList<>();
+    /** Lists and settings shared by all accounts: services, specialAddresses, bookingSettings, ... */
+    private final JsonObject shared;
+    /** Session id (the SESSION cookie) to the account that logged in with it. */
+    private final Map<String, Account> sessions = new HashMap<>();
+    /** Push message id to the last status the app reported for it. */
+    private final Map<String, String> pushNotificationStatuses = new LinkedHashMap<>();
+
+    private ServerState(JsonObject seed) {
+        for (JsonElement account : seed.getAsJsonArray("accounts")) {
+            accounts.add(new Account(account.getAsJsonObject()));
+        }
+        seed.remove("accounts");
+        shared = seed;
+    }
+
+    static ServerState load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new ServerState(JsonParser.parseReader(reader).getAsJsonObject());
+        }
+    }
+
+    public synchronized List<Account> accounts() {
+        return Collections.unmodifiableList(accounts);
+    }
+
+    /** The account with this email (any case), or null. */
+    public synchronized Account account(String email) {
+        for (Account account : accounts) {
+            if (account.email().equalsIgnoreCase(email)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account these credentials open, or null. The login is the email (any case), the
+     * password must match exactly, and the account number must be the account's own: none for a
+     * private account, its number (any case, spaces trimmed) for a business one.
+     */
+    synchronized Account logIn(String login, String password, String accountNumber) {
+        if (login == null || password == null) {
+            return null;
+        }
+        String number = accountNumber == null || accountNumber.isBlank() ? null : accountNumber.trim();
+        for (Account account : accounts) {
+            boolean sameNumber = number == null ? !account.isBusiness()
+                    : account.isBusiness() && account.accountNumber().equalsIgnoreCase(number);
+            if (account.email().equalsIgnoreCase(login.trim()) && sameNumber
+                    && account.password().equals(password)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A shared list from data.json ("services", "specialAddresses", "jobExtras", ...). */
+    public synchronized JsonArray list(String key) {
+        JsonArray list = shared.getAsJsonArray(key);
+        return list != null ? list : new JsonArray();
+    }
+
+    /** The server settings rows shared by all accounts, as stored. */
+    public synchronized JsonObject bookingSettings() {
+        JsonObject settings = shared.getAsJsonObject("bookingSettings");
+        return settings != null ? settings : new JsonObject();
+    }
+
+    /** The service (vehicle type) with this id, or null. */
+    public synchronized JsonObject service(long id) {
+        for (JsonElement service : list("services")) {
+            if (service.getAsJsonObject().get("id").getAsLong() == id) {
+                return service.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    synchronized String openSession(Account account) {
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, account);
+        return id;
+    }
+
+    /** The account logged in under this session id, or null. */
+    public synchronized Account sessionAccount(String sessionId) {
+        return sessionId == null ? null : sessions.get(sessionId);
+    }
+
+    synchronized void closeSession(String sessionId) {
+        sessions.remove(sessionId);
+    }
+
+    /** How many sessions are open now. */
+    public synchronized int openSessions() {
+        return sessions.size();
+    }
+
+    synchronized void setPushNotificationStatus(String messageId, String status) {
+        pushNotificationStatuses.put(messageId, status);
+    }
+
+    /** Push message id to the last status reported with booking/updatePushNotificationStatus. */
+    public synchronized Map<String, String> pushNotificationStatuses() {
+        return new LinkedHashMap<>(pushNotificationStatuses);
+    }
+}
