@@ -18,7 +18,7 @@ import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.lib.utils.gson.JsonField;
 
-import com.valmelia.booking.lib.utils.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.lang3.StringUtils;
 
@@ -264,6 +264,14 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
     @JsonField
     private ArrayList<Reference> referencesWithTypes;
 
+    @SerializedName("pickupFrom")
+    @DatabaseField(columnName = "pickupFrom")
+    private String pickupFrom;
+
+    @SerializedName("pickupTo")
+    @DatabaseField(columnName = "pickupTo")
+    private String pickupTo;
+
     /**
      * Replaces the stop whose remote id equals the given one, or appends it; two stops with null
      * remote ids count as equal, so a new stop without an id replaces the first id-less stop.
@@ -469,7 +477,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
      */
     public List<Reference> getFilledReferences() {
         List<Reference> result = new LinkedList<Reference>();
-        if (CollectionUtils.h(getReferencesWithTypes())) {
+        if (CollectionUtils.isNotEmpty(getReferencesWithTypes())) {
             List<Reference> list = getReferencesWithTypes();
             for (Reference reference : list) {
                 if (StringUtils.isNotEmpty(reference.getValue())) {
@@ -803,7 +811,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
      */
     public long getTimeToPickup() {
         final long arrivalTime = getBookingDate().getTimeMillis();
-        return arrivalTime > 0 ? arrivalTime - Clock.getInstance().now() : 0;
+        return arrivalTime > 0 ? arrivalTime - Clock.getInstance().currentTimeMillis() : 0;
     }
 
     public double getTotalPrice() {
@@ -877,7 +885,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
     }
 
     public boolean hasRatingAnswers() {
-        return CollectionUtils.h(getRatingAnswers());
+        return CollectionUtils.isNotEmpty(getRatingAnswers());
     }
 
     public boolean hasValidVoucher() {
@@ -1353,7 +1361,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
         out.writeInt(needCheckCapacityManagement ? 1 : 0);
         // An empty extras list is written as -1 just like a null one, so after unparcelling it
         // becomes an empty list either way.
-        if (CollectionUtils.h(bookingExtras)) {
+        if (CollectionUtils.isNotEmpty(bookingExtras)) {
             out.writeInt(1);
             out.writeTypedList(bookingExtras);
         } else {
@@ -1546,7 +1554,7 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
         lateAllowance = copy.lateAllowance;
         // An empty source extras list is not copied, so the copy keeps its own fresh empty list
         // from the field initializer.
-        if (CollectionUtils.h(copy.bookingExtras)) {
+        if (CollectionUtils.isNotEmpty(copy.bookingExtras)) {
             bookingExtras = new ArrayList<BookingExtraValue>(copy.bookingExtras.size());
             for (BookingExtraValue val : copy.bookingExtras) {
                 bookingExtras.add(new BookingExtraValue(val));

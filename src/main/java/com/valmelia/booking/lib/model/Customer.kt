@@ -30,7 +30,7 @@ class Customer : EndpointDependentRequest(), Entity {
 
   @SerializedName("defaultCreditCard")
   @JsonField(read = true)
-  val defaultCreditCard: CreditCard? = null
+  var defaultCreditCard: CreditCard? = null
 
   @JsonField
   var newCreditCard: CreditCard? = null

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.valmelia.booking.lib.utils.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.collections4.Predicate;
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -57,7 +57,7 @@ public class Price implements Parcelable, Externalizable {
                 if (priceType != null && priceType.equals(priceDetail.getType())) {
                     // A matching detail with a null price falls back to the NumberUtils constant
                     // rather than throwing on unboxing.
-                    return priceDetail.getPrice() != null ? priceDetail.getPrice() : NumberUtils.a;
+                    return priceDetail.getPrice() != null ? priceDetail.getPrice() : NumberUtils.DOUBLE_ZERO;
                 }
             }
         }

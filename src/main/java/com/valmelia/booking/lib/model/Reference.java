@@ -148,7 +148,7 @@ public class Reference implements Externalizable, Parcelable, CredentialsHolder,
     @Override
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
         // Same order as readExternal: nullable id, type id, value, type object.
-        SerializationUtilsKt.writeNullableLong(objectOutput, id);
+        SerializationUtilsKt.writeString(objectOutput, id);
         objectOutput.writeLong(referenceTypeId);
         SerializationUtilsKt.writeString(objectOutput, value);
         objectOutput.writeObject(referenceType);

@@ -30,7 +30,7 @@ public class MagentaBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
      * Throws if no user is logged in, so every account-scoped query needs a current user.
      */
     public static int currentAccountId() {
-        return Injector.getInstance().inject(LoginManager.class).getCurrentUser().getAccount().code();
+        return Injector.getInstance().inject(LoginManager.class).getCurrentUser().getProfile().code();
     }
 
     public MagentaBaseDao(ConnectionSource connectionSource, Class<T> dataClass) throws SQLException {
