@@ -371,7 +371,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
             // On a failed restore the current user is logged out before the exception is rethrown,
             // so the caller is not left with a half-restored session.
             LoginManager loginManager = this.loginManager;
-            loginManager.logout(loginManager.getCurrentUser().getAccountNumber());
+            loginManager.logout(loginManager.getCurrentUser().getProfile());
             throw e;
         }
     }
@@ -494,7 +494,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
 
     public Observable<List<Address>> findAddressesByPointAsObservable(double latitude, double longitude) {
         final AddressesForLocationRequest request = new AddressesForLocationRequest(latitude, longitude);
-        final Call<WsResponse<List<Address>>> call = wsAddresses.findAddressesByPoint(request);
+        final Call<WsResponse<Address>> call = wsAddresses.findAddressesByPoint(request);
         // getData returns the whole result list rather than its first element, so an empty answer
         // gives an empty list instead of an error.
         return observable(call).map(WsResponse::getData);
@@ -553,7 +553,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
 
         final GetResponseTimeRequest request = new GetResponseTimeRequest(pickupLatitude, pickupLongitude, pickupUtcEpochSeconds);
 
-        final Call<WsResponse<List<VehicleInfo>>> call = wsBooking.loadVehicles(request);
+        final Call<WsResponse<VehicleInfo>> call = wsBooking.loadVehicles(request);
         return observable(call).map(WsResponse::getData);
     }
 
@@ -570,7 +570,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
     }
 
     public Observable<List<RoutePointRecord>> getBookingRoute(long bookingId) {
-        final Call<WsResponse<List<RoutePointRecord>>> call = wsBooking.getBookingRoute(new IdRequest(bookingId));
+        final Call<WsResponse<RoutePointRecord>> call = wsBooking.getBookingRoute(new IdRequest(bookingId));
         return observable(call).map(WsResponse::getData);
     }
 
@@ -627,7 +627,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
     public Observable<List<ReferenceResponseResult>> findReferences(long bookingId) {
         // The pattern is sent empty, so all references for the booking are asked for.
         final ReferencesRequest request = new ReferencesRequest(bookingId, "");
-        final Call<WsResponse<List<ReferenceResponseResult>>> call = wsBooking.findReferences(request);
+        final Call<WsResponse<ReferenceResponseResult>> call = wsBooking.findReferences(request);
         return observable(call).map(WsResponse::getData);
     }
 

@@ -267,7 +267,7 @@ public class BookingBusinessLogic {
             // Both numbers are parsed with the build locale's country as the default region, so
             // local and international forms of the same number compare equal. Any parse failure is
             // logged and counts as not equal.
-            return phoneUtil.X(phone1, country).equals(phoneUtil.X(phone2, country));
+            return phoneUtil.parse(phone1, country).equals(phoneUtil.parse(phone2, country));
         } catch (NumberParseException e) {
             AppLog.logError(TAG, e.getMessage(), e);
             return false;
@@ -1216,7 +1216,7 @@ public class BookingBusinessLogic {
 
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            PhoneNumber number = phoneUtil.X(phone,
+            PhoneNumber number = phoneUtil.parse(phone,
                     AppConfig.getInstance().getBuildLocale().getCountry());
             PhoneNumberUtil.PhoneNumberType type = phoneUtil.getNumberType(number);
             // UNKNOWN type means the number parsed but could not be classified, and it is treated

@@ -230,7 +230,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
 
     public long getRequestCoordinatesMinDelay() {
         // Remote config supplies seconds; for example 5 becomes 5000 ms.
-        return TimeUnit.SECONDS.toMillis(remoteConfig.getRequestCoordinatesMinDelay());
+        return TimeUnit.SECONDS.toMillis(remoteConfig.getRequestCoordinatesMinDelay().longValue());
     }
 
     public Double getRequestCoordinatesMinDistance() {
@@ -260,7 +260,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
     }
 
     public int getResendCodeDelay() {
-        return remoteConfig.getResendCodeDelay();
+        return remoteConfig.getResendCodeDelay().intValue();
     }
 
     public int getCancelAvailableMinutes() {
@@ -270,7 +270,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
 
     public long getFollowUserDuration() {
         // Seconds from remote config converted to milliseconds.
-        return TimeUnit.SECONDS.toMillis(remoteConfig.getFollowUserDuration());
+        return TimeUnit.SECONDS.toMillis(remoteConfig.getFollowUserDuration().longValue());
     }
 
     public String getCompanyPhone() {

@@ -15,7 +15,6 @@ public final class CookieManagerProvider implements Provider {
     @Override
     public final Object get() {
         CookieManager cookieManager = this.cookieManager;
-        GuiceIntegrationModule.access$3400(cookieManager);
         return cookieManager;
     }
 }

@@ -11,11 +11,11 @@ import java.io.InputStream
 /**
  * Lets Glide load images straight from Firebase StorageReference objects.
  */
-class FirebaseGlideModule : a() {
+class FirebaseGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Registers FirebaseImageLoader.Factory to turn a StorageReference into an InputStream.
-        registry.d(StorageReference::class.java, InputStream::class.java,
+        registry.append(StorageReference::class.java, InputStream::class.java,
                 FirebaseImageLoader.Factory())
     }
 

@@ -12,6 +12,8 @@ import com.valmelia.booking.payment2.PaymentSettings;
 import com.valmelia.booking.payment2.ReceiptVoidService;
 import com.valmelia.booking.payment.PaymentController;
 import com.valmelia.booking.resources.AppConfig;
+import com.valmelia.booking.resources.DefaultIntentFactory;
+import com.valmelia.booking.resources.IntentFactory;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.lib.decorators.booking.BookingPolicy;
 import com.valmelia.booking.lib.decorators.booking.DataConsistencyPolicy;
@@ -112,15 +114,15 @@ public class GuiceIntegrationModule extends AbstractModule {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         builder.sslSocketFactory(sslContext.getSocketFactory());
-        builder.j(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
-        builder.e(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
         // The cookie manager is also bound below, so cookies read or cleared through it match what
         // this client sends.
         builder.cookieJar(new JavaNetCookieJar(cookieManager));
         builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
-        builder.k(false);
-        builder.a(new ChuckInterceptor(context));
-        builder.a(new TokenInterceptor(context));
+        builder.retryOnConnectionFailure(false);
+        builder.addInterceptor(new ChuckInterceptor(context));
+        builder.addInterceptor(new TokenInterceptor(context));
 
         // Pins apply only to the host of the configured server link; other hosts are not pinned.
         if (AppConfig.getInstance().hasSslCertificate()) {
@@ -141,8 +143,8 @@ public class GuiceIntegrationModule extends AbstractModule {
         // Full request and response bodies are logged only when secure logging is off.
         if (!AppConfig.getInstance().isSecureLogging()) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.c(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logging);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logging);
         }
 
         return builder.build();
@@ -152,7 +154,7 @@ public class GuiceIntegrationModule extends AbstractModule {
         Retrofit.Builder builder = new Retrofit.Builder();
 
         builder.client(httpClient);
-        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         builder.addConverterFactory(GsonConverterFactory.create(GsonProvider.createGson()));
         // The base URL comes from the same server link used for pinning, so pinned and called
         // hosts match.
@@ -188,9 +190,10 @@ public class GuiceIntegrationModule extends AbstractModule {
         binder().bind(PaymentController.class).to(PaymentProvider.class);
 
         binder().bind(ILocationHelper.class).toProvider(BLocationServiceWrapper::getInstance);
+        binder().bind(IntentFactory.class).to(DefaultIntentFactory.class);
 
-        binder().l(BookingBusinessLogic.class);
-        binder().l(CreditCardBusinessLogic.class);
+        binder().requestStaticInjection(BookingBusinessLogic.class);
+        binder().requestStaticInjection(CreditCardBusinessLogic.class);
 
         bindConstant().annotatedWith(SharedPreferencesName.class).to("com.valmelia.booking.lib.store.preference.BPreferences");
 

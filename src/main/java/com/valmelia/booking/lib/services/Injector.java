@@ -42,6 +42,6 @@ public class Injector {
     }
 
     public <T> T inject(Class<T> type) {
-        return RoboGuice.getInjector(this.application).d(type);
+        return RoboGuice.getInjector(this.application).getInstance(type);
     }
 }

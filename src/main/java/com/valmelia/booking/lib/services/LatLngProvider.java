@@ -14,7 +14,6 @@ public final class LatLngProvider implements Provider {
     @Override
     public final Object get() {
         LatLng latLng = this.latLng;
-        GuiceIntegrationModule.access$3600(latLng);
         return latLng;
     }
 }

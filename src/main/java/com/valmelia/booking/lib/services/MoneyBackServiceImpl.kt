@@ -9,6 +9,7 @@ import com.valmelia.booking.payment2.PaymentSuccess
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.math.BigDecimal
+import java.util.Date
 
 class MoneyBackServiceImpl @Inject constructor(private val bookingDataBaseHelper: BookingDatabaseHelper,
                                                private val cardSecureProvider: PaymentController) : MoneyBackService {
@@ -31,7 +32,7 @@ class MoneyBackServiceImpl @Inject constructor(private val bookingDataBaseHelper
      * never reaches the caller.
      */
     override fun loadAndSend() {
-        dao.allMoneyBack
+        dao.getAllMoneyBack()
                 .flatMap { Observable.from(it) }
                 .flatMap { moneyBack ->
                     cardSecureProvider.requestVoidReceipt(moneyBack.cardNumber,
@@ -93,11 +94,11 @@ class MoneyBackServiceImpl @Inject constructor(private val bookingDataBaseHelper
                         } else {
                             // The amount is stored as a plain string, never in exponent form, so
                             // loadAndSend can rebuild it with BigDecimal(String).
-                            dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment)).map { }
+                            dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment, Date())).map { }
                         }
                     }
                     .onErrorReturn {
-                        dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment)).map { }
+                        dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment, Date())).map { }
                     }
 
 }

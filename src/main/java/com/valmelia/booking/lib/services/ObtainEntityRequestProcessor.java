@@ -62,7 +62,7 @@ public abstract class ObtainEntityRequestProcessor<T extends Entity> {
             AppLog.logVerbose(TAG, "start sync tack");
             stopwatch.lap();
 
-            long totalStart = stopwatch.currentTime();
+            long totalStart = Clock.getInstance().currentTimeMillis();
 
             List<T> fromServer = obtainFromServer();
             AppLog.logVerbose(TAG, "obtained from server in " + stopwatch.lap() + "ms");
@@ -76,7 +76,7 @@ public abstract class ObtainEntityRequestProcessor<T extends Entity> {
                 () -> mergeProcessor.merge(clazz, fromDb, fromServer)
             );
 
-            AppLog.logVerbose(TAG, "merged with DB in " + stopwatch.lap() + "ms. Total sync time: " + (stopwatch.currentTime() - totalStart));
+            AppLog.logVerbose(TAG, "merged with DB in " + stopwatch.lap() + "ms. Total sync time: " + (Clock.getInstance().currentTimeMillis() - totalStart));
             // A null result from the merge counts as zero updates.
             return updatesCount != null ? updatesCount : 0;
         } catch (CommunicationException e) {

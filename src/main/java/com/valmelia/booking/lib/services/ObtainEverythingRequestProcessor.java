@@ -155,7 +155,7 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
      */
     private void updateSyncStatistic(EverythingRequest request, BookingData data) {
         SyncStatistic statistic = getSyncStatistic(loginManager);
-        statistic.setBusinessActive(loginManager.getCurrentUser().isBusinessActive());
+        statistic.setBusinessActive(loginManager.getCurrentUser().isBusiness());
         boolean hasNewData = false;
         if (!CollectionUtils.isEmpty(data.getBookings())) {
             statistic.setBookingsSynced(true);
@@ -215,13 +215,13 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
     @Override
     public List<BookingData> obtainFromServer() throws AuthenticationException {
 
-        AccountLogin login = loginManager.getCurrentUser().getAccountLogin();
+        AccountLogin login = loginManager.getCurrentUser().getAuthenticationInfo();
         EverythingRequest request = createEverythingRequest(login, getSyncStatistic(loginManager));
         final List<BookingData> result = getClient().getEverything(request).getData();
         // Assumes the server returns at least one element; an empty list throws here.
         BookingData data = result.get(0);
         //don't allow to send result for the other account
-        if (!request.getAuthInfo().equals(loginManager.getCurrentUser().getAccountLogin())) {
+        if (!request.getAuthInfo().equals(loginManager.getCurrentUser().getAuthenticationInfo())) {
             return Collections.emptyList();
         }
         // The profile code is used as the account id for every stamped entity.

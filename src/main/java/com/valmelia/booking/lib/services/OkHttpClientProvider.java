@@ -15,7 +15,6 @@ public final class OkHttpClientProvider implements Provider {
     @Override
     public final Object get() {
         OkHttpClient okHttpClient = this.okHttpClient;
-        GuiceIntegrationModule.access$3500(okHttpClient);
         return okHttpClient;
     }
 }

@@ -41,62 +41,62 @@ public class RemoteConfig {
         com.google.firebase.FirebaseApp.initializeApp(context);
 
         final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        firebaseRemoteConfig.l(StyleIds.remote_config_default);
+        firebaseRemoteConfig.setDefaults(StyleIds.remote_config_default);
         long cacheExpiration = CONFIG_CACHE_EXPIRATION;
         // This branch turns off caching, so every init fetches fresh values.
-        if (firebaseRemoteConfig.e().a().a()) {
+        if (firebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
         // Fetched values are activated only when the fetch succeeds; otherwise the previous or
         // default values stay in use.
-        firebaseRemoteConfig.b(cacheExpiration).c(task -> {
-            if (task.r()) {
-                firebaseRemoteConfig.a();
+        firebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                firebaseRemoteConfig.activateFetched();
             }
         });
     }
 
     public boolean requestPhoneDuringRegistration() {
-        return firebaseRemoteConfig.c(REQUEST_PHONE_DURING_REGISTRATION);
+        return firebaseRemoteConfig.getBoolean(REQUEST_PHONE_DURING_REGISTRATION);
     }
 
     public boolean requestEmailDuringRegistration() {
-        return firebaseRemoteConfig.c(REQUEST_EMAIL_DURING_REGISTRATION);
+        return firebaseRemoteConfig.getBoolean(REQUEST_EMAIL_DURING_REGISTRATION);
     }
 
     public Double getResendCodeDelay() {
-        return firebaseRemoteConfig.d(RESEND_CODE_DELAY);
+        return firebaseRemoteConfig.getDouble(RESEND_CODE_DELAY);
     }
 
     public boolean isConfirmationLinkInPrivateResetEnabled() {
-        return firebaseRemoteConfig.c(CONFIRMATION_LINK_IN_PRIVATE_RESET_ENABLED);
+        return firebaseRemoteConfig.getBoolean(CONFIRMATION_LINK_IN_PRIVATE_RESET_ENABLED);
     }
 
     public boolean isVerificationCodeEnabled() {
-        return firebaseRemoteConfig.c(VERIFICATION_CODE_ENABLED);
+        return firebaseRemoteConfig.getBoolean(VERIFICATION_CODE_ENABLED);
     }
 
     public boolean readCodeFromSmsDuringRegistration() {
-        return firebaseRemoteConfig.c(READ_CODE_FROM_SMS_DURING_REGISTRATION);
+        return firebaseRemoteConfig.getBoolean(READ_CODE_FROM_SMS_DURING_REGISTRATION);
     }
 
     public Double getRequestCoordinatesMinDelay() {
-        return firebaseRemoteConfig.d(FOLLOW_USER_LOCATION_REQUEST_MIN_DELAY);
+        return firebaseRemoteConfig.getDouble(FOLLOW_USER_LOCATION_REQUEST_MIN_DELAY);
     }
 
     public Double getRequestCoordinatesMinDistance() {
-        return firebaseRemoteConfig.d(FOLLOW_USER_LOCATION_MIN_DISTANCE);
+        return firebaseRemoteConfig.getDouble(FOLLOW_USER_LOCATION_MIN_DISTANCE);
     }
 
     public Double getFollowUserDuration() {
-        return firebaseRemoteConfig.d(FOLLOW_USER_LOCATION_DURATION);
+        return firebaseRemoteConfig.getDouble(FOLLOW_USER_LOCATION_DURATION);
     }
 
     public Double getCustomCarIconMinAngle() {
-        return firebaseRemoteConfig.d(CUSTOM_CAR_ICON_MIN_ANGLE);
+        return firebaseRemoteConfig.getDouble(CUSTOM_CAR_ICON_MIN_ANGLE);
     }
 
     public Long getMapDragDelay() {
-        return firebaseRemoteConfig.h(MAP_DRAG_DELAY);
+        return firebaseRemoteConfig.getLong(MAP_DRAG_DELAY);
     }
 }

@@ -101,16 +101,16 @@ public class GooglePlayServicesBasedLocationHelper implements ILocationHelper {
      * connection is started and onConnected calls back here.
      */
     private void refreshLocation() {
-        if (googleApiClient.m()) {
+        if (googleApiClient.isConnected()) {
             if (state != State.RUNNING) {
                 state = State.RUNNING;
                 LocationRequest request = LocationRequest.create();
                 // Uses a 30 second interval and a 2 minute interval, with high accuracy and an
                 // unlimited number of updates.
-                request.n(Clock.SECOND * 30L);
-                request.p(Clock.MINUTE * 2L);
-                request.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                request.u(Integer.MAX_VALUE);
+                request.setFastestInterval(Clock.ONE_SECOND_MILLIS * 30L);
+                request.setInterval(Clock.ONE_MINUTE_MILLIS * 2L);
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                request.setNumUpdates(Integer.MAX_VALUE);
                 // Callbacks are delivered on the main looper, so listeners run on the UI thread.
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, locationListener, Looper.getMainLooper());
             }
@@ -124,10 +124,10 @@ public class GooglePlayServicesBasedLocationHelper implements ILocationHelper {
         if (googleApiClient != null) {
             // Updates are removed only while connected, and state returns to READY so a later
             // start requests them again.
-            if (googleApiClient.m()) {
+            if (googleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
             }
-            googleApiClient.f();
+            googleApiClient.disconnect();
             state = State.READY;
         }
     }
@@ -139,8 +139,8 @@ public class GooglePlayServicesBasedLocationHelper implements ILocationHelper {
             state = State.CONNECTION_FAILED;
             AppLog.logVerbose(TAG, "gps disabled, cannot obtain location");
         } else {
-            if (!googleApiClient.m()) {
-                googleApiClient.e();
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.connect();
                 AppLog.logVerbose(TAG, "connect to location service");
             }
         }

@@ -55,11 +55,11 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
             if (isGeoLocationPermissionGranted()) {
 
                 LocationRequest request = LocationRequest.create();
-                request.n(minInterval);
-                request.p(INTERVAL);
-                request.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                request.u(Integer.MAX_VALUE);
-                locationObservable = locationProvider.b(request);
+                request.setFastestInterval(minInterval);
+                request.setInterval(INTERVAL);
+                request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                request.setNumUpdates(Integer.MAX_VALUE);
+                locationObservable = locationProvider.getUpdatedLocation(request);
             } else {
                 // With no permission a single null is emitted and nothing is cached, so a later
                 // call made after permission is granted builds the stream.
@@ -77,7 +77,7 @@ public final class RxLocationHelperImpl implements RxLocationHelper {
         // location or a single null.
         if (isGeoLocationPermissionGranted()) {
             AppLog.setCustomKey("location_permission_granted", "true");
-            return locationProvider.a();
+            return locationProvider.getLastKnownLocation();
         }
         AppLog.setCustomKey("location_permission_granted", "false");
         return Observable.just(null);

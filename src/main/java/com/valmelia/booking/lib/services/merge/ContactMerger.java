@@ -85,7 +85,7 @@ public class ContactMerger extends AbstractMerger<Customer> {
                     CreditCard defaultCreditCard = customer.getDefaultCreditCard();
                     creditCards = defaultCreditCard != null ? CollectionUtils.asList(defaultCreditCard) : Collections.<CreditCard>emptyList();
                 }
-                MagentaBaseDao<CreditCard, ?> creditCardDao = dataBaseHelper.getDao(CreditCard.class);
+                MagentaBaseDao<CreditCard, Long> creditCardDao = dataBaseHelper.getDao(CreditCard.class);
                 processor.merge(CreditCard.class, creditCardDao.queryAllForCurrentAccount(), creditCards);
 
                 LoyaltyCard loyaltyCard = customer.getLoyaltyCard();

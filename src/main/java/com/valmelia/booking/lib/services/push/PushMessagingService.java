@@ -92,18 +92,18 @@ public class PushMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        String title = notification.b();
-        String body = notification.a();
+        String title = notification.getTitle();
+        String body = notification.getBody();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DEFAULT);
-        builder.u(R.drawable.ic_notification);
-        builder.h(ContextCompat.getColor(this, R.color.color_notification));
-        builder.k(title);
-        builder.j(body);
-        builder.l(2);
-        builder.f(true);
-        builder.s(2);
-        builder.g(getString(StringResources.default_notification_channel_id));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setColor(ContextCompat.getColor(this, R.color.color_notification));
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setDefaults(2);
+        builder.setAutoCancel(true);
+        builder.setPriority(2);
+        builder.setChannelId(getString(StringResources.default_notification_channel_id));
 
         // The type, booking id and contact id all come from the data map; a missing type falls
         // back to the pickup screen.
@@ -112,9 +112,9 @@ public class PushMessagingService extends FirebaseMessagingService {
         String contactId = message.getData().get(PushNotificationConstants.CONTACT_ID);
         PendingIntent intent = getContentIntent(type, bookingId, contactId, message.getData().get(PushNotificationConstants.CREDIT_CARD_ID));
         logNotificationRecieved(type, bookingId, contactId);
-        builder.i(intent);
+        builder.setContentIntent(intent);
         // A fixed id means each new push replaces the previous notification instead of stacking.
-        NotificationManagerCompat.from(this).notify(NOTIFICATION_ID, builder.b());
+        NotificationManagerCompat.from(this).notify(NOTIFICATION_ID, builder.build());
     }
 
     /**
@@ -124,9 +124,9 @@ public class PushMessagingService extends FirebaseMessagingService {
      */
     private PendingIntent getBookingDetailsIntent(String bookingId) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createPickupIntent(this));
-        stackBuilder.a(navigationManager.createBookingsIntent(this));
-        stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, Long.parseLong(bookingId)));
+        stackBuilder.addNextIntent(navigationManager.createPickupIntent(this));
+        stackBuilder.addNextIntent(navigationManager.createBookingsIntent(this));
+        stackBuilder.addNextIntent(BookingDetailsActivity.createIntentForBookingId(this, Long.parseLong(bookingId)));
         return stackBuilder.getPendingIntent(DETAILS_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -192,15 +192,15 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     private PendingIntent getProfileIntent(String creditCardId) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createPickupIntent(this));
-        stackBuilder.a(ProfileActivity.createInvalidCardIntent(this, creditCardId));
+        stackBuilder.addNextIntent(navigationManager.createPickupIntent(this));
+        stackBuilder.addNextIntent(ProfileActivity.createInvalidCardIntent(this, creditCardId));
         return stackBuilder.getPendingIntent(PROFILE_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getRatingIntent(String bookingId) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createPickupIntent(this));
-        stackBuilder.a(RateActivity.createIntent(this, Long.parseLong(bookingId)));
+        stackBuilder.addNextIntent(navigationManager.createPickupIntent(this));
+        stackBuilder.addNextIntent(RateActivity.createIntent(this, Long.parseLong(bookingId)));
         // Each stack uses its own request code so the pending intents do not overwrite one another
         // under FLAG_UPDATE_CURRENT.
         return stackBuilder.getPendingIntent(RATING_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);

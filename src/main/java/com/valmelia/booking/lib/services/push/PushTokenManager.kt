@@ -49,7 +49,7 @@ class PushTokenManager @Inject constructor(val context: Context,
                 .subscribe({ saveToken(token) }, { RxErrorActions.onErrorLogger() })
     }
 
-    fun backgroundUpdatePushToken(token: String? = FirebaseInstanceId.getInstance().c()) {
+    @JvmOverloads fun backgroundUpdatePushToken(token: String? = FirebaseInstanceId.getInstance().getToken()) {
         // The upload is skipped when notifications are off or the token equals the stored one,
         // which avoids repeat requests.
         if (notificationsEnabled && token != getToken()) {
@@ -65,7 +65,7 @@ class PushTokenManager @Inject constructor(val context: Context,
         saveToken(null)
     }
 
-    fun updateTokenIfNeeded(force: Boolean = false) {
+    @JvmOverloads fun updateTokenIfNeeded(force: Boolean = false) {
         // Turning notifications off clears the token on the server, turning them on uploads one,
         // and force resends the current token even when it is unchanged.
         if (!notificationsEnabled && getToken() != null) {
@@ -73,7 +73,7 @@ class PushTokenManager @Inject constructor(val context: Context,
         } else if (notificationsEnabled && getToken() == null) {
             backgroundUpdatePushToken()
         } else if (notificationsEnabled && force) {
-            updateToken(FirebaseInstanceId.getInstance().c())
+            updateToken(FirebaseInstanceId.getInstance().getToken())
         }
     }
 
