@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private void configureReceiver() {
         NameAliases annotation = receiverAnnotationHelper.getAnnotation();
-        if (annotation != null && !CollectionUtils.isEmpty(annotation.value())) {
+        if (annotation != null && !CollectionUtils.isArrayEmpty(annotation.value())) {
             updateReceiver = new FragmentUpdateReceiver(this, getBaseActivity());
         }
     }
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
     public com.arellomobile.mvp.MvpDelegate getMvpDelegate() {
         if (mvpDelegate == null) {
             mvpDelegate = new com.arellomobile.mvp.MvpDelegate<>(this);
-            mvpDelegate.i(this.getBaseActivity().getMvpDelegate(), this.getClass().getSimpleName());
+            mvpDelegate.setParentDelegate(this.getBaseActivity().getMvpDelegate(), this.getClass().getSimpleName());
         }
         return mvpDelegate;
     }
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Injection runs before the receiver and delegate are set up, so injected fields are ready
         // for them.
-        RoboGuice.getInjector(getActivity()).a(this);
+        RoboGuice.getInjector(getActivity()).injectMembersWithoutViews(this);
 
         receiverAnnotationHelper = new LazyAnnotation<>(this.getClass(), NameAliases.class);
         configureReceiver();
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
 
         // The delegate is restored with the saved state on every create, including the first, when
         // the state is null.
-        getMvpDelegate().d(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment {
             // The delegate is destroyed only for a real teardown: this fragment removed, an
             // ancestor removed, or the activity finishing.
             if (isRemoving() || anyParentIsRemoving || getActivity().isFinishing()) {
-                getMvpDelegate().e();
+                getMvpDelegate().onDestroy();
             }
         }
     }
@@ -139,8 +139,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         // The detach call runs before the destroy-view call, so the view-bound state is released
         // in that order.
-        getMvpDelegate().g();
-        getMvpDelegate().f();
+        getMvpDelegate().onDetach();
+        getMvpDelegate().onDestroyView();
     }
 
     @Override
@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
         // recreation.
         mIsStateSaved = false;
 
-        getMvpDelegate().c();
+        getMvpDelegate().onAttach();
     }
 
     @Override
@@ -176,14 +176,14 @@ public abstract class BaseFragment extends Fragment {
         // The flag is set before the delegate saves, so a following onDestroy keeps the delegate.
         // super is not called here.
         mIsStateSaved = true;
-        getMvpDelegate().h(outState);
-        getMvpDelegate().g();
+        getMvpDelegate().onSaveInstanceState(outState);
+        getMvpDelegate().onDetach();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getMvpDelegate().g();
+        getMvpDelegate().onDetach();
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) {
             final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.s(enabled);
+                actionBar.setDisplayHomeAsUpEnabled(enabled);
             }
         }
     }
@@ -226,7 +226,7 @@ public abstract class BaseFragment extends Fragment {
             }
             // The bottom inset of the given type becomes the bottom padding of bottomView. The
             // insets are returned unconsumed, so child views still see them.
-            ViewExtensionsKt.setPaddingBottom(bottomView,insets.f(WindowInsetsCompat.Type.c()).d);
+            ViewExtensionsKt.setPaddingBottom(bottomView,insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
             return insets;
         });
     }
@@ -242,7 +242,7 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) {
             final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if(actionBar != null) {
-                actionBar.y(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment {
             NameAliases annotation = receiverAnnotationHelper.getAnnotation();
             if (annotation != null) {
                 String[] extras = annotation.value();
-                if (!CollectionUtils.isEmpty(extras)) {
+                if (!CollectionUtils.isArrayEmpty(extras)) {
                     for (String extra : extras) {
                         if (intent.hasExtra(extra)) {
                             fragment.onReceiveUpdate(extra);

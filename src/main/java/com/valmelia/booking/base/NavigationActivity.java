@@ -74,7 +74,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
 
     private void configureReceiver() {
         NameAliases annotation = receiverAnnotationHelper.getAnnotation();
-        if (annotation != null && !CollectionUtils.isEmpty(annotation.value())) {
+        if (annotation != null && !CollectionUtils.isArrayEmpty(annotation.value())) {
             updateReceiver = new ActivityUpdateReceiver(this);
         }
     }
@@ -82,7 +82,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context with ViewPump so view inflation goes through its interceptors.
-        super.attachBaseContext(ViewPumpContextWrapper.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     protected void configureToolbar(){
@@ -113,7 +113,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
         // When the fragment manager reports the back press as handled, the activity is not
         // finished.
         final boolean skipBackPress =
-                fragmentManager.L0() || fragmentManager.X0();
+                fragmentManager.isStateSaved() || fragmentManager.popBackStackImmediate();
 
         if(!skipBackPress) {
             finish();
@@ -137,7 +137,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
                 return getSupportFragmentManager();
             }
         });
-        getMvpDelegate().d(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
 
 
     }
@@ -152,7 +152,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
         }
         // The delegate is destroyed only when finishing; a configuration recreation keeps it.
         if (isFinishing()) {
-            getMvpDelegate().e();
+            getMvpDelegate().onDestroy();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
         if (updateReceiver != null) {
             updateReceiver.register();
         }
-        getMvpDelegate().c();
+        getMvpDelegate().onAttach();
 
         // Without valid auth, sync stops and the auth screen opens, unless the activity is marked
         // as allowed while unauthorized. The code below still runs after finish().
@@ -213,7 +213,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
 
     @Override
     protected void onStop() {
-        getMvpDelegate().g();
+        getMvpDelegate().onDetach();
         super.onStop();
     }
 
@@ -227,7 +227,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
             }
 
             if(bottomView!=null) {
-                ViewExtensionsKt.setPaddingBottom(bottomView,insets.f(WindowInsetsCompat.Type.c()).d);
+                ViewExtensionsKt.setPaddingBottom(bottomView,insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
             }
 
             return insets;
@@ -271,9 +271,9 @@ public abstract class NavigationActivity extends RoboEventActivity {
         if (actionBar != null) {
             // The same flag controls both the up arrow and home enablement. The default title is
             // hidden.
-            actionBar.s(isLogEnabled);
-            actionBar.t(isLogEnabled);
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(isLogEnabled);
+            actionBar.setDisplayShowHomeEnabled(isLogEnabled);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -325,7 +325,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
             // annotation exists.
             NameAliases annotation = activity.receiverAnnotationHelper.getAnnotation();
             String[] extras = annotation.value();
-            if (!CollectionUtils.isEmpty(extras)) {
+            if (!CollectionUtils.isArrayEmpty(extras)) {
                 for (String extra : extras) {
                     if (intent.hasExtra(extra)) {
                         activity.onReceiveUpdate(extra);

@@ -12,15 +12,15 @@ import java.util.Map;
 
 import roboguice.RoboGuice;
 import roboguice.activity.event.OnActivityResultEvent;
-import roboguice.activity.event.OnConfigurationChangedEvent;
+import roboguice.context.event.OnConfigurationChangedEvent;
 import roboguice.activity.event.OnContentChangedEvent;
-import roboguice.activity.event.OnCreateEvent;
-import roboguice.activity.event.OnDestroyEvent;
+import roboguice.context.event.OnCreateEvent;
+import roboguice.context.event.OnDestroyEvent;
 import roboguice.activity.event.OnNewIntentEvent;
 import roboguice.activity.event.OnPauseEvent;
 import roboguice.activity.event.OnRestartEvent;
 import roboguice.activity.event.OnResumeEvent;
-import roboguice.activity.event.OnStartEvent;
+import roboguice.context.event.OnStartEvent;
 import roboguice.activity.event.OnStopEvent;
 import roboguice.event.EventManager;
 import roboguice.inject.ContentViewListener;
@@ -44,7 +44,7 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        this.eventManager.b(new OnActivityResultEvent(requestCode, resultCode, data));
+        this.eventManager.fire(new OnActivityResultEvent(this, requestCode, resultCode, data));
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -52,24 +52,24 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
         // old and new.
         Configuration currentConfig = this.getResources().getConfiguration();
         super.onConfigurationChanged(newConfig);
-        this.eventManager.b(new OnConfigurationChangedEvent(currentConfig, newConfig));
+        this.eventManager.fire(new OnConfigurationChangedEvent(this, currentConfig, newConfig));
     }
 
     public void onContentChanged() {
         super.onContentChanged();
         // Views are injected again after each content change, before listeners are notified.
-        RoboGuice.getInjector(this).h(this);
-        this.eventManager.b(new OnContentChangedEvent());
+        RoboGuice.getInjector(this).injectViewMembers(this);
+        this.eventManager.fire(new OnContentChangedEvent(this));
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         // The event manager is fetched and members are injected before super.onCreate, so
         // fragments restored during super can use them.
         RoboInjector injector = RoboGuice.getInjector(this);
-        this.eventManager = injector.d(EventManager.class);
-        injector.g(this);
+        this.eventManager = injector.getInstance(EventManager.class);
+        injector.injectMembersWithoutViews(this);
         super.onCreate(savedInstanceState);
-        this.eventManager.b(new OnCreateEvent(savedInstanceState));
+        this.eventManager.fire(new OnCreateEvent(this, savedInstanceState));
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
      */
     protected void onDestroy() {
         try {
-            this.eventManager.b(new OnDestroyEvent());
+            this.eventManager.fire(new OnDestroyEvent(this));
         } finally {
             try {
                 RoboGuice.destroyInjector(this);
@@ -90,33 +90,33 @@ public abstract class RoboEventActivity extends androidx.appcompat.app.AppCompat
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.eventManager.b(new OnNewIntentEvent());
+        this.eventManager.fire(new OnNewIntentEvent(this));
     }
 
     protected void onPause() {
         super.onPause();
-        this.eventManager.b(new OnPauseEvent());
+        this.eventManager.fire(new OnPauseEvent(this));
     }
 
     protected void onRestart() {
         super.onRestart();
-        this.eventManager.b(new OnRestartEvent());
+        this.eventManager.fire(new OnRestartEvent(this));
     }
 
     protected void onResume() {
         super.onResume();
-        this.eventManager.b(new OnResumeEvent());
+        this.eventManager.fire(new OnResumeEvent(this));
     }
 
     protected void onStart() {
         super.onStart();
-        this.eventManager.b(new OnStartEvent());
+        this.eventManager.fire(new OnStartEvent(this));
     }
 
     protected void onStop() {
         // super.onStop runs even when a stop listener throws.
         try {
-            this.eventManager.b(new OnStopEvent());
+            this.eventManager.fire(new OnStopEvent(this));
         } finally {
             super.onStop();
         }

@@ -20,7 +20,7 @@ class DefaultIntentFactory : IntentFactory {
      * are defined in that activity.
      */
     override fun bookingListIntent(context: Context): Intent {
-        return BookingListActivity.intent(context)
+        return BookingListActivity.createIntent(context)
     }
 
     override fun pickupIntent(context: Context, openDrawer: Boolean): Intent {
@@ -50,6 +50,44 @@ class DefaultIntentFactory : IntentFactory {
     }
 
     override fun authIntent(context: Context, showTabs: Boolean, businessMode: Boolean): Intent {
-        return AuthActivity.intent(context, true, false)
+        return AuthActivity.createIntent(context, showTabs, businessMode)
+    }
+
+    /**
+     * Home is the pickup map, which push notifications also put at the bottom of their stacks.
+     */
+    override fun createHomeIntent(context: Context): Intent {
+        return defaultPickupIntent(context)
+    }
+
+    override fun createPickupIntent(context: Context): Intent {
+        return defaultPickupIntent(context)
+    }
+
+    override fun createBookingsIntent(context: Context): Intent {
+        return bookingListIntent(context)
+    }
+
+    override fun historyIntent(context: Context): Intent {
+        return bookingListIntent(context)
+    }
+
+    override fun createRootIntent(context: Context): Intent {
+        return createHomeIntent(context)
+    }
+
+    /**
+     * A booking's details sit over the booking list, as in the stacks built for push messages.
+     */
+    override fun createParentIntent(context: Context): Intent {
+        return createBookingsIntent(context)
+    }
+
+    override fun mainScreenIntent(context: Context): Intent {
+        return defaultPickupIntent(context)
+    }
+
+    override fun getMainScreenIntent(context: Context, openDrawer: Boolean): Intent {
+        return pickupIntent(context, openDrawer)
     }
 }

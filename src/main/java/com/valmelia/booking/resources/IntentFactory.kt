@@ -28,4 +28,30 @@ interface IntentFactory {
                                         currentLocation: LatLng): Intent
 
     fun authIntent(context: Context, showTabs: Boolean, businessMode: Boolean): Intent
+
+    /**
+     * The home screen: the bottom of every back stack the app builds.
+     */
+    fun createHomeIntent(context: Context): Intent
+
+    fun createPickupIntent(context: Context): Intent
+
+    fun createBookingsIntent(context: Context): Intent
+
+    fun historyIntent(context: Context): Intent
+
+    /**
+     * Root and parent of a new booking's details screen: Up from the details goes to the parent,
+     * then to the root.
+     */
+    fun createRootIntent(context: Context): Intent
+
+    fun createParentIntent(context: Context): Intent
+
+    /**
+     * The screen opened once the user has logged in or registered.
+     */
+    fun mainScreenIntent(context: Context): Intent
+
+    fun getMainScreenIntent(context: Context, openDrawer: Boolean): Intent
 }

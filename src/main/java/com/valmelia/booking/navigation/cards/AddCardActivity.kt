@@ -52,7 +52,7 @@ abstract class AddCardActivity : CachedViewActivity(), PaymentHost {
 
             // Success is checked first, so a parsed result with resultSuccess true never reaches
             // onDeclined.
-            if (resultCode == paymentController.declineResultCode
+            if (resultCode == paymentController.successResultCode
                 && paymentResult != null
                 && paymentResult.paymentSuccess.resultSuccess) {
                 onAddCardSuccess(paymentResult.paymentSuccess)

@@ -84,7 +84,7 @@ abstract class ThreeDsAddCardActivity : BaseFragment(), PaymentHost, ActivityLau
 
                 // The success branch runs before the decline branch, so a result with
                 // resultSuccess true always counts as success.
-                if (resultCode == paymentController.declineResultCode && paymentResult != null && paymentResult.paymentSuccess.resultSuccess) {
+                if (resultCode == paymentController.successResultCode && paymentResult != null && paymentResult.paymentSuccess.resultSuccess) {
                     onAddCardSuccess(paymentResult.paymentSuccess)
                 } else if (resultCode == paymentController.cancelResultCode
                         || paymentResult != null && paymentResult.isDeclined) {

@@ -37,8 +37,8 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
     @javax.inject.Inject
     internal lateinit var creditCardManager: CreditCardManager
 
-    override val layoutRes: Int
-        get() = LayoutIds.a_home_airport_start
+    override fun getLayoutRes(): Int =
+            LayoutIds.a_home_airport_start
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
                 .subscribe(::onFlightNumberChanged)
         buttonSearch.setOnClickListener(::onSearchClicked)
 
-        drawer.d().setStatusBarBackground(DrawableRes.status_bar_background)
+        drawer.drawerLayout.setStatusBarBackground(DrawableRes.status_bar_background)
 
         if (intent.getBooleanExtra("extra_open_drawer", false)) {
             openDrawer()
@@ -114,13 +114,13 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
      */
     private fun animateHomeLayout() {
         val constraintSet = ConstraintSet()
-        constraintSet.o(this, LayoutIds.a_home_airport)
+        constraintSet.clone(this, LayoutIds.a_home_airport)
 
         val transition: androidx.transition.Transition = androidx.transition.AutoTransition()
-        transition.c0(LinearInterpolator())
-        transition.a0(300L)
+        transition.setInterpolator(LinearInterpolator())
+        transition.setDuration(300L)
         androidx.transition.TransitionManager.beginDelayedTransition(root, transition)
-        constraintSet.i(root)
+        constraintSet.applyTo(root)
     }
 
     override fun showBookingAction(booking: Booking, requestCode: Int, isPickup: Boolean) {
@@ -174,10 +174,10 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
                 val booking = data?.getParcelableExtra<Booking>("data")
                 booking?.let { bookingCreated ->
                     val stackBuilder = TaskStackBuilder.create(this)
-                    stackBuilder.a(navigationManager.createRootIntent(this))
-                    stackBuilder.a(navigationManager.createParentIntent(this))
-                    stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, bookingCreated.remoteId.toLong()))
-                    stackBuilder.n()
+                    stackBuilder.addNextIntent(navigationManager.createRootIntent(this))
+                    stackBuilder.addNextIntent(navigationManager.createParentIntent(this))
+                    stackBuilder.addNextIntent(BookingDetailsActivity.createIntentForBookingId(this, bookingCreated.remoteId.toLong()))
+                    stackBuilder.startActivities()
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 createBookingService.onBookingCancelled()

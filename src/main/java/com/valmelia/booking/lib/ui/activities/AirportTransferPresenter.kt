@@ -81,7 +81,7 @@ class AirportTransferPresenter : MvpPresenter<AirportTransferView>() {
     fun loadFlight(flightNumber: String) {
         // Drops any earlier request so a late reply cannot overwrite trips for a newer flight
         // number.
-        unsubscribeQuietly(subscription)
+        subscription.unsubscribeQuietly()
         subscription = wsClient.flightDetails(flightNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ class AirportTransferPresenter : MvpPresenter<AirportTransferView>() {
                                 }
                                 else ->
                                     viewState.showTransferChoices(
-                                          getString(R.string.select_transfer_for, flightNumber),
+                                          BookingFormatter.getFormattedString(R.string.select_transfer_for, flightNumber),
                                             getString(R.string.from_airport),
                                             getString(R.string.to_airport)
                                     )
@@ -114,7 +114,7 @@ class AirportTransferPresenter : MvpPresenter<AirportTransferView>() {
     override fun onDestroy() {
         super.onDestroy()
         // Stops delivery of a late reply to a view that is already gone.
-        unsubscribeQuietly(subscription)
+        subscription.unsubscribeQuietly()
     }
 
     /**

@@ -37,7 +37,7 @@ class TransferFlightDetailsActivity : CachedViewActivity(), AirportTransferView 
     internal lateinit var transferFlightDetailsPresenter: AirportTransferPresenter
 
     private fun isDoneAction(event: com.jakewharton.rxbinding.widget.TextViewEditorActionEvent): Boolean {
-        return event.b() == EditorInfo.IME_ACTION_DONE
+        return event.actionId() == EditorInfo.IME_ACTION_DONE
     }
 
     private fun onFlightNumberSubmitted(event: com.jakewharton.rxbinding.widget.TextViewEditorActionEvent) {
@@ -119,10 +119,10 @@ class TransferFlightDetailsActivity : CachedViewActivity(), AirportTransferView 
     private fun showDialogFragment(fragment: Fragment) {
         // Added to the back stack under the fragment class name, so Back removes the dialog before
         // leaving the activity.
-        val transaction = supportFragmentManager.k()
-        transaction.s(android.R.id.content, fragment, "dialog_fragment")
-        transaction.h(fragment.javaClass.name)
-        transaction.j()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(android.R.id.content, fragment, "dialog_fragment")
+        transaction.addToBackStack(fragment.javaClass.name)
+        transaction.commit()
     }
 
     override fun showFlightNumber(flightNumber: String) {

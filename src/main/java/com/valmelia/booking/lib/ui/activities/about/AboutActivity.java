@@ -100,9 +100,9 @@ public class AboutActivity extends CachedViewActivity {
     }
 
     private void dialPhoneNumber() {
-        // makeCall returns false when the call cannot be placed. In that case an error dialog is
+        // dialPhoneNumber returns false when the call cannot be placed. In that case an error dialog is
         // shown instead.
-        if (!CollectionUtils.makeCall(this, FormatterProvider.getInstance().getFormatter()
+        if (!CollectionUtils.dialPhoneNumber(this, FormatterProvider.getInstance().getFormatter()
                 .getString(StringResources.not_localize_info_phone_raw))) {
             showPhoneError();
         }
@@ -130,8 +130,8 @@ public class AboutActivity extends CachedViewActivity {
     @Override
     public void showDialog(Fragment dialog) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.c(R.id.dialog_container, dialog, "dialog");
-        ft.h(dialog.getClass().getName());
-        ft.j();
+        ft.add(R.id.dialog_container, dialog, "dialog");
+        ft.addToBackStack(dialog.getClass().getName());
+        ft.commit();
     }
 }

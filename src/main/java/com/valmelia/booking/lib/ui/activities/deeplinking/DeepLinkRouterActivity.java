@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.inject.Inject;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.R;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.services.LoginManager;
@@ -22,7 +23,7 @@ import com.valmelia.booking.lib.ui.dialogs.DialogOptions;
  * Routes incoming deep link URIs to registration or password-reset screens, or shows an error
  * dialog.
  */
-public class DeepLinkRouterActivity extends CachedViewActivity implements DeepLinkRouterView, Tagged {
+public class DeepLinkRouterActivity extends CachedViewActivity implements DeepLinkRouterView, Tagged, UnauthorizedActivityMarker {
     DeepLinkRouterPresenter presenter;
 
     @Inject
@@ -31,9 +32,9 @@ public class DeepLinkRouterActivity extends CachedViewActivity implements DeepLi
     private void showDialogFragment(Fragment dialogFragment) {
         // Adds the dialog to the back stack under its class name so back dismisses it.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(R.id.dialog_container, dialogFragment, "dialog_");
-        ft.h(dialogFragment.getClass().getName());
-        ft.j();
+        ft.replace(R.id.dialog_container, dialogFragment, "dialog_");
+        ft.addToBackStack(dialogFragment.getClass().getName());
+        ft.commit();
     }
 
     @Override

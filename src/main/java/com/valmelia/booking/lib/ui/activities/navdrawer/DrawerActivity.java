@@ -36,13 +36,13 @@ import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.R;
 import com.valmelia.booking.base.StatusBarActivity;
-import com.mikepenz.materialdrawer.model.b_2;
-import com.mikepenz.materialdrawer.model.d_2;
-import com.mikepenz.materialdrawer.model.f_2;
-import com.mikepenz.materialdrawer.model.g_2;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.BaseDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 
-import d.f.c.Drawer;
-import d.f.c.DrawerBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import java.util.List;
 
@@ -91,20 +91,20 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
         DrawerBuilder result = new DrawerBuilder();
         //Initialize Drawer
         result.withActivity(this);
-        result.w(false);
+        result.withTranslucentStatusBar(false);
         result.withToolbar(toolbar);
-        result.n(true);
-        result.q(LayoutIds.v_nav_view_header);
-        result.t(-1);
-        result.r(false);
-        f_2[] items = getDrawerItems();
-        result.a(items);
-        result.u(false);
+        result.withActionBarDrawerToggle(true);
+        result.withHeader(LayoutIds.v_nav_view_header);
+        result.withSelectedItem(-1);
+        result.withHeaderDivider(false);
+        PrimaryDrawerItem[] items = getDrawerItems();
+        result.addDrawerItems(items);
+        result.withStickyFooterShadow(false);
         result.withSavedInstance(savedInstanceState);
 
-        Drawer drawer = result.b();
+        Drawer drawer = result.build();
         // Insets are handled by hand in setupInsets rather than by fitting system windows.
-        drawer.d().setFitsSystemWindows(false);
+        drawer.getDrawerLayout().setFitsSystemWindows(false);
 
         return drawer;
     }
@@ -112,23 +112,23 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     private void findViews() {
         // These header views exist only after buildDrawer has inflated the header layout, so
         // findViews must run after it.
-        textLastName = (TextView) drawer.e().findViewById(R.id.text_last_name);
-        textFirstName = (TextView) drawer.e().findViewById(R.id.text_first_name);
-        textPhone = (TextView) drawer.e().findViewById(R.id.text_phone);
-        textEmail = (TextView) drawer.e().findViewById(R.id.text_email);
-        textAccount = (TextView) drawer.e().findViewById(R.id.text_account);
+        textLastName = (TextView) drawer.getHeader().findViewById(R.id.text_last_name);
+        textFirstName = (TextView) drawer.getHeader().findViewById(R.id.text_first_name);
+        textPhone = (TextView) drawer.getHeader().findViewById(R.id.text_phone);
+        textEmail = (TextView) drawer.getHeader().findViewById(R.id.text_email);
+        textAccount = (TextView) drawer.getHeader().findViewById(R.id.text_account);
     }
 
     private void handleToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         // The toolbar's navigation click opens the drawer; see also onOptionsItemSelected for the
         // home item.
-        drawer.c().i(true);
-        drawer.c().k(v -> drawer.h());
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
+        drawer.getActionBarDrawerToggle().setToolbarNavigationClickListener(v -> drawer.openDrawer());
     }
 
     private void initUI(Bundle savedInstanceState) {
-        EchoToolbar echoToolbar = findViewById(R.id.toolbar);
+        EchoToolbar echoToolbar = this.toolbar = findViewById(R.id.toolbar);
         Toolbar toolbar = echoToolbar.getToolbar();
 
         // Presenters are built without dependencies, so they must be injected here before
@@ -147,54 +147,54 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     }
 
     protected void setupInsets() {
-        ViewCompat.setOnApplyWindowInsetsListener(drawer.d(), (v, insetsCompat) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(drawer.getDrawerLayout(), (v, insetsCompat) -> {
             // Bottom padding follows the bottom system inset, so the drawer content clears the
             // navigation bar.
-            ViewExtensionsKt.setPaddingBottom(drawer.f(), insetsCompat.f(WindowInsetsCompat.Type.c()).d);
+            ViewExtensionsKt.setPaddingBottom(drawer.getSlider(), insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
             return insetsCompat;
         });
     }
 
-    protected f_2[] getDrawerItems() {
+    protected PrimaryDrawerItem[] getDrawerItems() {
         // Fixed order of items: new booking, history, profile, about; the indexes 0 to 3 give the
         // display order.
-        f_2[] drawerItems = new f_2[4];
-        d_2 newBooking = new PrimaryDrawerItemLayout();
-        newBooking.N(StringResources.drawer_item_new_booking);
-        newBooking.P(androidx.core.content.ContextCompat.getColor(this, R.color.color_main_drawer_item_text));
-        newBooking.L(R.drawable.ic_plus_circle);
-        b_2 newBookingClickable = (f_2) newBooking;
-        newBookingClickable.s(false);
+        PrimaryDrawerItem[] drawerItems = new PrimaryDrawerItem[4];
+        BaseDrawerItem newBooking = new PrimaryDrawerItemLayout();
+        newBooking.withName(StringResources.drawer_item_new_booking);
+        newBooking.withTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.color_main_drawer_item_text));
+        newBooking.withIcon(R.drawable.ic_plus_circle);
+        AbstractDrawerItem newBookingClickable = (PrimaryDrawerItem) newBooking;
+        newBookingClickable.withSelectable(false);
         // The handlers return false from openActivity, which lets the drawer carry on with its
         // default click handling.
-        newBookingClickable.r((view, i, drawerItem) -> openPickupScreen());
-        drawerItems[0] = (f_2) newBookingClickable;
+        newBookingClickable.withOnDrawerItemClickListener((view, i, drawerItem) -> openPickupScreen());
+        drawerItems[0] = (PrimaryDrawerItem) newBookingClickable;
 
-        d_2 history = new PrimaryDrawerItemLayout();
-        history.N(StringResources.history);
-        history.M(new ColorDrawable(Color.TRANSPARENT));
-        b_2 historyClickable = (f_2) history;
-        historyClickable.s(false);
-        historyClickable.r((view, i, drawerItem) -> openHistoryScreen());
-        drawerItems[1] = (f_2) historyClickable;
+        BaseDrawerItem history = new PrimaryDrawerItemLayout();
+        history.withName(StringResources.history);
+        history.withIcon(new ColorDrawable(Color.TRANSPARENT));
+        AbstractDrawerItem historyClickable = (PrimaryDrawerItem) history;
+        historyClickable.withSelectable(false);
+        historyClickable.withOnDrawerItemClickListener((view, i, drawerItem) -> openHistoryScreen());
+        drawerItems[1] = (PrimaryDrawerItem) historyClickable;
 
-        d_2 profile = new PrimaryDrawerItemLayout();
-        profile.N(StringResources.profile);
-        b_2 profileClickable = (f_2) profile;
-        profileClickable.s(false);
-        profile.M(new ColorDrawable(Color.TRANSPARENT));
-        profileClickable.r((view, i, drawerItem) -> openProfileScreen());
-        drawerItems[2] = (f_2) profileClickable;
+        BaseDrawerItem profile = new PrimaryDrawerItemLayout();
+        profile.withName(StringResources.profile);
+        AbstractDrawerItem profileClickable = (PrimaryDrawerItem) profile;
+        profileClickable.withSelectable(false);
+        profile.withIcon(new ColorDrawable(Color.TRANSPARENT));
+        profileClickable.withOnDrawerItemClickListener((view, i, drawerItem) -> openProfileScreen());
+        drawerItems[2] = (PrimaryDrawerItem) profileClickable;
 
-        d_2 about = new PrimaryDrawerItemLayout();
-        // The label is formatted with the company name, so it uses O with a string rather than N
-        // with a resource id.
-        about.O(getString(StringResources.about_menu, getString(StringResources.company_name)));
-        b_2 aboutClickable = (f_2) about;
-        aboutClickable.s(false);
-        about.M(new ColorDrawable(Color.TRANSPARENT));
-        aboutClickable.r((view, i, drawerItem) -> openAboutScreen());
-        drawerItems[3] = (f_2) aboutClickable;
+        BaseDrawerItem about = new PrimaryDrawerItemLayout();
+        // The label is formatted with the company name, so it uses withName with a string rather than
+        // a resource id.
+        about.withName(getString(StringResources.about_menu, getString(StringResources.company_name)));
+        AbstractDrawerItem aboutClickable = (PrimaryDrawerItem) about;
+        aboutClickable.withSelectable(false);
+        about.withIcon(new ColorDrawable(Color.TRANSPARENT));
+        aboutClickable.withOnDrawerItemClickListener((view, i, drawerItem) -> openAboutScreen());
+        drawerItems[3] = (PrimaryDrawerItem) aboutClickable;
 
         return drawerItems;
     }
@@ -210,7 +210,7 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     }
 
     protected void openDrawer() {
-        drawer.h();
+        drawer.openDrawer();
     }
 
     protected boolean openPickupScreen() {
@@ -235,8 +235,8 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and only leaves the screen when the drawer is shut.
-        if (drawer.g()) {
-            drawer.b();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -280,19 +280,19 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
 
     @Override
     public void showFooter(String text, boolean privateProfile) {
-        d_2 menu = new SecondaryDrawerItemLayout();
-        menu.O(text);
-        b_2 footerClickable = (g_2) menu;
-        footerClickable.s(false);
-        footerClickable.r((v, i, drawerItem) -> {
+        BaseDrawerItem menu = new SecondaryDrawerItemLayout();
+        menu.withName(text);
+        AbstractDrawerItem footerClickable = (SecondaryDrawerItem) menu;
+        footerClickable.withSelectable(false);
+        footerClickable.withOnDrawerItemClickListener((v, i, drawerItem) -> {
             drawerPresenter.toggleAccount();
             return true;
         });
-        ((g_2) footerClickable).L(privateProfile ? R.drawable.ic_business_account : R.drawable.ic_personal_account);
+        ((SecondaryDrawerItem) footerClickable).withIcon(privateProfile ? R.drawable.ic_business_account : R.drawable.ic_personal_account);
         // The old footer item is removed before the new one is added, so repeated calls never
         // stack footers.
-        drawer.i();
-        drawer.a((g_2) footerClickable);
+        drawer.removeAllStickyFooterItems();
+        drawer.addStickyFooterItem((SecondaryDrawerItem) footerClickable);
     }
 
     @Override
@@ -329,7 +329,7 @@ public abstract class DrawerActivity extends StatusBarActivity implements Drawer
 
     @Override
     public void setBackgroundColor(int fromRes) {
-        drawer.e().findViewById(R.id.v_header_container).setBackgroundColor(getResources().getColor(fromRes));
+        drawer.getHeader().findViewById(R.id.v_header_container).setBackgroundColor(getResources().getColor(fromRes));
     }
 
     @Override

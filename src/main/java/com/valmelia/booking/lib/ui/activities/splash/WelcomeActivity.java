@@ -19,6 +19,7 @@ import com.valmelia.booking.resources.BaseApplication;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.R;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.widgets.Tagged;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.network.WsClient;
@@ -37,7 +38,7 @@ import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
  * Splash screen that starts Play Services and auth checks on resume, then either shows
  * login/register buttons or routes a pending push notification to its target screen stack.
  */
-public class WelcomeActivity extends CachedViewActivity implements WelcomeView, Tagged {
+public class WelcomeActivity extends CachedViewActivity implements WelcomeView, Tagged, UnauthorizedActivityMarker {
 
     /**
      * NEW_TASK with CLEAR_TOP lets this be started from a non-activity context and removes any
@@ -76,8 +77,8 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     public void openProfileScreen(boolean withBackStack, String invalidCardId) {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createHomeIntent(this));
-        stackBuilder.a(ProfileActivity.createInvalidCardIntent(this, invalidCardId));
+        stackBuilder.addNextIntent(navigationManager.createHomeIntent(this));
+        stackBuilder.addNextIntent(ProfileActivity.createInvalidCardIntent(this, invalidCardId));
         navigateWithOptionalSwitch(stackBuilder, withBackStack, 1);
     }
 
@@ -117,9 +118,9 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     @Override
     public void showFinishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(getString(StringResources.root_dialog));
-        builder.k(StringResources.ok, (dialog, id) -> finish());
-        builder.a().show();
+        builder.setMessage(getString(StringResources.root_dialog));
+        builder.setPositiveButton(StringResources.ok, (dialog, id) -> finish());
+        builder.create().show();
     }
 
     /**
@@ -128,8 +129,8 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     @Override
     public void openBookingRatingScreen(Long bookingId, boolean withBackStack) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createHomeIntent(this));
-        stackBuilder.a(RateActivity.createIntent(this, bookingId));
+        stackBuilder.addNextIntent(navigationManager.createHomeIntent(this));
+        stackBuilder.addNextIntent(RateActivity.createIntent(this, bookingId));
         navigateWithOptionalSwitch(stackBuilder, withBackStack, 3);
     }
 
@@ -154,11 +155,11 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
         if (withBackStack) {
             // Put push switcher into stack; it receives the target stack as a pending intent
             TaskStackBuilder switcherStack = TaskStackBuilder.create(this);
-            switcherStack.a(navigationManager.createHomeIntent(this));
-            switcherStack.a(PushSwitchAccountActivity.createIntent(this, stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT)));
-            switcherStack.n();
+            switcherStack.addNextIntent(navigationManager.createHomeIntent(this));
+            switcherStack.addNextIntent(PushSwitchAccountActivity.createIntent(this, stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT)));
+            switcherStack.startActivities();
         } else {
-            stackBuilder.n();
+            stackBuilder.startActivities();
         }
     }
 
@@ -232,9 +233,9 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
     @Override
     public void openBookingDetailsScreen(Long bookingId, boolean withBackStack) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.a(navigationManager.createHomeIntent(this));
-        stackBuilder.a(navigationManager.createBookingsIntent(this));
-        stackBuilder.a(BookingDetailsActivity.createIntentForBookingId(this, bookingId));
+        stackBuilder.addNextIntent(navigationManager.createHomeIntent(this));
+        stackBuilder.addNextIntent(navigationManager.createBookingsIntent(this));
+        stackBuilder.addNextIntent(BookingDetailsActivity.createIntentForBookingId(this, bookingId));
         navigateWithOptionalSwitch(stackBuilder, withBackStack, 2);
     }
 
@@ -251,10 +252,10 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     protected void checkPlayServices() {
         googleApi = GoogleApiAvailability.getInstance();
-        int result = googleApi.i(this);
+        int result = googleApi.isGooglePlayServicesAvailable(this);
         if (result == ConnectionResult.SUCCESS) {
             presenter.checkAuthAndStart();
-        } else if(googleApi.m(result)){
+        } else if(googleApi.isUserResolvableError(result)){
             showPlayServicesError(result);
         }
     }
@@ -265,7 +266,7 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
      */
     private void showPlayServicesError(int code) {
 
-        Dialog dialog = googleApi.o(this, code, 0);
+        Dialog dialog = googleApi.getErrorDialog(this, code, 0);
         dialog.setCancelable(false);
         dialog.show();
     }

@@ -1,9 +1,9 @@
-package d.a.a;
+package com.arellomobile.mvp;
 
 import com.valmelia.booking.selection.SingleSelectionStrategy;
 import com.valmelia.booking.lib.ui.activities.AirportHomeActivity;
 import com.valmelia.booking.lib.ui.activities.AirportHomePresenter;
-import com.valmelia.booking.lib.ui.activities.AirportHomePresenterBinder;
+import com.valmelia.booking.lib.ui.activities.AirportHomeActivityPresenterBinder;
 import com.valmelia.booking.lib.ui.activities.AirportHomeViewStateProvider;
 import com.valmelia.booking.lib.ui.activities.AirportTransferPresenter;
 import com.valmelia.booking.lib.ui.activities.TransferFlightDetailsActivity;
@@ -245,13 +245,13 @@ import java.util.Map;
 
 /**
  * Static registry that looks up generated helpers by class. It holds three tables, all filled once
- * in the static initializer: view state providers keyed by presenter class (read through c), lists
- * of presenter binders keyed by view class (read through a), and single strategy instances keyed
- * by their own class (read through b). Every lookup matches the exact Class object. A subclass or
+ * in the static initializer: view state providers keyed by presenter class (read through getViewState), lists
+ * of presenter binders keyed by view class (read through getPresenterBinders), and single strategy instances keyed
+ * by their own class (read through getStrategy). Every lookup matches the exact Class object. A subclass or
  * superclass of a registered key is not found and gets null, so each concrete class has to be
  * listed on its own.
  */
-public class a {
+public class MoxyReflector {
 
     // View state providers, keyed by presenter class
     private static Map<Class<?>, Object> a;
@@ -345,7 +345,7 @@ public class a {
         // in the order shown. Its MainPresenterBinder is a separate instance from the one
         // registered for DrawerActivity below, so the two views do not share binder state.
         b.put(AirportHomeActivity.class, Arrays.asList(
-                (Object) new AirportHomePresenterBinder(), new MainPresenterBinder()));
+                (Object) new AirportHomeActivityPresenterBinder(), new MainPresenterBinder()));
         // Single-element lists still need the (Object) cast for the same generic inference reason
         // as the two-element list above.
         b.put(TransferFlightDetailsActivity.class, Arrays.asList(
@@ -455,24 +455,24 @@ public class a {
         b.put(ServicesFragment.class, Arrays.asList(
                 (Object) new ServicesPresenterBinder()));
         
-        // Strategy table: each key is the class of its own value. A caller of b can therefore cast
+        // Strategy table: each key is the class of its own value. A caller of getStrategy can therefore cast
         // the result to the class it asked for. Only one instance of each strategy exists for the
         // whole process.
         c = new HashMap<>();
-        // Key and value are the same class here, which keeps the cast after b valid. A value of
+        // Key and value are the same class here, which keeps the cast after getStrategy valid. A value of
         // another class under this key would break that cast at the caller.
         c.put(com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class, new com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy());
         c.put(com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class, new com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy());
         c.put(com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class, new com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy());
         // The same rule applies to this entry: the instance created here is the one every caller
-        // of b receives.
+        // of getStrategy receives.
         c.put(SingleSelectionStrategy.class, new SingleSelectionStrategy());
     }
 
     /**
      * Gives the binder list for a view class, or null when the view has no entry.
      */
-    public static List<Object> a(Class<?> clazz) {
+    public static List<Object> getPresenterBinders(Class<?> clazz) {
         // This is null, not an empty list, for a view class with no entry in map b. Callers must
         // check for null before they iterate. The list returned is the same object on every call,
         // shared by all callers. It comes from Arrays.asList, so set works but add and remove
@@ -483,7 +483,7 @@ public class a {
     /**
      * Gives the shared strategy instance registered under this exact class, or null.
      */
-    public static Object b(Class<?> clazz) {
+    public static Object getStrategy(Class<?> clazz) {
         // This gives the one instance made at class initialisation, so every caller shares it and
         // any state it keeps. It never makes a new object per call. An unregistered class gives
         // null.
@@ -494,12 +494,12 @@ public class a {
      * Gives a view state for a presenter class from its registered provider, or null when no
      * provider is registered.
      */
-    public static Object c(Class<?> clazz) {
-        // Every value stored in map a must be a k, because this cast is unchecked until runtime. A
+    public static Object getViewState(Class<?> clazz) {
+        // Every value stored in map a must be a ViewStateProvider, because this cast is unchecked until runtime. A
         // value of another type added above would compile and then throw ClassCastException here,
         // on the first lookup for that presenter rather than at startup. An unregistered presenter
         // class gives null from get, and the cast of null succeeds.
-        k viewStateProvider = (k) a.get(clazz);
+        ViewStateProvider viewStateProvider = (ViewStateProvider) a.get(clazz);
         
         // A missing provider gives null instead of an exception, so callers must handle null for
         // unregistered presenters. The provider object is shared, but getViewState is called again
