@@ -28,7 +28,7 @@ import com.valmelia.booking.lib.services.push.PushTokenManager;
 import com.valmelia.booking.lib.ui.dialogs.DialogFragmentHelper;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.utils.broadcast.LazyAnnotation;
-import com.valmelia.booking.lib.utils.broadcast.NameAliases;
+import com.valmelia.booking.lib.utils.BroadcastActions.NameAliases;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.StringHelper;
 import com.valmelia.booking.lib.utils.ui.ViewExtensionsKt;

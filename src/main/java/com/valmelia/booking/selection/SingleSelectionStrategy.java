@@ -12,13 +12,13 @@ import java.util.List;
 public class SingleSelectionStrategy implements StateStrategy {
 
     @Override
-    public <View extends MvpView> void a(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
+    public <View extends MvpView> void afterApply(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
         selectedViews.clear();
         selectedViews.add(view);
     }
 
     @Override
-    public <View extends MvpView> void b(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
+    public <View extends MvpView> void beforeApply(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
         selectedViews.clear();
     }
 }

@@ -52,7 +52,7 @@ public class CarMarkerIcon {
                     Bitmap originalCarBitmap = CollectionUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.ic_vehicle));
                     return Glide.with(context).asBitmap()
                             .load(reference)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .submit(originalCarBitmap.getWidth(), originalCarBitmap.getHeight())
                             .get();
                 })
@@ -79,7 +79,7 @@ public class CarMarkerIcon {
         return CollectionUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.ic_vehicle));
     }
 
-    public static void configureMap(Context context, GoogleMap map) {
+    public static void setupMap(Context context, GoogleMap map) {
         map.setPadding(
                 0,
                 (int) context.getResources().getDimension(R.dimen.fullscreen_map_padding),
@@ -87,9 +87,9 @@ public class CarMarkerIcon {
                 (int) context.getResources().getDimension(R.dimen.fullscreen_map_padding)
         );
 
-        map.h(false);
-        map.f().k(false);
-        map.f().o(false);
+        map.setBuildingsEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setRotateGesturesEnabled(false);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ItemClickSupport {
             public void onClick(View view) {
 
                 if (itemClickListener != null) {
-                    RecyclerView.ViewHolder holder = recyclerView.h0(view);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
                 }
             }
@@ -50,7 +50,7 @@ public class ItemClickSupport {
         longClickListener = new View.OnLongClickListener() {
             public boolean onLongClick(final View view) {
                 if (itemLongClickListener != null) {
-                    RecyclerView.ViewHolder holder = recyclerView.h0(view);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
                 }
 
@@ -59,11 +59,11 @@ public class ItemClickSupport {
         };
         scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public void d(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (itemClickListener != null) {
                     view.setOnClickListener(clickListener);
                 }
@@ -77,7 +77,7 @@ public class ItemClickSupport {
         // The tag lets attachTo return this existing instance instead of registering a second
         // attach listener.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.j(scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     /**

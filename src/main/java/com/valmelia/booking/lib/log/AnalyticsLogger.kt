@@ -1,12 +1,20 @@
-@file:JvmName("AnalyticsLogger")
-
 package com.valmelia.booking.lib.log
 
 import com.valmelia.booking.lib.utils.Params
 
 /**
- * Top-level shortcut that passes the event and params on to ApplicationEvents.logEvent unchanged.
+ * Shortcut that passes the event and params on to ApplicationEvents.logEvent unchanged.
  */
-fun logEvent(event: String, params: Params?) {
-    ApplicationEvents.logEvent(event, params)
+object AnalyticsLogger {
+
+    @JvmStatic
+    fun logEvent(event: String, params: Params?) {
+        ApplicationEvents.logEvent(event, params)
+    }
+
+    /**
+     * Same as logEvent.
+     */
+    @JvmStatic
+    fun log(event: String, params: Params?) = logEvent(event, params)
 }

@@ -52,24 +52,24 @@ public class AppLog {
     }
 
     public static void logTrace(String tag, String line) {
-        logger.trace(tag, line);
+        logger.debug(tag, line);
         // Trace level is sent to the crash reporter as a recorded throwable, not as a breadcrumb
         // line.
         crashReporter.recordThrowable(line, null);
     }
 
     public static void logTraceException(String tag, String line, Throwable throwable) {
-        logger.traceException(tag, line, throwable);
+        logger.debug(tag, line, throwable);
         crashReporter.recordThrowable(line, throwable);
     }
 
     public static void logVerbose(String tag, String line) {
-        logger.verbose(tag, line);
+        logger.debug(tag, line);
         crashReporter.log(tag, line);
     }
 
     public static void logWarning(String tag, String line, Throwable tr) {
-        logger.warning(tag, line, tr);
+        logger.warn(tag, line, tr);
         crashReporter.log(tag, line);
     }
 
@@ -85,6 +85,10 @@ public class AppLog {
         crashReporter.recordException(line, error);
     }
 
+    public static void error(String tag, String line, Throwable error) {
+        logError(tag, line, error);
+    }
+
     public static void logException(String tag, Throwable error) {
         // logError already records the exception, so this method reports the same throwable to the
         // crash reporter twice.
@@ -93,7 +97,7 @@ public class AppLog {
     }
 
     public static void logFatalException(String tag, Throwable error) {
-        logger.fatal(tag, error);
+        logger.error(tag, error.getMessage(), error);
         crashReporter.recordThrowable(error.getMessage(), error);
     }
 

@@ -68,6 +68,6 @@ public class ApplicationEvents {
     }
 
     public static void setProperty(String name, String value) {
-        tracker.setProperty(name, value);
+        tracker.setUserProperty(name, value);
     }
 }

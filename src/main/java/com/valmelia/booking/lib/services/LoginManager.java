@@ -41,7 +41,7 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.utils.CredentialCipher;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.StringHelper;
-import com.valmelia.booking.lib.utils.scopes.KeyedRegistry;
+import com.valmelia.booking.lib.utils.StoreScopes.KeyedRegistry;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;

@@ -33,7 +33,7 @@ public class AppBarLayoutHelper {
     }
 
     private AppBarLayoutHelper(AppBarLayout appBarLayout) {
-        appBarLayout.d((appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
             if (verticalOffset == 0) {
                 if (state != StateListener.State.EXPANDED) {
                     dispatchState(StateListener.State.EXPANDED);
@@ -68,5 +68,17 @@ public class AppBarLayoutHelper {
 
     public void addListener(StateListener listener) {
         listeners.add(listener);
+    }
+
+    public static AppBarLayoutHelper from(AppBarLayout appBarLayout) {
+        return attach(appBarLayout);
+    }
+
+    /**
+     * Returns this helper, so it can follow attach in one chain.
+     */
+    public AppBarLayoutHelper addStateListener(StateListener listener) {
+        addListener(listener);
+        return this;
     }
 }

@@ -9,8 +9,8 @@ public class Clock {
 
     private static Clock instance = new Clock();
 
-    public static final long ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1);
-    public static final long ONE_MINUTE_MILLIS = TimeUnit.MINUTES.toMillis(1);
+    public static final long SECOND = TimeUnit.SECONDS.toMillis(1);
+    public static final long MINUTE = TimeUnit.MINUTES.toMillis(1);
 
     public static final long JOB_CHECK_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(30);
 
@@ -47,5 +47,9 @@ public class Clock {
 
     public long currentTimeMillis() {
         return System.currentTimeMillis();
+    }
+
+    public long now() {
+        return currentTimeMillis();
     }
 }

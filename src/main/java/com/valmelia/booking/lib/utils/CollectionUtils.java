@@ -22,7 +22,7 @@ import android.widget.ImageButton;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.valmelia.booking.lib.log.AppLog;
-import com.valmelia.booking.lib.utils.FormatterProvider;
+import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.resources.StringResources;
 
@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.collections4.Predicate;
-import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
@@ -62,13 +62,13 @@ public class CollectionUtils {
     /**
      * Same walk as setChildrenClickable: all descendants are updated, the root group is not.
      */
-    public static void setChildrenEnabled(ViewGroup vg, boolean b) {
+    public static void setEnabledRecursive(ViewGroup vg, boolean b) {
 
         for (int i = 0; i < vg.getChildCount(); i++) {
             View child = vg.getChildAt(i);
             child.setEnabled(b);
             if (child instanceof ViewGroup) {
-                setChildrenEnabled((ViewGroup) child, b);
+                setEnabledRecursive((ViewGroup) child, b);
             }
         }
     }
@@ -101,9 +101,20 @@ public class CollectionUtils {
         }
     }
 
+    /**
+     * Focuses the given view and shows the keyboard for it after the same 100 ms delay.
+     */
+    public static void showKeyboard(final View view) {
+        view.postDelayed(() -> {
+            view.requestFocus();
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(view, 0);
+        }, 100);
+    }
+
     @Deprecated
     public static int size(Collection collection) {
-        return CollectionUtils.size(collection);
+        return org.apache.commons.collections4.CollectionUtils.size(collection);
     }
 
     /**
@@ -111,7 +122,7 @@ public class CollectionUtils {
      * as 0 are kept once, and since list2 goes in first its element wins a tie. For example,
      * comparing by id, list1 [a(id 1)] and list2 [b(id 1)] give [b].
      */
-    public static <T> java.util.List<T> mergeSortedUnique(Collection<T> list1, Collection<T> list2, Comparator<T> comparator) {
+    public static <T> java.util.List<T> mergeSorted(Collection<T> list1, Collection<T> list2, Comparator<T> comparator) {
         Set<T> set = new TreeSet<T>(comparator);
         set.addAll(list2);
         set.addAll(list1);
@@ -142,7 +153,7 @@ public class CollectionUtils {
      * The phone string is appended to "tel:" as given, and the dialer only opens with it
      * prefilled. The method returns false only when no activity handles ACTION_DIAL.
      */
-    public static boolean dialPhoneNumber(Context context, String phone) {
+    public static boolean dial(Context context, String phone) {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 
@@ -158,7 +169,7 @@ public class CollectionUtils {
      * The difference is absolute, so argument order doesn't matter. For example, 10:00:00.000 and
      * 10:00:01.500 give 1500.
      */
-    public static long millisBetween(Date date1, Date date2) {
+    public static long getMillisBetween(Date date1, Date date2) {
         long differenceMs = Math.abs(date1.getTime() - date2.getTime());
         return differenceMs;
     }
@@ -181,7 +192,7 @@ public class CollectionUtils {
             return bitmapDrawable.getBitmap();
 
         } else {
-            return drawableToBitmap(drawable);
+            return toBitmap(drawable);
         }
     }
 
@@ -189,7 +200,7 @@ public class CollectionUtils {
      * Needs a positive intrinsic width and height. Drawables reporting -1, such as plain colours,
      * make createBitmap throw IllegalArgumentException.
      */
-    public static Bitmap drawableToBitmap(Drawable drawable) {
+    public static Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -208,13 +219,13 @@ public class CollectionUtils {
      * Depth-first: matching descendants of a child are added before the child itself. The root is
      * never tested, and tag must be non-null.
      */
-    public static List<View> findViewsByTag(ViewGroup root, String tag) {
+    public static List<View> findViewsWithTag(ViewGroup root, String tag) {
         List<View> views = new ArrayList<>();
         final int childCount = root.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = root.getChildAt(i);
             if (child instanceof ViewGroup) {
-                views.addAll(findViewsByTag((ViewGroup) child, tag));
+                views.addAll(findViewsWithTag((ViewGroup) child, tag));
             }
 
             final Object tagObj = child.getTag();
@@ -239,7 +250,7 @@ public class CollectionUtils {
         }
     }
 
-    public static <T> boolean containsItem(T item, T... items) {
+    public static <T> boolean contains(T item, T... items) {
         return ArrayUtils.contains(items, item);
     }
 
@@ -247,7 +258,7 @@ public class CollectionUtils {
      * The position is in iteration order, so for unordered collections it depends on that order.
      * Gives -1 when nothing matches.
      */
-    public static <T> int indexOfMatch(Collection<T> collection, Predicate<T> matcher) {
+    public static <T> int indexOf(Collection<T> collection, Predicate<T> matcher) {
         int i = 0;
         for (T object : collection) {
             if (matcher.evaluate(object)) {
@@ -261,11 +272,11 @@ public class CollectionUtils {
 
     @Deprecated
     public static boolean isEmpty(Collection collection) {
-        return CollectionUtils.isEmpty(collection);
+        return org.apache.commons.collections4.CollectionUtils.isEmpty(collection);
     }
 
     @Deprecated
-    public static boolean isArrayEmpty(Object[] arr) {
+    public static boolean isEmpty(Object[] arr) {
         return ArrayUtils.isEmpty(arr);
     }
 
@@ -280,7 +291,7 @@ public class CollectionUtils {
     /**
      * The uri is parsed as given, so it must carry its own scheme, e.g. "tel:...".
      */
-    public static boolean dialUri(Context context, String uri) {
+    public static boolean makeCall(Context context, String uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
             context.startActivity(intent);
@@ -316,7 +327,7 @@ public class CollectionUtils {
      * The listener removes itself on the first global layout, so the size is copied once and later
      * changes to source are not followed. target must already have layout params.
      */
-    public static void matchSize(final View source, final View target) {
+    public static void linkClickCatcher(final View source, final View target) {
         source.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
@@ -376,7 +387,7 @@ public class CollectionUtils {
      */
     public static boolean callSupport(Context ctx) {
         String call = FormatterProvider.getInstance().getFormatter().getString(StringResources.not_localize_info_phone_raw);
-        return dialUri(ctx, call);
+        return makeCall(ctx, call);
     }
 
     public static void moveCursorToEnd(EditText editText) {
@@ -393,5 +404,135 @@ public class CollectionUtils {
      */
     public static void setMaxLength(EditText editText, int maxLength) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    public static void setViewsEnabled(ViewGroup vg, boolean b) {
+        setEnabledRecursive(vg, b);
+    }
+
+    public static void setContainerEnabled(ViewGroup vg, boolean b) {
+        setEnabledRecursive(vg, b);
+    }
+
+    public static void bindHideButton(EditText editText, ImageButton hideButton) {
+        bindPasswordToggle(editText, hideButton);
+    }
+
+    public static void setupHidePassword(EditText editText, ImageButton hideButton) {
+        bindPasswordToggle(editText, hideButton);
+    }
+
+    public static void setupPasswordToggle(EditText editText, ImageButton toggleButton) {
+        bindPasswordToggle(editText, toggleButton);
+    }
+
+    public static void setCursorToEnd(EditText editText) {
+        moveCursorToEnd(editText);
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return objectsEqual(a, b);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return objectsEqual(a, b);
+    }
+
+    public static boolean isNotEmpty(Collection collection) {
+        return !isEmpty(collection);
+    }
+
+    public static <T> List<T> listOf(T... items) {
+        return asList(items);
+    }
+
+    public static <T> List<T> toList(T... items) {
+        return asList(items);
+    }
+
+    public static <T> T first(List<T> list) {
+        return firstOrNull(list);
+    }
+
+    public static Bitmap getBitmap(Context context, int drawableId) {
+        return loadBitmap(context, drawableId);
+    }
+
+    /**
+     * Gives the first element that matches, or null when none does or the collection is null.
+     */
+    public static <T> T find(Iterable<T> collection, Predicate<? super T> predicate) {
+        return IterableUtils.find(collection, predicate);
+    }
+
+    /**
+     * Adds the matching elements to outputCollection and returns it.
+     */
+    public static <T, C extends Collection<? super T>> C select(Iterable<? extends T> collection, Predicate<? super T> predicate, C outputCollection) {
+        return org.apache.commons.collections4.CollectionUtils.select(collection, predicate, outputCollection);
+    }
+
+    /**
+     * Unlike isGranted, every result must be granted; an empty array counts as not granted.
+     */
+    public static boolean isAllGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean allGranted(int[] grantResults) {
+        return isAllGranted(grantResults);
+    }
+
+    /**
+     * Shows the hidden one of the two views and hides the other, so exactly one stays visible.
+     */
+    public static void toggleViews(View first, View second) {
+        boolean firstShown = first.getVisibility() == View.VISIBLE;
+        first.setVisibility(firstShown ? View.GONE : View.VISIBLE);
+        second.setVisibility(firstShown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A view intent for the uri, or null when no installed app can open it.
+     */
+    public static Intent resolve(Context context, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return intent.resolveActivity(context.getPackageManager()) != null ? intent : null;
+    }
+
+    public static <T extends Enum> T findByField(Class<T> type, String fieldName, Object fieldValue) {
+        return findEnumByField(type, fieldName, fieldValue);
+    }
+
+    public static <T extends Enum> T getEnumByField(Class<T> type, String fieldName, Object fieldValue) {
+        return findEnumByField(type, fieldName, fieldValue);
+    }
+
+    public static <T extends Enum> T findByName(Class<T> enumType, String enumName) {
+        return safeEnumValueOf(enumType, enumName);
+    }
+
+    public static <T extends Enum> T findEnumByName(Class<T> enumType, String enumName) {
+        return safeEnumValueOf(enumType, enumName);
+    }
+
+    public static <T extends Enum> T findEnum(Class<T> enumType, String enumName) {
+        return safeEnumValueOf(enumType, enumName);
+    }
+
+    public static <T extends Enum> T getEnum(Class<T> enumType, String enumName) {
+        return safeEnumValueOf(enumType, enumName);
+    }
+
+    public static <T extends Enum> T parseEnum(Class<T> enumType, String enumName) {
+        return safeEnumValueOf(enumType, enumName);
     }
 }

@@ -201,7 +201,7 @@ public class CountryRepository {
 
         Phonenumber.PhoneNumber parsedNumber;
         try {
-            parsedNumber = PhoneNumberUtil.getInstance().X(phone, StringUtils.upperCase(simCountryIso));
+            parsedNumber = PhoneNumberUtil.getInstance().parse(phone, StringUtils.upperCase(simCountryIso));
         } catch (NumberParseException e) {
             AppLog.logError(TAG, e.getMessage(), e);
             return parseLocal(phone);

@@ -5,6 +5,7 @@ import com.valmelia.booking.resources.AppConfig;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.Instant;
@@ -79,7 +80,7 @@ public class DateUtils {
      */
     private static synchronized Date parseDatePattern(String date, String pattern) {
         DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder()
-                .k(pattern)
+                .appendPattern(pattern)
                 .parseDefaulting(ChronoField.DAY_OF_MONTH, 31);
 
         DateTimeFormatter formatter = builder.toFormatter(locale);
@@ -101,6 +102,13 @@ public class DateUtils {
             result = null;
         }
         return result;
+    }
+
+    /**
+     * Signed: positive when first is later than second, counted in whole minutes toward zero.
+     */
+    public static long minutesBetween(Date first, Date second) {
+        return TimeUnit.MILLISECONDS.toMinutes(first.getTime() - second.getTime());
     }
 
     public static synchronized Date parseDateTime(String dateString, String pattern) {

@@ -70,10 +70,10 @@ public class FieldManager {
     }
 
     public void setState(FieldState state) {
-        applyState(state, true);
+        setState(state, true);
     }
 
-    public void applyState(FieldState newState, boolean applyVisibility) {
+    public void setState(FieldState newState, boolean applyVisibility) {
         // Setting the same state again does nothing, visibility included, even when
         // applyVisibility differs.
         if (newState == state) {
@@ -119,7 +119,7 @@ public class FieldManager {
     }
 
     public void setError(boolean isError) {
-        applyState(isError ? FieldState.ERROR : FieldState.NORMAL, true);
+        setState(isError ? FieldState.ERROR : FieldState.NORMAL, true);
     }
 
     public void refreshNormalTextColor() {

@@ -14,7 +14,7 @@ fun PaymentException.toJudoException(): JudoException {
 }
 
 /**
- * Equals isResultSuccess.
+ * Equals resultSuccess.
  */
 val PaymentSuccess.isRetryable: Boolean
-	get() = isResultSuccess
+	get() = resultSuccess

@@ -13,6 +13,9 @@ fun String.nullIfEmpty() = if (isEmpty()) null else this
 
 fun ObjectOutput.writeNullableDouble(value: Double?) = writeDouble(value.doubleOrZero())
 
+// A null Long is written as an empty string, which readNullableLong reads back as null
+fun ObjectOutput.writeNullableLong(value: Long?) = writeString(value)
+
 // A null array is written as size -1 so that readByteArray can restore it as null
 fun ObjectOutput.writeByteArray(array: ByteArray?) {
     writeInt(array?.size ?: -1)
@@ -37,7 +40,7 @@ fun ObjectOutput.writeString(value: Any?) = writeUTF(value.toStringOrEmpty())
 
 fun Any?.toStringOrEmpty() = this?.toString().orEmpty()
 
-fun <T : Enum<*>> Class<T>.findEnumByName(name: String?, defaultValue: T): T {
+fun <T : Enum<*>> Class<T>.lookupEnum(name: String?, defaultValue: T): T {
     return enumConstants!!.find { name == it.toString() } ?: defaultValue
 }
 

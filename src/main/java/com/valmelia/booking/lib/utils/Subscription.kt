@@ -5,8 +5,8 @@ import rx.Subscription
 /**
  * Safe to call on null or on an already-unsubscribed subscription.
  */
-fun Subscription?.unsubscribeQuietly() {
-	if (this != null && !isUnsubscribed) {
-		unsubscribe()
+fun unsubscribeQuietly(subscription: Subscription?) {
+	if (subscription != null && !subscription.isUnsubscribed) {
+		subscription.unsubscribe()
 	}
 }

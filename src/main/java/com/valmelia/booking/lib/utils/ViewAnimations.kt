@@ -8,13 +8,14 @@ import android.view.View
 /**
  * Fast call of [collapseAnimated] method with `null` ValueAnimator.AnimatorUpdateListener listener
  */
-fun collapse(view: View) {
-	collapseAnimated(view, null)
+fun View.collapse() {
+	collapseAnimated(this, null)
 }
 
 /**
  * Collapse view with animation by changing its height from current height -> 0
  */
+@JvmName("collapse")
 fun collapseAnimated(view: View, listener: ValueAnimator.AnimatorUpdateListener?) {
 	ValueAnimator.ofInt(view.height, 0)
 			.apply {
@@ -31,9 +32,17 @@ fun collapseAnimated(view: View, listener: ValueAnimator.AnimatorUpdateListener?
  * when the view already has its measured height
  */
 @JvmOverloads
-fun expandChecked(view: View, onlyIfWrapContent: Boolean = false) {
+fun View.expandChecked(onlyIfWrapContent: Boolean = false) {
 	// Runs with no update listener.
-	view.measureAndExpand(null, onlyIfWrapContent)
+	measureAndExpand(null, onlyIfWrapContent)
+}
+
+/**
+ * Receiver form of [expandAnimated]; the listener is optional
+ */
+@JvmOverloads
+fun View.expand(listener: ValueAnimator.AnimatorUpdateListener? = null) {
+	expandAnimated(this, listener)
 }
 
 /**
@@ -46,7 +55,8 @@ fun expandAnimated(view: View, listener: ValueAnimator.AnimatorUpdateListener?) 
 /**
  * Fade in animator for View set visibility to VISIBLE and alpha from 0 to 1 step
  */
-fun fadeIn(view: View) {
+fun View.fadeIn() {
+	val view = this
 	ValueAnimator.ofFloat(0f, 1f)
 			.apply {
 				addUpdateListener {
@@ -66,7 +76,8 @@ fun fadeIn(view: View) {
 /**
  * Fade out animator for View set visibility == INVISIBLE and alpha from 1 to 0 step
  */
-fun fadeOut(view: View) {
+fun View.fadeOut() {
+	val view = this
 	ValueAnimator.ofFloat(1f, 0f)
 			.apply {
 				addUpdateListener {

@@ -12,7 +12,7 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.store.database.BookingServiceDao;
 import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.StringHelper;
-import com.valmelia.booking.lib.utils.registry.KeyedRegistry;
+import com.valmelia.booking.lib.utils.StoreScopes.KeyedRegistry;
 import com.valmelia.booking.resources.AppConfig;
 
 import java.sql.SQLException;

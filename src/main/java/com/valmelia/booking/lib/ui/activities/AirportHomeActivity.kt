@@ -26,7 +26,7 @@ import com.valmelia.booking.lib.utils.BroadcastActions
 import kotlinx.android.synthetic.main.a_home_airport_start.*
 import java.util.Date
 
-@BroadcastActions(
+@BroadcastActions.NameAliases(
         "com.magenta.booking.android.extra.services_updated",
         "com.magenta.booking.android.extra.extras_updated"
 )

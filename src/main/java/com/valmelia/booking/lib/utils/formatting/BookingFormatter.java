@@ -145,8 +145,16 @@ public class BookingFormatter {
         return resources.getQuantityString(resId, quantity, formatArgs);
     }
 
+    public static String formatQuantity(int resId, int quantity, Object... formatArgs) {
+        return getQuantityString(resId, quantity, formatArgs);
+    }
+
     public static String getString(int resId) {
         return resources.getString(resId);
+    }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
     }
 
     public static int getColor(int resId) {
@@ -284,7 +292,7 @@ public class BookingFormatter {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Numbers without a country code are read as numbers of the build locale's country; on
             // a parse failure the error is logged and null is returned.
-            PhoneNumber phoneNumber = phoneUtil.Z(phone, AppConfig.getInstance().getBuildLocale().getCountry());
+            PhoneNumber phoneNumber = phoneUtil.parseAndKeepRawInput(phone, AppConfig.getInstance().getBuildLocale().getCountry());
             return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
             AppLog.logError(tag, e.getMessage(), e);
@@ -338,6 +346,10 @@ public class BookingFormatter {
         // The discount goes into the currency pattern for money vouchers and into the percent
         // pattern for any other unit.
         return String.format(voucher.getUnit() == Voucher.Type.MONEY ? currencyPattern : percentPattern, voucher.getDiscount());
+    }
+
+    public static String formatDiscount(Voucher voucher) {
+        return formatVoucherValue(voucher);
     }
 
     public static String formatVoucherValidTo(Voucher voucher) {
@@ -468,7 +480,7 @@ public class BookingFormatter {
             return null;
         }
         try {
-            return DateUtils.parse(date, "dd/MM/yyyy HH:mm");
+            return DateUtils.parseDateTime(date, "dd/MM/yyyy HH:mm");
         } catch (Exception e) {
             AppLog.logTraceException(tag, "Can't parse date from " + date, e);
             return null;
@@ -492,12 +504,12 @@ public class BookingFormatter {
         return result;
     }
 
-    public long parseDateMillis(String date) {
+    public long parseToMillis(String date) {
         if (date == null) {
             return 0;
         }
         try {
-            return DateUtils.parseDefault(date)
+            return DateUtils.parseDateTime(date, "dd/MM/yyyy HH:mm")
                     .getTime();
         } catch (Exception e) {
             AppLog.logError(tag, "Can't parse date from " + date, e);
@@ -598,6 +610,13 @@ public class BookingFormatter {
 
     public String formatPlainNumber(double number) {
         return plainNumberFormat.format(number);
+    }
+
+    /**
+     * The booking-zone form the server reads, the same as formatBookingTime.
+     */
+    public String format(Date date) {
+        return formatBookingTime(date);
     }
 
     public String formatBookingTime(Date date) {

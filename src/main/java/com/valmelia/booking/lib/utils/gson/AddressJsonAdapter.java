@@ -17,29 +17,29 @@ public class AddressJsonAdapter extends JsonTypeAdapter<Address> {
     protected void readFields(Address address, JsonElement jsonElement) {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
-        JsonElement alias = jsonObject.A("alias");
+        JsonElement alias = jsonObject.get("alias");
         if (!isAbsent(alias)) {
-            address.setAlias(alias.m());
+            address.setAlias(alias.getAsString());
         }
 
-        JsonElement addressElement = jsonObject.A("address");
+        JsonElement addressElement = jsonObject.get("address");
         if (!isAbsent(addressElement)) {
-            address.setAddress(addressElement.m());
+            address.setAddress(addressElement.getAsString());
         }
 
         // When the address key is absent, details fills the address too, which lets JSON written
         // by writeFields read back.
-        JsonElement detailsElement = jsonObject.A("details");
+        JsonElement detailsElement = jsonObject.get("details");
         if (!isAbsent(detailsElement)) {
-            address.setDetails(detailsElement.m());
+            address.setDetails(detailsElement.getAsString());
             if (isAbsent(addressElement)) {
-                address.setAddress(detailsElement.m());
+                address.setAddress(detailsElement.getAsString());
             }
         }
 
-        JsonElement specialPlaceTypeOrdinal = jsonObject.A("typeOrdinal");
+        JsonElement specialPlaceTypeOrdinal = jsonObject.get("typeOrdinal");
         if (!isAbsent(specialPlaceTypeOrdinal)) {
-            address.setSpecialPlaceType(specialPlaceTypeOrdinal.f());
+            address.setSpecialPlaceType(specialPlaceTypeOrdinal.getAsInt());
         }
     }
 
@@ -47,10 +47,10 @@ public class AddressJsonAdapter extends JsonTypeAdapter<Address> {
     protected void writeFields(Address address, JsonElement jsonElement) {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
-        jsonObject.z("alias", address.getAlias());
+        jsonObject.addProperty("alias", address.getAlias());
         // The address is written under "details"; on read it comes back as both details and
         // address.
-        jsonObject.z("details", address.getAddress());
-        jsonObject.y("typeOrdinal", address.getSpecialPlaceType());
+        jsonObject.addProperty("details", address.getAddress());
+        jsonObject.addProperty("typeOrdinal", address.getSpecialPlaceType());
     }
 }

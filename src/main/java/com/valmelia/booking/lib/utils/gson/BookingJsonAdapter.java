@@ -30,23 +30,23 @@ public class BookingJsonAdapter extends JsonTypeAdapter<Booking> {
 
         // Uses the serialized name, so this key follows any renaming of the field.
         String codeName = getSerializedName("methodOfPayment");
-        if (!isAbsent(jsonObject.A(codeName))) {
+        if (!isAbsent(jsonObject.get(codeName))) {
             // If no PaymentType has this code, findByField's result is stored as is.
-            PaymentType paymentType = CollectionUtils.findByField(PaymentType.class, "code", jsonObject.A(codeName).f());
+            PaymentType paymentType = CollectionUtils.findByField(PaymentType.class, "code", jsonObject.get(codeName).getAsInt());
             booking.setMethodOfPayment(paymentType);
         }
 
-        JsonElement statusJson = jsonObject.A("status");
+        JsonElement statusJson = jsonObject.get("status");
         if (!isAbsent(statusJson)) {
             BookingStatus status = CollectionUtils.findByField(BookingStatus.class, "jsonName",
-                    statusJson.m().toLowerCase(Locale.ENGLISH));
+                    statusJson.getAsString().toLowerCase(Locale.ENGLISH));
             booking.setStatus(status);
         }
 
         String priceVisibleCodeName = getSerializedName("priceVisibleType");
-        if (!isAbsent(jsonObject.A(priceVisibleCodeName))) {
+        if (!isAbsent(jsonObject.get(priceVisibleCodeName))) {
             PriceVisibleType priceVisibleType = CollectionUtils.findByField(PriceVisibleType.class, "id",
-                    jsonObject.A(priceVisibleCodeName).f());
+                    jsonObject.get(priceVisibleCodeName).getAsInt());
             booking.setPriceVisibleType(priceVisibleType);
         }
     }
@@ -58,26 +58,26 @@ public class BookingJsonAdapter extends JsonTypeAdapter<Booking> {
 
         String codeName = getSerializedName("methodOfPayment");
         PaymentType paymentType = booking.getMethodOfPayment();
-        jsonObject.y(codeName, paymentType == null ? null : paymentType.code());
+        jsonObject.addProperty(codeName, paymentType == null ? null : paymentType.code());
 
         // receiptId is written only while 3-D Secure is enabled in the booking properties.
         BookingPropertiesProvider propertiesProvider = Injector.getInstance().inject(BookingPropertiesProvider.class);
         if (propertiesProvider.is3dSecureEnabled()) {
-            jsonObject.z("receiptId", booking.getReceiptId());
+            jsonObject.addProperty("receiptId", booking.getReceiptId());
         }
 
         BookingStatus status = booking.getStatus();
         if (status != null) {
-            jsonObject.z("status", status.getJsonName());
+            jsonObject.addProperty("status", status.getJsonName());
         }
 
         if (booking.getPriceVisibleType() != null) {
-            jsonObject.y(getSerializedName("priceVisibleType"), booking.getPriceVisibleType().getId());
+            jsonObject.addProperty(getSerializedName("priceVisibleType"), booking.getPriceVisibleType().getId());
         }
 
         // quote is written only when it is true, so a false value never appears in the JSON.
         if (booking.isQuote()) {
-            jsonObject.w("quote", booking.isQuote());
+            jsonObject.addProperty("quote", booking.isQuote());
         }
     }
 }

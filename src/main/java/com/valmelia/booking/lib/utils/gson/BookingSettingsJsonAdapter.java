@@ -36,16 +36,16 @@ public class BookingSettingsJsonAdapter extends JsonTypeAdapter<BookingData> {
         for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
             // A group is flattened only when it is not JSON null; a null group falls through to
             // the last branch and is stored as one property with a null value.
-            if ("registrationParams".equals(entry.getKey()) && !entry.getValue().p()) {
-                for (Map.Entry<String, JsonElement> element : entry.getValue().i().entrySet()) {
+            if ("registrationParams".equals(entry.getKey()) && !entry.getValue().isJsonNull()) {
+                for (Map.Entry<String, JsonElement> element : entry.getValue().getAsJsonObject().entrySet()) {
                     addBookingProperty(result, element, "registration");
                 }
-            } else if ("paymentParams".equals(entry.getKey()) && !entry.getValue().p()) {
-                for (Map.Entry<String, JsonElement> element : entry.getValue().i().entrySet()) {
+            } else if ("paymentParams".equals(entry.getKey()) && !entry.getValue().isJsonNull()) {
+                for (Map.Entry<String, JsonElement> element : entry.getValue().getAsJsonObject().entrySet()) {
                     addBookingProperty(result, element, "payment");
                 }
-            } else if ("params3DS".equals(entry.getKey()) && !entry.getValue().p()) {
-                for (Map.Entry<String, JsonElement> element : entry.getValue().i().entrySet()) {
+            } else if ("params3DS".equals(entry.getKey()) && !entry.getValue().isJsonNull()) {
+                for (Map.Entry<String, JsonElement> element : entry.getValue().getAsJsonObject().entrySet()) {
                     addBookingProperty(result, element, "3DS");
                 }
             } else if (!"source".equals(entry.getKey()) && !"lastUpdateTimestamp".equals(entry.getKey())) {
@@ -63,11 +63,11 @@ public class BookingSettingsJsonAdapter extends JsonTypeAdapter<BookingData> {
      */
     private void addBookingProperty(List<BookingProperty> result, Map.Entry<String, JsonElement> entry, String prefix) {
         String value;
-        if (entry.getValue().p()) {
+        if (entry.getValue().isJsonNull()) {
             value = null;
         } else {
-            if (entry.getValue().u()) {
-                value = entry.getValue().m();
+            if (entry.getValue().isJsonPrimitive()) {
+                value = entry.getValue().getAsString();
             } else {
                 value = entry.getValue().toString();
             }
@@ -83,17 +83,17 @@ public class BookingSettingsJsonAdapter extends JsonTypeAdapter<BookingData> {
 
         JsonObject jsonObject = (JsonObject) jsonElement;
 
-        JsonElement bookingSettings = jsonObject.A("bookingSettings");
+        JsonElement bookingSettings = jsonObject.get("bookingSettings");
         if (!isAbsent(bookingSettings)) {
-            JsonObject settings = bookingSettings.i();
+            JsonObject settings = bookingSettings.getAsJsonObject();
             if (!isAbsent(settings)) {
                 bookingData.setBookingSettings(parseBookingProperties(settings));
             }
 
             // Marked as the account default after parsing, whatever the JSON itself says.
-            JsonElement creditCardJson = bookingSettings.i().A("defaultAccountCreditCard");
+            JsonElement creditCardJson = bookingSettings.getAsJsonObject().get("defaultAccountCreditCard");
             if (!isAbsent(creditCardJson)) {
-                CreditCard creditCard = gson.g(creditCardJson, CreditCard.class);
+                CreditCard creditCard = gson.fromJson(creditCardJson, CreditCard.class);
                 creditCard.setDefaultAccountCreditCard(true);
 
                 // Assumes the profile was already set by super.readFields.
@@ -101,24 +101,24 @@ public class BookingSettingsJsonAdapter extends JsonTypeAdapter<BookingData> {
             }
         }
 
-        JsonElement elementsJson = jsonObject.A("accountMops");
+        JsonElement elementsJson = jsonObject.get("accountMops");
         if (!isAbsent(elementsJson)) {
             // Keeps only the methods marked allowed whose id matches a known PaymentType, in array
             // order.
             List<PaymentType> resultList = new ArrayList<>(4);
-            JsonArray jsonArray = elementsJson.g();
+            JsonArray jsonArray = elementsJson.getAsJsonArray();
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonElement element = jsonArray.y(i);
+                JsonElement element = jsonArray.get(i);
                 JsonObject object = (JsonObject) element;
 
-                JsonElement isAllowedElement = object.A("allowed");
+                JsonElement isAllowedElement = object.get("allowed");
                 // Each entry must have an allowed key; if it is missing, the call on the null
                 // element fails.
-                if (!isAllowedElement.p()) {
-                    boolean isAllowed = isAllowedElement.a();
+                if (!isAllowedElement.isJsonNull()) {
+                    boolean isAllowed = isAllowedElement.getAsBoolean();
 
                     if (isAllowed) {
-                        PaymentType type = CollectionUtils.findByField(PaymentType.class, "code", object.A("id").f());
+                        PaymentType type = CollectionUtils.findByField(PaymentType.class, "code", object.get("id").getAsInt());
                         if (type != null) {
                             resultList.add(type);
                         }

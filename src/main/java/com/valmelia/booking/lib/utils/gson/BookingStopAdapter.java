@@ -27,15 +27,15 @@ public class BookingStopAdapter extends JsonTypeAdapter<BookingStop> {
         JsonElement scheduledLandingDate = element.get("scheduledLandingDate");
         // Absent or JSON-null keys leave the value the delegate already set.
         if (!isAbsent(scheduledLandingDate)) {
-            value.setScheduledLandingDate(FormatterProvider.getInstance().getFormatter().parseDate(scheduledLandingDate.getAsString()));
+            value.setScheduledLandingDate(FormatterProvider.getInstance().getFormatter().parseDateTime(scheduledLandingDate.getAsString()));
         }
         JsonElement airportPickupTime = element.get("airportPickupTime");
         if (!isAbsent(airportPickupTime)) {
-            value.setAirportPickupTime(FormatterProvider.getInstance().getFormatter().parseDate(airportPickupTime.getAsString()));
+            value.setAirportPickupTime(FormatterProvider.getInstance().getFormatter().parseDateTime(airportPickupTime.getAsString()));
         }
         JsonElement scheduledArrivalDate = element.get("scheduledArrivalDate");
         if (!isAbsent(scheduledArrivalDate)) {
-            value.setScheduledArrivalDate(FormatterProvider.getInstance().getFormatter().parseDate(scheduledArrivalDate.getAsString()));
+            value.setScheduledArrivalDate(FormatterProvider.getInstance().getFormatter().parseDateTime(scheduledArrivalDate.getAsString()));
         }
         JsonElement address = element.get("address");
         if (!isAbsent(address)) {
@@ -66,9 +66,9 @@ public class BookingStopAdapter extends JsonTypeAdapter<BookingStop> {
         // A null type throws here, because the code is read unguarded.
         mObj.addProperty(getSerializedName("type"), value.getType().code);
 
-        mObj.addProperty("scheduledLandingDate", FormatterProvider.getInstance().getFormatter().formatDate(value.getScheduledLandingDate()));
-        mObj.addProperty("scheduledArrivalDate", FormatterProvider.getInstance().getFormatter().formatDate(value.getScheduledArrivalDate()));
-        mObj.addProperty("airportPickupTime", FormatterProvider.getInstance().getFormatter().formatDate(value.getAirportPickupTime()));
+        mObj.addProperty("scheduledLandingDate", FormatterProvider.getInstance().getFormatter().formatBookingTime(value.getScheduledLandingDate()));
+        mObj.addProperty("scheduledArrivalDate", FormatterProvider.getInstance().getFormatter().formatBookingTime(value.getScheduledArrivalDate()));
+        mObj.addProperty("airportPickupTime", FormatterProvider.getInstance().getFormatter().formatBookingTime(value.getAirportPickupTime()));
 
         mObj.addProperty("address", value.getAddress());
         mObj.addProperty("specialPlaceType", value.getSpecialPlaceType());

@@ -26,18 +26,18 @@ public class CreditCardJsonAdapter extends JsonTypeAdapter<CreditCard> {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
         // type and date must be present; a missing key makes the call on the null element fail.
-        int typeCode = jsonObject.A("type").f();
+        int typeCode = jsonObject.get("type").getAsInt();
         creditCard.setType(CollectionUtils.findByField(CreditCardType.class, "code", typeCode));
 
-        if (!jsonObject.A("date").p()) {
-            creditCard.setExpirationDate(DateUtils.parseDate(jsonObject.A("date").m()));
+        if (!jsonObject.get("date").isJsonNull()) {
+            creditCard.setExpirationDate(DateUtils.parseMonthYear(jsonObject.get("date").getAsString()));
         }
 
-        JsonElement defaultForBookingJson = jsonObject.A("defaultForBooking");
+        JsonElement defaultForBookingJson = jsonObject.get("defaultForBooking");
         // defaultForBooking may be missing or null, in which case the card's default flag is left
         // unchanged.
-        if (defaultForBookingJson != null && !defaultForBookingJson.p()) {
-            boolean isDefault = defaultForBookingJson.a();
+        if (defaultForBookingJson != null && !defaultForBookingJson.isJsonNull()) {
+            boolean isDefault = defaultForBookingJson.getAsBoolean();
             creditCard.setUseAsDefault(isDefault);
         }
     }
@@ -49,14 +49,14 @@ public class CreditCardJsonAdapter extends JsonTypeAdapter<CreditCard> {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
         CreditCardType creditCardType = creditCard.getType();
-        jsonObject.y("type", creditCardType != null ? creditCardType.code() : null);
+        jsonObject.addProperty("type", creditCardType != null ? creditCardType.code() : null);
 
-        jsonObject.z("date", DateUtils.formatDate(creditCard.getExpirationDate()));
+        jsonObject.addProperty("date", DateUtils.formatMonthYear(creditCard.getExpirationDate()));
 
         // A usage code of -1 leaves defaultForBooking out; 1 writes true, and any other value
         // writes false.
         if (creditCard.getUsageCode() != -1) {
-            jsonObject.w("defaultForBooking", creditCard.getUsageCode() == 1);
+            jsonObject.addProperty("defaultForBooking", creditCard.getUsageCode() == 1);
         }
     }
 }

@@ -42,54 +42,54 @@ public class GsonProvider {
 
     public static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
-        builder.h("dd/MM/yyyy HH:mm");
+        builder.setDateFormat("dd/MM/yyyy HH:mm");
 
         // The WsResponse deserializers are registered for these exact generic types only; other
         // WsResponse types do not use them.
-        builder.e(new TypeToken<WsResponse<LoginDetails>>() {
-        }.e(), new WsResponseDeserializer<>(LoginDetails.class));
-        builder.e(new TypeToken<WsResponse<BookingData>>() {
-        }.e(), new WsResponseDeserializer<>(BookingData.class));
+        builder.registerTypeAdapter(new TypeToken<WsResponse<LoginDetails>>() {
+        }.getType(), new WsResponseDeserializer<>(LoginDetails.class));
+        builder.registerTypeAdapter(new TypeToken<WsResponse<BookingData>>() {
+        }.getType(), new WsResponseDeserializer<>(BookingData.class));
 
-        builder.e(new TypeToken<SpecialAddress>() {
-        }.e(), new SpecialAddressJsonAdapter());
+        builder.registerTypeAdapter(new TypeToken<SpecialAddress>() {
+        }.getType(), new SpecialAddressJsonAdapter());
 
-        builder.f(new BookingJsonAdapter(Booking.class));
-        builder.f(new WsRequestAdapter(WsRequest.class));
-        builder.f(new BookingStopAdapter(BookingStop.class));
-        builder.f(new AddressJsonAdapter(Address.class));
-        builder.f(new AddressJsonAdapter(AirportAddress.class));
-        builder.f(new CreditCardJsonAdapter(CreditCard.class));
-        builder.f(new CreditCardJsonAdapter(AddCreditCardRequest.class));
-        builder.f(new ReferenceTypeJsonAdapter(ReferenceType.class));
-        builder.f(new BookingSettingsJsonAdapter(BookingData.class));
-        builder.f(new PriceDetailJsonAdapter(PriceDetail.class));
-        builder.f(new IdListRequestJsonAdapter(IdListRequest.class));
+        builder.registerTypeAdapterFactory(new BookingJsonAdapter(Booking.class));
+        builder.registerTypeAdapterFactory(new WsRequestAdapter(WsRequest.class));
+        builder.registerTypeAdapterFactory(new BookingStopAdapter(BookingStop.class));
+        builder.registerTypeAdapterFactory(new AddressJsonAdapter(Address.class));
+        builder.registerTypeAdapterFactory(new AddressJsonAdapter(AirportAddress.class));
+        builder.registerTypeAdapterFactory(new CreditCardJsonAdapter(CreditCard.class));
+        builder.registerTypeAdapterFactory(new CreditCardJsonAdapter(AddCreditCardRequest.class));
+        builder.registerTypeAdapterFactory(new ReferenceTypeJsonAdapter(ReferenceType.class));
+        builder.registerTypeAdapterFactory(new BookingSettingsJsonAdapter(BookingData.class));
+        builder.registerTypeAdapterFactory(new PriceDetailJsonAdapter(PriceDetail.class));
+        builder.registerTypeAdapterFactory(new IdListRequestJsonAdapter(IdListRequest.class));
 
         // Use default ones
-        builder.f(new JsonTypeAdapter<Customer>(Customer.class) {
+        builder.registerTypeAdapterFactory(new JsonTypeAdapter<Customer>(Customer.class) {
         });
-        builder.f(new JsonTypeAdapter<Reference>(Reference.class) {
+        builder.registerTypeAdapterFactory(new JsonTypeAdapter<Reference>(Reference.class) {
         });
-        builder.f(new JsonTypeAdapter<RegistrationRequest>(RegistrationRequest.class) {
+        builder.registerTypeAdapterFactory(new JsonTypeAdapter<RegistrationRequest>(RegistrationRequest.class) {
         });
-        builder.f(new JsonTypeAdapter<BookingExtraValue>(BookingExtraValue.class) {
+        builder.registerTypeAdapterFactory(new JsonTypeAdapter<BookingExtraValue>(BookingExtraValue.class) {
         });
 
-        builder.f(new JsonTypeAdapter<AccountLogin>(AccountLogin.class) {
+        builder.registerTypeAdapterFactory(new JsonTypeAdapter<AccountLogin>(AccountLogin.class) {
         });
 
         // One strategy applies to writing and the other to reading, so the read and write flags
         // act on their own.
-        builder.b(new WriteAnnotationExclusion());
-        builder.a(new ReadAnnotationExclusion());
-        builder.g();
+        builder.addSerializationExclusionStrategy(new WriteAnnotationExclusion());
+        builder.addDeserializationExclusionStrategy(new ReadAnnotationExclusion());
+        builder.serializeNulls();
 
-        return builder.d();
+        return builder.create();
     }
 
     public String toJson(Object obj) {
-        return gson.u(obj);
+        return gson.toJson(obj);
     }
 
     /**
@@ -97,7 +97,7 @@ public class GsonProvider {
      */
     public <T> T fromJson(Class<T> classOfT, String json) throws CommunicationException {
         try {
-            return gson.l(json, classOfT);
+            return gson.fromJson(json, classOfT);
         } catch (JsonParseException e) {
             ExceptionBuilder<CommunicationException> builder = new CommunicationException.Builder();
             builder.setCause(e);
@@ -114,7 +114,7 @@ public class GsonProvider {
 
         @Override
         public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-            JsonField annotation = fieldAttributes.a(JsonField.class);
+            JsonField annotation = fieldAttributes.getAnnotation(JsonField.class);
             return annotation != null && !annotation.write();
         }
 
@@ -133,7 +133,7 @@ public class GsonProvider {
 
         @Override
         public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-            JsonField annotation = fieldAttributes.a(JsonField.class);
+            JsonField annotation = fieldAttributes.getAnnotation(JsonField.class);
             return annotation != null && !annotation.read();
         }
 

@@ -22,6 +22,6 @@ public class IdListRequestJsonAdapter extends JsonTypeAdapter<IdListRequest> {
 
         JsonObject jsonObject = (JsonObject) jsonElement;
         // The ids are written as a JSON tree, under the key that getSerializeName returns.
-        jsonObject.v(request.getSerializeName(), gson.A(request.getIds()));
+        jsonObject.add(request.getSerializeName(), gson.toJsonTree(request.getIds()));
     }
 }

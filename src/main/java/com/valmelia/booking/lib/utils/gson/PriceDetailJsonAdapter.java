@@ -21,11 +21,11 @@ public class PriceDetailJsonAdapter extends JsonTypeAdapter<PriceDetail> {
 
         JsonObject jsonObject = (JsonObject) jsonElement;
 
-        JsonElement typeJson = jsonObject.A("type");
+        JsonElement typeJson = jsonObject.get("type");
         if (!isAbsent(typeJson)) {
             // The name is looked up by findByName; its result is stored even when no constant
             // matches.
-            priceDetail.setType(CollectionUtils.findByName(PriceDetail.Type.class, typeJson.m()));
+            priceDetail.setType(CollectionUtils.findByName(PriceDetail.Type.class, typeJson.getAsString()));
         }
     }
 
@@ -36,7 +36,7 @@ public class PriceDetailJsonAdapter extends JsonTypeAdapter<PriceDetail> {
         JsonObject jsonObject = (JsonObject) jsonElement;
         PriceDetail.Type priceDetailType = priceDetail.getType();
         if (priceDetailType != null) {
-            jsonObject.z("type", priceDetailType.name());
+            jsonObject.addProperty("type", priceDetailType.name());
         }
     }
 }

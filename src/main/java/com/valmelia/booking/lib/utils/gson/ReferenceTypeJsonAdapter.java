@@ -20,9 +20,9 @@ public class ReferenceTypeJsonAdapter extends JsonTypeAdapter<ReferenceType> {
     protected void readFields(ReferenceType referenceType, JsonElement jsonElement) {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
-        JsonElement statusElement = jsonObject.A("activityStatus");
+        JsonElement statusElement = jsonObject.get("activityStatus");
         referenceType.setStatus(isAbsent(statusElement) ?
-                ReferenceType.Status.CURRENT : ReferenceType.Status.valueOf(statusElement.m()));
+                ReferenceType.Status.CURRENT : ReferenceType.Status.valueOf(statusElement.getAsString()));
     }
 
     @Override
@@ -32,6 +32,6 @@ public class ReferenceTypeJsonAdapter extends JsonTypeAdapter<ReferenceType> {
         JsonObject jsonObject = (JsonObject) jsonElement;
 
         // Requires a status to be set; a null status fails here.
-        jsonObject.z("activityStatus", referenceType.getStatus().name());
+        jsonObject.addProperty("activityStatus", referenceType.getStatus().name());
     }
 }

@@ -18,7 +18,7 @@ public class SpecialAddressJsonAdapter implements JsonSerializer<SpecialAddress>
     @Override
     public SpecialAddress deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) {
         // Parses with the Address adapter, then wraps the result as the address reference.
-        Address addressObject = (Address) context.a(jsonElement, Address.class);
+        Address addressObject = (Address) context.deserialize(jsonElement, Address.class);
 
         SpecialAddress specialAddress = new SpecialAddress();
         specialAddress.setAddressRef(addressObject);
@@ -29,6 +29,6 @@ public class SpecialAddressJsonAdapter implements JsonSerializer<SpecialAddress>
     @Override
     public JsonElement serialize(SpecialAddress speAddr, Type type, JsonSerializationContext context) {
         // Writes only the referenced address, which matches what deserialize reads.
-        return context.b(speAddr.getAddressRef());
+        return context.serialize(speAddr.getAddressRef());
     }
 }

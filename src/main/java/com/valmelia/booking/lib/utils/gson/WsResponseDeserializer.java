@@ -30,27 +30,27 @@ public class WsResponseDeserializer<T> implements JsonDeserializer<WsResponse<T>
 
         // totalRecords, startIndex, message, successful and data must all be present in the JSON,
         // or the call on the null value fails.
-        JsonElement totalRecords = jsonObject.A("totalRecords");
-        if (!totalRecords.p()) {
-            response.setTotalRecords(totalRecords.k());
+        JsonElement totalRecords = jsonObject.get("totalRecords");
+        if (!totalRecords.isJsonNull()) {
+            response.setTotalRecords(totalRecords.getAsLong());
         }
 
-        JsonElement startIndex = jsonObject.A("startIndex");
-        if (!startIndex.p()) {
-            response.setStartIndex(startIndex.k());
+        JsonElement startIndex = jsonObject.get("startIndex");
+        if (!startIndex.isJsonNull()) {
+            response.setStartIndex(startIndex.getAsLong());
         }
 
-        JsonElement message = jsonObject.A("message");
-        if (!message.p()) {
-            response.setMessage(message.m());
+        JsonElement message = jsonObject.get("message");
+        if (!message.isJsonNull()) {
+            response.setMessage(message.getAsString());
         }
 
-        JsonElement successful = jsonObject.A("successful");
-        if (!successful.p()) {
-            response.setSuccessful(successful.a());
+        JsonElement successful = jsonObject.get("successful");
+        if (!successful.isJsonNull()) {
+            response.setSuccessful(successful.getAsBoolean());
         }
 
-        JsonArray dataElements = jsonObject.B("data");
+        JsonArray dataElements = jsonObject.getAsJsonArray("data");
         // An empty data array leaves the response's data unset rather than setting an empty list.
         if (dataElements.size() > 0) {
             response.setData(parseData(jsonDeserializationContext, dataElements));
@@ -63,6 +63,6 @@ public class WsResponseDeserializer<T> implements JsonDeserializer<WsResponse<T>
      * Only the first array element is kept; any further elements are dropped.
      */
     protected List<T> parseData(JsonDeserializationContext jsonDeserializationContext, JsonArray dataElements) {
-        return Arrays.asList((T) jsonDeserializationContext.a(dataElements.y(0), dataClass));
+        return Arrays.asList((T) jsonDeserializationContext.deserialize(dataElements.get(0), dataClass));
     }
 }

@@ -26,18 +26,18 @@ public class MapSettingsBundle {
      */
     public static void restoreSettings(GoogleMap map, Bundle bundle) {
         if (bundle != null) {
-            UiSettings settings = map.f();
+            UiSettings settings = map.getUiSettings();
             // Set before the individual flags, which are then applied one by one from the bundle.
-            settings.j(true);
-            settings.k(bundle.getBoolean(SETTING_COMPASS_ENABLED));
-            settings.l(bundle.getBoolean(SETTING_INDOOR_LEVEL_PICKER_ENABLED));
-            settings.m(bundle.getBoolean(SETTING_MAP_TOOLBAR_ENABLED));
-            settings.n(bundle.getBoolean(SETTING_MY_LOCATION_BUTTON_ENABLED));
-            settings.o(bundle.getBoolean(SETTING_ROTATE_GESTURES_ENABLED));
-            settings.p(bundle.getBoolean(SETTING_SCROLL_GESTURES_ENABLED));
-            settings.q(bundle.getBoolean(SETTING_TILT_GESTURES_ENABLED));
-            settings.r(bundle.getBoolean(SETTING_ZOOM_CONTROLS_ENABLED));
-            settings.s(bundle.getBoolean(SETTING_ZOOM_GESTURES_ENABLED));
+            settings.setAllGesturesEnabled(true);
+            settings.setCompassEnabled(bundle.getBoolean(SETTING_COMPASS_ENABLED));
+            settings.setIndoorLevelPickerEnabled(bundle.getBoolean(SETTING_INDOOR_LEVEL_PICKER_ENABLED));
+            settings.setMapToolbarEnabled(bundle.getBoolean(SETTING_MAP_TOOLBAR_ENABLED));
+            settings.setMyLocationButtonEnabled(bundle.getBoolean(SETTING_MY_LOCATION_BUTTON_ENABLED));
+            settings.setRotateGesturesEnabled(bundle.getBoolean(SETTING_ROTATE_GESTURES_ENABLED));
+            settings.setScrollGesturesEnabled(bundle.getBoolean(SETTING_SCROLL_GESTURES_ENABLED));
+            settings.setTiltGesturesEnabled(bundle.getBoolean(SETTING_TILT_GESTURES_ENABLED));
+            settings.setZoomControlsEnabled(bundle.getBoolean(SETTING_ZOOM_CONTROLS_ENABLED));
+            settings.setZoomGesturesEnabled(bundle.getBoolean(SETTING_ZOOM_GESTURES_ENABLED));
         }
     }
 
@@ -46,18 +46,18 @@ public class MapSettingsBundle {
      * keys read there.
      */
     public static Bundle saveSettings(GoogleMap map) {
-        UiSettings settings = map.f();
+        UiSettings settings = map.getUiSettings();
         Bundle bundle = new Bundle();
 
-        bundle.putBoolean(SETTING_COMPASS_ENABLED, settings.a());
-        bundle.putBoolean(SETTING_INDOOR_LEVEL_PICKER_ENABLED, settings.b());
-        bundle.putBoolean(SETTING_MAP_TOOLBAR_ENABLED, settings.c());
-        bundle.putBoolean(SETTING_MY_LOCATION_BUTTON_ENABLED, settings.d());
-        bundle.putBoolean(SETTING_ROTATE_GESTURES_ENABLED, settings.e());
-        bundle.putBoolean(SETTING_SCROLL_GESTURES_ENABLED, settings.f());
-        bundle.putBoolean(SETTING_TILT_GESTURES_ENABLED, settings.g());
-        bundle.putBoolean(SETTING_ZOOM_CONTROLS_ENABLED, settings.h());
-        bundle.putBoolean(SETTING_ZOOM_GESTURES_ENABLED, settings.i());
+        bundle.putBoolean(SETTING_COMPASS_ENABLED, settings.isCompassEnabled());
+        bundle.putBoolean(SETTING_INDOOR_LEVEL_PICKER_ENABLED, settings.isIndoorLevelPickerEnabled());
+        bundle.putBoolean(SETTING_MAP_TOOLBAR_ENABLED, settings.isMapToolbarEnabled());
+        bundle.putBoolean(SETTING_MY_LOCATION_BUTTON_ENABLED, settings.isMyLocationButtonEnabled());
+        bundle.putBoolean(SETTING_ROTATE_GESTURES_ENABLED, settings.isRotateGesturesEnabled());
+        bundle.putBoolean(SETTING_SCROLL_GESTURES_ENABLED, settings.isScrollGesturesEnabled());
+        bundle.putBoolean(SETTING_TILT_GESTURES_ENABLED, settings.isTiltGesturesEnabled());
+        bundle.putBoolean(SETTING_ZOOM_CONTROLS_ENABLED, settings.isZoomControlsEnabled());
+        bundle.putBoolean(SETTING_ZOOM_GESTURES_ENABLED, settings.isZoomGesturesEnabled());
 
         return bundle;
     }

@@ -21,8 +21,8 @@ public class MarkerAnimator {
      */
     public static void animateMarker(final Handler handler, final Marker marker, final LatLng toPosition, final long duration) {
         final AnimationLock lock;
-        if (marker.c() instanceof AnimationLock) {
-            lock = (AnimationLock) marker.c();
+        if (marker.getTag() instanceof AnimationLock) {
+            lock = (AnimationLock) marker.getTag();
         } else {
             lock = null;
         }
@@ -37,7 +37,7 @@ public class MarkerAnimator {
         // About 60 frames per second: 1000 / 60 = 16 ms between frames, after integer division.
         final int interval = (int) (TimeUnit.SECONDS.toMillis(1) / 60);
         final long startTime = SystemClock.uptimeMillis();
-        final LatLng startLatLng = marker.a();
+        final LatLng startLatLng = marker.getPosition();
         final Interpolator interpolator = new LinearInterpolator();
 
         //need to check every frame
@@ -58,9 +58,9 @@ public class MarkerAnimator {
 
                 // Plain linear blend of each coordinate; at t = 0.25 the marker sits a quarter of
                 // the way from start to target.
-                double lng = t * toPosition.b + (1 - t) * startLatLng.b;
-                double lat = t * toPosition.a + (1 - t) * startLatLng.a;
-                marker.f(new LatLng(lat, lng));
+                double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
+                double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
+                marker.setPosition(new LatLng(lat, lng));
 
                 //if animation didn't end, we have to schedule next animation event
                 if (t < 1.0) {
@@ -80,13 +80,13 @@ public class MarkerAnimator {
      * axis is skipped.
      */
     public static void animateMarkerRotation(final Handler handler, final Marker marker, final LatLng toPosition, final long duration, final float rotation) {
-        if (marker.a().a == toPosition.a || marker.a().b == toPosition.b) {
+        if (marker.getPosition().latitude == toPosition.latitude || marker.getPosition().longitude == toPosition.longitude) {
             return;
         }
         animateMarker(handler, marker, toPosition, duration);
         // A new lambda is built on every call, so removeCallbacks here never matches a rotation
         // posted by an earlier call.
-        Runnable rotationRunnable = () -> marker.g(rotation);
+        Runnable rotationRunnable = () -> marker.setRotation(rotation);
         handler.removeCallbacks(rotationRunnable);
         // Rotates once the move should be over, rather than turning the marker step by step.
         handler.postDelayed(rotationRunnable, duration);

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.utils.reactive;
 
-import d.c.a.a.a.b_2;
+import com.github.pwittchen.reactivenetwork.library.ReactiveNetwork;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -10,7 +10,7 @@ class EnabledBooleanMapper implements Func1 {
     public Observable call(final Object o) {
         // Passes o once for each true emitted by the source. False values are dropped, and o is
         // emitted again on every later true.
-        return b_2.a()
+        return ReactiveNetwork.observeInternetConnectivity()
                 .filter(BooleanPassThrough.INSTANCE)
                 .flatMap(new Func1<Boolean, Observable>() {
                     @Override

@@ -13,7 +13,7 @@ public class RecyclerTouchObservables {
      * Returns touch events when user performs move of the recycler's items.
      * @param observable emits view holders that are handed to the item touch helper
      */
-    public static Observable<ItemTouchEvent> itemTouchEvents(RecyclerView recyclerView, final Observable<? extends RecyclerView.ViewHolder> observable) {
+    public static Observable<ItemTouchEvent> itemMoves(RecyclerView recyclerView, final Observable<? extends RecyclerView.ViewHolder> observable) {
         // Each subscription creates and attaches a new ItemTouchHelper. Nothing is detached on
         // unsubscribe.
         return Observable.<ItemTouchEvent>create(subscriber -> {
@@ -39,7 +39,7 @@ public class RecyclerTouchObservables {
                 public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     super.clearView(recyclerView, viewHolder);
                     if (!subscriber.isUnsubscribed()) {
-                        subscriber.onNext(new ClearEvent(viewHolder));
+                        subscriber.onNext(new DropEvent(viewHolder));
                     }
                 }
 
@@ -77,12 +77,12 @@ public class RecyclerTouchObservables {
 
             // Each emitted view holder is passed to the helper. The inner subscription is not tied
             // to the outer subscriber.
-            observable.subscribe(itemTouchHelper::H);
+            observable.subscribe(itemTouchHelper::startDrag);
         });
     }
 
     /**
-     * Base type for MoveEvent and ClearEvent.
+     * Base type for MoveEvent and DropEvent.
      */
     static public class ItemTouchEvent {
     }
@@ -96,11 +96,11 @@ public class RecyclerTouchObservables {
             this.to = to;
         }
 
-        public RecyclerView.ViewHolder getFrom() {
+        public RecyclerView.ViewHolder getSource() {
             return from;
         }
 
-        public RecyclerView.ViewHolder getTo() {
+        public RecyclerView.ViewHolder getTarget() {
             return to;
         }
     }
@@ -108,8 +108,8 @@ public class RecyclerTouchObservables {
     /**
      * Carries no data. The view holder passed in is not kept.
      */
-    static public class ClearEvent extends ItemTouchEvent {
-        public ClearEvent(RecyclerView.ViewHolder viewHolder) {
+    static public class DropEvent extends ItemTouchEvent {
+        public DropEvent(RecyclerView.ViewHolder viewHolder) {
 
         }
     }

@@ -14,7 +14,7 @@ public class SwipeLayoutObservables {
      * Emits null once for each callback c. Only that callback produces events.
      */
     public static Observable<Void> swipeEvents(final SwipeLayout swipeLayout) {
-        Preconditions.a(swipeLayout, "swipeLayout == null");
+        Preconditions.checkNotNull(swipeLayout, "swipeLayout == null");
         return Observable.create(new SwipeLayoutOnSubscribe(swipeLayout));
     }
 
@@ -38,21 +38,21 @@ public class SwipeLayoutObservables {
             // Assert a main thread, otherwise we could get callback on an incorrect thread.
             MainThreadSubscription.verifyMainThread();
 
-            SwipeLayout.c_2 swipeListener = new SwipeLayout.c_2() {
-                @Override public void c(SwipeLayout view, boolean isClosed) {
+            SwipeLayout.OnSwipeListener swipeListener = new SwipeLayout.OnSwipeListener() {
+                @Override public void onRightStickyEdge(SwipeLayout view, boolean isClosed) {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(null);
                     }
                 }
-                @Override public void a(SwipeLayout layout, boolean swipeLeft) {
+                @Override public void onBeginSwipe(SwipeLayout layout, boolean swipeLeft) {
                     // do nothing
                 }
 
-                @Override public void b(SwipeLayout layout, boolean swipeLeft) {
+                @Override public void onLeftStickyEdge(SwipeLayout layout, boolean swipeLeft) {
                     // do nothing
                 }
 
-                @Override public void d(SwipeLayout layout, boolean swipeLeft) {
+                @Override public void onSwipeClampReached(SwipeLayout layout, boolean swipeLeft) {
                     // do nothing
                 }
             };

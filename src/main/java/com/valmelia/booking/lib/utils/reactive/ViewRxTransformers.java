@@ -10,9 +10,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ViewRxTransformers {
-    public  static <T> Observable.Transformer<T, T> filterEnabled(View view) {
+    public  static <T> Observable.Transformer<T, T> whenEnabled(View view) {
         return observable -> observable
                 .filter(o -> isEnabledInTree(view));
+    }
+
+    public static <T> Observable.Transformer<T, T> forClicks() {
+        return throttleClicks();
     }
 
     public static <T> Observable.Transformer<T, T> throttleClicks() {
@@ -20,7 +24,7 @@ public class ViewRxTransformers {
                 .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
     }
 
-    public static <T> Observable.Transformer<T, T> throttleLatest() {
+    public static <T> Observable.Transformer<T, T> forTextInput() {
         return observable -> observable
                 .throttleLast(300, TimeUnit.MILLISECONDS, Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -38,11 +38,18 @@ fun View.clearBackground() {
 fun CachedViewActivity.setupToolbar(toolbar: EchoToolbar?, @StringRes titleRes: Int) {
     toolbar?.let {
         setSupportActionBar(it.toolbar)
-        supportActionBar?.y(null)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(null)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         it.setTitle(getString(titleRes))
     }
 }
+
+/**
+ * Argument form of the toolbar set-up above.
+ */
+@JvmName("setupActivityToolbar")
+fun setupToolbar(activity: CachedViewActivity, toolbar: EchoToolbar?, @StringRes titleRes: Int) =
+    activity.setupToolbar(toolbar, titleRes)
 
 /**
  * Hidden views use GONE, so they take no layout space.
@@ -50,6 +57,12 @@ fun CachedViewActivity.setupToolbar(toolbar: EchoToolbar?, @StringRes titleRes: 
 fun View.setVisible(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+/**
+ * Argument form of setVisible above.
+ */
+@JvmName("setViewVisible")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
 /**
  * Returns null and changes nothing on a null view; the other three paddings are kept.

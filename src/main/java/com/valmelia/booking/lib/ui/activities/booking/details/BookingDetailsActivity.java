@@ -26,7 +26,7 @@ import java.util.List;
  * Activity hosting either the editable confirm fragment or the read-only details fragment for one
  * booking, chosen from the intent at first creation.
  */
-@BroadcastActions("com.magenta.booking.android.extra.bookings_updated")
+@BroadcastActions.NameAliases("com.magenta.booking.android.extra.bookings_updated")
 public class BookingDetailsActivity extends StatusBarActivity {
     /**
      * Every fragment that gets a first chance at back presses, in registration order; the first

@@ -9,7 +9,7 @@ import com.valmelia.booking.base.CachedViewActivity
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import com.valmelia.booking.lib.utils.view.setupToolbar
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
 import com.valmelia.booking.R.id as ViewIds

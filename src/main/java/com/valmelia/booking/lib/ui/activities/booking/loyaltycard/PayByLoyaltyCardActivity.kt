@@ -18,9 +18,9 @@ import com.valmelia.booking.lib.exception.ErrorMessageResolver
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import com.valmelia.booking.lib.utils.view.moveCursorToEnd
-import com.valmelia.booking.lib.utils.view.setVisible
-import com.valmelia.booking.lib.utils.view.setupToolbar
+import com.valmelia.booking.lib.utils.ui.moveCursorToEnd
+import com.valmelia.booking.lib.utils.ui.setVisible
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources

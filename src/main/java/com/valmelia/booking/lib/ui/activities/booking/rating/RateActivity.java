@@ -28,7 +28,7 @@ import com.valmelia.booking.lib.ui.view.NonFocusingScrollView;
 import com.valmelia.booking.lib.ui.view.SwitchViewPager;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.ViewUtils;
-import com.valmelia.booking.lib.utils.broadcast.NameAliases;
+import com.valmelia.booking.lib.utils.BroadcastActions.NameAliases;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 
 import java.util.List;

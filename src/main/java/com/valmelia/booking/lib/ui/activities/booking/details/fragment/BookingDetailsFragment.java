@@ -111,7 +111,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
-@BroadcastActions("com.magenta.booking.android.extra.bookings_updated")
+@BroadcastActions.NameAliases("com.magenta.booking.android.extra.bookings_updated")
 
 public class BookingDetailsFragment extends CallbackFragment implements BookingDetailsView, DriverPhotoView,
         BookingCreatedView, BackPressHandler, OnBookingOptionClickedListener {
