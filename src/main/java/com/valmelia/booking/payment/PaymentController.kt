@@ -56,8 +56,8 @@ interface PaymentController {
      * subscribed.
      */
     fun requestVoidReceipt(
-        consumerReference: String, preAuthId: Long?,
-        cardToken: String, amount: BigDecimal, reference: String
+        consumerReference: String?, preAuthId: Long?,
+        cardToken: String?, amount: BigDecimal?, reference: String?
     ): Observable<CardSecureResult>
 
 

@@ -8,6 +8,6 @@ interface ReceiptVoidService {
     /**
      * preAuthId may be null, and the outcome arrives through the Observable.
      */
-    fun voidReceipt(consumerReference: String, preAuthId: Long?,
-        cardToken: String, amount: BigDecimal, reference: String): Observable<CardSecureResult>
+    fun voidReceipt(consumerReference: String?, preAuthId: Long?,
+        cardToken: String?, amount: BigDecimal?, reference: String?): Observable<CardSecureResult>
 }

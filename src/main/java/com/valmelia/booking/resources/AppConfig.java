@@ -106,6 +106,10 @@ public final class AppConfig {
         return getBoolean("edit_name_enabled", true);
     }
 
+    public boolean isAllowAnonymous() {
+        return getBoolean("allow_anonymous", false);
+    }
+
     public boolean hasSslCertificate() {
         return !getSslCertificate().isEmpty();
     }

@@ -28,10 +28,10 @@ public class EchoAuthService : AuthService() {
     }
 
     /**
-     * Overrides the base logout so no server logout call is made.
+     * Logs out on the server through the base logout.
      */
     override fun logOut(callback: ((Boolean) -> Unit)?) {
-        //no-op
+        super.logOut(callback)
     }
 
     @Throws(RestoreSessionException::class)

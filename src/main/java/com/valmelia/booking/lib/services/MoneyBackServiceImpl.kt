@@ -55,7 +55,7 @@ class MoneyBackServiceImpl @Inject constructor(private val bookingDataBaseHelper
                                     }
                                 }
                             }
-                            .onErrorReturn {
+                            .onErrorResumeNext {
                                 // An error spends a retry in the same way, so errors and non-null
                                 // results share one budget.
                                 if (moneyBack.repeatCounts - 1 > 0) {
@@ -97,7 +97,7 @@ class MoneyBackServiceImpl @Inject constructor(private val bookingDataBaseHelper
                             dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment, Date())).map { }
                         }
                     }
-                    .onErrorReturn {
+                    .onErrorResumeNext {
                         dao.createMoneyBack(MoneyBack(receiptId, amount?.toPlainString(), cardNumber, jobId, MaxRepeat, comment, Date())).map { }
                     }
 

@@ -54,7 +54,7 @@ class PriceService @Inject constructor(private var wsClient: WsClient,
         val isPlasticCardLinkedAccount = isAccountPrepayment(paymentCard) || isCreditPrepayment(paymentCard)
         if (!isPlasticCardLinkedAccount) {
             // Checks the card against the booking date, not against the current time.
-            validateCreditCardDate(booking.bookingDate.toDate(), booking.creditCard)
+            validateCreditCardDate(booking.bookingDate.date, booking.creditCard)
         }
         return booking
     }

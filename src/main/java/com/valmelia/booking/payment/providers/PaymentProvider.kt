@@ -30,8 +30,7 @@ import com.talrono.judokit.android.ui.cardverification.ThreeDSOneCardVerificatio
 import com.talrono.judokit.android.ui.cardverification.ThreeDSOneCompletionCallback
 import com.valmelia.booking.payment.exceptions.PaymentException
 import com.valmelia.booking.payment.PaymentController
-import com.valmelia.booking.paymentcore.mapper.IntentResultMapper
-import com.valmelia.booking.paymentcore.mapper.PaymentResultMapper
+import com.valmelia.booking.judo.mapper.toPaymentResult
 import com.valmelia.booking.payment2.ActivityLauncher
 import com.valmelia.booking.payment2.CardSecureResult
 import com.valmelia.booking.payment2.CardVerificationRequest
@@ -92,7 +91,7 @@ class PaymentProvider @Inject constructor(
      */
     private var registerJudo: Judo? = null
 
-    override fun executePreAuthPayment(
+    override fun startCardPayment(
             paymentParams: PaymentParams,
             required3ds: (PaymentRequest) -> Unit,
             onSuccess: (PaymentSuccess) -> Unit,
@@ -108,7 +107,7 @@ class PaymentProvider @Inject constructor(
         )
     }
 
-    override fun executePayment(
+    override fun startCardRegistration(
             paymentParams: PaymentParams,
             required3ds: (PaymentRequest) -> Unit,
             onSuccess: (PaymentSuccess) -> Unit,
@@ -303,7 +302,7 @@ class PaymentProvider @Inject constructor(
      */
     override fun parsePaymentResult(data: Intent?): PaymentResult? {
         val result = data?.getParcelableExtra<JudoResult>(resultExtraKey()) ?: return null
-        return PaymentResult(IntentResultMapper.map(result), result.result, result.message)
+        return PaymentResult(result.toPaymentResult(), result.result, result.message)
     }
 
     /**
@@ -359,7 +358,7 @@ class PaymentProvider @Inject constructor(
     ) {
         when (result) {
             is JudoPaymentResult.Success -> {
-                val success: PaymentSuccess = PaymentResultMapper.map(result)
+                val success: PaymentSuccess = result.toPaymentResult()
                 onSuccess(success)
             }
             is JudoPaymentResult.Error -> {
