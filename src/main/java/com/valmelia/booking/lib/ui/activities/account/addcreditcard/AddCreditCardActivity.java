@@ -312,7 +312,7 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
      * @param card Credit card
      */
     @Override
-    public void showCard(CreditCard card) {
+    public void onCreditCardSaved(CreditCard card) {
         CollectionUtils.hideKeyboard(this);
         // The card is returned under the "data" key.
         setResult(Activity.RESULT_OK, new Intent().putExtra("data", (Parcelable) card));
@@ -320,17 +320,17 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
     }
 
     @Override
-    public void setNameValid(boolean valid) {
+    public void showExpiryDateError(boolean valid) {
         expiryFieldManager.setError(valid);
     }
 
     @Override
-    public void setExpiryValid(boolean valid) {
+    public void showCCVError(boolean valid) {
         numberFieldManager.setError(valid);
     }
 
     @Override
-    public void setCardNumber(String cardNumber) {
+    public void setCCNumber(String cardNumber) {
         numberEditText.setText(cardNumber);
     }
 
@@ -339,7 +339,7 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
      * Done action, and pressing Done submits the form.
      */
     @Override
-    public void clearForm() {
+    public void setOnActionListener() {
         TextView.OnEditorActionListener onEditorActionListener =
                 (v, actionId, event) -> {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -367,33 +367,33 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
     }
 
     @Override
-    public void setCvvValid(boolean valid) {
+    public void showHolderNameError(boolean valid) {
         holderNameFieldManager.setError(valid);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void setHolderName(String message) {
         holderNameEditText.setText(message);
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void showPostcodeError(boolean enabled) {
         postcodeFieldManager.setError(enabled);
     }
 
     @Override
-    public void setExpiry(String expiry) {
+    public void setExpiryDate(String expiry) {
         expiryEditText.setText(expiry);
     }
 
     @Override
-    public void setName(String name) {
+    public void showWarning(String name) {
         warningTextView.setText(name);
         snackbarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setLoading(boolean enabled) {
+    public void setSaveEnabled(boolean enabled) {
         saveButton.setEnabled(enabled);
     }
 
@@ -403,12 +403,12 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
     }
 
     @Override
-    public void setCvvLength(int length) {
+    public void setCCNumberMaxLength(int length) {
         CollectionUtils.setMaxLength(numberEditText, length);
     }
 
     @Override
-    public void showCardType(CardType type) {
+    public void showCcIcon(CardType type) {
         int resourceId;
         switch (type) {
             case VISA:
@@ -441,11 +441,11 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
 
                 ParamsBuilder params = new ParamsBuilder();
                 params.putString("success", "true");
-                AnalyticsLogger.logEvent("setScanCard", params.build());
+                AnalyticsLogger.logEvent("setScanCard", params.getParams());
             } else {
                 ParamsBuilder params = new ParamsBuilder();
                 params.putString("success", "false");
-                AnalyticsLogger.logEvent("setScanCard", params.build());
+                AnalyticsLogger.logEvent("setScanCard", params.getParams());
             }
         }
     }
@@ -491,7 +491,7 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
 
         ParamsBuilder params = new ParamsBuilder();
         params.putString("screen_name", "Add_card_screen");
-        AnalyticsLogger.logEvent("booking_screen_view", params.build());
+        AnalyticsLogger.logEvent("booking_screen_view", params.getParams());
     }
 
     @Override
@@ -506,22 +506,22 @@ public class AddCreditCardActivity extends CachedViewActivity implements AddCred
     }
 
     @Override
-    public void setPostcodeValid(boolean valid) {
+    public void setBillingAddressVisible(boolean valid) {
         billingAddressEditText.setVisibility(valid ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setProgressVisible(boolean enabled) {
+    public void setPostcodeVisible(boolean enabled) {
         postcodeEditText.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setZipValid(boolean valid) {
+    public void showBillingAddressError(boolean valid) {
         billingAddressFieldManager.setError(valid);
     }
 
     @Override
-    public void setSecurityValid(boolean valid) {
+    public void showCVVError(boolean valid) {
         cvvFieldManager.setError(valid);
     }
 }

@@ -124,14 +124,14 @@ public class AddCreditCardPresenter extends MvpPresenter<AddCardResultView> {
                     paramsBuilder.putString("type", BookingFormatter.getCardTypeName(creditCard.getType()));
                     paramsBuilder.putString("success", "true");
                     ApplicationEvents.logEvent("saveCard",
-                            paramsBuilder.build());
+                            paramsBuilder.getParams());
                 }, throwable -> {
                     getViewState().onCancel();
                     ParamsBuilder paramsBuilder = new ParamsBuilder();
                     paramsBuilder.putString("type", BookingFormatter.getCardTypeName(creditCard.getType()));
                     paramsBuilder.putString("success", "false");
                     ApplicationEvents.logEvent("saveCard",
-                            paramsBuilder.build());
+                            paramsBuilder.getParams());
                 });
 
 

@@ -10,43 +10,43 @@ import io.card.payment.CardType
  */
 interface AddCreditCardView : ProgressView {
 
-    fun setExpiryValid(expiryValid: Boolean)
+    fun showCCVError(expiryValid: Boolean)
 
-    fun setCardNumber(number: String)
+    fun setCCNumber(number: String)
 
-    fun setZipValid(zipValid: Boolean)
+    fun showBillingAddressError(zipValid: Boolean)
 
     /**
      * A null card type means none has been recognised yet.
      */
-    fun showCardType(cardType: CardType?)
+    fun showCcIcon(cardType: CardType?)
 
-    fun setButtonEnabled(isEnabled: Boolean)
+    fun showPostcodeError(isEnabled: Boolean)
 
-    fun setPostcodeValid(postcodeValid: Boolean)
+    fun setBillingAddressVisible(postcodeValid: Boolean)
 
-    fun setSecurityValid(securityValid: Boolean)
+    fun showCVVError(securityValid: Boolean)
 
-    fun setName(name: String)
+    fun showWarning(name: String)
 
-    fun setExpiry(expiry: String)
+    fun setExpiryDate(expiry: String)
 
-    fun setNameValid(nameValid: Boolean)
+    fun showExpiryDateError(nameValid: Boolean)
 
-    fun clearForm()
+    fun setOnActionListener()
 
-    fun setCvvValid(cvvValid: Boolean)
+    fun showHolderNameError(cvvValid: Boolean)
 
     /**
      * Lets the CVV field follow the length the card type expects.
      */
-    fun setCvvLength(length: Int)
+    fun setCCNumberMaxLength(length: Int)
 
-    fun showMessage(message: String)
+    fun setHolderName(message: String)
 
-    fun setProgressVisible(isVisible: Boolean)
+    fun setPostcodeVisible(isVisible: Boolean)
 
-    fun showCard(creditCard: CreditCard?)
+    fun onCreditCardSaved(creditCard: CreditCard?)
 
-    fun setLoading(isLoading: Boolean)
+    fun setSaveEnabled(isLoading: Boolean)
 }

@@ -121,10 +121,10 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
                         ParamsBuilder paramsBuilder = new ParamsBuilder();
                         // The analytics type comes from the locally built card, not the server
                         // response, so both callbacks log the same value.
-                        paramsBuilder.put("type", BookingFormatter.getCardTypeName(card.getType()));
-                        paramsBuilder.put("way_of_input", scannedCard ? "scanCard" : "byHand");
-                        paramsBuilder.put("success", "true");
-                        AnalyticsLogger.logEvent("saveCard", paramsBuilder.build());
+                        paramsBuilder.putString("type", BookingFormatter.getCardTypeName(card.getType()));
+                        paramsBuilder.putString("way_of_input", scannedCard ? "scanCard" : "byHand");
+                        paramsBuilder.putString("success", "true");
+                        AnalyticsLogger.logEvent("saveCard", paramsBuilder.getParams());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -134,10 +134,10 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
                         // Any other Throwable makes this cast throw.
                         getViewState().showError((BookingException) throwable);
                         ParamsBuilder paramsBuilder = new ParamsBuilder();
-                        paramsBuilder.put("type", BookingFormatter.getCardTypeName(card.getType()));
-                        paramsBuilder.put("way_of_input", scannedCard ? "scanCard" : "byHand");
-                        paramsBuilder.put("success", "false");
-                        AnalyticsLogger.logEvent("saveCard", paramsBuilder.build());
+                        paramsBuilder.putString("type", BookingFormatter.getCardTypeName(card.getType()));
+                        paramsBuilder.putString("way_of_input", scannedCard ? "scanCard" : "byHand");
+                        paramsBuilder.putString("success", "false");
+                        AnalyticsLogger.logEvent("saveCard", paramsBuilder.getParams());
                     }
                 });
         } catch (ValidationException exception) {
@@ -183,7 +183,7 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
     private void validateExpiryLength(String expiry) throws ValidationException {
         if (expiry.length() != 5) {
             final ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
-            builder.setCode(1053);
+            builder.addCode(1053);
             throw builder.build();
         }
     }
@@ -193,7 +193,7 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
         // here.
         if (StringsKt.count(expiry, character -> character.equals('/')) != 1) {
             ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
-            builder.setCode(1053);
+            builder.addCode(1053);
             throw builder.build();
         }
     }
@@ -204,7 +204,7 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
         int month = Integer.valueOf(expiry.substring(0, 2)) - 1;
         if (month < 0 || month > 11) {
             final ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
-            builder.setCode(1053);
+            builder.addCode(1053);
             throw builder.build();
         }
         return month;

@@ -12,6 +12,6 @@ public class CreditCardPresenterProvider extends ViewStateProvider {
      * Each call returns a new view state, so no queued commands are shared between presenters.
      */
     @Override public MvpViewState<? extends MvpView> getViewState() {
-        return new AddCreditCardScreenViewState();
+        return new AddCreditCardViewImpl();
     }
 }

@@ -16,6 +16,7 @@ import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.R;
 import com.valmelia.booking.selection.ProgressView;
 import com.valmelia.booking.widgets.Tagged;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.ui.adapters.BaseFragmentAdapter;
@@ -33,7 +34,7 @@ import java.util.List;
  * Login screen with a personal tab and a business tab. The "tabs" and "business" extras choose
  * whether tabs show and which page opens first.
  */
-public class AuthActivity extends CachedViewActivity implements ProgressView, LoginFragment.LoginFragmentListener, Tagged {
+public class AuthActivity extends CachedViewActivity implements UnauthorizedActivityMarker, ProgressView, LoginFragment.LoginFragmentListener, Tagged {
 
     private TabLayout tabLayout;
     private SwitchViewPager pager;
@@ -59,20 +60,20 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
         // page chosen by businessMode.
         if (showTabs) {
             tabLayout.setupWithViewPager(pager);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Moving to a tab also flags that tab's fragment to focus the password field.
-                    pager.setCurrentItem(tab.g());
-                    pagerAdapter.getFragment(tab.g()).setShouldFocusPassword(true);
+                    pager.setCurrentItem(tab.getPosition());
+                    pagerAdapter.getItem(tab.getPosition()).setShouldFocusPassword(true);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     // On leaving a tab, the keyboard is hidden and focus cleared, so input does
                     // not stay on the page that is no longer shown.
                     CollectionUtils.hideKeyboard(AuthActivity.this);
@@ -120,9 +121,9 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
      */
     public void showDialog2(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.c(android.R.id.content, fragment, "dialog_");
-        ft.h(fragment.getClass().getName());
-        ft.j();
+        ft.add(android.R.id.content, fragment, "dialog_");
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     @Override
@@ -215,7 +216,7 @@ public class AuthActivity extends CachedViewActivity implements ProgressView, Lo
         }
 
         @Override
-        public LoginFragment getFragment(int position) {
+        public LoginFragment getItem(int position) {
             return fragments.get(position);
         }
 

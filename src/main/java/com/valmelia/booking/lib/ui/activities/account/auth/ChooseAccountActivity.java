@@ -12,6 +12,7 @@ import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.log.AnalyticsLogger;
 import com.valmelia.booking.lib.log.ApplicationEvents;
@@ -24,7 +25,7 @@ import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 /**
  * Activity with views for selecting account type on registration
  */
-public class ChooseAccountActivity extends CachedViewActivity implements Tagged {
+public class ChooseAccountActivity extends CachedViewActivity implements UnauthorizedActivityMarker, Tagged {
 
     public static Intent intent(Context context) {
         return new Intent(context, ChooseAccountActivity.class);
@@ -98,6 +99,6 @@ public class ChooseAccountActivity extends CachedViewActivity implements Tagged 
 
         ParamsBuilder paramsBuilder = new ParamsBuilder();
         paramsBuilder.putString("screen_name", "RegistrationStart");
-        AnalyticsLogger.logEvent("booking_screen_view", paramsBuilder.build());
+        AnalyticsLogger.logEvent("booking_screen_view", paramsBuilder.getParams());
     }
 }

@@ -132,7 +132,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
         args.putInt("position", position);
         args.putString("accountNumber", accountNumber);
         args.putString("email", email);
-        fragment.setArguments(args.build().toBundle());
+        fragment.setArguments(args.getParams().toBundle());
         return fragment;
     }
 
@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
 
     @Override
     public void showEmailError(boolean show) {
-        emailFieldManager.showError(show);
+        emailFieldManager.setError(show);
     }
 
     /**
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
         // Pressing Done on the password keyboard submits the login, the same as tapping the
         // button.
         RxTextView.editorActionEvents(passwordField)
-                .filter(textViewEditorActionEvent -> textViewEditorActionEvent.b() == EditorInfo.IME_ACTION_DONE)
+                .filter(textViewEditorActionEvent -> textViewEditorActionEvent.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(textViewEditorActionEvent -> submitLogin());
 
         Bundle arguments = getArguments();
@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void loginSuccess() {
         CollectionUtils.hideKeyboard(getBaseActivity());
         ((AuthActivity) getActivity()).openMainScreen();
     }
@@ -240,7 +240,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
     @Override
     public void showError(BookingException e) {
         informationText.setText(errorTextProvider.resolve(e));
-        ViewAnimationsKt.expand(this.informationContainer);
+        ViewAnimationsKt.expandChecked(this.informationContainer);
     }
 
     /**
@@ -263,7 +263,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
 
     @Override
     public void showNumberError(boolean show) {
-        accountNumberFieldManager.showError(show);
+        accountNumberFieldManager.setError(show);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class LoginFragment extends BaseFragment implements AuthView {
 
     @Override
     public void showPasswordError(boolean show) {
-        passwordFieldManager.showError(show);
+        passwordFieldManager.setError(show);
     }
 
     public void setShouldFocusPassword(boolean shouldFocusPassword) {

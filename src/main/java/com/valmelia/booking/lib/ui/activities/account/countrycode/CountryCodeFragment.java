@@ -110,8 +110,8 @@ public class CountryCodeFragment extends BaseFragment {
         // The adapter is attached only after the listeners are set up; header and divider
         // decorations both read from it.
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new HeaderItemDecoration(adapter));
-        recyclerView.h(new DividerGridLayoutManager(recyclerView.getContext(), gridLayoutManager.q2(), R.drawable.divider));
+        recyclerView.addItemDecoration(new HeaderItemDecoration(adapter));
+        recyclerView.addItemDecoration(new DividerGridLayoutManager(recyclerView.getContext(), gridLayoutManager.getOrientation(), R.drawable.divider));
         bottomView = recyclerView;
 
         return view;
@@ -133,7 +133,7 @@ public class CountryCodeFragment extends BaseFragment {
     }
 
     private List<Country> loadCountries() {
-        List<Country> countries = countryRepository.getCountries();
+        List<Country> countries = countryRepository.loadCountries();
         // Sorts the list returned by the repository in place, using Country's natural ordering.
         Collections.sort(countries);
         return countries;
@@ -142,7 +142,7 @@ public class CountryCodeFragment extends BaseFragment {
     public void onSearchTextChanged(CharSequence text) {
         adapter.filter(text.toString());
         // Scrolls back to the top so that results after filtering are seen from the start.
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public static CountryCodeFragment newInstance(Country country) {

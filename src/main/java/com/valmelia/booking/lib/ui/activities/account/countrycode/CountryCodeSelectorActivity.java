@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.model.Country;
 import com.valmelia.booking.lib.utils.CollectionUtils;
@@ -18,7 +19,7 @@ import com.valmelia.booking.widgets.Tagged;
  * Screen that lets the user pick a country and hands the choice back to the caller as an activity
  * result.
  */
-public class CountryCodeSelectorActivity extends CachedViewActivity implements Tagged {
+public class CountryCodeSelectorActivity extends CachedViewActivity implements UnauthorizedActivityMarker, Tagged {
     protected CountryCodeFragment countryFragment;
 
     /**
@@ -55,8 +56,8 @@ public class CountryCodeSelectorActivity extends CachedViewActivity implements T
         if (savedInstanceState == null) {
             countryFragment = CountryCodeFragment.newInstance((Country) getIntent().getParcelableExtra("extra_country"));
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.s(R.id.container, countryFragment, CountryCodeFragment.class.getName());
-            fragmentTransaction.k();
+            fragmentTransaction.replace(R.id.container, countryFragment, CountryCodeFragment.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             countryFragment = (CountryCodeFragment) getSupportFragmentManager().findFragmentByTag(CountryCodeFragment.class.getName());
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.ui.dialogs.CommunicationErrorDialog;
@@ -22,7 +23,7 @@ import com.valmelia.booking.widgets.Tagged;
  * Hosts the password reset fragment and shows errors in a dialog; most view callbacks do nothing
  * here.
  */
-public class BusinessPasswordResetActivity extends CachedViewActivity implements Tagged, PasswordResetActivityView {
+public class BusinessPasswordResetActivity extends CachedViewActivity implements UnauthorizedActivityMarker, Tagged, PasswordResetActivityView {
 
     /**
      * The same tag is used when the fragment is added and when it is looked up after recreation.
@@ -52,9 +53,9 @@ public class BusinessPasswordResetActivity extends CachedViewActivity implements
      */
     private void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.s(android.R.id.content, fragment, "dialog_");
-        fragmentTransaction.h(fragment.getClass().getName());
-        fragmentTransaction.j();
+        fragmentTransaction.replace(android.R.id.content, fragment, "dialog_");
+        fragmentTransaction.addToBackStack(fragment.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -85,8 +86,8 @@ public class BusinessPasswordResetActivity extends CachedViewActivity implements
             builder.putString("confirmationCode", getIntent().getStringExtra("confirmationCode"));
             fragment = PasswordResetFragment.newInstance(builder.getParams());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.s(R.id.container, fragment, fragmentTag);
-            fragmentTransaction.l();
+            fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
+            fragmentTransaction.commitNow();
         } else {
             fragment = (PasswordResetFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         }

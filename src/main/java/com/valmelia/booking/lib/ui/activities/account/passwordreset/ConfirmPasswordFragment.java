@@ -70,10 +70,10 @@ public class ConfirmPasswordFragment extends RegistrationBaseFragment implements
         presenter.setEmail(getArguments().getString("email"));
         codeField = view.findViewById(R.id.edit_confirmation_code);
         hideButton = view.findViewById(R.id.button_hide_password);
-        CollectionUtils.bindHideButton(codeField, hideButton);
+        CollectionUtils.bindPasswordToggle(codeField, hideButton);
         // Pressing the IME done action submits just like the activity's next button.
         RxTextView.editorActionEvents(codeField)
-                .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
+                .filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(event -> submit());
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
 import com.valmelia.booking.resources.LayoutIds;
@@ -17,7 +18,7 @@ import com.valmelia.booking.R;
  * Asks whether to switch from the logged-in account to the one whose password was changed; the
  * answer is returned in the "change" extra.
  */
-public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivity {
+public class DeepLinkPasswordResetChooseAccountActivity extends CachedViewActivity implements UnauthorizedActivityMarker {
 
 
     /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.model.Profile;
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers;
@@ -20,7 +21,7 @@ import java.io.Serializable;
  * Asks which profile type the password change concerns and returns Profile.BUSINESS or
  * Profile.PRIVATE in the "type" extra.
  */
-public class DeepLinkPasswordResetChooseAccountTypeActivity extends CachedViewActivity {
+public class DeepLinkPasswordResetChooseAccountTypeActivity extends CachedViewActivity implements UnauthorizedActivityMarker {
 
     public static Intent createIntent(Context context, String accountNumber, String requestingEmail) {
         return new Intent(context, DeepLinkPasswordResetChooseAccountTypeActivity.class)

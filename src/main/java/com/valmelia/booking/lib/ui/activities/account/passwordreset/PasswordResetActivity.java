@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -40,7 +41,7 @@ import java.util.List;
  * Two-page flow: page 0 checks the account number and page 1 resets the password. Swiping is
  * disabled, so the pages change only in code.
  */
-public class PasswordResetActivity extends CachedViewActivity implements PasswordResetFragmentView, AccountNumberCheckView, Tagged {
+public class PasswordResetActivity extends CachedViewActivity implements UnauthorizedActivityMarker, PasswordResetFragmentView, AccountNumberCheckView, Tagged {
 
     @Inject
     WsClient wsClient;
@@ -105,13 +106,13 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setViewsEnabled(container, false);
+        CollectionUtils.setChildrenEnabled(container, false);
     }
 
     @Override
     public void hideProgress() {
         progressView.setVisibility(View.GONE);
-        CollectionUtils.setViewsEnabled(container, true);
+        CollectionUtils.setChildrenEnabled(container, true);
     }
 
     @Override
@@ -149,15 +150,15 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
         if (extras != null) {
             accountNumber = extras.getString("com.magenta.booking.android.extra.account_number");
             email = extras.getString("com.magenta.booking.android.extra.email");
-            presenter.restoreState(email, accountNumber, LoginFragment.DEFAULT_USER_TYPE);
+            presenter.restoreState(email, accountNumber, LoginFragment.BUSINESS_PROFILE);
         }
 
         pagerAdapter = new PasswordResetPagerAdapter(getSupportFragmentManager(), email, accountNumber);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Next is hidden on the last page, where the form there does the submitting
                 // itself.
                 nextButton.setVisibility(position == pagerAdapter.getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
@@ -169,7 +170,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -185,7 +186,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
 
         // Next only submits the account number; the page changes in onAccountNumberChecked once
         // the check succeeds.
-        nextButton.setOnClickListener(v -> ((AccountNumberCheckFragment) pagerAdapter.getItem(0)).submitAccountNumber());
+        nextButton.setOnClickListener(v -> ((AccountNumberCheckFragment) pagerAdapter.getItem(0)).submit());
     }
 
     @Override
@@ -212,7 +213,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
     @Override
     public void showError(BookingException bookingException) {
         information.setText(new ErrorMessageResolver().resolve(bookingException));
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Passwor
         PasswordResetPagerAdapter(FragmentManager fm, String email, String accountNumber) {
             super(fm, 1);
             fragments.add(AccountNumberCheckFragment.newInstance(accountNumber, true));
-            fragments.add(PasswordResetFragment2.newInstance(email, accountNumber, LoginFragment.DEFAULT_USER_TYPE));
+            fragments.add(PasswordResetFragment2.newInstance(email, accountNumber, LoginFragment.BUSINESS_PROFILE));
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.inject.Inject;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.network.WsClient;
@@ -21,7 +22,7 @@ import com.valmelia.booking.widgets.Tagged;
 /**
  * Tells the user a recovery email has been sent and offers to send it again or go back to login.
  */
-public class PasswordResetConfirmActivity extends CachedViewActivity implements PasswordResetFragmentView, Tagged {
+public class PasswordResetConfirmActivity extends CachedViewActivity implements UnauthorizedActivityMarker, PasswordResetFragmentView, Tagged {
 
     @Inject
     WsClient wsClient;

@@ -29,7 +29,7 @@ public class PasswordResetFragment2 extends BaseFragment implements PasswordRese
 
   /**
    * The argument keys must match the ones read in onViewCreated. The type value is compared with
-   * LoginFragment.USER_TYPE_BUSINESS in updateView.
+   * LoginFragment.BUSINESS_PROFILE in updateView.
    */
   public static PasswordResetFragment2 newInstance(String email, String accountNumber, int type) {
     PasswordResetFragment2 fragment = new PasswordResetFragment2();
@@ -54,7 +54,7 @@ public class PasswordResetFragment2 extends BaseFragment implements PasswordRese
   public void updateView(String email, String accountName, int userType) {
     // The account name is shown only for business users with a non-null name; otherwise the view
     // keeps whatever text it already had.
-    if (userType == LoginFragment.USER_TYPE_BUSINESS && accountName != null) {
+    if (userType == LoginFragment.BUSINESS_PROFILE && accountName != null) {
       accountNameView.setText(accountName);
     }
     emailEdit.setText(email);

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.inject.Inject;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
@@ -43,7 +44,7 @@ import java.util.List;
  * Hosts the private-profile password reset flow as a paged wizard and acts as the view for the
  * remind, confirm and reset presenters at once.
  */
-public class PrivatePasswordResetActivity extends CachedViewActivity implements RemindPasswordView, PrivatePasswordResetView, PasswordResetFragmentView, Tagged {
+public class PrivatePasswordResetActivity extends CachedViewActivity implements UnauthorizedActivityMarker, RemindPasswordView, PrivatePasswordResetView, PasswordResetFragmentView, Tagged {
 
     RemindPasswordPresenter remindPresenter;
     PrivatePasswordConfirmPresenter confirmPresenter;
@@ -136,7 +137,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
     @Override
     public void hideProgress() {
         progressView.setVisibility(View.GONE);
-        CollectionUtils.setContainerEnabled(container, true);
+        CollectionUtils.setChildrenEnabled(container, true);
     }
 
     @Override
@@ -196,19 +197,19 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         // The indicator is hidden when the link-based flow leaves only one page.
         indicatorContainer.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // On the last page the left button turns into resend and next reads done.
                 boolean lastPage = position == pagerAdapter.getCount() - 1;
                 leftButton.setVisibility(lastPage ? View.VISIBLE : View.INVISIBLE);
@@ -218,7 +219,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
 
         // Whenever the confirmation page is shown, the SMS permission request starts, which leads
         // to the receiver registration.
-        d.e.a.b.a.a.a.a(viewPager)
+        com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(viewPager)
                 .map(position -> pagerAdapter.getItem(position))
                 .subscribe(fragment -> {
                     if (fragment instanceof ConfirmPasswordFragment) {
@@ -244,7 +245,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
             case 0:
                 // The keyboard is shown whether or not the permission was granted; only the SMS
                 // auto-fill depends on the grant.
-                if (CollectionUtils.allGranted(grantResults)) {
+                if (CollectionUtils.isGranted(grantResults)) {
                     confirmPresenter.registerSmsReceiver();
                 }
                 CollectionUtils.showKeyboard(this);
@@ -270,13 +271,13 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         // The error text is shown in the information panel, which remindSuccessful collapses
         // again.
         informationText.setText(new ErrorMessageResolver().resolve(exception));
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setContainerEnabled(container, false);
+        CollectionUtils.setChildrenEnabled(container, false);
     }
 
     /**
@@ -291,7 +292,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
             // Behaviour flag 1 tells the adapter to resume only the current fragment.
             super(fm, 1);
             if (propertiesProvider.isConfirmationLinkInPrivateResetEnabled()) {
-                fragments.add(PasswordResetFragment2.newInstance(email, "", LoginFragment.PRIVATE_MODE));
+                fragments.add(PasswordResetFragment2.newInstance(email, "", LoginFragment.PRIVATE_PROFILE));
             } else {
                 fragments.add(RemindPasswordFragment.newInstance(email));
                 fragments.add(ConfirmPasswordFragment.newInstance(email));

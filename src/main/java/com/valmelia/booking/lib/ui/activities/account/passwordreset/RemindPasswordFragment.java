@@ -63,16 +63,16 @@ public class RemindPasswordFragment extends RegistrationBaseFragment implements 
 
         emailField = view.findViewById(R.id.edit_email);
         // Puts the cursor at the end of whatever text the field already holds.
-        CollectionUtils.setCursorToEnd(emailField);
+        CollectionUtils.moveCursorToEnd(emailField);
         RxTextView.editorActionEvents(emailField)
-                .filter(event -> event.b() == EditorInfo.IME_ACTION_DONE)
+                .filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(event -> submit());
     }
 
     @Override
     public void showEmail(String email) {
         emailField.setText(email);
-        CollectionUtils.setCursorToEnd(emailField);
+        CollectionUtils.moveCursorToEnd(emailField);
     }
 
     @Override

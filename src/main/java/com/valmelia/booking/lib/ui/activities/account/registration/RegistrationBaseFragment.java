@@ -4,7 +4,7 @@ import com.valmelia.booking.base.BaseFragment;
 import com.valmelia.booking.lib.exception.BookingException;
 
 /**
- * Gives every RegistrationView2 callback except openNextScreen an empty body, so subclasses
+ * Gives every RegistrationView2 callback an empty body and leaves submit abstract, so subclasses
  * override only the ones they use.
  */
 public abstract class RegistrationBaseFragment extends BaseFragment implements RegistrationView2 {
@@ -29,7 +29,7 @@ public abstract class RegistrationBaseFragment extends BaseFragment implements R
 
     }
 
-    public abstract void openNextScreen();
+    public abstract void submit();
 
     @Override
     public void showInfo(String title, String message, String nextTitle, String restTitle, String exit) {

@@ -219,7 +219,7 @@ public class RegistrationPresenter extends MvpPresenter<RegistrationView3> {
         if (isFormValid.getValue() == Boolean.FALSE) return;
         this.verificationCode = verificationCode;
         if (profile == Profile.BUSINESS) {
-            router.updateRegistrationData(firstName, companyName, email, phone, verificationCode, profile);
+            router.setRegistrationData(firstName, companyName, email, phone, verificationCode, profile);
             registerBusiness();
         } else {
             // When the resend timer is still running, a code was already requested, so the flow
@@ -287,7 +287,7 @@ public class RegistrationPresenter extends MvpPresenter<RegistrationView3> {
      */
     public void refreshRegistrationView() {
         getViewState().showRegistrationData(firstName, lastName, companyName, email, phone);
-        router.updateRegistrationData(firstName, companyName, email, phone, verificationCode, profile);
+        router.setRegistrationData(firstName, companyName, email, phone, verificationCode, profile);
         getViewState().hideError();
     }
 

@@ -24,12 +24,12 @@ class SuccessDialog : AnimatedDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Missing arguments leave the layout's own texts in place.
         arguments?.getString("title")?.let {
-            view.findViewById<TextView>(R.id.success_title).text = it
+            view.requireViewById<TextView>(R.id.success_title).text = it
         }
         arguments?.getString("msg")?.let {
-            view.findViewById<TextView>(R.id.success_msg).text = it
+            view.requireViewById<TextView>(R.id.success_msg).text = it
         }
-        view.findViewById<StateButton>(R.id.button_success).setOnClickListener {
+        view.requireViewById<StateButton>(R.id.button_success).setOnClickListener {
             // The dialog is dismissed before the listener runs, so onContinue sees it already
             // closing.
             dismissSelf()

@@ -93,9 +93,9 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
      */
     private void showDialog(Fragment fragment){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.c(R.id.dialog_container, fragment, "dialog_");
-        transaction.h(fragment.getClass().getName());
-        transaction.j();
+        transaction.add(R.id.dialog_container, fragment, "dialog_");
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     /**

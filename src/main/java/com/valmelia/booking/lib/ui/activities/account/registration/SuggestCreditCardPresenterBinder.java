@@ -33,7 +33,7 @@ public class SuggestCreditCardPresenterBinder extends PresenterBinder<SuggestCre
         public void bind(SuggestCreditCardActivity delegate, MvpPresenter presenter) {
             // The cast holds because providePresenter below always returns an
             // AddCreditCardPresenter.
-            delegate.addCreditCardPresenter = (AddCreditCardPresenter) presenter;
+            delegate.presenter = (AddCreditCardPresenter) presenter;
         }
 
         @Override

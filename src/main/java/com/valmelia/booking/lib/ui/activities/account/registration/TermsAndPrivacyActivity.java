@@ -12,10 +12,11 @@ import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
 import com.valmelia.booking.R;
 import com.valmelia.booking.widgets.Tagged;
+import com.valmelia.booking.app.ui.UnauthorizedActivityMarker;
 import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
 
-public class TermsAndPrivacyActivity extends CachedViewActivity implements Tagged {
+public class TermsAndPrivacyActivity extends CachedViewActivity implements UnauthorizedActivityMarker, Tagged {
 
     private void openRegistration(boolean business) {
         startActivity(RegistrationActivity.intent(TermsAndPrivacyActivity.this, business));

@@ -144,8 +144,8 @@ public class ProfileBrowserPresenterBinder extends PresenterBinder<ProfileFragme
         @Override
         public void bind(ProfileFragment delegate,
                          MvpPresenter presenter) {
-            // The UserDetailsPresenter is stored in the fragment field namePresenter.
-            delegate.namePresenter = (UserDetailsPresenter) presenter;
+            // The UserDetailsPresenter is stored in the fragment field userDetailsPresenter.
+            delegate.userDetailsPresenter = (UserDetailsPresenter) presenter;
         }
 
         @Override

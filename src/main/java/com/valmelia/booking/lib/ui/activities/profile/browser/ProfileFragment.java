@@ -81,7 +81,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
  */
 @BroadcastActions.NameAliases("com.magenta.booking.android.extra.address_updated")
 public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileView, ProfileBrowserView, LoyaltyCardView,
-        ProfileBrowserView2, PaymentMethodsView, AddCardResultView, OptionsDialog.OptionListener,
+        ProfileBrowserView2, FavoritesView, AddCardResultView, OptionsDialog.OptionListener,
         OutsideTouchFrameLayout.OutsideTouchListener {
 
     /**
@@ -197,7 +197,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
         final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         favoritesRecycler.setLayoutManager(llm);
         favoritesRecycler.setHasFixedSize(true);
-        favoritesRecycler.h(new DividerGridLayoutManager(getActivity(), llm.q2(), R.drawable.divider));
+        favoritesRecycler.addItemDecoration(new DividerGridLayoutManager(getActivity(), llm.getOrientation(), R.drawable.divider));
         // The fifth and sixth flags depend on bookingConfig.isOnlyHomeAddress(), and the fifth
         // also needs a private profile. This needs a logged-in user, since
         // getCurrentUser().getProfile() is called with no null check.

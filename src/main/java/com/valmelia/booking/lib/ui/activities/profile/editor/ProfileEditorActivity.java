@@ -37,8 +37,8 @@ public class ProfileEditorActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             editorFragment = ProfileEditorFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.container, editorFragment, FRAGMENT_TAG);
-            transaction.l();
+            transaction.replace(R.id.container, editorFragment, FRAGMENT_TAG);
+            transaction.commitNow();
         } else {
             // Looked up by tag, so this stays null if the restored manager holds no fragment under
             // that tag.

@@ -217,7 +217,7 @@ public class ProfileEditorFragment extends BaseFragment implements ProfileEditor
     @Override
     public void showErrorMessage(String message) {
         informationText.setText(message);
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NewPasswordActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             fragment = NewPasswordFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.container, fragment, FRAGMENT_TAG);
-            transaction.l();
+            transaction.replace(R.id.container, fragment, FRAGMENT_TAG);
+            transaction.commitNow();
         } else {
             // Looked up by the same tag used when adding, so the tag must stay unique to this
             // fragment class.

@@ -79,20 +79,20 @@ public class NewPasswordFragment extends BaseFragment implements NewPasswordView
 
         // Save button taps and the keyboard's Done action both submit; throttling stops a double
         // tap from sending two change requests.
-        Observable.merge(RxView.clicks(saveButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
+        Observable.merge(RxView.clicks(saveButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(v -> presenter.submitNewPassword(passwordField.getText().toString()));
 
         // Save is enabled only while the field holds non-blank text, so an empty password is never
         // submitted from the button.
-        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(passwordField).map(event -> org.apache.commons.lang3.StringUtils.isNotBlank(event.c()))
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(passwordField).map(event -> org.apache.commons.lang3.StringUtils.isNotBlank(event.editable()))
                 .subscribe(enabled -> saveButton.setEnabled(enabled));
     }
 
     @Override
     public void showPasswordSameError() {
         informationText.setText(StringResources.password_the_same_error);
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NewPasswordFragment extends BaseFragment implements NewPasswordView
         String message = new ErrorMessageResolver().resolve(exception);
 
         informationText.setText(message);
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class PasswordConfirmationActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             fragment = PasswordConfirmationFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.s(R.id.container, fragment, FRAGMENT_TAG);
-            transaction.l();
+            transaction.replace(R.id.container, fragment, FRAGMENT_TAG);
+            transaction.commitNow();
         } else {
             fragment = (PasswordConfirmationFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
@@ -62,9 +62,9 @@ public class PasswordConfirmationActivity extends CachedViewActivity {
      */
     private void showInDialogContainer(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(R.id.dialog_container, fragment, "dialog_");
-        transaction.h(fragment.getClass().getName());
-        transaction.j();
+        transaction.replace(R.id.dialog_container, fragment, "dialog_");
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     public void onPasswordConfirmed() {

@@ -72,7 +72,7 @@ public class PasswordConfirmationFragment extends BaseFragment implements Passwo
 
         // Done taps and the keyboard Done action both confirm, throttled so a double tap checks
         // only once.
-        Observable.merge(RxView.clicks(doneButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.b() == EditorInfo.IME_ACTION_DONE))
+        Observable.merge(RxView.clicks(doneButton), com.jakewharton.rxbinding.widget.RxTextView.editorActionEvents(passwordField).filter(event -> event.actionId() == EditorInfo.IME_ACTION_DONE))
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(v -> presenter.confirmPassword(passwordField.getText().toString()));
 
@@ -93,7 +93,7 @@ public class PasswordConfirmationFragment extends BaseFragment implements Passwo
     @Override
     public void showWarning(String message) {
         informationText.setText(message);
-        ViewAnimationsKt.expand(informationContainer);
+        ViewAnimationsKt.expandChecked(informationContainer);
     }
 
     @Override

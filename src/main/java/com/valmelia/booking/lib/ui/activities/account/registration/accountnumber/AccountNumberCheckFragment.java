@@ -64,7 +64,7 @@ public class AccountNumberCheckFragment extends RegistrationBaseFragment impleme
         accountNumberInput.setText(getArguments().getString("account_number"));
         accountNumberInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Places the cursor after the pre-filled text so typing continues at its end.
-        CollectionUtils.setCursorToEnd(accountNumberInput);
+        CollectionUtils.moveCursorToEnd(accountNumberInput);
         accountNumberInput.setOnEditorActionListener((v, actionId, event) -> {
             // Only the Next action submits, yet true is returned for every action, so all editor
             // actions count as handled.

@@ -58,7 +58,7 @@ public class ConfirmationCodeFragment extends RegistrationBaseFragment implement
     public void setConfirmationCode(String confirmationCode) {
         codeInput.setText(confirmationCode);
         // Places the cursor after the filled code so the user can edit its end.
-        CollectionUtils.setCursorToEnd(codeInput);
+        CollectionUtils.moveCursorToEnd(codeInput);
     }
 
     /**
@@ -90,11 +90,11 @@ public class ConfirmationCodeFragment extends RegistrationBaseFragment implement
         // Submission is tied to the Done action, matching the filter below.
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         RxTextView.editorActionEvents(codeInput)
-                .filter(textViewEditorActionEvent -> textViewEditorActionEvent.b() == EditorInfo.IME_ACTION_DONE)
+                .filter(textViewEditorActionEvent -> textViewEditorActionEvent.actionId() == EditorInfo.IME_ACTION_DONE)
                 .subscribe(textViewEditorActionEvent -> submit());
 
         // Runs after both views are found, since the toggle needs the input and the button.
-        CollectionUtils.setupPasswordToggle(codeInput, togglePasswordButton);
+        CollectionUtils.bindPasswordToggle(codeInput, togglePasswordButton);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class ConfirmationCodePresenter extends MvpPresenter<SmsCodeView> {
     public void initialize(WsClient wsClient, BookingPropertiesProvider propertiesProvider) {
         this.wsClient = wsClient;
         this.propertiesProvider = propertiesProvider;
-        getViewState().showMessage(LocalizedStrings.BookingFormatter.getString(
+        getViewState().showMessage(LocalizedStrings.getString(
                 propertiesProvider.isVerificationCodeEnabled() ? StringResources.enter_the_confirmation_code
                         : StringResources.enter_the_confirmation_password));
         // The password toggle appears only in password mode, where the text is masked.

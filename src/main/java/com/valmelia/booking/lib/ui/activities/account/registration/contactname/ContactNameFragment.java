@@ -30,7 +30,7 @@ public class ContactNameFragment extends RegistrationBaseFragment implements Con
 	}
 
 	@Override
-	public void submitName()
+	public void submit()
 	{
 		presenter.checkName(nameInput.getText().toString());
 	}
@@ -52,7 +52,7 @@ public class ContactNameFragment extends RegistrationBaseFragment implements Con
 		// including the ones that are ignored.
 		nameInput.setOnEditorActionListener((v, actionId, event) -> {
 			if (actionId == EditorInfo.IME_ACTION_NEXT) {
-				submitName();
+				submit();
 			}
 			return true;
 		});

@@ -63,7 +63,7 @@ public class EmailFragment extends RegistrationBaseFragment implements EmailView
         // The hint argument fills the text itself, so any prefilled value replaces what the user
         // typed.
         emailEditText.setText(hint);
-        CollectionUtils.showKeyboard(emailEditText);
+        CollectionUtils.showKeyboard(getActivity());
     }
 
     @Override

@@ -55,10 +55,10 @@ public class PasswordFragment extends RegistrationBaseFragment implements Passwo
         passwordEditText.setImeOptions(5);
 
         // Toggle wiring needs both views found first, so it follows the lookups.
-        CollectionUtils.setupHidePassword(passwordEditText, hidePasswordButton);
+        CollectionUtils.bindPasswordToggle(passwordEditText, hidePasswordButton);
         // submit when the keyboard's action (IME option 5) is pressed
         RxTextView.editorActionEvents(passwordEditText)
-                .filter(event -> event.b() == 5)
+                .filter(event -> event.actionId() == 5)
                 .subscribe(event -> submit());
     }
 

@@ -67,7 +67,7 @@ public class PhoneFragment extends RegistrationBaseFragment implements PhoneView
     }
 
     @Override
-    public void onSubmitClicked() {
+    public void submit() {
         phonePresenter.submitPhone(phoneEditText.getText().toString());
     }
 
@@ -77,7 +77,7 @@ public class PhoneFragment extends RegistrationBaseFragment implements PhoneView
         // catcher below.
         if (country != null) {
             BorderBitmapTransformation roundedTransformation = new BorderBitmapTransformation(getContext(), ContextCompat.getColor(countryFlagView.getContext(), R.color.country_flag_border));
-            ((RequestBuilder) Glide.with(countryFlagView.getContext()).load(flagUrlResolver.getFlagUrl(country)).transform(roundedTransformation)).into(countryFlagView);
+            ((RequestBuilder) Glide.with(countryFlagView.getContext()).load(flagUrlResolver.getFlagResourceId(country)).transform(roundedTransformation)).into(countryFlagView);
             phoneCodeView.setCountryCode(country);
         }
         phoneEditText.requestFocus();
@@ -130,7 +130,7 @@ public class PhoneFragment extends RegistrationBaseFragment implements PhoneView
         // performs its default action.
         phoneEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                onSubmitClicked();
+                submit();
             }
             return true;
         });

@@ -45,7 +45,7 @@ public class PhonePresenter extends MvpPresenter<PhoneView> {
         this.userSettings = userSettings;
         this.business = business;
         if (countryCode == null) {
-            setCountryCode(userSettings.getDefaultCountry());
+            setCountryCode(userSettings.defaultCountry());
         }
         int text;
         if (business) {
@@ -63,7 +63,7 @@ public class PhonePresenter extends MvpPresenter<PhoneView> {
 
     public void submitPhone(String nationalNumber) {
         // Example: a phone code "+44" with national number "7700900123" gives "+447700900123".
-        String phone = (countryCode != null ? countryCode.getPhoneCode() : "") + nationalNumber;
+        String phone = (countryCode != null ? countryCode.getCompactDialCode() : "") + nationalNumber;
         // business accounts accept any phone type, others need a mobile number
         BookingBusinessLogic.PhoneValidationResult validationResult = BookingBusinessLogic.validatePhoneNumber(phone, business ? null : new BookingBusinessLogic.PhoneType[]{BookingBusinessLogic.PhoneType.MOBILE});
         // Only a locally valid number is sent to the server; the other outcomes are reported as
@@ -130,11 +130,11 @@ public class PhonePresenter extends MvpPresenter<PhoneView> {
         // Only a non-blank stored number is parsed, so an empty default keeps the current country
         // and field.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(phone)) {
-            PhoneNumber phoneNumber = userSettings.parsePhone(phone);
+            PhoneNumber phoneNumber = userSettings.parse(phone);
             // Sets the country first so the flag and code match before the national digits are
             // shown.
             onCountryCodeSelected(phoneNumber.getCountry());
-            getViewState().showNationalNumber(phoneNumber.getNationalNumber());
+            getViewState().showNationalNumber(phoneNumber.getNumber());
         }
     }
 }

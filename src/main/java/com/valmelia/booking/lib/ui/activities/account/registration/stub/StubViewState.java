@@ -6,5 +6,5 @@ import com.arellomobile.mvp.viewstate.MvpViewState;
 /**
  * View state for the stub step.
  */
-public class StubViewState extends MvpViewState<Object> implements MvpView {
+public class StubViewState extends MvpViewState<MvpView> implements MvpView {
 }

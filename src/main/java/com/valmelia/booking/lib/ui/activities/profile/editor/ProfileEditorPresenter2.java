@@ -4,7 +4,7 @@ import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.Country;
 
 // Forwards each call to the attached views and records it as a command so views attached later receive it too.
-public class ProfileEditorPresenter extends com.arellomobile.mvp.viewstate.MvpViewState<ProfileEditorView> implements ProfileEditorView {
+public class ProfileEditorPresenter2 extends com.arellomobile.mvp.viewstate.MvpViewState<ProfileEditorView> implements ProfileEditorView {
     @Override
     public void showNameError(boolean visible) {
         // Every forwarding method follows the same shape: build a command, pass it to
