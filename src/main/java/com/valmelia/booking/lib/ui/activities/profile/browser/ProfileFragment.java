@@ -387,13 +387,13 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showMopProgress() {
         mopProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, false);
+        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, false);
     }
 
     @Override
     public void hideMopProgress() {
         mopProgressView.setVisibility(View.GONE);
-        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, true);
+        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, true);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showFavoriteProgress() {
         favoritesProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setEnabledRecursive(favoritesRecycler, false);
+        CollectionUtils.setChildrenEnabled(favoritesRecycler, false);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void hideFavoriteProgress() {
         favoritesProgressView.setVisibility(View.GONE);
-        CollectionUtils.setEnabledRecursive(favoritesRecycler, true);
+        CollectionUtils.setChildrenEnabled(favoritesRecycler, true);
     }
 
     @Override
@@ -793,23 +793,23 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     }
 
     @Override
-    public void onCardAdded(CreditCard cc) {
+    public void onAccountSelected(CreditCard cc) {
     }
 
     @Override
-    public void setAddingCard(boolean add) {
+    public void setFeeInformationVisible(boolean add) {
     }
 
     @Override
-    public void onCardPending() {
+    public void onCashSelected() {
     }
 
     @Override
-    public void showCardError(String errorMessage) {
+    public void setFeeInformationText(String errorMessage) {
     }
 
     @Override
-    public void onCardSaved(CreditCard cc) {
+    public void onCreditCardSelected(CreditCard cc) {
     }
 
     @Override

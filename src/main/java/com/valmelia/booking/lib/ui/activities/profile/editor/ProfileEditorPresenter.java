@@ -51,12 +51,12 @@ public class ProfileEditorPresenter extends MvpPresenter<ProfileEditorView> {
         // A phone present on the profile is split into country and local number; otherwise the
         // configured country is used and the phone is shown as stored.
         if (org.apache.commons.lang3.StringUtils.isNotBlank(phone)) {
-            PhoneNumber phoneNumber = countryRepository.parsePhoneNumber(phone);
+            PhoneNumber phoneNumber = countryRepository.parse(phone);
             selectedCountry = phoneNumber.getCountry();
             phone = phoneNumber.getNumber();
         } else {
             String currentCountryConfigCode = appConfig.getCountry();
-            selectedCountry = countryRepository.getCountryByCode(currentCountryConfigCode);
+            selectedCountry = countryRepository.countryByIso(currentCountryConfigCode);
         }
         getViewState().showProfileCountryCode(selectedCountry);
         getViewState().showProfilePhone(phone);

@@ -107,7 +107,7 @@ public class PasswordConfirmationFragment extends BaseFragment implements Passwo
      */
     @Override
     public void openPasswordResetConfirm(String email, String zone) {
-        passwordResetPresenter.restoreState(email, zone, LoginFragment.RANK_PRIVATE);
+        passwordResetPresenter.restoreState(email, zone, LoginFragment.PRIVATE_PROFILE);
         startActivity(PasswordResetConfirmActivity.intent(getContext()));
     }
 

@@ -60,7 +60,7 @@ public class PasswordConfirmationPresenter extends MvpPresenter<PasswordConfirma
         LocationRecord accountInfo = loginManager.getCurrentAccountInfo();
         // Private-rank accounts get a reminder request first, then the confirm screen; other ranks
         // go straight to the private reset screen with their label.
-        if (accountInfo.getRank() == LoginFragment.RANK_PRIVATE) {
+        if (accountInfo.getRank() == LoginFragment.PRIVATE_PROFILE) {
             getViewState().showProgress();
             // The reminder request runs off the main thread and its result returns to it, since
             // view state calls touch the UI.
