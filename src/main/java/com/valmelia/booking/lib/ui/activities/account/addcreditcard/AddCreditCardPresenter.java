@@ -99,7 +99,7 @@ public class AddCreditCardPresenter extends MvpPresenter<AddCardResultView> {
         // kept in the single token field.
         creditCard.setCardToken(paymentResult.getCardDetails().getToken() + "_:_" + paymentResult.getConsumer().getConsumerToken());
         creditCard.setNumber(paymentResult.getCardDetails().getCardNumber());
-        creditCard.setHolderName(loginManager.getCurrentUser().getFullName());
+        creditCard.setHolderName(loginManager.getCurrentUser().getName());
         creditCard.setConsumerReference(bookingPropertiesProvider.getPaymentConsumerReference());
         creditCard.setExpirationDate(parseExpiryDate(paymentResult.getCardDetails().getExpiryDate()).getTime());
         // The card type code is used as an index into JudoCardType.values(), so the order of that

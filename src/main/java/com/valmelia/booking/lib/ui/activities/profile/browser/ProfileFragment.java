@@ -414,7 +414,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     @Override
     public void openSecureNewCreditCardEditor() {
-        openSecureCardEditor();
+        open3dsRegistrationScreen();
         ParamsBuilder pb = new ParamsBuilder();
         pb.putString("parent", "Profile");
         AnalyticsLogger.logEvent("openAddNewCardScreen", pb.getParams());
@@ -440,7 +440,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     @Override
     public void showDeleteAccount() {
-        ((ProfileActivity) getActivity()).showDeleteProfileConfirm(BookingFormatter.getFormattedString(StringResources.delete_profile_message, loginManager.getCurrentUser().getLogin()));
+        ((ProfileActivity) getActivity()).showDeleteProfileConfirm(BookingFormatter.getFormattedString(StringResources.delete_profile_message, loginManager.getCurrentUser().getEmail()));
     }
 
     @Override

@@ -208,7 +208,7 @@ public class ProfileEditorFragment extends BaseFragment implements ProfileEditor
         // A null country leaves the flag and code as they were.
         if (country != null) {
             ((RequestBuilder)Glide.with(countryIcon.getContext())
-                  .load_7(flagUrlResolver.getFlagResourceId(country))
+                  .load(flagUrlResolver.getFlagResourceId(country))
                   .transform(new BorderBitmapTransformation(getContext(), androidx.core.content.ContextCompat.getColor(countryIcon.getContext(), R.color.country_flag_border)))).into(countryIcon);
             countryCodeView.setCountryCode(country);
         }
