@@ -81,7 +81,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
  */
 @BroadcastActions.NameAliases("com.magenta.booking.android.extra.address_updated")
 public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileView, ProfileBrowserView, LoyaltyCardView,
-        ProfileBrowserView2, PaymentMethodsView, AddCardResultView, OptionsDialog.OptionListener,
+        ProfileBrowserView2, FavoritesView, AddCardResultView, OptionsDialog.OptionListener,
         OutsideTouchFrameLayout.OutsideTouchListener {
 
     /**
@@ -197,7 +197,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
         final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         favoritesRecycler.setLayoutManager(llm);
         favoritesRecycler.setHasFixedSize(true);
-        favoritesRecycler.h(new DividerGridLayoutManager(getActivity(), llm.q2(), R.drawable.divider));
+        favoritesRecycler.addItemDecoration(new DividerGridLayoutManager(getActivity(), llm.getOrientation(), R.drawable.divider));
         // The fifth and sixth flags depend on bookingConfig.isOnlyHomeAddress(), and the fifth
         // also needs a private profile. This needs a logged-in user, since
         // getCurrentUser().getProfile() is called with no null check.
@@ -387,13 +387,13 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showMopProgress() {
         mopProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, false);
+        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, false);
     }
 
     @Override
     public void hideMopProgress() {
         mopProgressView.setVisibility(View.GONE);
-        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, true);
+        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, true);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     @Override
     public void openSecureNewCreditCardEditor() {
-        openSecureCardEditor();
+        open3dsRegistrationScreen();
         ParamsBuilder pb = new ParamsBuilder();
         pb.putString("parent", "Profile");
         AnalyticsLogger.logEvent("openAddNewCardScreen", pb.getParams());
@@ -440,7 +440,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     @Override
     public void showDeleteAccount() {
-        ((ProfileActivity) getActivity()).showDeleteProfileConfirm(BookingFormatter.getFormattedString(StringResources.delete_profile_message, loginManager.getCurrentUser().getLogin()));
+        ((ProfileActivity) getActivity()).showDeleteProfileConfirm(BookingFormatter.getFormattedString(StringResources.delete_profile_message, loginManager.getCurrentUser().getEmail()));
     }
 
     @Override
@@ -773,7 +773,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showFavoriteProgress() {
         favoritesProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setEnabledRecursive(favoritesRecycler, false);
+        CollectionUtils.setChildrenEnabled(favoritesRecycler, false);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void hideFavoriteProgress() {
         favoritesProgressView.setVisibility(View.GONE);
-        CollectionUtils.setEnabledRecursive(favoritesRecycler, true);
+        CollectionUtils.setChildrenEnabled(favoritesRecycler, true);
     }
 
     @Override
@@ -793,23 +793,23 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     }
 
     @Override
-    public void onCardAdded(CreditCard cc) {
+    public void onAccountSelected(CreditCard cc) {
     }
 
     @Override
-    public void setAddingCard(boolean add) {
+    public void setFeeInformationVisible(boolean add) {
     }
 
     @Override
-    public void onCardPending() {
+    public void onCashSelected() {
     }
 
     @Override
-    public void showCardError(String errorMessage) {
+    public void setFeeInformationText(String errorMessage) {
     }
 
     @Override
-    public void onCardSaved(CreditCard cc) {
+    public void onCreditCardSelected(CreditCard cc) {
     }
 
     @Override
