@@ -30,6 +30,7 @@ public final class GoogleMap {
     private boolean buildingsEnabled = true;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnMarkerClickListener markerClickListener;
+    private OnCameraChangeListener cameraChangeListener;
 
     GoogleMap(Context context) {
         this.density = context.getResources().getDisplayMetrics().density;
@@ -88,6 +89,10 @@ public final class GoogleMap {
         cameraMoveStartedListener = listener;
     }
 
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
@@ -99,6 +104,9 @@ public final class GoogleMap {
         CameraPosition next = update.applyTo(cameraPosition, density);
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         cameraPosition = zoom == next.zoom ? next : new CameraPosition(next.target, zoom, next.tilt, next.bearing);
+        if (cameraChangeListener != null) {
+            cameraChangeListener.onCameraChange(cameraPosition);
+        }
     }
 
     public interface CancelableCallback {
@@ -111,6 +119,10 @@ public final class GoogleMap {
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
     }
 
     public interface OnMarkerClickListener {

@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.services
 
-import com.valmelia.booking.lib.log.logEvent
+import com.valmelia.booking.lib.log.AnalyticsLogger
 import com.valmelia.booking.lib.model.FlightValidationResult
 import com.valmelia.booking.lib.network.WsClient
 import com.valmelia.booking.lib.network.http.response.FlightDatesResponse
@@ -31,7 +31,7 @@ constructor(private val wsClient: WsClient) {
                         putString("success", "true")
                         putString("flight_number", flightNumber)
                     }
-                    logEvent("FlightDetails", b.params)
+                    AnalyticsLogger.log("FlightDetails", b.params)
                 }
                 .doOnError { error ->
                     val b = ParamsBuilder().apply {
@@ -39,7 +39,7 @@ constructor(private val wsClient: WsClient) {
                         putString("flight_number", flightNumber)
                         putString("error", "remote")
                     }
-                    logEvent("FlightDetails", b.params)
+                    AnalyticsLogger.log("FlightDetails", b.params)
                 }
                 .toSingle()
     }
@@ -59,7 +59,7 @@ constructor(private val wsClient: WsClient) {
                         putString("landing_time", formatUtilities.formatBookingTime(date))
                         putString("flight_number", flightNumber)
                     }
-                    logEvent("FlightLandingTime", b.params)
+                    AnalyticsLogger.log("FlightLandingTime", b.params)
                     // A warning fires a second event, FlightPUChange, which records the arrival
                     // airport next to the current pickup.
                     if (it.warning != null) {
@@ -69,7 +69,7 @@ constructor(private val wsClient: WsClient) {
                             putParcelable("flight_checker_pu", it.flightRecord.arrivalAirport)
                             putString("current_pu", currentPu)
                         }
-                        logEvent("FlightPUChange", puChange.params)
+                        AnalyticsLogger.log("FlightPUChange", puChange.params)
                     }
                 }
                 .doOnError { _ ->
@@ -79,7 +79,7 @@ constructor(private val wsClient: WsClient) {
                         putString("landing_time", formatUtilities.formatBookingTime(date))
                         putString("error", "remote")
                     }
-                    logEvent("FlightLandingTime", b.params)
+                    AnalyticsLogger.log("FlightLandingTime", b.params)
                 }
                 .toSingle()
     }

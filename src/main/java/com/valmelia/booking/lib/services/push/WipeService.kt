@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.services.push
 import android.content.SharedPreferences
 
 import com.google.inject.Inject
-import com.valmelia.booking.lib.log.logEvent
+import com.valmelia.booking.lib.log.AnalyticsLogger
 import com.valmelia.booking.lib.log.AppLog
 import com.valmelia.booking.lib.services.LoginManager
 import com.valmelia.booking.lib.services.ObtainEverythingRequestProcessor
@@ -95,7 +95,7 @@ class WipeService @Inject constructor(private val databaseHelper: BookingDatabas
                     if (it) {
                         clearSchedulePreferences()
                         syncProcessor.launchSynchronisation()
-                        logEvent("SuccessfulWipeFromPush", null)
+                        AnalyticsLogger.logEvent("SuccessfulWipeFromPush", null)
                     }
                 }, {
                     AppLog.logException(TAG, it)
