@@ -120,8 +120,8 @@ public class BookingDetailsActivity extends StatusBarActivity {
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag is the fragment class name so it can be found again after recreation by the
             // name saved in onSaveInstanceState.
-            transaction.s(R.id.content, fragment, currentFragment.getClass().getName());
-            transaction.l();
+            transaction.replace(R.id.content, fragment, currentFragment.getClass().getName());
+            transaction.commitNow();
         } else {
             // Looks up the restored fragment by the tag saved earlier; the list of back handlers
             // is not saved, so it is rebuilt below.

@@ -310,7 +310,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         }
 
         private void closeSwipe() {
-            swipeLayout.k();
+            swipeLayout.animateReset();
         }
 
         private View getDeleteButton() {
@@ -321,7 +321,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
          * The row can only be swiped open when flagging is enabled.
          */
         private void updateSwipeEnabled(boolean flagged) {
-            swipeLayout.v();
+            swipeLayout.reset();
             swipeLayout.setSwipeEnabled(flagged);
         }
 

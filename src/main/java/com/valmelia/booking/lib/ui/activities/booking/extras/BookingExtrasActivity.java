@@ -59,8 +59,8 @@ public class BookingExtrasActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             fragment = BookingExtrasFragment.newInstance(getIntent().getParcelableArrayListExtra("extra_booking_extras"));
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.s(R.id.container, fragment, fragmentTag);
-            ft.l();
+            ft.replace(R.id.container, fragment, fragmentTag);
+            ft.commitNow();
         } else {
             fragment = (BookingExtrasFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
         }

@@ -113,7 +113,7 @@ public class BookingExtrasFragment extends BaseFragment implements ExtrasView {
         LinearLayoutManager llm = new LinearLayoutManager(rv.getContext());
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);
-        rv.h(new DividerGridLayoutManager(page.getContext(), llm.q2(), R.drawable.divider));
+        rv.addItemDecoration(new DividerGridLayoutManager(page.getContext(), llm.getOrientation(), R.drawable.divider));
 
         adapter = new BookingExtrasAdapter(selectionSubject);
         bottomView = rv;

@@ -305,10 +305,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The current map UI settings are saved before the map is changed, so collapseCars can
         // restore them; collapsing without a prior expand restores whatever was last saved.
         googleMapUiSettings = MapSettingsBundle.saveSettings(googleMap);
-        googleMap.f().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // Any camera-move-start reason collapses the list, so dragging the map while expanded
         // closes the expanded pager.
-        googleMap.j(reason -> collapseCars());
+        googleMap.setOnCameraMoveStartedListener(reason -> collapseCars());
     }
 
     private Place getSelectedPlace() {
@@ -340,7 +340,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     if (position == carsViewCollapsed.getCurrentItem()) {
                         toggleCars();
                     } else {
-                        carsViewCollapsed.N(position, true);
+                        carsViewCollapsed.setCurrentItem(position, true);
                     }
                 })
                 .bind(carsViewCollapsed, carsViewExpanded);
@@ -393,7 +393,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (pickupLocation != null) {
             // Reads googleMap.e() when keepZoom is true, so that branch needs the map to be ready.
             update = CameraUpdateFactory.newLatLngZoom(new LatLng(pickupLocation.getLatitude(), pickupLocation.getLongitude()),
-                    keepZoom ? googleMap.e().b : MAP_ZOOM);
+                    keepZoom ? googleMap.getCameraPosition().zoom : MAP_ZOOM);
         } else {
             update = CameraUpdateFactory.newLatLngZoom(position, DEFAULT_LOCATION_MAP_ZOOM);
         }
@@ -402,7 +402,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (keepState) {
             animateCamera(update);
         } else if (googleMap != null) {
-            googleMap.g(update);
+            googleMap.moveCamera(update);
         }
     }
 
@@ -462,11 +462,11 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The two pagers mirror each other's current item; selecting a page in the collapsed pager
         // also marks it active in both adapters and publishes its service.
         pagersSubscription = Subscriptions.from(
-                d.e.a.b.a.a.a.a(carsViewCollapsed)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed)
                         .subscribe(position -> carsViewExpanded.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewExpanded)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewExpanded)
                         .subscribe(position -> carsViewCollapsed.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewCollapsed)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed)
                         .doOnNext(position -> adapterWrapper.notifyDataSetChanged(position))
                         .map(position -> adapterWrapper.getItem(position))
                         .doOnNext(bookingService -> bookingServiceObservable.onNext(bookingService))
@@ -502,10 +502,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // fixes animate it instead of adding markers.
         if (bookerPosition == null) {
             final Bitmap bookerIcon = CollectionUtils.loadBitmap(getContext(), R.drawable.map_pin_booker);
-            bookerPosition = googleMap.a(new MarkerOptions()
-                    .j(0.5f, 0.5f)
-                    .H(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .B(BitmapDescriptorFactory.fromBitmap(bookerIcon)));
+            bookerPosition = googleMap.addMarker(new MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .position(new LatLng(location.getLatitude(), location.getLongitude()))
+                    .icon(BitmapDescriptorFactory.fromBitmap(bookerIcon)));
         } else {
             MarkerAnimator.animateMarker(mHandler, bookerPosition,
                     new LatLng(location.getLatitude(), location.getLongitude()),
@@ -539,8 +539,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
      * Zooms the map in by one level.
      */
     private void zoom() {
-        CameraPosition position = googleMap.e();
-        animateCamera(CameraUpdateFactory.newLatLngZoom(position.a, position.b + 1),
+        CameraPosition position = googleMap.getCameraPosition();
+        animateCamera(CameraUpdateFactory.newLatLngZoom(position.target, position.zoom + 1),
                 getResources().getInteger(R.integer.user_friendly_animation_duration));
     }
 
@@ -573,8 +573,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         coordinatesObservable.onNext(new GeoPoint(latitude, longitude));
         // The camera jumps to the point at zoom 14 once the map is available, even if the map is
         // not ready yet.
-        mapObservableProvider.b()
-                .subscribe(map -> map.g(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
+        mapObservableProvider.getMapReadyObservable()
+                .subscribe(map -> map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
     }
 
     /**
@@ -642,9 +642,9 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     // address reference would throw here.
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    eventParams.put("type", "PU");
-                    AnalyticsLogger.logEvent("setAddress", eventParams.build());
+                    eventParams.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    eventParams.putString("type", "PU");
+                    AnalyticsLogger.logEvent("setAddress", eventParams.getParams());
                 }
                 break;
             case REQUEST_CODE_DROP:
@@ -653,12 +653,12 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     pickupPresenter.onDropSelected((Place) data.getParcelableExtra("data"));
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    AnalyticsLogger.logEvent("SetDO", eventParams.build());
+                    eventParams.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    AnalyticsLogger.logEvent("SetDO", eventParams.getParams());
                     ParamsBuilder eventParams2 = new ParamsBuilder();
-                    eventParams2.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    eventParams2.put("type", "DO");
-                    AnalyticsLogger.logEvent("setAddress", eventParams2.build());
+                    eventParams2.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    eventParams2.putString("type", "DO");
+                    AnalyticsLogger.logEvent("setAddress", eventParams2.getParams());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     createBookingService.onBookingCancelled();
                 }
@@ -676,10 +676,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     Intent upIntent2 = navigationManager.createParentIntent(currentActivity);
                     Intent upIntent3 = BookingDetailsActivity.createIntentForBookingId(currentActivity, b.getRemoteId());
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(currentActivity);
-                    stackBuilder.a(upIntent1);
-                    stackBuilder.a(upIntent2);
-                    stackBuilder.a(upIntent3);
-                    stackBuilder.n();
+                    stackBuilder.addNextIntent(upIntent1);
+                    stackBuilder.addNextIntent(upIntent2);
+                    stackBuilder.addNextIntent(upIntent3);
+                    stackBuilder.startActivities();
                 }
                 break;
             case REQUEST_CODE_BOOKING_HISTORY:
@@ -734,8 +734,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (savedInstanceState == null) {
             mapFragment = TouchesSupportMapFragment.newInstance();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.map_container, mapFragment, TAG_MAP_FRAGMENT);
-            transaction.l();
+            transaction.add(R.id.map_container, mapFragment, TAG_MAP_FRAGMENT);
+            transaction.commitNow();
         } else {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT);
         }
@@ -766,12 +766,12 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
         // Camera moves are debounced by the drag delay, and the centre is published only once the
         // map settles.
-        mapObservableProvider.a()
+        mapObservableProvider.getCameraChangeObservable()
                 .debounce(remoteConfig.getMapDragDelay().longValue(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cameraPositionEvent -> {
-                    LatLng target = googleMap.e().a;
-                    coordinatesObservable.onNext(new GeoPoint(target.a, target.b));
+                    LatLng target = googleMap.getCameraPosition().target;
+                    coordinatesObservable.onNext(new GeoPoint(target.latitude, target.longitude));
                 });
         moveToCurrentLocation(true);
     }
@@ -800,7 +800,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (requestCode != LOCATION_PERMISSION_REQUEST) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (CollectionUtils.isAllGranted(grantResults)) {
-            mapObservableProvider.b()
+            mapObservableProvider.getMapReadyObservable()
                     .subscribe(map -> moveToCurrentLocation(true));
         }
     }
@@ -817,8 +817,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         super.onStart();
         vehiclesPresenter.onStart();
         final ParamsBuilder bookingEventParams = new ParamsBuilder();
-        bookingEventParams.put("screen_name", "Screen_newBooking");
-        AnalyticsLogger.logEvent("booking_screen_view", bookingEventParams.build());
+        bookingEventParams.putString("screen_name", "Screen_newBooking");
+        AnalyticsLogger.logEvent("booking_screen_view", bookingEventParams.getParams());
         analyticsPresenter.logBookingPickupEvent("Open");
 
         // Availability checks are restarted on start only when the application reports it was in
@@ -837,7 +837,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapObservableProvider.b()
+        mapObservableProvider.getMapReadyObservable()
                 .subscribe(this::onMapReady);
     }
 
@@ -848,8 +848,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // according to this mapping.
         startActivityForResult(intent, isPickup ? REQUEST_CODE_DROP : REQUEST_CODE_PICKUP);
         ParamsBuilder screenEventParams = new ParamsBuilder();
-        screenEventParams.put("type", isPickup ? "PU" : "DO");
-        AnalyticsLogger.logEvent("Screen_SetAddress", screenEventParams.build());
+        screenEventParams.putString("type", isPickup ? "PU" : "DO");
+        AnalyticsLogger.logEvent("Screen_SetAddress", screenEventParams.getParams());
         getBaseActivity().overridePendingTransition(AnimationIds.slide_up, AnimationIds.not_move);
     }
 
@@ -965,7 +965,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
      */
     @Override
     public void showVehicles(List<VehicleInfo> vehicles) {
-        mapObservableProvider.b()
+        mapObservableProvider.getMapReadyObservable()
                 .subscribe(googleMap -> vehicleMapRenderer.updateMarkers(googleMap, vehicles));
     }
 
@@ -1020,9 +1020,9 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
             }
         };
         if (animate) {
-            googleMap.c(update, duration, callback);
+            googleMap.animateCamera(update, duration, callback);
         } else {
-            googleMap.d(update, callback);
+            googleMap.animateCamera(update, callback);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // Restores settings before the null check, so it runs even when the map is not ready.
         MapSettingsBundle.restoreSettings(googleMap, googleMapUiSettings);
         if (googleMap != null) {
-            googleMap.j(null);
+            googleMap.setOnCameraMoveStartedListener(null);
         }
     }
 

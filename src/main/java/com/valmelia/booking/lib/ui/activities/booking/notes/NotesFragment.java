@@ -51,7 +51,7 @@ public class NotesFragment extends BaseFragment implements NotesView {
         RxView.clicks(saveButton = (Button) view.findViewById(R.id.action_save))
           .compose(ViewRxTransformers.throttleClicks())
           .subscribe(clicked -> presenter.saveNotes());
-        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(editText).map(editTextAfterTextChangeEvent -> editTextAfterTextChangeEvent.c().toString())
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(editText).map(editTextAfterTextChangeEvent -> editTextAfterTextChangeEvent.editable().toString())
           .subscribe(text -> presenter.onNotesChanged(text));
     }
 

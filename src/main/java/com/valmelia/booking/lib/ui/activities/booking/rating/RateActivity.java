@@ -89,9 +89,9 @@ public class RateActivity extends CachedViewActivity implements RatingView, Driv
 								setSupportActionBar(toolbar.getToolbar());
 								// Swiping is disabled when driver rating is mandatory
 								viewPager.setPagingEnabled(!bookingPropertiesProvider.isDriverRatingMandatory());
-								viewPager.c(new ViewPager.j() {
+								viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 												@Override
-												public void c(int position) {
+												public void onPageSelected(int position) {
 																// Reads the adapter on every page change, so the
 																// listener needs an adapter set through
 																// showRatingWithReasons before paging starts.
@@ -99,10 +99,10 @@ public class RateActivity extends CachedViewActivity implements RatingView, Driv
 																rateBookingPresenter.updateButtons(position, lastPage);
 												}
 												@Override
-												public void a(int position, float v, int i) {
+												public void onPageScrolled(int position, float v, int i) {
 												}
 												@Override
-												public void b(int i) {
+												public void onPageScrollStateChanged(int i) {
 												}
 								});
 								nextButton.setOnClickListener(view -> viewPager.nextPage());

@@ -54,8 +54,8 @@ public class ReceiptActivity extends CachedViewActivity {
             // A missing booking id becomes 0 and is passed on unchanged.
             fragment = ReceiptFragment.newInstance(getIntent().getStringExtra("extra_email"), getIntent().getLongExtra("extra_booking_id", 0));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.container, fragment, ReceiptFragment.class.getName());
-            transaction.l();
+            transaction.add(R.id.container, fragment, ReceiptFragment.class.getName());
+            transaction.commitNow();
         } else {
             // The tag must equal the one used when adding the fragment or this lookup yields null.
             fragment = (ReceiptFragment) getSupportFragmentManager().findFragmentByTag(ReceiptFragment.class.getName());

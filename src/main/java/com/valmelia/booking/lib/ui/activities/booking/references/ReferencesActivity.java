@@ -39,9 +39,9 @@ public class ReferencesActivity extends CachedViewActivity {
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String tag = "dialog_";
-        transaction.s(android.R.id.content, fragment, tag);
-        transaction.h(fragment.getClass().getName());
-        transaction.j();
+        transaction.replace(android.R.id.content, fragment, tag);
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     private void setupToolbar(String title) {
@@ -83,8 +83,8 @@ public class ReferencesActivity extends CachedViewActivity {
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             String tag = ReferencesFragment.class.getName();
-            transaction.c(R.id.container, ReferencesFragment.newInstance(reference), tag);
-            transaction.l();
+            transaction.add(R.id.container, ReferencesFragment.newInstance(reference), tag);
+            transaction.commitNow();
         }
         setupToolbar(reference.getReferenceType().getName());
     }

@@ -95,7 +95,7 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
     public void onSearchTextChanged(CharSequence charSequence) {
         adapter.setFilter(charSequence.toString());
         // Scrolls back to the top after the filter changes, so the first matching item is in view.
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
         presenter.setPendingValue(charSequence.toString());
     }
 
@@ -215,13 +215,13 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
         // onSearchTextChanged needs the adapter.
         com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(searchEdit)
                 .filter(ignored -> recyclerView.getAdapter() != null)
-                .map(event -> event.c().toString())
+                .map(event -> event.editable().toString())
                 .compose(ViewRxTransformers.forTextInput())
                 .subscribe(this::onSearchTextChanged);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(
-                new DividerGridLayoutManager(recyclerView.getContext(), layoutManager.q2(), R.drawable.divider));
+        recyclerView.addItemDecoration(
+                new DividerGridLayoutManager(recyclerView.getContext(), layoutManager.getOrientation(), R.drawable.divider));
         RxView.clicks(actionButton)
                 .compose(ViewRxTransformers.forClicks())
                 .subscribe(aVoid -> presenter.confirmSelection());
@@ -231,7 +231,7 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
         com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(referenceEdit)
                 .skip(2) // ignore the first two text change events
                 .filter(ignored -> recyclerView.getAdapter() != null)
-                .map(event -> event.c().toString())
+                .map(event -> event.editable().toString())
                 .compose(ViewRxTransformers.forTextInput())
                 .subscribe(this::onSearchTextChanged);
 

@@ -70,8 +70,8 @@ public class PickupTimeActivity extends StatusBarActivity {
         if (savedInstanceState == null) {
             fragment = PickupTimeFragment.createWithArguments(getIntent().getBundleExtra("data"));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.content, fragment, PickupTimeFragment.FRAGMENT_TAG);
-            transaction.l();
+            transaction.add(R.id.content, fragment, PickupTimeFragment.FRAGMENT_TAG);
+            transaction.commitNow();
         } else {
             // Looked up by the same tag used when adding, so the tag must not change between the
             // two branches.
@@ -85,8 +85,8 @@ public class PickupTimeActivity extends StatusBarActivity {
      */
     public void showDialog_(Fragment dialog) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(R.id.dialog_container, dialog, "dialog_fragment");
-        transaction.j();
+        transaction.replace(R.id.dialog_container, dialog, "dialog_fragment");
+        transaction.commit();
     }
 
     /**

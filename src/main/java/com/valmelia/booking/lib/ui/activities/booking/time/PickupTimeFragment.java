@@ -272,7 +272,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
                     .position(latLng)
                     .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
             // Zoom level 14 centres the camera on the pickup point.
-            googleMap.g(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
         }
     }
 
@@ -351,8 +351,8 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
             if (savedInstanceState == null) {
                 mapFragment = SupportMapFragment.newInstance();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(R.id.map_container, mapFragment, SupportMapFragment.class.getName());
-                transaction.l();
+                transaction.add(R.id.map_container, mapFragment, SupportMapFragment.class.getName());
+                transaction.commitNow();
             } else {
                 mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(SupportMapFragment.class.getName());
             }
@@ -373,7 +373,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
         // Top padding keeps map controls and the camera centre clear of content drawn over the
         // map's top edge.
         googleMap.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0, 0);
-        googleMap.f().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // The address is requested once the map is ready, so showAddress can place the marker.
         presenter.showPickupAddress();
     }
@@ -387,7 +387,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
         // which rely on it.
         presenter.init(wsClient, args, bookingPropertiesProvider, bookingStore, showExtraTimePicker);
         if (args.isShowPlace()) {
-            mapHelper.b()
+            mapHelper.getMapReadyObservable()
                     .subscribe(this::onMapReady);
             presenter.refreshAddress();
         }

@@ -219,7 +219,7 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
         // The alias listener is only subscribed when enabling, so each call with true adds one
         // more subscription.
         if (nameEnabled) {
-            com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(nameView).map(event -> event.c().toString()).subscribe(s -> {
+            com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(nameView).map(event -> event.editable().toString()).subscribe(s -> {
                 presenter.onAliasChanged(s);
             });
             nameView.requestFocus();
@@ -265,10 +265,10 @@ public class FavoriteAddressFragment extends BaseFragment implements FavoriteAdd
         });
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The tag "dialog_" lets the activity's back handling find and close this dialog.
-        fragmentTransaction.s(android.R.id.content, dialog, "dialog_");
+        fragmentTransaction.replace(android.R.id.content, dialog, "dialog_");
         // Because the dialog is added to the back stack, back can also pop it.
-        fragmentTransaction.h(dialog.getClass().getName());
-        fragmentTransaction.j();
+        fragmentTransaction.addToBackStack(dialog.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -37,8 +37,8 @@ public class FavoriteEditorActivity extends CachedViewActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // The fragment's class name is the tag, and the else branch relies on it to find the
             // fragment again.
-            ft.s(R.id.container, fragment, FavoriteAddressFragment.class.getName());
-            ft.l();
+            ft.replace(R.id.container, fragment, FavoriteAddressFragment.class.getName());
+            ft.commitNow();
         } else {
             fragment = (FavoriteAddressFragment) getSupportFragmentManager().findFragmentByTag(FavoriteAddressFragment.class.getName());
         }

@@ -272,18 +272,18 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
 
     private void showChildDialog(Fragment fragment, String tag) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.c(R.id.dialog_container, fragment, tag);
+        transaction.add(R.id.dialog_container, fragment, tag);
         // The back stack entry is named after the dialog class. That lets popping the stack remove
         // the dialog.
-        transaction.h(fragment.getClass().getName());
-        transaction.j();
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     // Emits the map once it is ready and its fragment has been laid out.
     private Observable<GoogleMap> mapReady() {
         // combineLatest emits nothing until both the map and at least one layout signal have
         // arrived. After that, every further map or layout emission produces another value.
-        return Observable.combineLatest(mapWrapper.b(), mapReadySubject, (map, layout) -> map);
+        return Observable.combineLatest(mapWrapper.getMapReadyObservable(), mapReadySubject, (map, layout) -> map);
     }
 
     private void initViews(View view, Bundle bundle) {
@@ -292,7 +292,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         stopsRecycler.setLayoutManager(manager);
         stopsAdapter = new StopListAdapter(true);
-        stopsRecycler.h(new DividerItemDecoration(view.getContext(), manager.q2(), R.drawable.divider));
+        stopsRecycler.addItemDecoration(new DividerItemDecoration(view.getContext(), manager.getOrientation(), R.drawable.divider));
         // Drag reordering is wired only when the resource flag enables it. Otherwise stops stay in
         // their given order.
         if (getResources().getBoolean(R.bool.stopReorderEnabled)) {
@@ -319,7 +319,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         (referencesRecycler = (RecyclerView) view.findViewById(R.id.references))
                 .setLayoutManager(new LinearLayoutManager(view.getContext()));
         referencesAdapter = new BookingReferencesAdapter(true);
-        referencesRecycler.h(new DividerItemDecoration(view.getContext(), manager.q2(), R.drawable.divider));
+        referencesRecycler.addItemDecoration(new DividerItemDecoration(view.getContext(), manager.getOrientation(), R.drawable.divider));
         referencesAdapter.getReferenceClicks().compose(ViewRxTransformers.throttleClicks())
                 .subscribe(position -> presenter.onReferenceClicked(position));
         referencesRecycler.setAdapter(referencesAdapter);
@@ -396,9 +396,9 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         getBaseActivity().setSupportActionBar(toolbar.getToolbar());
         ActionBar supportActionBar = getBaseActivity().getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.s(true);
-            supportActionBar.u(false);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         setupCollapsingToolbar(view);
         AppBarLayoutHelper.attach(appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout))
@@ -413,7 +413,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
             }
         });
         // Keeps the spacer as tall as the floating confirm button container.
-        RxView.b(actionConfirmContainer).subscribe(layout -> {
+        RxView.layoutChanges(actionConfirmContainer).subscribe(layout -> {
             confirmSpace.getLayoutParams().height = actionConfirmContainer.getHeight();
             confirmSpace.requestLayout();
         });
@@ -424,11 +424,11 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         if (bundle == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
+            transaction.add(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
             // The add is queued rather than run at once, so findFragmentByTag may not see the
             // fragment until the transaction runs. onMapReady relies on that lookup succeeding
             // later.
-            transaction.l();
+            transaction.commitNow();
         } else {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         }
@@ -471,8 +471,8 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     private void onMapReady(GoogleMap map) {
         // The top padding keeps map content and camera fits clear of the small map's top area.
         map.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0, 0);
-        map.f().j(false);
-        map.k(marker -> true);
+        map.getUiSettings().setAllGesturesEnabled(false);
+        map.setOnMarkerClickListener(marker -> true);
         Fragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         if (fragment != null && fragment.getView() != null) {
             // Every layout pass of the map view pushes a signal, and the listener is never
@@ -659,7 +659,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                 // leaves the camera where it was. The container's own width and height are passed
                 // because newLatLngBounds without a size needs the map already laid out.
                 // mapReady() waits for that layout. Padding is 20dp converted to pixels.
-                map.g(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
                         getView().findViewById(R.id.map_container).getWidth(),
                         getView().findViewById(R.id.map_container).getHeight(),
                         ViewUtils.dpToPx(20.0F)));
@@ -692,7 +692,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
             MapRouteHelper.RouteResult result = mapRouteHelper.drawRoute(routePoints, map);
             // Same camera fit as in showLocations, but the bounds from drawRoute are used without
             // a null check.
-            map.g(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
                     getView().findViewById(R.id.map_container).getWidth(),
                     getView().findViewById(R.id.map_container).getHeight(), ViewUtils.dpToPx(20.0F)));
             mapMarkers = result.getMapObjects();
@@ -754,7 +754,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         informationText.setText(exceptionTextMapper.resolve(e));
         // Scroll to the top so the inline error banner is in view. Top padding then follows the
         // banner's expanding height frame by frame.
-        scrollView.post(() -> scrollView.O(0, 0));
+        scrollView.post(() -> scrollView.smoothScrollTo(0, 0));
         ViewAnimationsKt.expand(informationContainer,
                 animator -> scrollView.setPadding(0, (Integer) animator.getAnimatedValue(), 0, 0));
     }
@@ -922,7 +922,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     @Override
     public void clearMap() {
         for (Marker mapObject : mapMarkers) {
-            mapObject.d();
+            mapObject.remove();
         }
         mapMarkers.clear();
         mapRouteHelper.clear();
@@ -1226,7 +1226,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                 loginManager, bookingDataSource, FormatterProvider.getInstance().getFormatter(), moneyBackService);
         BookingConfirmFragment fragment = this;
         // Map setup runs on every map emission from the wrapper, independent of the layout signal.
-        mapWrapper.b().subscribe(map -> fragment.onMapReady(map));
+        mapWrapper.getMapReadyObservable().subscribe(map -> fragment.onMapReady(map));
         // The fare binder is bound before start() so it sees the first booking updates.
         fareBinder.bind(this.presenter.getBookingUpdates(), FormatterProvider.getInstance().getFormatter());
         // The booking comes from the arguments set in create. It is stored here, so getPreAuthId

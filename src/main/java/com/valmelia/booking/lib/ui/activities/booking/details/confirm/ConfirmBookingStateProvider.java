@@ -4,7 +4,7 @@ import com.arellomobile.mvp.MvpView;
 import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
-import app.presenters.f_2;
+import com.arellomobile.mvp.DefaultViewState;
 
 /**
  * Supplies the view state for the confirm booking view, with a new instance on each call.
@@ -12,6 +12,6 @@ import app.presenters.f_2;
 public class ConfirmBookingStateProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new f_2();
+        return new DefaultViewState();
     }
 }

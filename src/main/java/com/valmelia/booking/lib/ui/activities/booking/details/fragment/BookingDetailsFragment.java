@@ -455,9 +455,9 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      */
     private void showDialogFragment(Fragment fragment, String tag) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.c(R.id.dialog_container, fragment, tag);
-        transaction.h(fragment.getClass().getName());
-        transaction.j();
+        transaction.add(R.id.dialog_container, fragment, tag);
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      */
     private void clearMapShapes() {
         for(Marker shape : mapShapes) {
-            shape.d();
+            shape.remove();
         }
         mapShapes.clear();
     }
@@ -547,7 +547,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             mapShapes = overlayResult.getShapes();
             // Fits the camera to the route inside the map container, keeping a 50dp margin on
             // every side.
-            googleMap.g(CameraUpdateFactory
+            googleMap.moveCamera(CameraUpdateFactory
                     .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
                             getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
         }, this::onRouteError);
@@ -697,8 +697,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     @Override
     public void setToolbarButtonsEnabled(boolean enabled) {
         if (supportActionBar != null) {
-            supportActionBar.t(enabled);
-            supportActionBar.s(enabled);
+            supportActionBar.setDisplayShowHomeEnabled(enabled);
+            supportActionBar.setDisplayHomeAsUpEnabled(enabled);
         }
         setHasOptionsMenu(enabled);
     }
@@ -1018,9 +1018,9 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         getBaseActivity().setSupportActionBar(this.toolbar.getToolbar());
         supportActionBar = getBaseActivity().getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.s(true);
-            supportActionBar.u(false);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         setupCollapsingToolbar(view);
         appBarLayout = view.findViewById(R.id.app_bar_layout);
@@ -1035,7 +1035,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         params.setMargins(params.leftMargin, margin, params.rightMargin, params.bottomMargin);
         cardInformationView.setLayoutParams(params);
 
-        appBarLayout.d((app, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((app, verticalOffset) -> {
             // The range can still be zero when the listener is registered before layout, so it is
             // re-read on the first offset callback rather than trusted from the assignment after
             // registration.
@@ -1058,8 +1058,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         if (savedInstanceState == null) {
             mapFragment = SupportMapFragment.newInstance();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
-            transaction.l();
+            transaction.add(R.id.map_container, mapFragment, MAP_FRAGMENT_TAG);
+            transaction.commitNow();
         } else {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         }
@@ -1161,16 +1161,16 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     public void onViewStateRestored(@Nullable final Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         FragmentManager fragmentManager = getChildFragmentManager();
-        Fragment cancelDialog = fragmentManager.f0("cancel_dialog");
+        Fragment cancelDialog = fragmentManager.findFragmentByTag("cancel_dialog");
         if (cancelDialog != null) {
             ((CommunicationErrorDialog) cancelDialog).setListener(cancelListener);
         }
-        Fragment sureCancelDialog = fragmentManager.f0("sure_cancel_dialog");
+        Fragment sureCancelDialog = fragmentManager.findFragmentByTag("sure_cancel_dialog");
         if (sureCancelDialog != null) {
             ((CommunicationErrorDialog) sureCancelDialog).setListener(sureCancelListener);
         }
         // This tag belongs to the no-drivers dialog and gets the retry or cancel listener.
-        Fragment cancelConfirmDialog = fragmentManager.f0("no_drivers_dialog");
+        Fragment cancelConfirmDialog = fragmentManager.findFragmentByTag("no_drivers_dialog");
         if (cancelConfirmDialog != null) {
             ((CommunicationErrorDialog) cancelConfirmDialog).setListener(noDriversListener);
         }
@@ -1194,8 +1194,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             expandedImageHelper.zoomOut(driverPhotoImage, expandedImage);
         } else if (fragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.q(fragment);
-            transaction.l();
+            transaction.remove(fragment);
+            transaction.commitNow();
             // Pops the back stack entry added in showDialogFragment so it stays in step with the
             // removed fragment.
             getChildFragmentManager().popBackStack();
@@ -1222,10 +1222,10 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         googleMap.setPadding(0, (int) getResources().getDimension(R.dimen.small_map_top_padding), 0,
                 (int) getResources().getDimension(R.dimen.medium_map_bottom_padding));
         // The flag passed here is false; onMapReady sets it when the map first emits.
-        googleMap.f().j(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
         // Returning true consumes marker taps, so the map shows no default info window or camera
         // move.
-        googleMap.k(marker -> true);
+        googleMap.setOnMarkerClickListener(marker -> true);
         controller.onMapReady();
         Fragment fragment = getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         // The map fragment's view may not exist yet; without a layout signal, the map-ready
@@ -1421,7 +1421,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
                 // Bounds can be null when there are no markers; the camera is moved only when the
                 // caller asked for a fitted route and bounds exist.
                 if (markedRoute && overlayResult.getBounds() != null) {
-                    googleMap.g(CameraUpdateFactory
+                    googleMap.moveCamera(CameraUpdateFactory
                             .newLatLngBounds(overlayResult.getBounds(), getView().findViewById(R.id.map_container).getWidth(),
                                     getView().findViewById(R.id.map_container).getHeight(), CollectionUtils.dpToPx(50.0F)));
                 }

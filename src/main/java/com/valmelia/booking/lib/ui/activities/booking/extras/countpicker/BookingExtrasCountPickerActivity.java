@@ -60,8 +60,8 @@ public class BookingExtrasCountPickerActivity extends CachedViewActivity {
             countPickerFragment = CountPickerFragment.newInstance(val);
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.container, countPickerFragment, TAG);
-            transaction.l();
+            transaction.add(R.id.container, countPickerFragment, TAG);
+            transaction.commitNow();
         } else {
             countPickerFragment = (CountPickerFragment) getSupportFragmentManager().findFragmentByTag(TAG);
         }

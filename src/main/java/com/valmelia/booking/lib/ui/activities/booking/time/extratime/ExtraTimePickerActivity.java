@@ -68,8 +68,8 @@ public class ExtraTimePickerActivity extends CachedViewActivity {
             pickerFragment = ExtraTimePickerFragment.newInstance(getIntent().getIntExtra("minutes", defaultHoldOffTime));
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.container, pickerFragment, ExtraTimePickerFragment.class.getName());
-            transaction.l();
+            transaction.add(R.id.container, pickerFragment, ExtraTimePickerFragment.class.getName());
+            transaction.commitNow();
         } else {
             pickerFragment = (ExtraTimePickerFragment) getSupportFragmentManager().findFragmentByTag(ExtraTimePickerFragment.class.getName());
         }

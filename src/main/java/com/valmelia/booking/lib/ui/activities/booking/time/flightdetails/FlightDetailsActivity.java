@@ -70,9 +70,9 @@ public class FlightDetailsActivity extends CachedViewActivity {
      */
     public void replaceContentFragment(Fragment contentFragmentInstance) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.s(android.R.id.content, contentFragmentInstance, "dialog_fragment");
-        transaction.h(contentFragmentInstance.getClass().getName());
-        transaction.j();
+        transaction.replace(android.R.id.content, contentFragmentInstance, "dialog_fragment");
+        transaction.addToBackStack(contentFragmentInstance.getClass().getName());
+        transaction.commit();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class FlightDetailsActivity extends CachedViewActivity {
             detailsFragment = FlightDetailsFragment.newInstance((BookingStop) getIntent().getParcelableExtra("extra_booking_stop"),
                     (Date) getIntent().getSerializableExtra("date"));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.content, detailsFragment, FlightDetailsFragment.TAG);
-            transaction.l();
+            transaction.add(R.id.content, detailsFragment, FlightDetailsFragment.TAG);
+            transaction.commitNow();
         } else {
             detailsFragment = (FlightDetailsFragment) getSupportFragmentManager().findFragmentByTag(FlightDetailsFragment.TAG);
         }
