@@ -28,12 +28,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.cancelPromo(booking);
+												mvpView.returnUnchangedBooking(booking);
 								}
 				}
 
 				@Override
-				public void cancelPromo(Booking restorePromoBooking) {
+				public void returnUnchangedBooking(Booking restorePromoBooking) {
 
 								CancelPromoCommand cancelPromoCommand = new CancelPromoCommand(restorePromoBooking);
 								// Recording comes before the early return, so a call made with no
@@ -47,7 +47,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.cancelPromo(restorePromoBooking);
+												view.returnUnchangedBooking(restorePromoBooking);
 								}
 
 								// Called only after every attached view has run the call, letting
@@ -103,12 +103,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.completeBooking(booking);
+												mvpView.returnBooking(booking);
 								}
 				}
 
 				@Override
-				public void completeBooking(Booking promoBooking) {
+				public void returnBooking(Booking promoBooking) {
 
 								CompleteCommand completeCommand = new CompleteCommand(promoBooking);
 								// Recorded first, so a view attached later still gets
@@ -120,7 +120,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.completeBooking(promoBooking);
+												view.returnBooking(promoBooking);
 								}
 
 								mViewCommands.afterApply(completeCommand);
@@ -138,12 +138,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.hideButtonProgress();
+												mvpView.resetApplyButton();
 								}
 				}
 
 				@Override
-				public void hideButtonProgress() {
+				public void resetApplyButton() {
 
 								HideButtonProgressCommand hideButtonProgressCommand = new HideButtonProgressCommand();
 								mViewCommands.beforeApply(hideButtonProgressCommand);
@@ -153,7 +153,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.hideButtonProgress();
+												view.resetApplyButton();
 								}
 
 								mViewCommands.afterApply(hideButtonProgressCommand);
@@ -204,12 +204,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.openInput();
+												mvpView.showEditView();
 								}
 				}
 
 				@Override
-				public void openInput() {
+				public void showEditView() {
 
 								OpenInputCommand openInputCommand = new OpenInputCommand();
 								mViewCommands.beforeApply(openInputCommand);
@@ -219,7 +219,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.openInput();
+												view.showEditView();
 								}
 
 								mViewCommands.afterApply(openInputCommand);
@@ -236,12 +236,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.openInputAnimated();
+												mvpView.animateToResultView();
 								}
 				}
 
 				@Override
-				public void openInputAnimated() {
+				public void animateToResultView() {
 
 								OpenInputAnimatedCommand openInputAnimatedCommand = new OpenInputAnimatedCommand();
 								mViewCommands.beforeApply(openInputAnimatedCommand);
@@ -251,7 +251,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.openInputAnimated();
+												view.animateToResultView();
 								}
 
 								mViewCommands.afterApply(openInputAnimatedCommand);
@@ -268,12 +268,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.openResult();
+												mvpView.showResultView();
 								}
 				}
 
 				@Override
-				public void openResult() {
+				public void showResultView() {
 
 								OpenResultCommand openResultCommand = new OpenResultCommand();
 								mViewCommands.beforeApply(openResultCommand);
@@ -283,7 +283,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.openResult();
+												view.showResultView();
 								}
 
 								mViewCommands.afterApply(openResultCommand);
@@ -297,12 +297,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.showButtonProgress();
+												mvpView.setApplyLoading();
 								}
 				}
 
 				@Override
-				public void showButtonProgress() {
+				public void setApplyLoading() {
 
 								ShowButtonProgressCommand showButtonProgressCommand = new ShowButtonProgressCommand();
 								mViewCommands.beforeApply(showButtonProgressCommand);
@@ -312,7 +312,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.showButtonProgress();
+												view.setApplyLoading();
 								}
 
 								mViewCommands.afterApply(showButtonProgressCommand);
@@ -401,12 +401,12 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 
 								@Override
 								public void apply(PromoView2 mvpView) {
-												mvpView.showPromo(voucher);
+												mvpView.showVoucherDetails(voucher);
 								}
 				}
 
 				@Override
-				public void showPromo(Voucher promoVoucher) {
+				public void showVoucherDetails(Voucher promoVoucher) {
 
 								ShowPromoCommand showPromoCommand = new ShowPromoCommand(promoVoucher);
 								mViewCommands.beforeApply(showPromoCommand);
@@ -416,7 +416,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								}
 
 								for (PromoView2 view : mViews) {
-												view.showPromo(promoVoucher);
+												view.showVoucherDetails(promoVoucher);
 								}
 
 								mViewCommands.afterApply(showPromoCommand);

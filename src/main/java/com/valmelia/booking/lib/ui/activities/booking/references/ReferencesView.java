@@ -11,13 +11,13 @@ import java.util.List;
  * empty state.
  */
 public interface ReferencesView extends ProgressView {
-    void finishWithReference(Reference reference);
-    void setLoading(boolean loading);
-    void selectReference(Reference reference);
-    void showTitle(String title);
-    void showEmptyState();
-    void showMessage(String message);
-    void showErrorDialog(BookingException e);
-    void setItems(List<Reference> references, Reference current);
-    void setRefreshing(boolean refreshing);
+    void onReferenceSelected(Reference reference);
+    void setReferencesListVisible(boolean visible);
+    void updateSelectedReference(Reference selectedReference);
+    void showSelectedReference(String selectedReference);
+    void hideError();
+    void showWarning(String message);
+    void showModalError(BookingException exception);
+    void showReferences(List<Reference> references, Reference selectedReference);
+    void showReferenceInput(boolean mustBeInList);
 }
