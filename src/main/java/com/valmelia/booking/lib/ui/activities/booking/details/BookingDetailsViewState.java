@@ -306,7 +306,7 @@ public class BookingDetailsViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void setMoreVehiclesNoteMessage(String message) {
+    public void setMeetAndGreetText(String message) {
         SetMoreVehiclesNoteMessageCommand command = new SetMoreVehiclesNoteMessageCommand(message);
         mViewCommands.beforeApply(command);
 
@@ -315,7 +315,7 @@ public class BookingDetailsViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (BookingDetailsView view : mViews) {
-            view.setMoreVehiclesNoteMessage(message);
+            view.setMeetAndGreetText(message);
         }
 
         mViewCommands.afterApply(command);
@@ -1572,7 +1572,7 @@ public class BookingDetailsViewState extends com.arellomobile.mvp.viewstate.MvpV
 
         @Override
         public void apply(BookingDetailsView mvpView) {
-            mvpView.setMoreVehiclesNoteMessage(message);
+            mvpView.setMeetAndGreetText(message);
         }
     }
 

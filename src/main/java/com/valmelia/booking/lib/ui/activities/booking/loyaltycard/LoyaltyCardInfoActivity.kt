@@ -9,7 +9,7 @@ import com.valmelia.booking.base.CachedViewActivity
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import com.valmelia.booking.lib.utils.view.setupToolbar
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
 import com.valmelia.booking.R.id as ViewIds
@@ -30,19 +30,19 @@ class LoyaltyCardInfoActivity : CachedViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.a_loyalty_card_info)
-        setupToolbar(this, findViewById<EchoToolbar>(ViewIds.echoToolbar), StringResources.loyalty_card_screen_title)
+        setupToolbar(findViewById<EchoToolbar>(ViewIds.echoToolbar), StringResources.loyalty_card_screen_title)
 
         // Without the extra the fields stay at their layout defaults. No error is shown and the
         // screen does not close.
         val loyaltyCard = intent.getParcelableExtra<LoyaltyCard?>(EXTRA_LOYALTY_CARD)
 
         if (loyaltyCard != null) {
-            findViewById<TextView>(ViewIds.textNumber).text = getString(StringResources.loyalty_card_number, loyaltyCard.getNumber())
+            findViewById<TextView>(ViewIds.textNumber).text = getString(StringResources.loyalty_card_number, loyaltyCard.number)
             // The balance goes through the shared price formatter, so it matches price display
             // elsewhere.
-            findViewById<TextView>(ViewIds.textBalance).text = FormatterProvider.getInstance().getFormatter().formatPriceAmount(loyaltyCard.getBalance())
-            findViewById<TextView>(ViewIds.textProgramName).text = loyaltyCard.getProgramName()
-            findViewById<TextView>(ViewIds.textProgramDescription).text = loyaltyCard.getProgramDescription()
+            findViewById<TextView>(ViewIds.textBalance).text = FormatterProvider.getInstance().getFormatter().formatPriceAmount(loyaltyCard.balance)
+            findViewById<TextView>(ViewIds.textProgramName).text = loyaltyCard.programName
+            findViewById<TextView>(ViewIds.textProgramDescription).text = loyaltyCard.programDescription
         }
     }
 

@@ -33,10 +33,10 @@ class LoyaltyCardPresenter : MvpPresenter<LoyaltyCardView>() {
 
                 this.loyaltyCard = card
 
-                viewState.showProgramName(card.getProgramName())
+                viewState.showProgramName(card.programName)
 
                 // The balance is formatted here, so the view receives display text ready to show.
-                val balance = formatUtilities.formatPriceAmount(card.getBalance())
+                val balance = formatUtilities.formatPriceAmount(card.balance)
 
                 viewState.showBalance(balance)
             }, { e -> AppLog.logError(LOG_TAG, "couldn't load loyalty card", e) })

@@ -18,9 +18,9 @@ import com.valmelia.booking.lib.exception.ErrorMessageResolver
 import com.valmelia.booking.lib.model.LoyaltyCard
 import com.valmelia.booking.lib.ui.view.EchoToolbar
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider
-import com.valmelia.booking.lib.utils.view.moveCursorToEnd
-import com.valmelia.booking.lib.utils.view.setVisible
-import com.valmelia.booking.lib.utils.view.setupToolbar
+import com.valmelia.booking.lib.utils.ui.moveCursorToEnd
+import com.valmelia.booking.lib.utils.ui.setVisible
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
@@ -30,17 +30,17 @@ import com.valmelia.booking.R.id as ViewIds
  * Lets the user pick how much of the loyalty card balance to spend. The chosen amount is returned
  * as the activity result.
  */
-class PayByLoyaltyCardActivity : CachedViewActivity(), PayByLoyaltyCardView {
+class PayByLoyaltyCardActivity : CachedViewActivity(), LoyaltyCardView2 {
 
     // Injection
     @InjectPresenter
-    lateinit var payByLoyaltyCardPresenter: PayByLoyaltyCardPresenter
+    lateinit var payByLoyaltyCardPresenter: LoyaltyCardPresenter2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContentView(LayoutIds.activity_pay_by_loyalty_card)
-        setupToolbar(this, findViewById<EchoToolbar>(ViewIds.echoToolbar), StringResources.pay_by_loyalty_card)
+        setupToolbar(findViewById<EchoToolbar>(ViewIds.echoToolbar), StringResources.pay_by_loyalty_card)
 
         // Amount
         RxTextView.editorActionEvents(findViewById<EditText>(ViewIds.editLoyaltyCardAmount)) { it != null && it.actionId() == 6 }.subscribe { payByLoyaltyCardPresenter.onAmountChanged(findViewById<EditText>(ViewIds.editLoyaltyCardAmount).text.toString()) }
@@ -76,7 +76,7 @@ class PayByLoyaltyCardActivity : CachedViewActivity(), PayByLoyaltyCardView {
 
     override fun showError(bookingException: BookingException) {
         findViewById<TextView>(ViewIds.information).text = ErrorMessageResolver().resolve(bookingException)
-        setVisible(findViewById<View>(ViewIds.containerWarning), true)
+        findViewById<View>(ViewIds.containerWarning).setVisible(true)
     }
 
     override fun showEmptyAmount() {

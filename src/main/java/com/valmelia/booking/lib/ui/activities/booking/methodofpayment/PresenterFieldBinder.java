@@ -1,6 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.methodofpayment;
 
-import com.valmelia.booking.lib.ui.activities.booking.methodofpayment.PresenterField;
+import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 import com.valmelia.booking.lib.ui.activities.account.addcreditcard.AddCreditCardPresenter;
 

@@ -25,7 +25,7 @@ import com.valmelia.booking.lib.ui.view.ProgressButton
 import com.valmelia.booking.lib.utils.fadeIn
 import com.valmelia.booking.lib.utils.fadeOut
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
-import com.valmelia.booking.lib.utils.view.setupToolbar
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.lib.utils.reactive.ViewRxTransformers
 import org.apache.commons.lang3.StringUtils
 import com.jakewharton.rxbinding.widget.RxTextView
@@ -144,8 +144,8 @@ class PromoActivity : CachedViewActivity(), com.valmelia.booking.lib.ui.activiti
      */
     override fun animateToResultView() {
         findViewById<EditText>(ViewIds.edit_promo).requestFocus()
-        findViewById<ConstraintLayout>(ViewIds.root_edit).fadeIn()
-        findViewById<ConstraintLayout>(ViewIds.root_result).fadeOut()
+        fadeIn(findViewById<ConstraintLayout>(ViewIds.root_edit))
+        fadeOut(findViewById<ConstraintLayout>(ViewIds.root_result))
     }
 
 }

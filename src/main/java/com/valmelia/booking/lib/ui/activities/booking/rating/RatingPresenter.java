@@ -61,7 +61,7 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
         eventParams.putString("rating", reason);
         eventParams.putLong("booking_id", bookingId);
 
-        AnalyticsLogger.logEvent(eventName, eventParams.build());
+        AnalyticsLogger.logEvent(eventName, eventParams.getParams());
     }
 
     public void rate(int ratingNumberFrom1, int rating, long bookingId) {
@@ -85,7 +85,7 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
         eventParams.putInt("rating", rating);
         eventParams.putLong("booking_id", bookingId);
 
-        AnalyticsLogger.logEvent(eventName, eventParams.build());
+        AnalyticsLogger.logEvent(eventName, eventParams.getParams());
     }
 
     public void submitRating(final long bookingId) {
@@ -117,7 +117,7 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
                 .flatMap(new Func1<Booking, Observable<? extends Integer>>() {
                     @Override
                     public Observable<? extends Integer> call(Booking booking) {
-                        return bookingStore.saveBooking(booking);
+                        return bookingStore.updateBooking(booking);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,7 +129,7 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
 
                         ParamsBuilder eventParams = new ParamsBuilder();
                         eventParams.putLong("booking_id", bookingId);
-                        AnalyticsLogger.logEvent("Rating_Submit", eventParams.build());
+                        AnalyticsLogger.logEvent("Rating_Submit", eventParams.getParams());
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -178,7 +178,7 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
     }
 
     public void loadQuestions(){
-        bookingStore.getCachedDaoClasses()
+        bookingStore.observeRatingQuestions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<RatingQuestionType>>() {

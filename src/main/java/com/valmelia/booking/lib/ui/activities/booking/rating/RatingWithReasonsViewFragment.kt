@@ -16,7 +16,7 @@ import com.valmelia.booking.lib.ui.activities.booking.notes.InputActivity
 import com.valmelia.booking.lib.ui.view.DriverView
 import com.valmelia.booking.lib.ui.view.StateButton
 import com.valmelia.booking.lib.ui.view.ToggleListView
-import com.valmelia.booking.lib.utils.extensions.setVisible
+import com.valmelia.booking.lib.utils.ui.setVisible
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import kotlin.math.ceil
 

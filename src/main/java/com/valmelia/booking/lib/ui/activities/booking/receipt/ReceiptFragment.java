@@ -49,7 +49,7 @@ public class ReceiptFragment extends BaseFragment implements ReceiptView {
         // Focus is taken and the keyboard shown so the email can be edited at once.
         emailEdit.requestFocus();
         emailEdit.setText(getArguments().getString("arg_email"));
-        CollectionUtils.showKeyboard(emailEdit);
+        CollectionUtils.showKeyboard(getActivity());
         // Clicks are throttled so rapid taps do not start several send requests; the field text is
         // read at click time.
         RxView.clicks(sendButton).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid ->

@@ -222,7 +222,7 @@ public class BookingTimePresenter extends MvpPresenter<TimePickerView2> {
 	public void onHoldOffClick() {
 		// If no hold-off has been chosen, the picker opens at the configured default.
 		int holdOff = hasHoldOff() ? holdOffMinutes : propertiesProvider.getDefaultHoldOffTime();
-		getViewState().showHoldOffPicker(holdOff);
+		getViewState().openExtraTime(holdOff);
 	}
 
 	public void onHoldOffSelected(int minutes) {
@@ -263,7 +263,7 @@ public class BookingTimePresenter extends MvpPresenter<TimePickerView2> {
 		// no hold-off chosen yet: ask for one, starting from the default
 		if (holdOffMinutes == -1) {
 			int defaultHoldOffTime = propertiesProvider.getDefaultHoldOffTime();
-			getViewState().showHoldOffPicker(defaultHoldOffTime);
+			getViewState().openExtraTime(defaultHoldOffTime);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class BookingTimePresenter extends MvpPresenter<TimePickerView2> {
 		} else {
 			// When not linked, the select button is always enabled, because a plain time needs no
 			// flight data.
-			getViewState().openExtraTime();
+			getViewState().showTimePicker();
 			getViewState().setNowButtonVisible(showLinkOption);
 			getViewState().setSelectButtonEnabled(true);
 		}

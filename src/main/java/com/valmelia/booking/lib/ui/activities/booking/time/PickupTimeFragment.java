@@ -156,7 +156,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
         RxView.clicks(extraTimeEdit)
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(ignored -> {
-                    presenter.showHoldOffTime();
+                    presenter.onHoldOffClick();
                 });
         RxView.clicks(selectButton)
                 .compose(ViewRxTransformers.throttleClicks())
@@ -315,7 +315,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
                 // A cancelled result leaves presenter state unchanged; missing extras fall back to
                 // null or 0.
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onFlightChanged((Date) data.getSerializableExtra("date"),
+                    presenter.onFlightSelected((Date) data.getSerializableExtra("date"),
                             data.getStringExtra("flight_number"),
                             (FlightStatus) data.getSerializableExtra("flightStatus"),
                             (Address) data.getParcelableExtra("address"),
@@ -326,7 +326,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     // If "minutes" is absent, zero minutes are passed.
-                    presenter.onHoldOffChanged(data.getIntExtra("minutes", 0));
+                    presenter.onHoldOffSelected(data.getIntExtra("minutes", 0));
                 }
                 break;
             default:
@@ -414,7 +414,7 @@ public class PickupTimeFragment extends BaseFragment implements TimePickerView2 
         }
         CommunicationErrorDialog dialog = CommunicationErrorDialog.newInstance(options, index -> {
             if (index == 0) {
-                presenter.showTimePicker();
+                presenter.setLinkEnabled(false);
             }
         });
         ((PickupTimeActivity) getActivity()).showDialog_(dialog);

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.EditText
 import com.valmelia.booking.base.CachedViewActivity
 import com.valmelia.booking.lib.ui.view.StateButton
-import com.valmelia.booking.lib.utils.ToolbarUtils
+import com.valmelia.booking.lib.utils.ui.setupToolbar
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.resources.StringResources
 import com.valmelia.booking.R.id as ViewIds
@@ -40,7 +40,7 @@ class AddressCorrectionActivity : CachedViewActivity(), AddressCorrectionView {
 
 
         // Uses the toolbar, so the layout must be set before this call.
-        ToolbarUtils.setupToolbar(this, toolbar, StringResources.title_edit_address)
+        setupToolbar(toolbar, StringResources.title_edit_address)
         setupViews()
     }
 

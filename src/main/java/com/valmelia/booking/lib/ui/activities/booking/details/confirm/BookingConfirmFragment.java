@@ -780,8 +780,8 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         // Type 1 is logged as "PU" and 2 as "DO". Any other type is logged as "otherAddress".
         String addressType = type == 1 ? "PU" : type == 2 ? "DO" : "otherAddress";
         ParamsBuilder params = new ParamsBuilder();
-        params.put("type", addressType);
-        AnalyticsLogger.logEvent("Screen_SetAddress", params.build());
+        params.putString("type", addressType);
+        AnalyticsLogger.logEvent("Screen_SetAddress", params.getParams());
         // Primary addresses return under 6 and go to onAddressSelected. Other stops return under
         // 11 and go to onStopAddressSelected along with the stop.
         startActivityForResult(AddressActivity.createIntent(getActivity(), booking, stop, type, false), primary ? 6 : 11);
