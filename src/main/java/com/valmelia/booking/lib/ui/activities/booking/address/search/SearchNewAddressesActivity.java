@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -108,7 +109,11 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(query -> StringUtils.isBlank(query)
                         ? Observable.<List<? extends Place>>just(Collections.<Place>emptyList())
-                        : search(query.trim()))
+                        : search(query.trim())
+                                // A failed search is shown and the field keeps searching.
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(this::showError)
+                                .onErrorResumeNext(Observable.<List<? extends Place>>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(places -> adapter.setPlaces(places), this::showError));
     }
@@ -124,7 +129,9 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
         if (propertiesProvider.isGoogleSearchEnabled()) {
             return googleSearcher.get(request).map(result -> (List<? extends Place>) result.second);
         }
-        return magentaSearcher.get(request).map(result -> (List<? extends Place>) result.second.getOriginalQueryResult());
+        return magentaSearcher.get(request)
+                .subscribeOn(Schedulers.io())
+                .map(result -> (List<? extends Place>) result.second.getOriginalQueryResult());
     }
 
     /**
