@@ -89,7 +89,7 @@ import com.valmelia.booking.lib.utils.GeoPoint;
 import com.valmelia.booking.lib.utils.LocationUtils;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
-import com.valmelia.booking.lib.utils.BroadcastActions.NameAliases;
+import com.valmelia.booking.lib.utils.broadcast.NameAliases;
 import com.valmelia.booking.lib.utils.map.MapSettingsBundle;
 import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
@@ -340,7 +340,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     if (position == carsViewCollapsed.getCurrentItem()) {
                         toggleCars();
                     } else {
-                        carsViewCollapsed.N(position, true);
+                        carsViewCollapsed.setCurrentItem(position, true);
                     }
                 })
                 .bind(carsViewCollapsed, carsViewExpanded);
@@ -462,11 +462,11 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // The two pagers mirror each other's current item; selecting a page in the collapsed pager
         // also marks it active in both adapters and publishes its service.
         pagersSubscription = Subscriptions.from(
-                d.e.a.b.a.a.a.a(carsViewCollapsed)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed)
                         .subscribe(position -> carsViewExpanded.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewExpanded)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewExpanded)
                         .subscribe(position -> carsViewCollapsed.setCurrentItem(position)),
-                d.e.a.b.a.a.a.a(carsViewCollapsed)
+                com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(carsViewCollapsed)
                         .doOnNext(position -> adapterWrapper.notifyDataSetChanged(position))
                         .map(position -> adapterWrapper.getItem(position))
                         .doOnNext(bookingService -> bookingServiceObservable.onNext(bookingService))
@@ -573,7 +573,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         coordinatesObservable.onNext(new GeoPoint(latitude, longitude));
         // The camera jumps to the point at zoom 14 once the map is available, even if the map is
         // not ready yet.
-        mapObservableProvider.b()
+        mapObservableProvider.getMapReadyObservable()
                 .subscribe(map -> map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(latitude, longitude), MAP_ZOOM, 0f, 0f))));
     }
 
@@ -642,9 +642,9 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     // address reference would throw here.
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    eventParams.put("type", "PU");
-                    AnalyticsLogger.logEvent("setAddress", eventParams.build());
+                    eventParams.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    eventParams.putString("type", "PU");
+                    AnalyticsLogger.logEvent("setAddress", eventParams.getParams());
                 }
                 break;
             case REQUEST_CODE_DROP:
@@ -653,12 +653,12 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     pickupPresenter.onDropSelected((Place) data.getParcelableExtra("data"));
                     String addressId = ((Place)data.getParcelableExtra("data")).getAddressReference().getAddress();
                     ParamsBuilder eventParams = new ParamsBuilder();
-                    eventParams.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    AnalyticsLogger.logEvent("SetDO", eventParams.build());
+                    eventParams.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    AnalyticsLogger.logEvent("SetDO", eventParams.getParams());
                     ParamsBuilder eventParams2 = new ParamsBuilder();
-                    eventParams2.put("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
-                    eventParams2.put("type", "DO");
-                    AnalyticsLogger.logEvent("setAddress", eventParams2.build());
+                    eventParams2.putString("address", org.apache.commons.lang3.StringUtils.defaultString(addressId));
+                    eventParams2.putString("type", "DO");
+                    AnalyticsLogger.logEvent("setAddress", eventParams2.getParams());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     createBookingService.onBookingCancelled();
                 }
@@ -676,10 +676,10 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
                     Intent upIntent2 = navigationManager.createParentIntent(currentActivity);
                     Intent upIntent3 = BookingDetailsActivity.createIntentForBookingId(currentActivity, b.getRemoteId());
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(currentActivity);
-                    stackBuilder.a(upIntent1);
-                    stackBuilder.a(upIntent2);
-                    stackBuilder.a(upIntent3);
-                    stackBuilder.n();
+                    stackBuilder.addNextIntent(upIntent1);
+                    stackBuilder.addNextIntent(upIntent2);
+                    stackBuilder.addNextIntent(upIntent3);
+                    stackBuilder.startActivities();
                 }
                 break;
             case REQUEST_CODE_BOOKING_HISTORY:
@@ -734,8 +734,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (savedInstanceState == null) {
             mapFragment = TouchesSupportMapFragment.newInstance();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.map_container, mapFragment, TAG_MAP_FRAGMENT);
-            transaction.l();
+            transaction.add(R.id.map_container, mapFragment, TAG_MAP_FRAGMENT);
+            transaction.commitNow();
         } else {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(TAG_MAP_FRAGMENT);
         }
@@ -766,7 +766,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
         // Camera moves are debounced by the drag delay, and the centre is published only once the
         // map settles.
-        mapObservableProvider.a()
+        mapObservableProvider.getCameraChangeObservable()
                 .debounce(remoteConfig.getMapDragDelay().longValue(), TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cameraPositionEvent -> {
@@ -800,7 +800,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         if (requestCode != LOCATION_PERMISSION_REQUEST) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (CollectionUtils.isAllGranted(grantResults)) {
-            mapObservableProvider.b()
+            mapObservableProvider.getMapReadyObservable()
                     .subscribe(map -> moveToCurrentLocation(true));
         }
     }
@@ -817,8 +817,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         super.onStart();
         vehiclesPresenter.onStart();
         final ParamsBuilder bookingEventParams = new ParamsBuilder();
-        bookingEventParams.put("screen_name", "Screen_newBooking");
-        AnalyticsLogger.logEvent("booking_screen_view", bookingEventParams.build());
+        bookingEventParams.putString("screen_name", "Screen_newBooking");
+        AnalyticsLogger.logEvent("booking_screen_view", bookingEventParams.getParams());
         analyticsPresenter.logBookingPickupEvent("Open");
 
         // Availability checks are restarted on start only when the application reports it was in
@@ -837,7 +837,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapObservableProvider.b()
+        mapObservableProvider.getMapReadyObservable()
                 .subscribe(this::onMapReady);
     }
 
@@ -848,8 +848,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         // according to this mapping.
         startActivityForResult(intent, isPickup ? REQUEST_CODE_DROP : REQUEST_CODE_PICKUP);
         ParamsBuilder screenEventParams = new ParamsBuilder();
-        screenEventParams.put("type", isPickup ? "PU" : "DO");
-        AnalyticsLogger.logEvent("Screen_SetAddress", screenEventParams.build());
+        screenEventParams.putString("type", isPickup ? "PU" : "DO");
+        AnalyticsLogger.logEvent("Screen_SetAddress", screenEventParams.getParams());
         getBaseActivity().overridePendingTransition(AnimationIds.slide_up, AnimationIds.not_move);
     }
 
@@ -965,7 +965,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
      */
     @Override
     public void showVehicles(List<VehicleInfo> vehicles) {
-        mapObservableProvider.b()
+        mapObservableProvider.getMapReadyObservable()
                 .subscribe(googleMap -> vehicleMapRenderer.updateMarkers(googleMap, vehicles));
     }
 

@@ -144,8 +144,8 @@ class PromoActivity : CachedViewActivity(), com.valmelia.booking.lib.ui.activiti
      */
     override fun animateToResultView() {
         findViewById<EditText>(ViewIds.edit_promo).requestFocus()
-        findViewById<ConstraintLayout>(ViewIds.root_edit).fadeIn()
-        findViewById<ConstraintLayout>(ViewIds.root_result).fadeOut()
+        fadeIn(findViewById<ConstraintLayout>(ViewIds.root_edit))
+        fadeOut(findViewById<ConstraintLayout>(ViewIds.root_result))
     }
 
 }
