@@ -89,7 +89,7 @@ import com.valmelia.booking.lib.utils.GeoPoint;
 import com.valmelia.booking.lib.utils.LocationUtils;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
-import com.valmelia.booking.lib.utils.broadcast.NameAliases;
+import com.valmelia.booking.lib.utils.BroadcastActions.NameAliases;
 import com.valmelia.booking.lib.utils.map.MapSettingsBundle;
 import com.valmelia.booking.lib.utils.map.MarkerAnimator;
 import com.valmelia.booking.lib.utils.reactive.RxErrorActions;
