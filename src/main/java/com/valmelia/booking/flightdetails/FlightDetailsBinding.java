@@ -27,13 +27,13 @@ public final class FlightDetailsBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ProgressButton buttonSelect;
+  public final ProgressButton progressButton;
 
   @NonNull
-  public final DatePickerView dateTimeWheel;
+  public final DatePickerView datePicker;
 
   @NonNull
-  public final EditText editFlightNum;
+  public final EditText flightNumberInput;
 
   @NonNull
   public final TextView labelDepartureAirport;
@@ -42,13 +42,13 @@ public final class FlightDetailsBinding {
   public final TextView labelDepartureAirportTitle;
 
   @NonNull
-  public final TextView labelLandingTime;
+  public final TextView landingTimeLabel;
 
   @NonNull
-  public final FrameLayout layoutLandingTime;
+  public final FrameLayout landingTimeLayout;
 
   @NonNull
-  public final EchoProgressBar progressView;
+  public final EchoProgressBar progressBar;
 
   @NonNull
   public final ObservableWheelVerticalView timeWheel;
@@ -68,14 +68,14 @@ public final class FlightDetailsBinding {
       @NonNull FrameLayout layoutTimePicker, @NonNull EchoProgressBar progressView,
       @NonNull ObservableWheelVerticalView timeWheel, @NonNull WarningBinding warningContainer) {
     this.rootView = rootView;
-    this.buttonSelect = buttonSelect;
-    this.dateTimeWheel = dateTimeWheel;
-    this.editFlightNum = editFlightNum;
+    this.progressButton = buttonSelect;
+    this.datePicker = dateTimeWheel;
+    this.flightNumberInput = editFlightNum;
     this.labelDepartureAirport = labelDepartureAirport;
     this.labelDepartureAirportTitle = labelDepartureAirportTitle;
-    this.labelLandingTime = labelLandingTime;
-    this.layoutLandingTime = layoutLandingTime;
-    this.progressView = progressView;
+    this.landingTimeLabel = labelLandingTime;
+    this.landingTimeLayout = layoutLandingTime;
+    this.progressBar = progressView;
     this.timeWheel = timeWheel;
     this.warningContainer = warningContainer;
   }

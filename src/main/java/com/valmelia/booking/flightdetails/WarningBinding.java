@@ -14,20 +14,20 @@ import com.valmelia.booking.R;
  */
 public final class WarningBinding {
   @NonNull
-  public final TextView informationText;
+  public final TextView warningText;
 
   /**
    * The icon is checked when binding but not stored. The rootView parameter is unused, so
-   * rootLayout comes from warningContainer, which is the same root view.
+   * informationContainer comes from warningContainer, which is the same root view.
    */
   private WarningBinding(@NonNull RelativeLayout rootView, @NonNull ImageView icon,
       @NonNull TextView information, @NonNull RelativeLayout warningContainer) {
-    this.informationText = information;
-    this.rootLayout = warningContainer;
+    this.warningText = information;
+    this.informationContainer = warningContainer;
   }
 
   @NonNull
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout informationContainer;
 
   @NonNull
   public static WarningBinding bind(@NonNull View rootView) {

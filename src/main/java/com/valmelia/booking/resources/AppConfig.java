@@ -1,7 +1,11 @@
 package com.valmelia.booking.resources;
 
 import android.content.Context;
+import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
+
+import com.valmelia.booking.lib.log.ApplicationEvents;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -11,6 +15,10 @@ import java.util.TimeZone;
  * (BaseApplication.onCreate) before the first getInstance.
  */
 public final class AppConfig {
+
+    /** The preferences ConfigActivity edits, and the settings the user changes in the app. */
+    private static final String PREFERENCES = "config";
+    private static final String ANALYTICS_ENABLED = "property_analytics_enabled";
 
     private static AppConfig instance;
 
@@ -31,9 +39,14 @@ public final class AppConfig {
     }
 
     /**
-     * A bool resource of that name, or the default where the app defines none.
+     * A value the user set (the "config" preferences), else the bool resource of that name, else
+     * the default.
      */
     public boolean getBoolean(String name, boolean defaultValue) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        if (preferences.contains(name)) {
+            return preferences.getBoolean(name, defaultValue);
+        }
         int id = resources.getIdentifier(name, "bool", context.getPackageName());
         return id == 0 ? defaultValue : resources.getBoolean(id);
     }
@@ -120,5 +133,57 @@ public final class AppConfig {
 
     public String getSslBackupCertificate() {
         return getStringProperty("ssl_backup_certificate", "");
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return getBoolean(ANALYTICS_ENABLED, true);
+    }
+
+    /**
+     * Kept in the "config" preferences; the analytics tracker starts again with the new value.
+     */
+    public void setAnalyticsEnabled(boolean enabled, Application application) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(ANALYTICS_ENABLED, enabled).apply();
+        ApplicationEvents.init(application);
+    }
+
+    public boolean isEmailEnabled() {
+        return getBoolean("email_enabled", true);
+    }
+
+    public boolean isMopEnabled() {
+        return getBoolean("mop_enabled", true);
+    }
+
+    public boolean isOnlyHomeAddress() {
+        return getBoolean("only_home_address", false);
+    }
+
+    public boolean isDeleteFavoritesEnabled() {
+        return getBoolean("delete_favorites_enabled", true);
+    }
+
+    public boolean isBookingReadyEnabled() {
+        return getBoolean("booking_ready_enabled", true);
+    }
+
+    public boolean isEditPickupTimeEnabled() {
+        return getBoolean("edit_pickup_time_enabled", true);
+    }
+
+    public boolean isPassengersAndExtrasEnabled() {
+        return getBoolean("passengers_and_extras_enabled", true);
+    }
+
+    public boolean isShareTrackingLinkEnabled() {
+        return getBoolean("share_tracking_link_enabled", true);
+    }
+
+    public boolean isFavoriteNameEnabled() {
+        return getBoolean("favorite_name_enabled", true);
+    }
+
+    public boolean isEditNotesWarningEnabled() {
+        return getBoolean("edit_notes_warning_enabled", true);
     }
 }

@@ -5,8 +5,8 @@ import rx.Subscription
 /**
  * Safe to call on null or on an already-unsubscribed subscription.
  */
-fun unsubscribeQuietly(subscription: Subscription?) {
-	if (subscription != null && !subscription.isUnsubscribed) {
-		subscription.unsubscribe()
+fun Subscription?.unsubscribeQuietly() {
+	if (this != null && !isUnsubscribed) {
+		unsubscribe()
 	}
 }

@@ -35,15 +35,14 @@ class PromoPresenter : MvpPresenter<PromoView2>() {
                     Observable.just(it.value)
                             .map {
                                 // The voucher is written into the shared booking before pricing,
-                                // and a null voucher clears it; a null booking goes down the chain
-                                // as is.
+                                // and a null voucher clears it; a null booking fails the chain.
                                 booking?.voucher = it
-                                booking
+                                booking!!
                             }
                             .doOnNext { viewState.setApplyLoading() }
                             .observeOn(Schedulers.io())
                             .compose(priceService.getPrice())
-                            .map { it.booking }
+                            .map { it!!.booking }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 // Only OK closes with success and NONE returns to input; any other
@@ -64,7 +63,7 @@ class PromoPresenter : MvpPresenter<PromoView2>() {
     }
 
     fun submitVoucher(promoCode: String) {
-        voucherSubject.onNext(Notification.createOnNext(Voucher(promoCode, null, null, null, null, null)))
+        voucherSubject.onNext(Notification.createOnNext(Voucher(promoCode, null, null, null, null, null, null)))
     }
 
     fun clearVoucher() {

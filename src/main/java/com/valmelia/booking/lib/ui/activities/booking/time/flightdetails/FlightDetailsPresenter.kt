@@ -195,7 +195,7 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
     private fun onFlightDatesLoaded(response: FlightDatesResponse) {
         flightDatesResponse = response
         calendars = response.calendars
-        departureAirportName = response.departureAirportName
+        departureAirportName = response.getDepartureAirportName()
 
         viewState.hideErrors()
         viewState.hideDates()
@@ -213,7 +213,7 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
             )
         )
         viewState.setButtonsEnabled(true)
-        departureAirportName = response.departureAirportName
+        departureAirportName = response.getDepartureAirportName()
         selectClosestCalendar()
     }
 
