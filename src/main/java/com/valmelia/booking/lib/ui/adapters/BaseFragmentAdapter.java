@@ -51,20 +51,20 @@ public abstract class BaseFragmentAdapter<T extends Fragment> extends PagerAdapt
         // getItem runs only when neither the local list nor the fragment manager returns a
         // fragment for this position.
         if (fragment == null) {
-            fragment = (T) fragmentManager.f0(tag);
+            fragment = (T) fragmentManager.findFragmentByTag(tag);
         }
 
         // Opened lazily and shared by every instantiateItem and destroyItem call until
         // finishUpdate.
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         if (fragment != null) {
-            currentTransaction.i(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            currentTransaction.c(container.getId(), fragment, tag);
+            currentTransaction.add(container.getId(), fragment, tag);
         }
 
         // Pads with nulls so set stays in range. With size 1 and position 3, slots 1, 2 and 3 are
@@ -87,9 +87,9 @@ public abstract class BaseFragmentAdapter<T extends Fragment> extends PagerAdapt
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.k();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.n((Fragment) object);
+        currentTransaction.detach((Fragment) object);
         // Clears the slot so a later instantiateItem at this position does not reuse the removed
         // fragment.
         fragments.set(position, null);
@@ -114,10 +114,10 @@ public abstract class BaseFragmentAdapter<T extends Fragment> extends PagerAdapt
     @Override
     public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
-            currentTransaction.k();
+            currentTransaction.commitAllowingStateLoss();
             // Cleared so the next update opens a new transaction.
             currentTransaction = null;
-            fragmentManager.b0();
+            fragmentManager.executePendingTransactions();
         }
     }
 

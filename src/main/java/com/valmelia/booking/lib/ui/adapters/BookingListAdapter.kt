@@ -113,7 +113,7 @@ class BookingListAdapter(
                     result = booking.statusString
                 }
                 BookingStatus.COMPLETED -> {
-                    result = formatUtilities.formatDate(booking.bookingDate.toDate())
+                    result = formatUtilities.formatDate(booking.bookingDate.date)
                 }
 
                 BookingStatus.CANCELLED, BookingStatus.COA -> {
@@ -129,11 +129,11 @@ class BookingListAdapter(
                     // A scheduled booking on route shows its booking date rather than the response
                     // time, joined to the on-route label.
                     result = BookingFormatter.getFormattedString(StringResources._comma_,
-                            formatUtilities.formatDate(booking.bookingDate.toDate()),
+                            formatUtilities.formatDate(booking.bookingDate.date),
                             BookingFormatter.getString(StringResources.status_on_route))
                 }
                 BookingStatus.ARRIVED, BookingStatus.COMPLETED -> {
-                    result = formatUtilities.formatDate(booking.bookingDate.toDate())
+                    result = formatUtilities.formatDate(booking.bookingDate.date)
                 }
                 BookingStatus.IN_PROGRESS -> {
                     result = booking.statusString

@@ -236,7 +236,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if (placeHolder.swipeLayout != null) {
                 // Called on every bind, because holders are reused across positions.
-                placeHolder.swipeLayout.v();
+                placeHolder.swipeLayout.reset();
                 // Recents can never be swiped, only non-recent places, and only when swipe is
                 // enabled.
                 placeHolder.swipeLayout.setSwipeEnabled(!recentPlaces.contains(place) && swipeEnabled);

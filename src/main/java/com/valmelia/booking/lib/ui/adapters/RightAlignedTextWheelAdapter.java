@@ -3,7 +3,7 @@ package com.valmelia.booking.lib.ui.adapters;
 import android.content.Context;
 import android.widget.TextView;
 
-import antistatic.spinnerwheel.l.d_2;
+import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import com.valmelia.booking.R;
 
@@ -11,26 +11,26 @@ import com.valmelia.booking.R;
  * Wheel adapter for character items that inflates a right-aligned item layout unless a layout is
  * given.
  */
-public class RightAlignedTextWheelAdapter extends d_2 {
+public class RightAlignedTextWheelAdapter extends NumericWheelAdapter {
     public RightAlignedTextWheelAdapter(Context context, int itemResource, int itemTextResource, String chars) {
         // Defaults the item layout to the right-gravity wheel item.
         this(context, itemResource, itemTextResource, chars, R.layout.wheel_item_layout_gravity_right);
     }
 
     @Override
-    protected void d(TextView textView) {
-        if(this.e() == -1) {
-            textView.setTextColor(this.g());
+    protected void configureTextView(TextView textView) {
+        if(this.getItemResource() == -1) {
+            textView.setTextColor(this.getTextColor());
             // 17 is Gravity.CENTER, so this branch centres the text on a single line.
             textView.setGravity(17);
-            textView.setTextSize(this.h());
+            textView.setTextSize(this.getTextSize());
             textView.setLines(1);
         }
     }
 
     public RightAlignedTextWheelAdapter(Context context, int itemResource, int itemTextResource, String chars, int resource) {
         super(context, itemResource, itemTextResource, chars);
-        this.k(resource);
-        this.l(android.R.id.text1);
+        this.setItemResource(resource);
+        this.setItemTextResource(android.R.id.text1);
     }
 }

@@ -70,25 +70,25 @@ public class WrappingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // getItemCount sees the new state.
         wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
                 WrappingAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
                 WrappingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
                 WrappingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
                 WrappingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
             }

@@ -23,10 +23,10 @@ public class AnimatedDialogFragment extends BaseFragment {
      */
     public void dismissSelf() {
         FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.k();
-        transaction.q(this);
-        transaction.l();
-        fragmentManager.W0(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commitNow();
+        fragmentManager.popBackStack(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     protected Observable.Transformer<Void, Void> dismissTransformer() {

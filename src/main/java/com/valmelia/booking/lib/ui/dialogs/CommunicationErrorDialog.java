@@ -17,7 +17,6 @@ import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.R;
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.resources.StringResources;
-import com.valmelia.booking.app.StyleIds;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.exception.ErrorMessageResolver;
@@ -137,7 +136,7 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
 
         // Shown only when the call button is wanted and the resources also permit it.
         if (callButtonShown && getResources().getBoolean(R.bool.callUsVisible)) {
-            addButton(this.getString(StringResources.button_call_us), buttonContainer, StyleIds.EchoDialogButton, v -> {
+            addButton(this.getString(StringResources.button_call_us), buttonContainer, R.style.EchoDialogButton, v -> {
                 if (!DeviceUtils.canMakeCalls(v.getContext())) {
                     Toast.makeText(getContext(), getString(StringResources.error_on_call), Toast.LENGTH_SHORT).show();
                 } else if (listener != null) {
@@ -150,7 +149,7 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
 
         for (ButtonItem item : dialogOptions.getButtons()) {
             addButton(item.getText(), item.getPositive() ? buttonContainer : negativeButtonContainer
-                    , item.getPositive() ? StyleIds.EchoDialogButton : StyleIds.EchoDialogButton_Negative
+                    , item.getPositive() ? R.style.EchoDialogButton : R.style.EchoDialogButton_Negative
                     , v -> {
                         if (listener != null) {
                             // Reports the code carried by the button item.
@@ -175,9 +174,9 @@ public class CommunicationErrorDialog extends AnimatedDialogFragment {
                 toolbar.applyWindowInsets(insets, v);
             } else {
                 // Without a toolbar the top inset is applied as top padding directly.
-                ViewExtensionsKt.setPaddingTop(view, insets.f(WindowInsetsCompat.m.b()).b);
+                ViewExtensionsKt.setPaddingTop(view, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top);
             }
-            ViewExtensionsKt.setPaddingBottom(bottomView, insets.f(WindowInsetsCompat.m.c()).d);
+            ViewExtensionsKt.setPaddingBottom(bottomView, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
             return insets;
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import antistatic.spinnerwheel.a;
+import antistatic.spinnerwheel.AbstractWheel;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.R;
@@ -22,7 +22,7 @@ public class CountPickerView extends LinearLayout {
 
     private int value;
 
-    private a wheel;
+    private AbstractWheel wheel;
 
     public CountPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class CountPickerView extends LinearLayout {
     }
 
     private void setupWheel(Context context) {
-        wheel = (a) findViewById(R.id.count);
+        wheel = (AbstractWheel) findViewById(R.id.count);
         wheel.setViewAdapter(new RightAlignedTextWheelAdapter(context, minValue, maxValue, null, LayoutIds.wheel_item_layout_gravity_center));
         // The wheel is zero-based, so position = value - minValue; e.g. min 1, value 3 gives item
         // 2.

@@ -156,7 +156,7 @@ class DatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         return currentSelectedDateSubject
     }
 
-    override fun setMinDate(minDate: Calendar): CalendarPicker {
+    fun setMinDate(minDate: Calendar): CalendarPicker {
         this.minDate = minDate
         return this
     }

@@ -19,13 +19,13 @@ public class DialogFragmentHelper {
 
     public void removeFragment(Class<? extends Fragment> clazz) {
         String tag = StringHelper.classNameOf(clazz);
-        Fragment fragment = host.getFragmentManager().f0(tag);
+        Fragment fragment = host.getFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            FragmentTransaction transaction = host.getFragmentManager().k();
-            transaction.q(fragment);
+            FragmentTransaction transaction = host.getFragmentManager().beginTransaction();
+            transaction.remove(fragment);
             // The fragment is found by its tag, so this finds nothing if it was added under a
             // different tag.
-            transaction.j();
+            transaction.commit();
         }
     }
 
@@ -36,20 +36,20 @@ public class DialogFragmentHelper {
     public void addFragmentWithTag(Fragment fragment, String tag) {
         FragmentManager fragmentManager = host.getFragmentManager();
 
-        Fragment oldFragment = fragmentManager.f0(tag);
+        Fragment oldFragment = fragmentManager.findFragmentByTag(tag);
         Integer containerId = host.getContainerId();
 
         // Adds only if no fragment with this tag is currently added, so repeated calls do not
         // stack duplicates.
         if (oldFragment == null || !oldFragment.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (containerId == null) {
                 // With no container id the fragment is added without a view container.
-                transaction.e(fragment, tag);
+                transaction.add(fragment, tag);
             } else {
-                transaction.c(containerId, fragment, tag);
+                transaction.add(containerId, fragment, tag);
             }
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
     }
 

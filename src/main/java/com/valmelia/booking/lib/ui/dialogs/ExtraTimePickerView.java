@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import antistatic.spinnerwheel.a;
+import antistatic.spinnerwheel.AbstractWheel;
 
 import com.valmelia.booking.resources.LayoutIds;
 import com.valmelia.booking.R;
@@ -20,7 +20,7 @@ import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
  */
 public class ExtraTimePickerView extends LinearLayout {
 
-    private a wheel;
+    private AbstractWheel wheel;
 
     private int[] values;
 
@@ -41,7 +41,7 @@ public class ExtraTimePickerView extends LinearLayout {
     }
 
     private void setupWheel(Context context) {
-        wheel = (a) findViewById(R.id.count);
+        wheel = (AbstractWheel) findViewById(R.id.count);
         // Labels are built from values, so fillValues must run before this.
         wheel.setViewAdapter(adapter = new ValueAdapter(context, formatLabels(values)));
         wheel.setCyclic(false);
@@ -80,7 +80,7 @@ public class ExtraTimePickerView extends LinearLayout {
      * the wheel unchanged.
      */
     public void setCurrentValue(int value) {
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getItemsCount(); i++) {
             if (valueAt(i) == value) {
                 wheel.setCurrentItem(i);
             }

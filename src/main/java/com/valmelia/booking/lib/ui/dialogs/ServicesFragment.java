@@ -83,7 +83,7 @@ public class ServicesFragment extends AnimatedDialogFragment implements Availabi
 		BookingService serviceRecord = booking.getServiceRecord();
 
 		servicesAdapter = new ServicesAdapter<>(new FullServiceAdapterDelegate());
-		servicesAdapter.setOnClickListener(position -> viewPager.N(position, true));
+		servicesAdapter.setOnClickListener(position -> viewPager.setCurrentItem(position, true));
 		viewPager.setAdapter(servicesAdapter);
 		servicesAdapter.setData(services);
 		// Keeps every page alive so adapter updates like progress, error and response time reach
@@ -114,7 +114,7 @@ public class ServicesFragment extends AnimatedDialogFragment implements Availabi
 
 		// Every page change pushes the newly shown service to the presenter so availability is
 		// rechecked for it.
-		d.e.a.b.a.a.a.a(viewPager)
+		com.jakewharton.rxbinding.support.v4.view.RxViewPager.pageSelections(viewPager)
 		                                   .map(position -> servicesAdapter.getItem(position)).subscribe(service -> serviceSubject.onNext(service));
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import antistatic.spinnerwheel.a;
-import antistatic.spinnerwheel.d_2;
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.OnWheelChangedListener;
 
 import com.valmelia.booking.resources.AppConfig;
 import com.valmelia.booking.resources.LayoutIds;
@@ -43,17 +43,17 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
      */
     private Calendar selectedTime;
 
-    private a dayWheel;
+    private AbstractWheel dayWheel;
 
-    private a hoursWheel;
+    private AbstractWheel hoursWheel;
 
-    private a minutesWheel;
+    private AbstractWheel minutesWheel;
 
-    private d_2 hourListener;
+    private OnWheelChangedListener hourListener;
 
-    private d_2 dayListener;
+    private OnWheelChangedListener dayListener;
 
-    private d_2 minuteListener;
+    private OnWheelChangedListener minuteListener;
 
 
     private final PublishSubject<Date> dateChanges = PublishSubject.create();
@@ -129,7 +129,7 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
 
             dateChanges.onNext(get());
         };
-        hoursWheel.b(hourListener);
+        hoursWheel.addChangingListener(hourListener);
 
         // On moving onto or off the first day, the hour and minute adapters switch between
         // starting at minTime and starting at 0, and positions are shifted by the same offset so
@@ -186,18 +186,18 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
 
             dateChanges.onNext(get());
         };
-        dayWheel.b(dayListener);
+        dayWheel.addChangingListener(dayListener);
 
         minuteListener = (wheel, oldValue, newValue) -> {
             dateChanges.onNext(get());
         };
-        minutesWheel.b(minuteListener);
+        minutesWheel.addChangingListener(minuteListener);
     }
 
     private void setupDays(Context context, int daysCount) {
         // Removes the old listener first so rebuilding the adapter does not fire it against
         // half-built state.
-        dayWheel.y(dayListener);
+        dayWheel.removeChangingListener(dayListener);
 
         CenteredArrayWheelAdapter<String> adapter = new CenteredArrayWheelAdapter<>(context, StringHelper.buildArray(daysCount, i -> {
             Calendar calendar = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
@@ -213,7 +213,7 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
     }
 
     private void setupHours(Context context, boolean currentDay, int lastHour) {
-        hoursWheel.y(hourListener);
+        hoursWheel.removeChangingListener(hourListener);
 
         if (currentDay) {
             hoursWheel.setViewAdapter(createAdapter(context, minTime.get(Calendar.HOUR_OF_DAY), lastHour));
@@ -229,7 +229,7 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
     }
 
     private void setupMinutes(Context context, boolean currentDay, int lastMinute) {
-        minutesWheel.y(minuteListener);
+        minutesWheel.removeChangingListener(minuteListener);
 
         boolean currentHour = selectedTime.get(Calendar.HOUR_OF_DAY) == minTime.get(Calendar.HOUR_OF_DAY);
         boolean lastHour = maxTime != null && selectedTime.get(Calendar.HOUR_OF_DAY) == maxTime.get(Calendar.HOUR_OF_DAY);
@@ -301,9 +301,9 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
     }
 
     private void findWheels() {
-        dayWheel = (a) findViewById(R.id.day);
-        hoursWheel = (a) findViewById(R.id.hours);
-        minutesWheel = (a) findViewById(R.id.mins);
+        dayWheel = (AbstractWheel) findViewById(R.id.day);
+        hoursWheel = (AbstractWheel) findViewById(R.id.hours);
+        minutesWheel = (AbstractWheel) findViewById(R.id.mins);
     }
 
     private void scrollToToday() {
@@ -348,8 +348,8 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
      * positions are offset.
      */
     public Date get() {
-        antistatic.spinnerwheel.l.d_2 hA = (antistatic.spinnerwheel.l.d_2) hoursWheel.getViewAdapter();
-        antistatic.spinnerwheel.l.d_2 mA = (antistatic.spinnerwheel.l.d_2) minutesWheel.getViewAdapter();
+        antistatic.spinnerwheel.adapters.NumericWheelAdapter hA = (antistatic.spinnerwheel.adapters.NumericWheelAdapter) hoursWheel.getViewAdapter();
+        antistatic.spinnerwheel.adapters.NumericWheelAdapter mA = (antistatic.spinnerwheel.adapters.NumericWheelAdapter) minutesWheel.getViewAdapter();
 
         Calendar calendar = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
         calendar.set(Calendar.YEAR, minTime.get(Calendar.YEAR));
@@ -357,8 +357,8 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
         // year.
         calendar.set(Calendar.DAY_OF_YEAR, minTime.get(Calendar.DAY_OF_YEAR) + dayWheel.getCurrentItem());
 
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hA.f(hoursWheel.getCurrentItem()).toString()));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(mA.f(minutesWheel.getCurrentItem()).toString()));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hA.getItemText(hoursWheel.getCurrentItem()).toString()));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(mA.getItemText(minutesWheel.getCurrentItem()).toString()));
 
         return calendar.getTime();
     }

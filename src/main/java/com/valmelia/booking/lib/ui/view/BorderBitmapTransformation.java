@@ -23,7 +23,7 @@ public class BorderBitmapTransformation extends BitmapTransformation {
 	}
 
 	@Override
-	public void a(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 		// The cache key covers both the class id and the colour, so images with different borders
 		// are cached apart.
 		messageDigest.update(ID_BYTES);
@@ -31,7 +31,7 @@ public class BorderBitmapTransformation extends BitmapTransformation {
 	}
 
 	@Override
-	protected Bitmap c(BitmapPool pool, Bitmap toTransform, int outW, int outH) {
+	protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outW, int outH) {
 		return BorderUtils.addBorder(toTransform, borderColor);
 	}
 }

@@ -43,7 +43,7 @@ public class BottomFillItemDecoration extends RecyclerView.ItemDecoration {
 
         // The offset applies only when hasMoreItems is true and this view is at the last adapter
         // position.
-        return hasMoreItems && parent.f0(child) == itemsCount - 1;
+        return hasMoreItems && parent.getChildAdapterPosition(child) == itemsCount - 1;
     }
 
     private int sumChildHeights(RecyclerView parent, View child, int itemsCount) {
@@ -66,7 +66,7 @@ public class BottomFillItemDecoration extends RecyclerView.ItemDecoration {
         if (isLastItem(parent, child, itemsCount)) {
             // The placeholder is used only while the item is unmeasured and the layout state flag
             // is set, so the refresh doesn't loop once there is a height.
-            if (child.getHeight() == 0 && state.b()) {
+            if (child.getHeight() == 0 && state.didStructureChange()) {
                 applyPlaceholderHeight(outRect, child, parent);
             } else {
                 outRect.set(0, computeFillHeight(parent, child, itemsCount), 0, 0);

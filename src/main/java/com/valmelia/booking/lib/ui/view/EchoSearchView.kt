@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.valmelia.booking.R.drawable as DrawableRes
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.R.id as ViewIds
-import com.valmelia.booking.lib.utils.extensions.clearBackground
+import com.valmelia.booking.lib.utils.ui.clearBackground
 
 class EchoSearchView @JvmOverloads constructor(
         context: Context,

@@ -67,15 +67,15 @@ public class EchoToolbar extends FrameLayout
 	{
 		// Top status bar inset becomes toolbar padding, and height grows by it so content stays
 		// below the bar.
-		int top = insets.f(WindowInsetsCompat.Type.b()).b;
+		int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 		int height = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
 		boolean consumed;
 		if (Build.VERSION.SDK_INT >= 29)
 		{
-			Insets i = insets.f(WindowInsetsCompat.Type.c());
+			Insets i = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 			// Insets count as consumed only on API 29+ and only when all four sides of that inset
 			// type are non-zero.
-			consumed = !(i.d == 0 || i.c == 0 || i.a == 0 || i.b == 0);
+			consumed = !(i.bottom == 0 || i.right == 0 || i.left == 0 || i.top == 0);
 		} else
 		{
 			consumed = false;
@@ -86,7 +86,7 @@ public class EchoToolbar extends FrameLayout
 		toolbar.requestLayout();
 
 		// Unless consumed, insets are passed on to the parent view.
-		return consumed ? insets : ViewCompat.dispatchApplyWindowInsets(parent, insets);
+		return consumed ? insets : ViewCompat.onApplyWindowInsets(parent, insets);
 	}
 
 	public Toolbar getToolbar()

@@ -76,10 +76,10 @@ public class MapRouteOverlay {
         MarkerOptions options = new MarkerOptions();
         // Anchor (0.5, 1) puts the bottom centre of the icon on the location, so the pin's tip
         // marks the point.
-        options.j(0.5f, 1f);
+        options.anchor(0.5f, 1f);
         options.position(pinLocation);
         options.icon(BitmapDescriptorFactory.fromBitmap(pinIcon));
-        options.J(true);
+        options.visible(true);
 
         pinMarker = map.addMarker(options);
     }
@@ -93,7 +93,7 @@ public class MapRouteOverlay {
 
         MarkerOptions options = new MarkerOptions();
         // Centre anchor, unlike the single pin, so the small pin icon is centred on the point.
-        options.j(0.5f, 0.5f);
+        options.anchor(0.5f, 0.5f);
         options.position(point);
         options.icon(BitmapDescriptorFactory.fromBitmap(pinIcon));
 
@@ -104,14 +104,14 @@ public class MapRouteOverlay {
 
     private void removePinMarker() {
         if (pinMarker != null) {
-            pinMarker.d();
+            pinMarker.remove();
             pinMarker = null;
         }
     }
 
     private void removePinMarkers() {
         for (Marker marker : pinMarkers) {
-            marker.d();
+            marker.remove();
         }
         pinMarkers.clear();
     }
@@ -166,16 +166,16 @@ public class MapRouteOverlay {
 
         if (positionMarker == null) {
             MarkerOptions options = new MarkerOptions();
-            options.j(0.5f, 0.5f);
+            options.anchor(0.5f, 0.5f);
             options.position(latLng);
-            options.I(angle);
+            options.rotation(angle);
             options.icon(iconProvider.getMarkerIcon(angle));
             positionMarker = map.addMarker(options);
         } else {
             // When the heading changed, the marker is first turned toward the bearing from its old
             // position to the new one, then animated to the reported angle.
-            if (Float.compare(positionMarker.b(), angle) != 0) {
-                positionMarker.g(LocationHelper.heading(positionMarker.getPosition().latitude,
+            if (Float.compare(positionMarker.getRotation(), angle) != 0) {
+                positionMarker.setRotation(LocationHelper.heading(positionMarker.getPosition().latitude,
                         positionMarker.getPosition().longitude,
                         latLng.latitude,
                         latLng.longitude));
@@ -207,7 +207,7 @@ public class MapRouteOverlay {
 
     public void removePositionMarker() {
         if (positionMarker != null) {
-            positionMarker.d();
+            positionMarker.remove();
             positionMarker = null;
         }
     }
@@ -222,7 +222,7 @@ public class MapRouteOverlay {
      */
     public void removeRoutePolyline() {
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
         }
     }
 
@@ -243,8 +243,8 @@ public class MapRouteOverlay {
         // pixels.
         context.getResources().getValue(R.dimen.map_polyline_width, value, true);
         polylineOptions = new PolylineOptions();
-        polylineOptions.k(getRouteColor());
-        polylineOptions.G(value.getFloat());
+        polylineOptions.color(getRouteColor());
+        polylineOptions.width(value.getFloat());
 
         for (LatLng point : points) {
             builder.include(point);

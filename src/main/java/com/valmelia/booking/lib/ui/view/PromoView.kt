@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.valmelia.booking.resources.LayoutIds
 import com.valmelia.booking.R.id as ViewIds
-import com.valmelia.booking.lib.utils.extensions.setVisible
+import com.valmelia.booking.lib.utils.ui.setVisible
 
 class PromoView @JvmOverloads constructor(
         context: Context,

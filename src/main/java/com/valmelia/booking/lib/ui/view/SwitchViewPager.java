@@ -48,10 +48,10 @@ public class SwitchViewPager extends ViewPager {
     }
 
     @Override
-    public boolean p(KeyEvent event) {
+    public boolean executeKeyEvent(KeyEvent event) {
         // Without a listener, key handling falls back to the pager's default.
         if (keyboardNextListener == null) {
-            return super.p(event);
+            return super.executeKeyEvent(event);
         }
 
         // With a listener set, only left arrow can report the key as handled; right arrow and Tab
@@ -67,7 +67,7 @@ public class SwitchViewPager extends ViewPager {
                     break;
 
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    result = d(FOCUS_LEFT);
+                    result = arrowScroll(FOCUS_LEFT);
                     break;
             }
         }

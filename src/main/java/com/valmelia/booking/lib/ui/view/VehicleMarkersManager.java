@@ -50,7 +50,7 @@ public class VehicleMarkersManager {
         VehicleMarker marker;
         for (VehicleInfo vi : vehicles) {
             // Linear search by vehicle id, so each update costs markers times vehicles.
-            final Marker m = CollectionUtils.find(markers, lhs -> ((VehicleMarker) lhs.c()).vehicleId == vi.id);
+            final Marker m = CollectionUtils.find(markers, lhs -> ((VehicleMarker) lhs.getTag()).vehicleId == vi.id);
             LatLng latLng = new LatLng(vi.latitude, vi.longitude);
             // A fresh tag is built per vehicle but only attached to newly added markers; existing
             // ones keep their tag.
@@ -59,23 +59,23 @@ public class VehicleMarkersManager {
             if (m == null) {
                 MarkerOptions options = new MarkerOptions();
                 // Anchors the icon at its centre so rotation turns it about the vehicle position.
-                options.j(0.5f, 0.5f);
-                options.H(latLng);
-                options.I(angle);
-                options.B(vehicleIconFactory.getMarkerIcon(angle));
+                options.anchor(0.5f, 0.5f);
+                options.position(latLng);
+                options.rotation(angle);
+                options.icon(vehicleIconFactory.getMarkerIcon(angle));
 
-                Marker mark = googleMap.a(options);
-                mark.h(marker);
+                Marker mark = googleMap.addMarker(options);
+                mark.setTag(marker);
                 markers.add(mark);
             } else {
                 // On a heading change the marker is first turned toward the travel direction from
                 // its old position to the new one.
-                if (Float.compare(m.b(), angle) != 0) {
-                    float computedAngle = LocationHelper.heading(m.a().a, m.a().b,
-                            latLng.a, latLng.b);
-                    m.g(computedAngle);
+                if (Float.compare(m.getRotation(), angle) != 0) {
+                    float computedAngle = LocationHelper.heading(m.getPosition().latitude, m.getPosition().longitude,
+                            latLng.latitude, latLng.longitude);
+                    m.setRotation(computedAngle);
                 }
-                m.e(vehicleIconFactory.getMarkerIcon(angle));
+                m.setIcon(vehicleIconFactory.getMarkerIcon(angle));
                 MarkerAnimator.animateMarkerRotation(handler, m, latLng, ANIMATION_DURATION, angle);
                 toBeRemoved.remove(m);
             }
@@ -87,12 +87,12 @@ public class VehicleMarkersManager {
 
         // Markers missing from this update are removed only if they were already missing from the previous one
         for (Marker m : toBeRemoved) {
-            marker = (VehicleMarker) m.c();
+            marker = (VehicleMarker) m.getTag();
             // A marker goes after two updates in a row without its vehicle; the first miss only
             // marks it stale.
             if (marker.stale) {
                 markers.remove(m);
-                m.d();
+                m.remove();
             } else {
                 marker.stale = true;
             }

@@ -68,7 +68,7 @@ class BookingListFragment : Fragment() {
             requireView().findViewById<View>(R.id.recycler_bookings).apply {
                 // The bottom inset becomes the list's bottom padding so the last item can scroll
                 // clear of the system bar.
-                val bottom = insets.j()
+                val bottom = insets.getSystemWindowInsetBottom()
                 setPadding(paddingLeft, paddingTop, paddingRight, bottom)
             }
             insets
@@ -80,7 +80,7 @@ class BookingListFragment : Fragment() {
         // The context check skips the call when the fragment is detached, since requireView would
         // throw then.
         if (!scrollListenerAttached && context != null) {
-            requireView().findViewById<RecyclerView>(R.id.recycler_bookings).l(scrollListener)
+            requireView().findViewById<RecyclerView>(R.id.recycler_bookings).addOnScrollListener(scrollListener)
             scrollListenerAttached = true
         }
     }

@@ -70,7 +70,7 @@ class BookingListPagerAdapter(fragmentManager: FragmentManager, private val cont
     /**
      * Listener and pool are attached here so the fragment has them before its view is created.
      */
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when (typeOf(position)) {
             BookingListType.CURRENT -> currentFragment.apply {
                 listener = currentListener
@@ -90,7 +90,7 @@ class BookingListPagerAdapter(fragmentManager: FragmentManager, private val cont
     override fun getPageTitle(position: Int): CharSequence? {
         // Compares fragment identity, which relies on the item method always returning the same
         // instances.
-        return when (a(position)) {
+        return when (getItem(position)) {
             currentFragment -> context.getString(R.string.active_booking_tab)
             historyFragment -> context.getString(R.string.history_booking_tab)
             else -> throw IllegalStateException("Unknown booking list fragment")

@@ -159,7 +159,7 @@ public class AvailabilityPresenter extends MvpPresenter<AvailabilityView>
                     @Override
                     public LocationRequest2 call(GeoPoint point) {
                         boolean reverseGeocode = !AppConfig.getInstance().isGoogleReverseGeocoding()
-                                && !point.isSameAs(location) && !suspended;
+                                && !point.isNear(location) && !suspended;
                         // Kept on the presenter so updateWarning can tell a missing address was
                         // expected. It reflects the most recent request, not necessarily the one
                         // being applied.
@@ -422,7 +422,7 @@ public class AvailabilityPresenter extends MvpPresenter<AvailabilityView>
             @Override
             @SuppressWarnings("all")
             public Boolean call(GeoPoint p1, GeoPoint p2) {
-                return p1.isSameAs(p2);
+                return p1.isNear(p2);
             }
         }).subscribe(new Action1<GeoPoint>() {
             @Override
