@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
      */
     private void configureReceiver() {
         NameAliases annotation = receiverAnnotationHelper.getAnnotation();
-        if (annotation != null && !CollectionUtils.isArrayEmpty(annotation.value())) {
+        if (annotation != null && !CollectionUtils.isEmpty(annotation.value())) {
             updateReceiver = new FragmentUpdateReceiver(this, getBaseActivity());
         }
     }
@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment {
             NameAliases annotation = receiverAnnotationHelper.getAnnotation();
             if (annotation != null) {
                 String[] extras = annotation.value();
-                if (!CollectionUtils.isArrayEmpty(extras)) {
+                if (!CollectionUtils.isEmpty(extras)) {
                     for (String extra : extras) {
                         if (intent.hasExtra(extra)) {
                             fragment.onReceiveUpdate(extra);

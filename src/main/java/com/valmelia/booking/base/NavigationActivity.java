@@ -74,7 +74,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
 
     private void configureReceiver() {
         NameAliases annotation = receiverAnnotationHelper.getAnnotation();
-        if (annotation != null && !CollectionUtils.isArrayEmpty(annotation.value())) {
+        if (annotation != null && !CollectionUtils.isEmpty(annotation.value())) {
             updateReceiver = new ActivityUpdateReceiver(this);
         }
     }
@@ -325,7 +325,7 @@ public abstract class NavigationActivity extends RoboEventActivity {
             // annotation exists.
             NameAliases annotation = activity.receiverAnnotationHelper.getAnnotation();
             String[] extras = annotation.value();
-            if (!CollectionUtils.isArrayEmpty(extras)) {
+            if (!CollectionUtils.isEmpty(extras)) {
                 for (String extra : extras) {
                     if (intent.hasExtra(extra)) {
                         activity.onReceiveUpdate(extra);

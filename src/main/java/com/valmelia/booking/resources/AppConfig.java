@@ -186,4 +186,8 @@ public final class AppConfig {
     public boolean isEditNotesWarningEnabled() {
         return getBoolean("edit_notes_warning_enabled", true);
     }
+
+    public boolean isFlightNumberEnabled() {
+        return getBoolean("flight_number_enabled", true);
+    }
 }

@@ -111,8 +111,8 @@ public class ObtainEverythingRequestProcessor extends ObtainEntityRequestProcess
             }
         }
 
-        if (data.getProfile() != null && data.getProfile().getDetails() != null)
-            data.getProfile().getDetails().setAccountId(accountId);
+        if (data.getProfile() != null)
+            data.getProfile().setAccountId(accountId);
     }
 
     protected EverythingRequest createEverythingRequest(AccountLogin accountLogin, SyncStatistic syncStatistic) {

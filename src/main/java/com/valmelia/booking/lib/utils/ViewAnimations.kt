@@ -55,8 +55,7 @@ fun expandAnimated(view: View, listener: ValueAnimator.AnimatorUpdateListener?) 
 /**
  * Fade in animator for View set visibility to VISIBLE and alpha from 0 to 1 step
  */
-fun View.fadeIn() {
-	val view = this
+fun fadeIn(view: View) {
 	ValueAnimator.ofFloat(0f, 1f)
 			.apply {
 				addUpdateListener {
@@ -76,8 +75,7 @@ fun View.fadeIn() {
 /**
  * Fade out animator for View set visibility == INVISIBLE and alpha from 1 to 0 step
  */
-fun View.fadeOut() {
-	val view = this
+fun fadeOut(view: View) {
 	ValueAnimator.ofFloat(1f, 0f)
 			.apply {
 				addUpdateListener {

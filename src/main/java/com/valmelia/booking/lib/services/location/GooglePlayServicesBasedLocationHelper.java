@@ -107,8 +107,8 @@ public class GooglePlayServicesBasedLocationHelper implements ILocationHelper {
                 LocationRequest request = LocationRequest.create();
                 // Uses a 30 second interval and a 2 minute interval, with high accuracy and an
                 // unlimited number of updates.
-                request.setFastestInterval(Clock.ONE_SECOND_MILLIS * 30L);
-                request.setInterval(Clock.ONE_MINUTE_MILLIS * 2L);
+                request.setFastestInterval(Clock.SECOND * 30L);
+                request.setInterval(Clock.MINUTE * 2L);
                 request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 request.setNumUpdates(Integer.MAX_VALUE);
                 // Callbacks are delivered on the main looper, so listeners run on the UI thread.

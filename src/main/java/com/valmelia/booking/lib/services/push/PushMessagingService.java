@@ -229,7 +229,7 @@ public class PushMessagingService extends FirebaseMessagingService {
     private boolean isDifferentUser(String contactId) {
         // True only when a contact id is present and differs from the logged-in user's; an absent
         // id keeps the current user.
-        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
+        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getExtraInfo());
     }
 
     /**

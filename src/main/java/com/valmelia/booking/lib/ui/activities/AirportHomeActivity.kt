@@ -96,7 +96,7 @@ class AirportHomeActivity : DrawerActivity(), BookingActionView {
         animateHomeLayout()
 
         toolbar.getToolbar().setTitle(null)
-        toolbar.iconColor = resources.getColor(ColorIds.white)
+        toolbar.setIconColor(resources.getColor(ColorIds.white))
     }
 
     private fun onFlightNumberChanged(text: CharSequence) {

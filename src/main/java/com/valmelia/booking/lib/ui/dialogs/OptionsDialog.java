@@ -42,7 +42,7 @@ public class OptionsDialog extends AnimatedDialogFragment {
         com.jakewharton.rxbinding.view.RxView.clicks(closeButton).compose(throttledDismissTransformer()).subscribe(t -> listener.onOptionSelected(2));
 
         // Only private accounts can delete the account; otherwise the delete section is hidden.
-        if (!loginManager.getCurrentUser().getAccountType().isPrivate()) {
+        if (!loginManager.getCurrentUser().getProfile().isPrivate()) {
             deleteContainer.setVisibility(View.GONE);
         }
 

@@ -102,7 +102,7 @@ public class AboutActivity extends CachedViewActivity {
     private void dialPhoneNumber() {
         // dialPhoneNumber returns false when the call cannot be placed. In that case an error dialog is
         // shown instead.
-        if (!CollectionUtils.dialPhoneNumber(this, FormatterProvider.getInstance().getFormatter()
+        if (!CollectionUtils.dial(this, FormatterProvider.getInstance().getFormatter()
                 .getString(StringResources.not_localize_info_phone_raw))) {
             showPhoneError();
         }

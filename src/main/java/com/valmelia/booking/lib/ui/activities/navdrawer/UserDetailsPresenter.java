@@ -46,7 +46,7 @@ public class UserDetailsPresenter extends MvpPresenter<ProfileView>
                     getViewState().showPhone(strings.formatPhoneNumber(user.getPhone()));
                     getViewState().showEmail(user.getEmail());
                     // Private profiles show the private account label instead of the account name.
-                    getViewState().showAccountName(user.getProfile().isPrivate() ? BookingFormatter.getString(StringResources.private_account) :user.getAccountName());
+                    getViewState().showAccountName(user.getProfile().isPrivate() ? BookingFormatter.getString(StringResources.private_account) :user.getReference());
                     getViewState().setBackgroundColor(user.isBusiness() ? R.color.color_profile_top_business : R.color.color_profile_top_personal);
                 }, RxErrorActions.onErrorLogger());
     }

@@ -24,7 +24,7 @@ public class PushSwitchAccountPresenter extends MvpPresenter<PushSwitchAccountVi
     private void handleUserSelection(Profile profile, String userId) {
         // If the id names the user already logged in, the notification opens without a profile
         // switch; an empty or null id falls through to the switch.
-        if(org.apache.commons.lang3.StringUtils.isNotBlank(userId) && userId.equals(loginManager.getCurrentUser().getId())) {
+        if(org.apache.commons.lang3.StringUtils.isNotBlank(userId) && userId.equals(loginManager.getCurrentUser().getExtraInfo())) {
             getViewState().openNotificationScreen();
         } else {
             switchProfile(profile);

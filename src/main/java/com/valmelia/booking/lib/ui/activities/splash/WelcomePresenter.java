@@ -38,7 +38,7 @@ public class WelcomePresenter extends MvpPresenter<WelcomeView> {
      * checkAuthAndStart ensures before routing.
      */
     private boolean isOtherUser(String contactId) {
-        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getContactId());
+        return StringUtils.isNotBlank(contactId) && !contactId.equals(loginManager.getCurrentUser().getExtraInfo());
     }
 
     private boolean hasPendingNotification() {

@@ -106,13 +106,13 @@ public class PasswordResetActivity extends CachedViewActivity implements Unautho
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setChildrenEnabled(container, false);
+        CollectionUtils.setViewsEnabled(container, false);
     }
 
     @Override
     public void hideProgress() {
         progressView.setVisibility(View.GONE);
-        CollectionUtils.setChildrenEnabled(container, true);
+        CollectionUtils.setViewsEnabled(container, true);
     }
 
     @Override

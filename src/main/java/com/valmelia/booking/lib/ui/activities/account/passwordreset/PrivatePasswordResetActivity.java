@@ -137,7 +137,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
     @Override
     public void hideProgress() {
         progressView.setVisibility(View.GONE);
-        CollectionUtils.setChildrenEnabled(container, true);
+        CollectionUtils.setContainerEnabled(container, true);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setChildrenEnabled(container, false);
+        CollectionUtils.setContainerEnabled(container, false);
     }
 
     /**

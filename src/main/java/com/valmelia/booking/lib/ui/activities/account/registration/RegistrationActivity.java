@@ -407,13 +407,13 @@ public class RegistrationActivity extends CachedViewActivity implements Unauthor
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setChildrenEnabled(container, false);
+        CollectionUtils.setEnabledRecursive(container, false);
     }
 
     @Override
     public void hideProgress() {
         progressView.setVisibility(View.GONE);
-        CollectionUtils.setChildrenEnabled(container, true);
+        CollectionUtils.setEnabledRecursive(container, true);
     }
 
     @Override

@@ -127,11 +127,11 @@ class RatingWithReasonsViewFragment : BaseFragment(), RatingView2 {
                 }
             }
         view.findViewById<ToggleListView>(ViewIds.fail_reasons).let {
-            it.setTitle(getString(StringResources.what_didn_t_you_like))
+            it.title = getString(StringResources.what_didn_t_you_like)
             val reasons = arguments?.getStringArray(EXTRA_REASONS) ?: emptyArray()
             view.findViewById<ToggleListView>(ViewIds.fail_reasons).addVariants(reasons.toList())
             view.findViewById<ToggleListView>(ViewIds.fail_reasons)
-                .setOnSelectListener { _, reason ->
+                .onSelectListener = { _, reason ->
                     listener.onReasonSelected(reason, this)
                 }
         }

@@ -387,13 +387,13 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showMopProgress() {
         mopProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, false);
+        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, false);
     }
 
     @Override
     public void hideMopProgress() {
         mopProgressView.setVisibility(View.GONE);
-        CollectionUtils.setChildrenEnabled(methodOfPaymentContainer, true);
+        CollectionUtils.setEnabledRecursive(methodOfPaymentContainer, true);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void showFavoriteProgress() {
         favoritesProgressView.setVisibility(View.VISIBLE);
-        CollectionUtils.setChildrenEnabled(favoritesRecycler, false);
+        CollectionUtils.setEnabledRecursive(favoritesRecycler, false);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     @Override
     public void hideFavoriteProgress() {
         favoritesProgressView.setVisibility(View.GONE);
-        CollectionUtils.setChildrenEnabled(favoritesRecycler, true);
+        CollectionUtils.setEnabledRecursive(favoritesRecycler, true);
     }
 
     @Override
