@@ -50,7 +50,7 @@ public class ServicesFragment extends AnimatedDialogFragment implements Availabi
 	@Inject
 	WsClient wsClient;
 	private ViewPager viewPager;
-	private ServicesAdapter<BookingService, FullServiceAdapterDelegate> servicesAdapter;
+	private ServicesAdapter<?> servicesAdapter;
 	private Button actionButton;
 	private DialogActionListener listener;
 	/**

@@ -12,9 +12,9 @@ class EnabledBooleanMapper implements Func1 {
         // emitted again on every later true.
         return ReactiveNetwork.observeInternetConnectivity()
                 .filter(BooleanPassThrough.INSTANCE)
-                .flatMap(new Func1<Boolean, Observable>() {
+                .flatMap(new Func1<Boolean, Observable<?>>() {
                     @Override
-                    public Observable call(Boolean aBoolean) {
+                    public Observable<?> call(Boolean aBoolean) {
                         return Observable.just(o);
                     }
                 });

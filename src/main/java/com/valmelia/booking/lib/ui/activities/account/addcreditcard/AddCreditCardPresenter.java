@@ -98,13 +98,13 @@ public class AddCreditCardPresenter extends MvpPresenter<AddCardResultView> {
         // The stored token joins the card token and the consumer token with "_:_", so both are
         // kept in the single token field.
         creditCard.setCardToken(paymentResult.getCardDetails().getToken() + "_:_" + paymentResult.getConsumer().getConsumerToken());
-        creditCard.setNumber(paymentResult.getCardDetails().getCardNumber());
+        creditCard.setNumber(paymentResult.getCardDetails().getLastFour());
         creditCard.setHolderName(loginManager.getCurrentUser().getName());
         creditCard.setConsumerReference(bookingPropertiesProvider.getPaymentConsumerReference());
-        creditCard.setExpirationDate(parseExpiryDate(paymentResult.getCardDetails().getExpiryDate()).getTime());
+        creditCard.setExpirationDate(parseExpiryDate(paymentResult.getCardDetails().getEndDate()).getTime());
         // The card type code is used as an index into JudoCardType.values(), so the order of that
         // enum must match the codes.
-        creditCard.setType(JudoCardType.values()[paymentResult.getCardDetails().getCardType()].toCreditCardType());
+        creditCard.setType(JudoCardType.values()[paymentResult.getCardDetails().getType()].toCreditCardType());
         creditCard.setSave(true);
 
         // Billing address and postcode are set to empty strings rather than left null.

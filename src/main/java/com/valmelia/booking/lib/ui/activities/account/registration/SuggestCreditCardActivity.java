@@ -91,7 +91,7 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
      * Adds the dialog into the layout's dialog container and onto the back stack under its class
      * name, so Back removes the dialog first.
      */
-    private void showDialog(Fragment fragment){
+    public void showDialog(Fragment fragment){
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.dialog_container, fragment, "dialog_");
         transaction.addToBackStack(fragment.getClass().getName());
@@ -165,7 +165,7 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
         // A null parse, including a null data intent, is treated as a failed card add.
         if (paymentResult == null) {
             onAddCardError();
-        } else if (paymentResult.getPaymentSuccess().isResultSuccess()) {
+        } else if (paymentResult.getPaymentSuccess().getResultSuccess()) {
             onAddCardSuccess(paymentResult.getPaymentSuccess());
             skipToNextScreen();
         } else if (resultCode == paymentController.getCancelResultCode() || paymentResult.isDeclined()) {

@@ -93,7 +93,7 @@ public class AddressPresenter extends MvpPresenter<AddressView> {
                 response -> {
                     // Only the answer to the latest request is shown
                     if (request.equals(lastRequest))
-                        getViewState().showNearby(response.b);
+                        getViewState().showNearby(response.second);
                 },
                 e -> AppLog.logError("AddressPresenter", e.getLocalizedMessage(), e));
     }

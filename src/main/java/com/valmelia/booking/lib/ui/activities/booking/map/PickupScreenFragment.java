@@ -420,7 +420,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     }
 
     private void setBookingNotAvailable() {
-        mapPin.showNotAvailable();
+        mapPin.showUnavailable();
         setControllersEnabled(2);
     }
 
@@ -954,7 +954,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     @Override
     public void showProgress() {
         setControllersEnabled(1);
-        mapPin.showProgress();
+        mapPin.showLoading();
         adapterWrapper.setProgress(true);
     }
 

@@ -452,7 +452,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
         ParamsBuilder pb = new ParamsBuilder();
         pb.putString("parent", "Profile");
         AnalyticsLogger.logEvent("OpenNewFavourite", pb.getParams());
-        startActivityForResult(FavoriteEditorActivity.createEditIntent(getActivity(), 3, place), 3);
+        startActivityForResult(FavoriteEditorActivity.createIntent(getActivity(), 3, place), 3);
     }
 
     @Override
@@ -703,7 +703,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
      */
     @Override
     public void onOutsideTouch() {
-        openSwipeLayout.k();
+        openSwipeLayout.animateReset();
         openSwipeButton = null;
     }
 
@@ -777,7 +777,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
     }
 
     @Override
-    public void setLoyaltyCardVisible(boolean visible) {
+    public void setDoneEnabled(boolean visible) {
         loyaltyCardContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

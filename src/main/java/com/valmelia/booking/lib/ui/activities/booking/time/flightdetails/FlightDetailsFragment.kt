@@ -122,7 +122,7 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
 
     override fun showUnavailable() {
         vb.warningContainer.warningText.setText(StringResources.flight_checker_unavailable)
-        vb.warningContainer.informationContainer.expand(true)
+        vb.warningContainer.informationContainer.expandChecked(true)
     }
 
     override fun hideDates() {
@@ -132,7 +132,7 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
     override fun showBookingException(e: BookingException) {
         (baseActivity as FlightDetailsActivity).replaceContentFragment(
             CommunicationErrorDialog.newInstance(
-                DialogOptions.builder()
+                DialogOptions.create()
                     .setMessage(ErrorMessageResolver().resolve(e)), null
             )
         )
@@ -165,9 +165,9 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
 
                 // All three bounds are set before refresh so the picker redraws once with the new
                 // range and selection.
-                vb.datePicker.minDate = state.start
-                vb.datePicker.selectedTime = state.selected
-                vb.datePicker.maxTime = state.end
+                vb.datePicker.setMinDate(state.start)
+                vb.datePicker.setSelectedTime(state.selected)
+                vb.datePicker.setMaxTime(state.end)
                 vb.datePicker.refresh()
             }
 
@@ -177,7 +177,7 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
                 vb.timeWheel.setViewAdapter(
                     CenteredArrayWheelAdapter(
                         baseActivity,
-                        state.formattedDates,
+                        state.values,
                         LayoutIds.wheel_item_layout_gravity_center
                     )
                 )
@@ -230,7 +230,7 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
             address, bookingStop.flightNumber, date, bookingStop.departureAirport
         )
         // While the keyboard is open the button is hidden; once it closes the typed flight number is applied
-        KeyboardVisibilityEvent.setEventListener(activity) { keyboardShown ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity()) { keyboardShown ->
             vb.progressButton.visibility = if (keyboardShown) View.INVISIBLE else View.VISIBLE
             if (!keyboardShown) {
                 flightDetailsPresenter.updateFlightNumber(vb.flightNumberInput.text.toString())
@@ -252,7 +252,7 @@ class FlightDetailsFragment : CallbackFragment(), FlightDetailsView {
         (baseActivity as FlightDetailsActivity)
             .replaceContentFragment(
                 CommunicationErrorDialog.newInstance(
-                    DialogOptions.builder()
+                    DialogOptions.create()
                         .setMessage(message)
                         .addButton(ButtonItem(positiveButton, 0))
                         .addButton(ButtonItem(negativeButton, 1)),
