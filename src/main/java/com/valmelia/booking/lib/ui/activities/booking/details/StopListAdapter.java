@@ -99,7 +99,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         // oldStops is the same list object as this.stops, so the diff must be computed before that
         // list is cleared. Clearing first would compare against an empty list.
         List<UiBookingStop> oldStops = this.stops;
-        List<UiBookingStop> newStops = CollectionsKt.map(stops, UiBookingStop.Factory::from);
+        List<UiBookingStop> newStops = CollectionsKt.map(stops, UiBookingStop.Companion::from);
 
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new StopDiffCallback(oldStops, newStops));
 
@@ -116,7 +116,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
      * and icon may change.
      */
     public void setSelectedStops(Set<BookingStop> stops) {
-        CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Factory::from);
+        CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Companion::from);
         notifyDataSetChanged();
     }
 

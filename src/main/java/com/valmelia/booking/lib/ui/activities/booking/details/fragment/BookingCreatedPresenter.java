@@ -134,35 +134,35 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         // Titles depend on whether any extras exist in the database, not on this booking's own
         // extras. For couriers the extras entry is enabled only when there is something to show.
         databaseHelper.observeBookingExtras().map(com.valmelia.booking.lib.utils.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hasExtras -> {
-            getViewState().setHasExtras(hasExtras);
+            getViewState().setBookingExtrasVisible(hasExtras);
             if (!config.isPassengersAndExtrasEnabled()) {
-                getViewState().setExtrasEnabled(false);
+                getViewState().setPassengerAndExtrasSectionVisible(false);
             } else {
                 if (!booking.getServiceRecord().isCourrier()) {
-                    getViewState().setExtrasTitle(BookingFormatter.getString(hasExtras ? StringResources.passengers_and_extras : StringResources.passengers));
+                    getViewState().showPassengersAndExtrasTitle(BookingFormatter.getString(hasExtras ? StringResources.passengers_and_extras : StringResources.passengers));
                 } else {
-                    getViewState().setExtrasTitle(BookingFormatter.getString(StringResources.title_booking_extras));
-                    getViewState().setExtrasEnabled(hasExtras);
+                    getViewState().showPassengersAndExtrasTitle(BookingFormatter.getString(StringResources.title_booking_extras));
+                    getViewState().setPassengerAndExtrasSectionVisible(hasExtras);
                 }
             }
         });
         // Passenger count is meaningless for courier services, so it is hidden for them.
         getViewState().setPassengersVisible(!booking.getServiceRecord().isCourrier());
-        List<String> extras = booking.getBookingExtras();
+        List<com.valmelia.booking.lib.model.BookingExtraValue> extras = booking.getBookingExtras();
         if (com.valmelia.booking.lib.utils.CollectionUtils.isNotEmpty(extras)) {
             // Sorts the booking's own list in place, so the displayed order is alphabetical and
             // the booking's list is reordered as well.
             Collections.sort(extras);
-            getViewState().setExtrasText(StringUtils.join(extras, "\n"));
+            getViewState().showBookingExtras(StringUtils.join(extras, "\n"));
         } else {
-            getViewState().setExtrasText(BookingFormatter.getString(StringResources.no_extras));
+            getViewState().showBookingExtras(BookingFormatter.getString(StringResources.no_extras));
         }
     }
 
     private void updateStatus(boolean visible) {
-        getViewState().setStatusVisible(visible);
+        getViewState().setBookingStatusVisible(visible);
         if (visible) {
-            getViewState().setStatusText(booking.getStatusString());
+            getViewState().showBookingStatus(booking.getStatusString());
             int bgColor;
             int textColor;
             // Only BOOKED, ON_ROUTE and ARRIVED have their own colours. Every other status falls
@@ -186,8 +186,8 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     textColor = R.color.color_booked_text;
                     break;
             }
-            getViewState().setStatusBackgroundColor(bgColor);
-            getViewState().setStatusTextColor(textColor);
+            getViewState().setBookingStatusBackground(bgColor);
+            getViewState().setBookingStatusTextColor(textColor);
         }
     }
 
@@ -200,19 +200,19 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         driverConnect = BookingStatus.callDriver(booking.getStatus())
                 && (propertiesProvider.getDriverConnectStatus().equals(BookerConnectSettingType.DRIVER)
                 || propertiesProvider.getDriverConnectStatus().equals(BookerConnectSettingType.DRIVER_DC));
-        getViewState().setCallButtonText(driverConnect ? BookingFormatter.getString(StringResources.button_call_driver) : BookingFormatter.getString(StringResources.call_us));
+        getViewState().showCallButtonText(driverConnect ? BookingFormatter.getString(StringResources.button_call_driver) : BookingFormatter.getString(StringResources.call_us));
         // The returned value means the button is usable, not that a driver is assigned.
         // refreshView uses it to decide whether the call and tracking-link buttons are visible.
         boolean enabled = BookingStatus.isActive(booking.getStatus()) && (driverConnect || propertiesProvider.isCallUsEnabled());
-        getViewState().setCallButtonEnabled(enabled);
+        getViewState().setCallButtonVisible(enabled);
         return enabled;
     }
 
     private void updateCancelled() {
         boolean visible = BookingStatus.isCancelled(booking.getStatus());
-        getViewState().setCancelledVisible(visible);
+        getViewState().setCancelledStatusVisible(visible);
         if (visible) {
-            getViewState().setCancelledText(formatter.getStatusLabel(booking.getStatus()));
+            getViewState().showCancelledStatus(formatter.getStatusLabel(booking.getStatus()));
         }
     }
 
@@ -227,7 +227,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         // The rest of the screen is not redrawn, and polling is not refreshed on this pass.
         if (shouldShowRating()) {
             booking.setShowedRatingScreen(true);
-            databaseHelper.saveBookingRecord(booking).subscribe(o -> getViewState().openRating(booking.getRemoteId()));
+            databaseHelper.updateBooking(booking).subscribe(o -> getViewState().openRatingScreen(booking.getRemoteId()));
             return;
         }
         updateArrivalFlags();
@@ -243,7 +243,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         updateDriverAccepted();
         updateVoucher();
         boolean driverSearch = booking.getStatus() == BookingStatus.BOOKED && propertiesProvider.isDriverSearchWorkflowEnabled();
-        getViewState().setDriverSearchEnabled(driverSearch);
+        getViewState().setCancelButtonVisible(driverSearch);
         boolean driverAssigned = updateCallDriver();
         boolean trackingLinkVisible = BookingStatus.isShareTrackingShown(booking.getStatus()) && StringUtils.isNotEmpty(booking.getTrackingLink()) && config.isShareTrackingLinkEnabled();
         // The status badge shows while the car is on route or arrived. A BOOKED booking shows it
@@ -256,13 +256,13 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         updateStatus(statusVisible);
         // The badge and the cancel-search and call buttons share the same space, so the buttons
         // appear only while the badge is hidden.
-        getViewState().setCancelSearchVisible(driverSearch && !statusVisible);
-        getViewState().setCallVisible(driverAssigned && !statusVisible);
-        getViewState().setTrackingLinkVisible(trackingLinkVisible && (driverAssigned || !statusVisible));
-        getViewState().setProgressVisible(false);
+        getViewState().setCancelButtonDividerVisible(driverSearch && !statusVisible);
+        getViewState().setCallButtonDividerVisible(driverAssigned && !statusVisible);
+        getViewState().setShareTrackingDividerVisible(trackingLinkVisible && (driverAssigned || !statusVisible));
+        getViewState().hideProgress();
         // While a driver search is still unanswered for a BOOKED booking, the actions menu stays
         // disabled.
-        getViewState().setActionsEnabled(!propertiesProvider.isDriverSearchWorkflowEnabled() ||
+        getViewState().setToolbarNavigationVisible(!propertiesProvider.isDriverSearchWorkflowEnabled() ||
                 booking.getStatus() != BookingStatus.BOOKED ||
                 EchoStatus.ACCEPTED == booking.getEchoStatus());
         refreshBookingState();
@@ -297,19 +297,19 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
             vehicleDescription = booking.getBokingDetailsVehicleDescription();
             regNumber = booking.getVehicleRegNumber();
         }
-        getViewState().setVehicleDescription(vehicleDescription);
-        getViewState().setVehicleRegistration(regNumber);
-        getViewState().setDriverInfoVisible(driverVisible);
-        getViewState().setDriverText(driverName);
-        getViewState().setSearchingForDriver(searchingForDriver);
+        getViewState().showVehicleName(vehicleDescription);
+        getViewState().showVehicleRegNumber(regNumber);
+        getViewState().setDriverNameVisible(driverVisible);
+        getViewState().showDriverName(driverName);
+        getViewState().showDriverSearchProgress(searchingForDriver);
     }
 
     private void showSuggestedDriver(String eta) {
         if (eta != null) {
-            getViewState().setSuggestedDriverVisible(true);
-            getViewState().setSuggestedDriverText(eta);
+            getViewState().setDriverInformationCardVisible(true);
+            getViewState().setDriverInformationCardMessage(eta);
         } else {
-            getViewState().setSuggestedDriverVisible(false);
+            getViewState().setDriverInformationCardVisible(false);
         }
     }
 
@@ -318,17 +318,17 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         // for active bookings is handled by updateTotalPrice.
         boolean visible = !BookingStatus.isActive(booking.getStatus()) && booking.hasPricingResult() &&
                 booking.getPriceVisibleType() != PriceVisibleType.DO_NOT_SHOW;
-        getViewState().setPriceVisible(visible);
+        getViewState().setFinalPriceVisible(visible);
         if (visible) {
             String priceText = formatter.formatPriceAmount(booking.getPriceWithPromo()) +
                     formatter.getPriceVisibilityLabel(resolveVisibility(booking.getPriceVisibleType()));
-            getViewState().setPriceText(priceText);
+            getViewState().showFinalPrice(priceText);
             if (booking.getLoyaltyCardAmount() > 0d) {
-                getViewState().setLoyaltyVisible(true);
+                getViewState().setFinalPriceWithoutDiscountVisible(true);
                 // The loyalty amount is passed in negated so that it is formatted as a discount.
-                getViewState().setLoyaltyText(formatter.formatPriceWithDiscount(booking, booking.getStatus(), -booking.getLoyaltyCardAmount()));
+                getViewState().setFinalPriceWithoutDiscount(formatter.formatPriceWithDiscount(booking, booking.getStatus(), -booking.getLoyaltyCardAmount()));
             } else {
-                getViewState().setLoyaltyVisible(false);
+                getViewState().setFinalPriceWithoutDiscountVisible(false);
             }
         }
     }
@@ -339,7 +339,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         // to mark an accepted driver search.
         boolean needToHideSuggested = !booking.isSuggestedDriverEnabled();
         if (needToHideSuggested) {
-            getViewState().setSuggestedDriverVisible(EchoStatus.ACCEPTED == booking.getEchoStatus()
+            getViewState().setDriverInformationCardVisible(EchoStatus.ACCEPTED == booking.getEchoStatus()
                     && propertiesProvider.isDriverSearchWorkflowEnabled());
         }
     }
@@ -369,29 +369,29 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     private void updateTotalPrice() {
         boolean visible = BookingStatus.isActive(booking.getStatus()) && booking.hasPricingResult() && config.isMopEnabled()
                 && booking.getPriceVisibleType() != PriceVisibleType.DO_NOT_SHOW;
-        getViewState().setTotalPriceVisible(visible);
+        getViewState().setPriceLabelVisible(visible);
         if (visible) {
             String formattedPrice = FormatterProvider.getInstance().getFormatter().formatPrice(booking, null);
             String totalPrice = BookingFormatter.getFormattedString(StringResources.total_price, formattedPrice);
-            getViewState().setTotalPriceText(totalPrice);
+            getViewState().showPriceLabel(totalPrice);
         }
     }
 
     private void updateVoucher() {
         // Voucher details always start collapsed on each refresh.
-        getViewState().setVoucherDetailsVisible(false);
+        getViewState().setAddPromoVisible(false);
         if (booking.hasValidVoucher()) {
-            getViewState().showVoucher(booking.getVoucher());
+            getViewState().showPromo(booking.getVoucher());
         } else {
-            getViewState().setVoucherVisible(false);
+            getViewState().setPromoSectionVisible(false);
         }
     }
 
     private void updateRating() {
         boolean hasRateButton = propertiesProvider.isDriverRatingEnabled() && booking.isRateable() && !booking.hasRatingAnswers();
         boolean rated = propertiesProvider.isDriverRatingEnabled() && booking.isRateable() && booking.hasRatingAnswers();
-        getViewState().setRatingVisible(hasRateButton);
-        getViewState().setRated(rated);
+        getViewState().setRateButtonVisible(hasRateButton);
+        getViewState().setRatingVisible(rated);
         if (rated) {
             getViewState().showRating(booking.getAverageRating(), booking.getRatingComment());
         }
@@ -404,20 +404,20 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                 && loginManager.getCurrentUser().getProfile() == Profile.BUSINESS) {
             List sortedReferences = booking.getFilledReferences();
             Collections.sort(sortedReferences, new ReferenceTypeComparator());
-            getViewState().showReferences(sortedReferences);
-            getViewState().setReferencesVisible(true);
+            getViewState().showBookingReferences(sortedReferences);
+            getViewState().setReferencesContainerVisible(true);
         } else {
-            getViewState().setReferencesVisible(false);
+            getViewState().setReferencesContainerVisible(false);
         }
     }
 
     private void updateShareTracking(boolean visible) {
-        getViewState().setShareTrackingVisible(visible);
+        getViewState().setShareTrackingLinkVisible(visible);
     }
 
     private void updateBookingNumber() {
         String numberText = BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId()));
-        getViewState().setBookingNumber(numberText);
+        getViewState().setToolbarText(numberText);
     }
 
     /**
@@ -447,7 +447,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
             routePositions.add(new LatLng(point.lat, point.lng));
         }
 
-        getViewState().showRouteLines(markersPositions, routePositions);
+        getViewState().showBookingRoute(markersPositions, routePositions);
     }
 
     /**
@@ -469,7 +469,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     private void showNoDriversDialog(BookingStatus status) {
         if (BookingStatus.CANCELLED.equals(status)
                 && propertiesProvider.isDriverSearchWorkflowEnabled()) {
-            getViewState().showNoDrivers(
+            getViewState().showNoDriversDialog(
                     BookingFormatter.getString(StringResources.no_available_drivers_title),
                     BookingFormatter.getString(StringResources.no_drivers_available_message),
                     booking.getRemoteId());
@@ -525,7 +525,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                                 // the load error is shown instead.
                                 if (booking == null) {
                                     AppLog.logInfo(TAG, "ECHO-17029");
-                                    getViewState().showLoadError();
+                                    getViewState().openPickupScreen();
                                 } else {
                                     this.booking = booking;
                                     // Suggested polling follows the per-booking flag. Turning the
@@ -543,7 +543,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                             }
                             , e -> {
                                 AppLog.logException(TAG, e);
-                                getViewState().showLoadError();
+                                getViewState().openPickupScreen();
                             }
                     );
         }
@@ -566,12 +566,12 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         boolean showArrival = config.isBookingReadyEnabled() &&
                 booking.getStatus() == BookingStatus.BOOKED &&
                 booking.getMeetingActionType() == MeetingActionType.ARRIVAL;
-        getViewState().setArrivalVisible(showArrival);
-        getViewState().setEgatePassed(booking.isEgatePassed());
-        getViewState().setCheckedIn(booking.isCheckedIn());
+        getViewState().setReadyVisible(showArrival);
+        getViewState().setReadyEnabled(booking.isEgatePassed());
+        getViewState().setReady(booking.isCheckedIn());
         if (showArrival && arrivalPending) {
             arrivalPending = false;
-            getViewState().showArrivalPrompt();
+            getViewState().increaseBottomPaddings();
         }
     }
 
@@ -605,18 +605,18 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                         booking -> {
                             switch (booking.getStatus()) {
                                 case CANCELLED:
-                                    getViewState().close();
+                                    getViewState().finishActivity();
                                     break;
                                 case COA:
                                     if (propertiesProvider.isDriverRatingEnabled()) {
-                                        getViewState().openRating(booking.getRemoteId());
+                                        getViewState().openRatingScreen(booking.getRemoteId());
                                     } else {
-                                        getViewState().close();
+                                        getViewState().finishActivity();
                                     }
                                     break;
                             }
                         },
-                        e -> getViewState().showError(
+                        e -> getViewState().showModalError(
                                 new BookingException(e),
                                 BookingFormatter.getFormattedString(StringResources.booking_number,
                                         String.valueOf(this.booking.getRemoteId()))
@@ -651,7 +651,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     }
 
     private void hideSuggestedInfo() {
-        getViewState().setSuggestedDriverVisible(false);
+        getViewState().setDriverInformationCardVisible(false);
     }
 
     private void startVehiclePolling() {
@@ -677,7 +677,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                                 boolean needToUpdate = false;
 
                                 if (bookingVehicleInfoResponse.getEta() != null) {
-                                    booking.setEta(bookingVehicleInfoResponse.getEta());
+                                    booking.setEta(bookingVehicleInfoResponse.getEta().intValue());
                                 }
 
                                 BookingStatus newStatus = bookingVehicleInfoResponse.getStatus();
@@ -750,13 +750,13 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                                 logEvent("CancelBooking", null);
                                 handleCancelResult(result);
                             } else {
-                                getViewState().showCancelResult(BookingFormatter.getFormattedString
+                                getViewState().showCancelDialog(BookingFormatter.getFormattedString
                                                 (StringResources.booking_number, String.valueOf(booking.getRemoteId())),
                                         result.getMessage());
                             }
 
                         },
-                        e -> getViewState().showError(
+                        e -> getViewState().showModalError(
                                 new BookingException(e),
                                 BookingFormatter.getFormattedString(StringResources.booking_number,
                                         String.valueOf(this.booking.getRemoteId()))
@@ -880,18 +880,18 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     for (BookingStop stop : booking.getStops()) {
                         destinations.add(new LatLng(stop.getLatitude(), stop.getLongitude()));
                     }
-                    getViewState().clearRoute();
+                    getViewState().clearDriverMarker();
                     break;
                 case ON_ROUTE: {
                     // While on route, the map shows the vehicle heading to pickup, together with
                     // the pickup ETA in minutes.
                     String eta = formatEtaMinutes(previousStop.getEta());
-                    getViewState().showOnRoute(eta, booking.getMapPoint(), previousStop.getLatitude(), previousStop.getLongitude());
+                    getViewState().showPinWithEta(eta, booking.getMapPoint(), previousStop.getLatitude(), previousStop.getLongitude());
                     break;
                 }
 
                 case ARRIVED: {
-                    getViewState().showVehicle(booking.getMapPoint());
+                    getViewState().showPinWithoutEta(booking.getMapPoint());
                     // Once the driver has arrived, only the pickup location is framed alongside
                     // the vehicle.
                     destinations.add(new LatLng(previousStop.getLatitude(), previousStop.getLongitude()));
@@ -902,7 +902,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     // is drawn only when its position is known.
                     Address nextStop = booking.getNextStop();
                     if (booking.getMapPoint() != null) {
-                        getViewState().showVehicle(booking.getMapPoint());
+                        getViewState().showPinWithoutEta(booking.getMapPoint());
                     }
                     if (nextStop != null) {
                         destinations.add(new LatLng(nextStop.getLatitude(), nextStop.getLongitude()));
@@ -916,7 +916,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
             }
         }
 
-        getViewState().showMapPoints(destinations, animate);
+        getViewState().showStopsOnMap(destinations, animate);
 
     }
 
@@ -998,7 +998,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                 phone = propertiesProvider.getCompanyPhone();
                 break;
         }
-        getViewState().callPhone(phone);
+        getViewState().callNumber(phone);
     }
 
 
@@ -1018,42 +1018,42 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
 
     public void onSendReceipt() {
         logEvent("booking_operations_option_selected", "send_receipt");
-        getViewState().showReceiptDialog(loginManager.getCurrentUser().getEmail(), booking.getRemoteId(), booking.isCash());
+        getViewState().openSendReceiptScreen(loginManager.getCurrentUser().getEmail(), booking.getRemoteId(), booking.isCash());
     }
 
     public void onEditBooking() {
         try {
-            getViewState().openEditBooking(BookingBusinessLogic.editBooking(loginManager.getCurrentUser(), booking, databaseHelper));
+            getViewState().openBookingEditor(BookingBusinessLogic.editBooking(loginManager.getCurrentUser(), booking, databaseHelper));
             logEvent("booking_operations_option_selected", "edit");
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
         }
     }
 
     public void onEditBookingDialog() {
         try {
-            getViewState().openEditBookingDialog(BookingBusinessLogic.editBooking(loginManager.getCurrentUser(), booking, databaseHelper));
+            getViewState().openBookingEditorWithMop(BookingBusinessLogic.editBooking(loginManager.getCurrentUser(), booking, databaseHelper));
             logEvent("booking_operations_option_selected", "edit");
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
         }
     }
 
     public void onRepeatBooking() {
         try {
-            getViewState().openRepeatBooking(BookingBusinessLogic.repeatBooking(loginManager.getCurrentUser(), booking, databaseHelper));
+            getViewState().repeatBooking(BookingBusinessLogic.repeatBooking(loginManager.getCurrentUser(), booking, databaseHelper));
             logEvent("booking_operations_option_selected", "repeat");
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
         }
     }
 
     public void onReturnBooking() {
         try {
-            getViewState().openReturnBooking(BookingBusinessLogic.returnBooking(loginManager.getCurrentUser(), booking, databaseHelper));
+            getViewState().returnBooking(BookingBusinessLogic.returnBooking(loginManager.getCurrentUser(), booking, databaseHelper));
             logEvent("booking_operations_option_selected", "return");
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
         }
     }
 
@@ -1065,7 +1065,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
      */
     public void onCallResult(boolean called) {
         if (!called) {
-            getViewState().showError(new BookingException(BookingFormatter.getString(StringResources.error_on_call)),
+            getViewState().showModalError(new BookingException(BookingFormatter.getString(StringResources.error_on_call)),
                     BookingFormatter.getString(StringResources.alert_error_title));
         }
     }
@@ -1081,9 +1081,9 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
             // The 2 is passed as it stands to the change check.
             BookingBusinessLogic.validateBookingChangesAbility(booking, 2);
             logEvent("booking_operations_option_selected", "cancel");
-            getViewState().showCancelConfirm(BookingFormatter.getString(StringResources.are_you_sure_cancel));
+            getViewState().showAreYouSureCancelDialog(BookingFormatter.getString(StringResources.are_you_sure_cancel));
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number,
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number,
                     String.valueOf(booking.getRemoteId())));
         }
     }
@@ -1119,9 +1119,9 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     public void onCancelValidated() {
         try {
             BookingBusinessLogic.validateBookingChangesAbility(booking, 2);
-            getViewState().showCancelConfirm(BookingFormatter.getString(StringResources.are_you_sure_cancel));
+            getViewState().showAreYouSureCancelDialog(BookingFormatter.getString(StringResources.are_you_sure_cancel));
         } catch (ValidationException e) {
-            getViewState().showError(e, BookingFormatter.getFormattedString(StringResources.booking_number,
+            getViewState().showModalError(e, BookingFormatter.getFormattedString(StringResources.booking_number,
                     String.valueOf(booking.getRemoteId())));
         }
     }
@@ -1130,7 +1130,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
      * Closes the screen.
      */
     public void onDismissed() {
-        getViewState().close();
+        getViewState().finishActivity();
     }
 
 
@@ -1146,9 +1146,9 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                             // save is requested without being subscribed to here.
                             booking.setStatus(BookingStatus.BOOKED);
                             refreshView();
-                            databaseHelper.saveBookingRecord(booking);
+                            databaseHelper.updateBooking(booking);
                         },
-                        e -> getViewState().showError(
+                        e -> getViewState().showModalError(
                                 new BookingException(e),
                                 BookingFormatter.getFormattedString(StringResources.booking_number,
                                         String.valueOf(this.booking.getRemoteId()))
@@ -1201,20 +1201,20 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     logEvent("JobScreen", null);
                 }, e -> {
                     AppLog.logInfo(TAG, StringUtils.defaultString(e.getLocalizedMessage()));
-                    getViewState().close();
+                    getViewState().finishActivity();
                 });
     }
 
     public void onMenuOpened() {
         AnalyticsLogger.logEvent("JobScreenMenu", null);
         if (config.isEditPickupTimeEnabled()) {
-            getViewState().showEditActions(
+            getViewState().openEditTimeOrCall(
                     BookingBusinessLogic.isAvailableEditTime(this.booking),
                     BookingBusinessLogic.isAvailableCancelBooking(this.booking));
         } else {
             // Without pickup-time editing, the menu offers receipt, active-booking and
             // cash-dependent actions instead.
-            getViewState().showActions(isReceiptEmailAvailable(booking), BookingStatus.isActive(booking.getStatus()), booking.isCash());
+            getViewState().openOptionsMenu(isReceiptEmailAvailable(booking), BookingStatus.isActive(booking.getStatus()), booking.isCash());
         }
     }
 
@@ -1224,7 +1224,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         builder.withBookingDate(booking.getBookingDate());
         builder.withEndDate(BookingBusinessLogic.getEndPickupDate(booking));
         PickupTimeArgs args = builder.build();
-        getViewState().openPickupTime(args);
+        getViewState().openPeekPickupTime(args);
     }
 
     public void onPickupTimeUpdated(BookingDate bookingDate) {
@@ -1236,16 +1236,16 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     booking.setBookingDate(bookingDate);
                     detailsPresenter.refreshPickupTime(booking);
                 }, throwable -> {
-                    getViewState().showError(new BookingException(throwable), BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
+                    getViewState().showModalError(new BookingException(throwable), BookingFormatter.getFormattedString(StringResources.booking_number, String.valueOf(booking.getRemoteId())));
                 });
     }
 
     public void onRatingRequested() {
-        getViewState().openRating(booking.getRemoteId());
+        getViewState().openRatingScreen(booking.getRemoteId());
     }
 
     public void onBookingUpdated(Booking booking) {
-        getViewState().showBooking(booking);
+        getViewState().openConfirmedBooking(booking);
     }
 
     public void requestRefresh() {
@@ -1270,9 +1270,9 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aVoid -> {
-                    getViewState().setCheckedIn(true);
+                    getViewState().setReady(true);
                 }, throwable -> {
-                    getViewState().showError(
+                    getViewState().showModalError(
                             new BookingException(throwable),
                             BookingFormatter.getString(StringResources.ready_error));
                     AppLog.logError(TAG, "Ready failed", throwable);
@@ -1289,7 +1289,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
             String message = BookingFormatter.getFormattedString(StringResources.track_my_journey,
                     companyName,
                     booking.getTrackingLink());
-            getViewState().showTrackingLink(message);
+            getViewState().shareLink(message);
         }
     }
 }

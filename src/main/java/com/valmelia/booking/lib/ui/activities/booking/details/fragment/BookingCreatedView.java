@@ -1,9 +1,9 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.fragment;
 
 /**
- * The booking details contract of BookingDetailsPresenter, under the name the fragment of this
- * package can implement beside its own BookingDetailsView (the view of BookingCreatedPresenter):
- * the fragment binds both presenters, so it has to be the view of both.
+ * The contract of BookingCreatedPresenter (this package's BookingDetailsView), under the name the
+ * fragment of this package can implement beside the imported details BookingDetailsView of
+ * BookingDetailsPresenter: the fragment binds both presenters, so it has to be the view of both.
  */
-public interface BookingCreatedView extends com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsView {
+public interface BookingCreatedView extends BookingDetailsView {
 }

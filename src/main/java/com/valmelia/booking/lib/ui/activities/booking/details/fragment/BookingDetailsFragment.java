@@ -193,32 +193,32 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
 
     private CommunicationErrorDialog.ResultListener cancelListener = new CommunicationErrorDialog.ResultListener() {
         @Override
-        public void execute(int result) {
+        public void onResult(int result) {
             // Button code 0 is the cancel-booking button added in showCancelDialog; other codes
             // only close the dialog.
             if (result == 0)
-                controller.cancelBooking();
+                controller.onForceCancel();
         }
     };
 
     private CommunicationErrorDialog.ResultListener sureCancelListener  = new CommunicationErrorDialog.ResultListener() {
         @Override
-        public void execute(int result) {
-            // Code 0 is the yes button from showCancelConfirm.
+        public void onResult(int result) {
+            // Code 0 is the yes button from showAreYouSureCancelDialog.
             if (result == 0)
-                controller.confirmCancel();
+                controller.onCancelConfirmed();
         }
     };
 
     private CommunicationErrorDialog.ResultListener noDriversListener = new CommunicationErrorDialog.ResultListener() {
         @Override
-        public void execute(int result) {
+        public void onResult(int result) {
             // Code 0 is try again and code 1 is cancel, matching the buttons in
             // showNoDriversDialog.
             if (result == 0)
-                controller.retryDriverSearch();
+                controller.onTryAgain();
             else if (result == 1)
-                controller.cancelDriverSearch();
+                controller.onDismissed();
         }
     };
 
@@ -292,12 +292,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCallUsVisible(boolean visible) {
+    public void setCallButtonVisible(boolean visible) {
         callUsButton.setVisibility(visible ? View.VISIBLE:View.GONE);
     }
 
     @Override
-    public void setContactNumberLabel(String contactNumber) {
+    public void setMeetAndGreetText(String contactNumber) {
 
     }
 
@@ -306,13 +306,13 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void showPickupPoint(MapPoint mapPoint) {
+    public void showPinWithoutEta(MapPoint mapPoint) {
         clearMapShapes();
         // first() takes a single emission, so each call draws once even though layout callbacks
         // keep firing afterwards.
         mapReadyObservable()
                 .first()
-                .subscribe(googleMap -> mapController.showPickupPoint(googleMap, mapPoint));
+                .subscribe(googleMap -> mapController.updatePosition(googleMap, mapPoint));
     }
 
     @Override
@@ -344,12 +344,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setBookingStatusColor(int color) {
+    public void setBookingStatusTextColor(int color) {
         bookingStatusText.setTextColor(ContextCompat.getColor(getContext(), color));
     }
 
     @Override
-    public void setOptionsButtonVisible(boolean show) {
+    public void setSecondaryPaymentVisible(boolean show) {
     }
 
     @Override
@@ -358,17 +358,17 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setBookingStatus(String status) {
+    public void showBookingStatus(String status) {
         bookingStatusText.setText(status);
     }
 
     @Override
-    public void setShareTrackingVisible(boolean visible) {
+    public void setShareTrackingLinkVisible(boolean visible) {
         shareTrackingButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setExtrasVisible(boolean visible) {
+    public void setBookingExtrasVisible(boolean visible) {
         bookingExtrasText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -395,7 +395,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setNotes(String notes) {
+    public void setServiceName(String notes) {
         bookingNotesView.setNote(notes);
         // Shows the notes view when there is note text and the add-note row when there is not; the
         // two are never both visible.
@@ -405,7 +405,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setServiceName(String name, String description) {
+    public void showContactDetails(String name, String description) {
         TextViewHelper.setText(bookingServiceNameText, name);
         TextViewHelper.setText(bookingServiceDescriptionText, description);
     }
@@ -423,29 +423,29 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openEditBooking(Booking booking) {
+    public void openBookingEditor(Booking booking) {
         startActivityForResult(BookingDetailsActivity.createIntent(getBaseActivity(), booking, true), 11);
     }
 
     @Override
-    public void clearMapContent() {
-        mapController.clear();
+    public void clearMap() {
+        mapController.clearPinMarker();
     }
 
     @Override
-    public void setPassengersHeader(String text) {
+    public void showPassengersAndExtrasTitle(String text) {
         passengersHeaderText.setText(text);
     }
 
     @Override
     public void setPassportNumber(String stringPrompt) {
         // Clears the empty state set by showPassportRequiredError before showing the value.
-        passportFieldManager.setEmpty(false);
+        passportFieldManager.setError(false);
         passportText.setText(stringPrompt);
     }
 
     @Override
-    public void setToolbarTitle(String bookingNumber) {
+    public void setToolbarText(String bookingNumber) {
         toolbar.setTitle(bookingNumber);
     }
 
@@ -488,7 +488,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openReceipt(String itemId, Long currencySign, boolean cancelFlowIfReceiptIsNotAvailable) {
+    public void openSendReceiptScreen(String itemId, Long currencySign, boolean cancelFlowIfReceiptIsNotAvailable) {
         startActivityForResult(ReceiptActivity.createIntent(getActivity(), itemId, currencySign, cancelFlowIfReceiptIsNotAvailable), 10);
     }
 
@@ -509,7 +509,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openRateScreen(long bookingId) {
+    public void openRatingScreen(long bookingId) {
         startActivityForResult(RateActivity.createIntent(getActivity(), bookingId), 8);
     }
 
@@ -519,32 +519,32 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCancelVisible(boolean visible) {
-        cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setCancelButtonDividerVisible(boolean visible) {
+        cancelDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onBookingChanged(Booking booking) {
+    public void openConfirmedBooking(Booking booking) {
         ((BookingDetailsActivity) getActivity()).setResultBooking(booking);
     }
 
     @Override
-    public void openRepeatBooking(Booking booking) {
+    public void repeatBooking(Booking booking) {
         startActivityForResult(BookingDetailsActivity.createIntent(getBaseActivity(), booking, true), 12);
     }
 
     @Override
-    public void openDialer(String contactNumber) {
+    public void callNumber(String contactNumber) {
         CollectionUtils.dial(getBaseActivity(), contactNumber);
     }
 
     @Override
-    public void showRoute(List<LatLng> route, List<LatLng> markers) {
+    public void showBookingRoute(List<LatLng> route, List<LatLng> markers) {
         mapReadyObservable().first().subscribe((GoogleMap googleMap) -> {
             hideMapLoading();
             MapRouteOverlay.OverlayResult overlayResult = mapController.drawRoute(markers, googleMap);
             // Stored so clearMapShapes can remove these shapes before the next draw.
-            mapShapes = overlayResult.getShapes();
+            mapShapes = overlayResult.getPins();
             // Fits the camera to the route inside the map container, keeping a 50dp margin on
             // every side.
             googleMap.moveCamera(CameraUpdateFactory
@@ -554,13 +554,13 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setPriceSectionVisible(boolean visible) {
+    public void setPassengerAndExtrasSectionVisible(boolean visible) {
         passengerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setReferences(List<Reference> references) {
-        referencesAdapter.setItems(references, true);
+    public void showBookingReferences(List<Reference> references) {
+        referencesAdapter.setReferences(references, true);
     }
 
     @Override
@@ -569,12 +569,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openPickupTimeEditor(PickupTimeArgs args) {
+    public void openPeekPickupTime(PickupTimeArgs args) {
         startActivityForResult(PickupTimeActivity.createIntent(getActivity(), args), 13);
     }
 
     private void hideMapLoading() {
-        mapController.hideLoading();
+        mapController.removeRoutePolyline();
     }
 
     @Override
@@ -583,7 +583,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCallUsText(String name) {
+    public void showCallButtonText(String name) {
         callUsButton.setText(name);
     }
 
@@ -598,7 +598,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCardInformation(String cardInformation) {
+    public void setDriverInformationCardMessage(String cardInformation) {
         cardInformationText.setText(cardInformation);
     }
 
@@ -610,7 +610,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setNotesVisible(boolean visible) {
+    public void setAdditionalInstructionsVisible(boolean visible) {
         addNoteContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -630,17 +630,17 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openBookingDetails(Booking booking) {
+    public void returnBooking(Booking booking) {
         startActivityForResult(BookingDetailsActivity.createIntent(getBaseActivity(), booking, true), 9);
     }
 
     @Override
-    public void setDriverName(String driverFullName) {
+    public void showDriverName(String driverFullName) {
         TextViewHelper.setText(driverNameText, driverFullName);
     }
 
     @Override
-    public void setVehicleName(String vehicleName) {
+    public void showVehicleName(String vehicleName) {
         TextViewHelper.setText(vehicleNameText, vehicleName);
     }
 
@@ -650,7 +650,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openHome() {
+    public void openPickupScreen() {
         startActivity(appConfig.defaultPickupIntent(getBaseActivity()));
     }
 
@@ -665,7 +665,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setMeetAndGreetVisible(boolean visible) {
+    public void setNotesVisible(boolean visible) {
         addStopOrNotesContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -675,7 +675,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setDriverSearchVisible(boolean searchingDriver) {
+    public void showDriverSearchProgress(boolean searchingDriver) {
         driverSearchProgress.setVisibility(searchingDriver ? View.VISIBLE : View.GONE);
     }
 
@@ -695,7 +695,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      * Turning off the options menu also hides the more action while toolbar buttons are disabled.
      */
     @Override
-    public void setToolbarButtonsEnabled(boolean enabled) {
+    public void setToolbarNavigationVisible(boolean enabled) {
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(enabled);
             supportActionBar.setDisplayHomeAsUpEnabled(enabled);
@@ -704,7 +704,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCardInformationVisible(boolean visible) {
+    public void setDriverInformationCardVisible(boolean visible) {
         cardInformationView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -719,19 +719,19 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setPriceText(String text) {
+    public void showPriceLabel(String text) {
         priceLabelText.setText(text);
     }
 
     @Override
-    public void showErrorDialog(BookingException ex, String message) {
+    public void showModalError(BookingException ex, String message) {
         showDialogFragment(CommunicationErrorDialog.newInstance(DialogOptions.create()
                 .setException(ex)
                 .setTitle(message), null), "dialog_");
     }
 
     @Override
-    public void setReadyVisible(boolean visible) {
+    public void setReady(boolean visible) {
         readyIndicator.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The indicator and the ready button are always shown opposite each other.
         readyButton.setVisibility(visible ? View.GONE : View.VISIBLE);
@@ -759,18 +759,18 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         paymentFieldManager.setState(FieldManager.FieldState.ERROR, false);
         // While in error, tapping the payment method lets the user pick another; showCardPayment
         // removes this click handler again.
-        paymentMethodText.setOnClickListener(v -> controller.onPaymentMethodClicked());
+        paymentMethodText.setOnClickListener(v -> controller.onEditBookingDialog());
     }
 
     @Override
-    public void showPickupMarker(String vehicleName, MapPoint point, Double lastLat, Double lastLng) {
+    public void showPinWithEta(String vehicleName, MapPoint point, Double lastLat, Double lastLng) {
         // The vehicle name is drawn as the large marker text, with the localized minute string as
         // the suffix.
         showMarkerAndRoute(point, lastLat, lastLng, createPickupMarker(vehicleName, getString(StringResources.min), R.drawable.ic_pin_pickup, R.color.map_selector_text_color));
     }
 
     @Override
-    public void openBookingOptions(boolean isPrepayment, boolean inTrack) {
+    public void openEditTimeOrCall(boolean isPrepayment, boolean inTrack) {
         showDialogFragment(EditTimeDialog.newInstance(isPrepayment, inTrack, this), "booking_options");
     }
 
@@ -790,7 +790,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void showCancelConfirm(String confirmation) {
+    public void showAreYouSureCancelDialog(String confirmation) {
         showDialogFragment(CommunicationErrorDialog.
                         newInstance(DialogOptions
                                 .create()
@@ -802,12 +802,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setCancelledStatus(String statusText) {
+    public void showCancelledStatus(String statusText) {
         cancelledStatusText.setText(statusText);
     }
 
     @Override
-    public void setNotesVisibleFlag(boolean visible) {
+    public void setMeetAndGreetVisible(boolean visible) {
         labelText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -829,28 +829,28 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setFinalPrice(String finalPrice) {
+    public void showFinalPrice(String finalPrice) {
         finalPriceText.setText(finalPrice);
     }
 
     @Override
-    public void setAddExtrasTextVisible(boolean visible) {
+    public void setAddExtrasVisible(boolean visible) {
         addExtrasText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setCallUsDividerVisible(boolean visible) {
+    public void setCallButtonDividerVisible(boolean visible) {
         callUsDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showPassportRequiredError() {
-        passportFieldManager.setEmpty(true);
+        passportFieldManager.setError(true);
         passportText.setText(StringResources.passport_id);
     }
 
     @Override
-    public void setRating(float rating, String vehicleName) {
+    public void showRating(float rating, String vehicleName) {
         // The bar is made editable only for the update, then set back to an indicator so the user
         // cannot change the rating.
         ratingBar.setIsIndicator(false);
@@ -859,7 +859,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setVehicleRegNumber(String vehicleRegNumber) {
+    public void showVehicleRegNumber(String vehicleRegNumber) {
         TextViewHelper.setText(vehicleRegNumberText, vehicleRegNumber);
     }
 
@@ -898,7 +898,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openPickupLocation(String s) {
+    public void setPickupAddress2(String s) {
         startActivity(FullScreenTextActivity.createIntent(getBaseActivity(), getString(StringResources
                 .pickup_location_title), s));
     }
@@ -1066,21 +1066,21 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         // The holder must exist before onViewCreated subscribes to the map observable.
         mapHolder = new MapObservableProvider(mapFragment);
         RxView.clicks(shareTrackingButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
-            controller.shareTracking();
+            controller.onTrackJourney();
         });
         RxView.clicks(callUsButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
-            controller.callUs();
+            controller.onCallDriver();
         });
         RxView.clicks(cancelButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
             controller.onCancelClicked();
         });
         RxView.clicks(rateJourneyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(ignore -> {
-            controller.rateJourney();
+            controller.onRatingRequested();
         });
         RxView.clicks(driverPhotoImage).compose(ViewRxTransformers.throttleClicks()).subscribe(aVoid -> {
-            expandedImageHelper.zoomIn(driverPhotoImage, expandedImage);
+            expandedImageHelper.setUpZoom(driverPhotoImage, expandedImage);
         });
-        RxView.clicks(readyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> controller.onReadyClicked());
+        RxView.clicks(readyButton).compose(ViewRxTransformers.throttleClicks()).subscribe(v -> controller.onReadyToGo());
     }
 
     private void setupCollapsingToolbar(View view) {
@@ -1107,7 +1107,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         // combineLatest emits only after both the map and at least one layout pass are available,
         // so callers never get a map whose container size is still zero; newLatLngBounds with a
         // zero-sized view would fail.
-        return Observable.combineLatest(mapHolder.getMapObservable(), layoutSubject, (googleMap, ignore) ->
+        return Observable.combineLatest(mapHolder.getMapReadyObservable(), layoutSubject, (googleMap, ignore) ->
                 googleMap);
     }
 
@@ -1143,7 +1143,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         clearMapShapes();
         mapReadyObservable()
                 .first()
-                .subscribe((GoogleMap googleMap) -> mapController.showMarker(googleMap, point, lastLat, lastLng, icon));
+                .subscribe((GoogleMap googleMap) -> mapController.showPositionWithPin(googleMap, point, lastLat, lastLng, icon));
     }
 
     private void tintIcons(ViewGroup layout) {
@@ -1177,7 +1177,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         // The cast assumes the fragment under this tag is a BookingDetailsDialog, but
         // openBookingOptions also uses this tag for an EditTimeDialog.
         BookingDetailsDialog bookingOptionsDialog = (BookingDetailsDialog)fragmentManager.
-                f0("booking_options");
+                findFragmentByTag("booking_options");
         if (bookingOptionsDialog != null) {
             bookingOptionsDialog.setOnBookingOptionClickedListener(this);
         }
@@ -1190,7 +1190,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     @Override
     public boolean onBackPressed() {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.dialog_container);
-        if (expandedImageHelper.isZoomed()) {
+        if (expandedImageHelper.isExpanded()) {
             expandedImageHelper.zoomOut(driverPhotoImage, expandedImage);
         } else if (fragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -1226,7 +1226,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         // Returning true consumes marker taps, so the map shows no default info window or camera
         // move.
         googleMap.setOnMarkerClickListener(marker -> true);
-        controller.onMapReady();
+        controller.observeBookingChanges();
         Fragment fragment = getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         // The map fragment's view may not exist yet; without a layout signal, the map-ready
         // observable never emits and queued map work never runs.
@@ -1243,7 +1243,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     @Override
     public void onReceiveUpdate(String type) {
         super.onReceiveUpdate(type);
-        controller.onBookingsUpdated();
+        controller.requestRefresh();
     }
 
     @Override
@@ -1256,19 +1256,19 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
                 if (resultCode == Activity.RESULT_OK) {
                     // Assumes a result Intent carrying the booking under "data" whenever the
                     // result is OK; a null Intent would throw here.
-                    controller.onBookingEdited((Booking) data.getParcelableExtra("data"));
+                    controller.onBookingUpdated((Booking) data.getParcelableExtra("data"));
                 }
                 break;
             case 13:
                 // -1 is Activity.RESULT_OK.
                 if (resultCode == -1) {
                     BookingDate bookingDate = data.getParcelableExtra("date");
-                    controller.onPickupTimeSelected(bookingDate);
+                    controller.onPickupTimeUpdated(bookingDate);
                 }
                 break;
             case 8:
                 if (resultCode == Activity.RESULT_OK) {
-                    controller.onRated();
+                    controller.requestRefresh();
                 }
                 break;
             default:
@@ -1299,7 +1299,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_more) {
-            controller.onMoreClicked();
+            controller.onMenuOpened();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1314,13 +1314,13 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         super.onViewCreated(view, savedInstanceState);
         detailsPresenter.init(propertiesProvider, FormatterProvider.getInstance().getFormatter(),
                 loginManager, settings);
-        controller.setDetailsPresenter(detailsPresenter);
-        controller.setRatingPresenter(ratingController);
+        controller.withDetailsPresenter(detailsPresenter);
+        controller.withCallback(ratingController);
         controller.init(loginManager, wsClient, bookingStore, syncProcessor,
                 propertiesProvider, FormatterProvider.getInstance().getFormatter(), settings);
         ratingController.init(bookingStore, propertiesProvider, wsClient);
         // Map setup runs on each map emission, independent of the layout signal.
-        mapHolder.getMapObservable().subscribe(googleMap -> onMapReady(googleMap));
+        mapHolder.getMapReadyObservable().subscribe(googleMap -> onMapReady(googleMap));
         // The booking id comes from the arguments written by newInstance; an absent key gives 0.
         controller.loadBooking(getArguments().getLong("arg_booking_id"));
         // Icons are found by the "icon" tag, so a new icon is tinted only if its layout tags it.
@@ -1342,25 +1342,25 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     public void onOptionClicked(OnBookingOptionClickedListener.Code code) {
         switch (code) {
             case EDIT:
-                controller.editBooking();
+                controller.onEditBooking();
                 return;
             case EDIT_TIME:
-                controller.editPickupTime();
+                controller.onChangePickupTime();
                 return;
             case CANCEL:
-                controller.onCancelOptionClicked();
+                controller.onCancelValidated();
                 return;
             case REPEAT:
-                controller.repeatBooking();
+                controller.onRepeatBooking();
                 return;
             case RETURN:
-                controller.returnBooking();
+                controller.onReturnBooking();
                 return;
             case SEND_RECEIPT:
-                controller.sendReceipt();
+                controller.onSendReceipt();
                 return;
             case CALL:
-                controller.callUs();
+                controller.onCallDriver();
                 return;
         }
     }
@@ -1371,8 +1371,8 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void hideRouteOverlay() {
-        mapController.hideRoute();
+    public void clearDriverMarker() {
+        mapController.removePositionMarker();
     }
 
     @Override
@@ -1397,7 +1397,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
      * under it. Each call adds again, so repeated calls keep growing the padding.
      */
     @Override
-    public void adjustBottomPadding() {
+    public void increaseBottomPaddings() {
         int currentPadding = bottomView.getPaddingBottom();
         ViewExtensionsKt.setPaddingBottom(bottomView,
                 readyContainer.getHeight() + currentPadding);
@@ -1406,18 +1406,18 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setBookerVisible(boolean visible) {
+    public void setServiceRecordVisible(boolean visible) {
         bookerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showRouteMarkers(List<LatLng> markers, boolean markedRoute) {
+    public void showStopsOnMap(List<LatLng> markers, boolean markedRoute) {
         // Only one emission is used; drawing is skipped when the fragment is no longer visible,
         // because getView() below would then be unsafe to size against.
         mapReadyObservable().first().subscribe((GoogleMap googleMap) -> {
             if (isVisible()) {
-                MapRouteOverlay.OverlayResult overlayResult = mapController.drawMarkers(googleMap, markers);
-                mapShapes = overlayResult.getShapes();
+                MapRouteOverlay.OverlayResult overlayResult = mapController.drawPins(googleMap, markers);
+                mapShapes = overlayResult.getPins();
                 // Bounds can be null when there are no markers; the camera is moved only when the
                 // caller asked for a fitted route and bounds exist.
                 if (markedRoute && overlayResult.getBounds() != null) {
@@ -1454,12 +1454,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openBookingOptionsDialog(boolean isPrepayment, boolean cancelable, boolean inTrack) {
+    public void openOptionsMenu(boolean isPrepayment, boolean cancelable, boolean inTrack) {
         showDialogFragment(BookingDetailsDialog.newInstance(isPrepayment, cancelable, inTrack, this), "booking_options");
     }
 
     @Override
-    public void finishWithCancel() {
+    public void finishActivity() {
         getActivity().setResult(Activity.RESULT_CANCELED);
         getActivity().finish();
     }
@@ -1471,13 +1471,17 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setExtrasText(String extrasText) {
+    public void showBookingExtras(String extrasText) {
         bookingExtrasText.setText(extrasText);
     }
 
-    @Override
     public void openMap(String uri) {
-        controller.startNavigation(CollectionUtils.resolve(getActivity(), uri));
+        startActivity(CollectionUtils.resolve(getActivity(), uri));
+    }
+
+    @Override
+    public void shareLink(String link) {
+        CollectionUtils.shareText(getActivity(), link);
     }
 
     @Override
@@ -1486,7 +1490,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setPriceSectionVisibleFlag(boolean visible) {
+    public void setPriceLabelVisible(boolean visible) {
         priceLabelText.setVisibility(visible ? View.VISIBLE : View.GONE);
         bookingNoteView.setVisibility(!visible ? View.GONE : View.VISIBLE);
     }
@@ -1496,7 +1500,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void openBookingCopy(Booking booking) {
+    public void openBookingEditorWithMop(Booking booking) {
         BookingDetailsActivity.BookingIntentBuilder intentBuilder =
                 new BookingDetailsActivity.BookingIntentBuilder(getBaseActivity(), booking);
         intentBuilder.setEditable(true);
@@ -1505,13 +1509,13 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setPromoVisible(boolean visible) {
+    public void setPromoSectionVisible(boolean visible) {
         promoView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setPromoSearching(boolean searchedPromo) {
-        promoView.setSearching(searchedPromo);
+    public void setAddPromoVisible(boolean searchedPromo) {
+        promoView.setPromoAddMode(searchedPromo);
     }
 
     @Override
@@ -1520,7 +1524,7 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
     }
 
     @Override
-    public void setReadyContainerVisible(boolean visible) {
+    public void setReadyVisible(boolean visible) {
         readyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -28,7 +28,7 @@ public interface BookingDetailsView extends ProgressView {
      */
     void openOptionsMenu(boolean showDelete, boolean showUpdate, boolean showCancel);
 
-    void openPickupTimeEditor(PickupTimeArgs args);
+    void openPeekPickupTime(PickupTimeArgs args);
 
     void showModalError(BookingException error, String bookingId);
 
@@ -84,7 +84,7 @@ public interface BookingDetailsView extends ProgressView {
 
     void setFinalPriceWithoutDiscountVisible(boolean visible);
 
-    void setLoyaltyVisible(boolean visible);
+    void setPassengersVisible(boolean visible);
 
     void showRating(float rating, String comment);
 
@@ -96,7 +96,7 @@ public interface BookingDetailsView extends ProgressView {
 
     void showBookingReferences(List<Reference> references);
 
-    void setReferencesVisible(boolean visible);
+    void setReferencesContainerVisible(boolean visible);
 
     /**
      * The booking cost is boxed and may be null; pickVehicleType is passed on to the receipt

@@ -455,23 +455,23 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         mViewCommands.afterApply(command);
     }
 
-    public class SetReferencesVisibleCommand extends ViewCommand<BookingDetailsView> {
+    public class SetReferencesContainerVisibleCommand extends ViewCommand<BookingDetailsView> {
         public final boolean visible;
 
-        SetReferencesVisibleCommand(boolean visible) {
-            super("setReferencesVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+        SetReferencesContainerVisibleCommand(boolean visible) {
+            super("setReferencesContainerVisible", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.visible = visible;
         }
 
         @Override
         public void apply(BookingDetailsView mvpView) {
-            mvpView.setReferencesVisible(visible);
+            mvpView.setReferencesContainerVisible(visible);
         }
     }
 
     @Override
-    public void setReferencesVisible(boolean visible) {
-        SetReferencesVisibleCommand command = new SetReferencesVisibleCommand(visible);
+    public void setReferencesContainerVisible(boolean visible) {
+        SetReferencesContainerVisibleCommand command = new SetReferencesContainerVisibleCommand(visible);
         mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
@@ -479,7 +479,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         }
 
         for (BookingDetailsView mView : mViews) {
-            mView.setReferencesVisible(visible);
+            mView.setReferencesContainerVisible(visible);
         }
 
         mViewCommands.afterApply(command);
