@@ -43,7 +43,7 @@ import com.valmelia.booking.lib.model.BookingDate;
 import com.valmelia.booking.lib.model.BookingService;
 import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.LoyaltyCard;
-import com.valmelia.booking.lib.model.MethodOfPayment;
+import com.valmelia.booking.lib.model.PaymentMethod2;
 import com.valmelia.booking.lib.model.Passenger;
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.model.Reference;
@@ -247,7 +247,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     private BehaviorSubject<Void> mapReadySubject = BehaviorSubject.create();
 
     /**
-     * Button 0 is "proceed" in showCloseDialog. Button 1 and a plain close keep the editor open.
+     * Button 0 is "proceed" in showRevertChangesBookingDialog. Button 1 and a plain close keep the editor open.
      */
     private CommunicationErrorDialog.ResultListener closeDialogListener = button -> {
         if (button == 0) {
@@ -298,30 +298,30 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         if (getResources().getBoolean(R.bool.stopReorderEnabled)) {
             // Move events arrive for every step of a drag, and the presenter swaps stops as they
             // come. The drop event marks the point where the new order is final.
-            RecyclerTouchObservables.itemMoves(stopsRecycler, stopsAdapter.getDragCallback()).subscribe(event -> {
+            RecyclerTouchObservables.itemMoves(stopsRecycler, stopsAdapter.observeLongClicks()).subscribe(event -> {
                 if (event instanceof RecyclerTouchObservables.MoveEvent) {
                     RecyclerTouchObservables.MoveEvent moveEvent = (RecyclerTouchObservables.MoveEvent) event;
-                    presenter.onStopMoved(moveEvent.getSource().getAdapterPosition(),
+                    presenter.reorderStops(moveEvent.getSource().getAdapterPosition(),
                             moveEvent.getTarget().getAdapterPosition());
                 } else if (event instanceof RecyclerTouchObservables.DropEvent) {
-                    presenter.onStopsReordered();
+                    presenter.refreshBooking();
                 }
             });
         }
-        stopsAdapter.getStopClicks().compose(ViewRxTransformers.throttleClicks())
+        stopsAdapter.observeClicks().compose(ViewRxTransformers.throttleClicks())
                 .filter(holder -> holder.getAdapterPosition() > -1)
-                .subscribe(holder -> presenter.onStopClicked(holder.getAdapterPosition()));
-        stopsAdapter.getRemoveClicks().compose(ViewRxTransformers.throttleClicks())
-                .subscribe(holder -> presenter.onStopRemoveClicked(holder.getAdapterPosition()));
-        // Remembers the dragged row for getDraggedView.
-        stopsAdapter.getDragStarts().subscribe(dragged -> this.draggedView = dragged);
+                .subscribe(holder -> presenter.editStopAt(holder.getAdapterPosition()));
+        stopsAdapter.observeDeleteClicks().compose(ViewRxTransformers.throttleClicks())
+                .subscribe(holder -> presenter.removeStop(holder.getAdapterPosition()));
+        // Remembers the dragged row for getWatchedView.
+        stopsAdapter.observeOpenedItems().subscribe(dragged -> this.draggedView = dragged);
         stopsRecycler.setAdapter(stopsAdapter);
         (referencesRecycler = (RecyclerView) view.findViewById(R.id.references))
                 .setLayoutManager(new LinearLayoutManager(view.getContext()));
         referencesAdapter = new BookingReferencesAdapter(true);
         referencesRecycler.addItemDecoration(new DividerItemDecoration(view.getContext(), manager.getOrientation(), R.drawable.divider));
-        referencesAdapter.getReferenceClicks().compose(ViewRxTransformers.throttleClicks())
-                .subscribe(position -> presenter.onReferenceClicked(position));
+        referencesAdapter.getClickObservable().compose(ViewRxTransformers.throttleClicks())
+                .subscribe(position -> presenter.editReference(position));
         referencesRecycler.setAdapter(referencesAdapter);
         informationText = (TextView) (informationContainer = (ViewGroup) view.findViewById(R.id.information_container))
                 .findViewById(R.id.information);
@@ -436,36 +436,36 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         // wrapped. mapReady() and onViewCreated subscribe to this wrapper.
         mapWrapper = new com.sdoward.rxgooglemap.MapObservableProvider(mapFragment);
         RxView.clicks(addExtrasContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onAddExtrasClicked());
+                .subscribe(click -> presenter.showSummary());
         RxView.clicks(this.promoView).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onPromoClicked());
+                .subscribe(click -> presenter.showVoucherScreen());
         RxView.clicks(addStopText).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onAddStopClicked());
+                .subscribe(click -> presenter.addStop());
         // Tapping either the add-note text or an existing note opens the same editor.
         Observable.merge(RxView.clicks(addNoteText), RxView.clicks(bookingNotesView)).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onNotesClicked());
+                .subscribe(click -> presenter.showAdditionalInstructions());
         RxView.clicks(passengerContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onPassengersClicked());
+                .subscribe(click -> presenter.showSeatCount());
         RxView.clicks(bookingServiceContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onServiceClicked());
+                .subscribe(click -> presenter.reloadServices());
         RxView.clicks(bookerContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onBookerClicked());
+                .subscribe(click -> presenter.showFirstPassenger());
         RxView.clicks(methodOfPaymentContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onMethodOfPaymentClicked());
+                .subscribe(click -> presenter.showPaymentMethodDialog());
         RxView.clicks(confirmButton).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onConfirmClicked());
+                .subscribe(click -> presenter.confirmBooking());
         RxView.clicks(landingLabelText).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onLandingLinkClicked());
+                .subscribe(click -> presenter.resetPickupLink());
         RxView.clicks(flightInformationContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onFlightInformationClicked());
+                .subscribe(click -> presenter.openPickupTimeEditor());
         RxView.clicks(pickupLocationContainer).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> mapPresenter.onPickupLocationClicked());
+                .subscribe(click -> mapPresenter.showPickupLocation());
         // Both the amount and its label open the loyalty card flow.
         Observable.merge(RxView.clicks(loyaltyCardAmountText), RxView.clicks(loyaltyCardLabel))
                 .compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onLoyaltyCardClicked());
+                .subscribe(click -> presenter.showLoyaltyPoints());
         RxView.clicks(payByLoyaltyCardText).compose(ViewRxTransformers.throttleClicks())
-                .subscribe(click -> presenter.onPayByLoyaltyCardClicked());
+                .subscribe(click -> presenter.showLoyaltyBalance());
     }
 
     private void onMapReady(GoogleMap map) {
@@ -497,8 +497,8 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void openAddCreditCard() {
-        startActivity(AddCreditCardActivity.createIntent(getActivity(), false, true));
+    public void openAddCreditCardActivity() {
+        startActivity(AddCreditCardActivity.intent(getActivity(), false, true));
     }
 
     @Override
@@ -526,7 +526,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
 
     @Override
     public void showStopsError(Set<BookingStop> invalidStops) {
-        stopsAdapter.setInvalidStops(invalidStops);
+        stopsAdapter.setSelectedStops(invalidStops);
     }
 
     @Override
@@ -546,12 +546,12 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setBookingExtrasVisible(boolean visible) {
+    public void setEditEnabled(boolean visible) {
         bookingExtrasContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setNote(String note) {
+    public void setServiceName(String note) {
         bookingNotesView.setNote(note);
         boolean hasNote = StringUtils.isNotEmpty(note);
         bookingNotesView.setVisibility(hasNote ? View.VISIBLE : View.GONE);
@@ -560,85 +560,85 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setConfirmationNote(CharSequence note) {
+    public void setInformationText(CharSequence note) {
         confirmationNoteText.setText(note);
         LinkifyHelper.linkify(confirmationNoteText, getActivity());
         confirmationNoteText.setMovementMethod(new SpanSelectionMovementMethod());
     }
 
     @Override
-    public void setPassengersAndExtrasHeader(String header) {
+    public void showPassengersAndExtrasTitle(String header) {
         passengersAndExtrasHeader.setText(header);
     }
 
     @Override
-    public void setPassport(String passport) {
-        passportFieldManager.setEmpty(false);
+    public void setPassportNumber(String passport) {
+        passportFieldManager.setError(false);
         passportText.setText(passport);
     }
 
     @Override
-    public void onThreeDsRequired(String url) {
-        // The superclass handles 3-D Secure first, and then the add-card presenter is told.
-        super.onThreeDsRequired(url);
-        screenTracker.onThreeDsRequired(url);
+    public void onDeclined(String message) {
+        // The superclass logs the decline first, and then the add-card presenter is told.
+        super.onDeclined(message);
+        screenTracker.showDeclined(message);
     }
 
     @Override
-    public void setToolbarTitle(String title) {
+    public void setDropAddress(String title) {
         toolbar.setTitle(title);
     }
 
     @Override
-    public void setConfirmButtonText(CharSequence text) {
+    public void setTitle2(CharSequence text) {
         confirmButton.setText_(text);
     }
 
     @Override
-    public void setFareAmount(String amount) {
+    public void setLoyaltyRemaining(String amount) {
         fareAmountText.setText(amount);
     }
 
     @Override
-    public void onThreeDsCancelled() {
-        super.onThreeDsCancelled();
-        screenTracker.onThreeDsCancelled();
+    public void onAddCardError() {
+        super.onAddCardError();
+        screenTracker.showSecureError();
     }
 
     @Override
-    public void openPayByLoyaltyCard(LoyaltyCard card, double fareAmount, double loyaltyAmount) {
+    public void openPayByLoyaltyCardScreen(LoyaltyCard card, double fareAmount, double loyaltyAmount) {
         startActivityForResult(PayByLoyaltyCardActivity.createIntent(getBaseActivity(), card, fareAmount,
                 loyaltyAmount), 17);
     }
 
     @Override
-    public void onPaymentResult(PaymentSuccess result) {
-        super.onPaymentResult(result);
-        screenTracker.onPaymentResult(result);
+    public void onAddCardSuccess(PaymentSuccess result) {
+        super.onAddCardSuccess(result);
+        screenTracker.saveCard(result);
     }
 
     @Override
-    public void setReferencesVisible(boolean visible) {
+    public void setConfirmEnabled(boolean visible) {
         referencesContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setAddNoteText(String text) {
+    public void setNotesToDriverLabel(String text) {
         addNoteText.setText(text);
     }
 
     @Override
-    public void setLoyaltyCardAmountSmall(String amount) {
+    public void setLoyaltyDeduction(String amount) {
         loyaltyCardAmountSmallText.setText(amount);
     }
 
     @Override
-    public void setBookingPassengersVisible(boolean visible) {
+    public void setPriceVisible(boolean visible) {
         bookingPassengersContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void show3dsDialog(DialogFragment dialog) {
+    public void openTreeDSecureScreen(DialogFragment dialog) {
         // Shown under a fixed tag, not "dialog_", so back does not dismiss it through
         // onBackPressed.
         dialog.show(getChildFragmentManager(), "JUDO_3DS");
@@ -646,11 +646,11 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
 
     @Override
     public void showBooking(Booking booking) {
-        ((BookingDetailsActivity) getActivity()).showBooking(booking);
+        ((BookingDetailsActivity) getActivity()).setResultBooking(booking);
     }
 
     @Override
-    public void showLocations(List<LatLng> points) {
+    public void showStopsOnMap(List<LatLng> points) {
         mapReady().first().subscribe(map -> {
             MapRouteHelper.RouteResult result = mapRouteHelper.drawPoints(map, points);
             mapMarkers = result.getMapObjects();
@@ -668,17 +668,17 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void openFlightDetails(String flightNumber, Date date) {
+    public void openTransferDetailsScreen(String flightNumber, Date date) {
         startActivityForResult(TransferFlightDetailsActivity.createIntent(getBaseActivity(), flightNumber, date), 13);
     }
 
     @Override
-    public void setMoreVehiclesLink(int start, int end) {
+    public void highlightRange(int start, int end) {
         SpannableString string = new SpannableString(bookingMoreVehiclesNoteText.getText());
         string.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                BookingConfirmFragment.this.presenter.onMoreVehiclesClicked();
+                BookingConfirmFragment.this.presenter.showDetails();
             }
         }, start, end, 33);
         bookingMoreVehiclesNoteText.setText(string);
@@ -687,10 +687,10 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void showRoute(List<LatLng> points, List<LatLng> routePoints) {
+    public void showRoutes(List<LatLng> points, List<LatLng> routePoints) {
         mapReady().first().subscribe(map -> {
             MapRouteHelper.RouteResult result = mapRouteHelper.drawRoute(routePoints, map);
-            // Same camera fit as in showLocations, but the bounds from drawRoute are used without
+            // Same camera fit as in showStopsOnMap, but the bounds from drawRoute are used without
             // a null check.
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(result.getBounds(),
                     getView().findViewById(R.id.map_container).getWidth(),
@@ -700,12 +700,12 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setBookingExtras(Spannable extras) {
+    public void showBookingExtras(Spannable extras) {
         bookingExtrasText.setText(extras);
     }
 
     @Override
-    public void openReference(Reference reference) {
+    public void openReferenceSelector(Reference reference) {
         startActivityForResult(ReferencesActivity.createIntent(getActivity(), reference), 12);
     }
 
@@ -720,27 +720,27 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setMethodOfPaymentEnabled(boolean enabled) {
+    public void setPrepaymentVisible(boolean enabled) {
         methodOfPaymentContainer.setEnabled(enabled);
     }
 
     @Override
-    public void setStops(List<BookingStop> stops, boolean editable) {
+    public void showStops(List<BookingStop> stops, boolean editable) {
         stopsAdapter.setStops(stops, editable);
     }
 
     @Override
-    public void setMethodOfPayment(String methodOfPayment) {
+    public void setPaymentMethodText(String methodOfPayment) {
         methodOfPaymentText.setText(methodOfPayment);
     }
 
     @Override
-    public void setPickupTimeClickable(boolean clickable) {
+    public void setPickupTimeEnabled(boolean clickable) {
         // Only true attaches a click handler. False attaches nothing and leaves any earlier
         // handler in place.
         if (clickable) {
             RxView.clicks(noFlightPickupContainer).compose(ViewRxTransformers.throttleClicks())
-                    .subscribe(click -> presenter.onPickupTimeClicked());
+                    .subscribe(click -> presenter.openPickupTimeEditor());
         }
     }
 
@@ -750,7 +750,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void showInlineError(BookingException e) {
+    public void showNonModalError(BookingException e) {
         informationText.setText(exceptionTextMapper.resolve(e));
         // Scroll to the top so the inline error banner is in view. Top padding then follows the
         // banner's expanding height frame by frame.
@@ -760,7 +760,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setCreditCardProviderIcon(int iconRes) {
+    public void setCardType(int iconRes) {
         creditCardProviderIcon.setImageResource(iconRes);
     }
 
@@ -770,13 +770,13 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setBookingService(String name, String description) {
+    public void showContactDetails(String name, String description) {
         TextViewHelper.setText(bookingServiceNameText, name);
         TextViewHelper.setText(bookingServiceDescriptionText, description);
     }
 
     @Override
-    public void openAddress(Booking booking, BookingStop stop, int type, boolean primary) {
+    public void openStopEditor(Booking booking, BookingStop stop, int type, boolean primary) {
         // Type 1 is logged as "PU" and 2 as "DO". Any other type is logged as "otherAddress".
         String addressType = type == 1 ? "PU" : type == 2 ? "DO" : "otherAddress";
         ParamsBuilder params = new ParamsBuilder();
@@ -788,99 +788,99 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setPickupTime(String time, boolean asap) {
+    public void setPickupTimeText(String time, boolean asap) {
         pickupTimeIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(),
                 asap ? R.drawable.ic_timer : R.drawable.ic_date_and_time));
         pickupTimeText.setText(time);
     }
 
     @Override
-    public void setAddStopOrNotesVisible(boolean visible) {
+    public void setNotesVisible(boolean visible) {
         addStopOrNotesContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFlightDeparture(String departure) {
+    public void setDepartureAirport(String departure) {
         flightExtraDepartureText.setText(departure);
     }
 
     @Override
-    public void setBookingServiceVisible(boolean visible) {
+    public void setServiceSectionVisible(boolean visible) {
         bookingServiceContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showMethodOfPaymentLink() {
+    public void showMethodOfPaymentNeedChange() {
         methodOfPaymentFieldManager.setState(FieldManager.FieldState.LINK);
     }
 
     @Override
-    public void showServices(Booking booking, List<BookingService> services) {
+    public void showBookingServicesSelector(Booking booking, List<BookingService> services) {
         ServicesFragment servicesFragment = ServicesFragment.newInstance(booking, services, this);
         showChildDialog(servicesFragment);
         // The selection is forwarded to the presenter. Closing the dialog is left to the services
         // fragment.
-        servicesFragment.getServiceSelections().subscribe(service -> presenter.onServiceSelected(service));
+        servicesFragment.getSelectionObservable().subscribe(service -> presenter.changeService(service));
     }
 
     @Override
-    public void setConfirmEnabled(boolean enabled) {
+    public void showBookingAvailable(boolean enabled) {
         confirmButton.setEnabled(enabled);
     }
 
     @Override
     public void onOutsideTouch() {
-        presenter.onOutsideTouch();
+        refreshStops();
     }
 
     @Override
-    public void showConfirmationMessage(String message) {
+    public void showNotes(String message) {
         showChildDialog(CommunicationErrorDialog.newInstance(DialogOptions.create().setMessage(message)
                 .addButton(new ButtonItem(getString(R.string.ok), 1)), button -> {
             // 1 is the id given to the OK button. -1 is handled as a dismissal without pressing a
             // button.
             if (button == 1) {
-                presenter.onMessageConfirmed();
+                presenter.startPayment();
             } else if (button == -1) {
-                presenter.onMessageDismissed();
+                presenter.dismissQuote();
             }
         }));
     }
 
     @Override
-    public void openPromo(Booking booking, boolean applied) {
+    public void showBookingSummary(Booking booking, boolean applied) {
         startActivityForResult(PromoActivity.createIntent(getActivity(), applied, booking), 8);
     }
 
     @Override
-    public void setExtraAlertVisible(boolean visible) {
+    public void setExtrasAlertVisible(boolean visible) {
         // INVISIBLE keeps the icon's space, so the row layout does not shift when the alert
         // toggles.
         extraAlertIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setMethodOfPaymentIcon(int iconRes) {
+    public void setPaymentIcon(int iconRes) {
         methodOfPaymentIcon.setImageResource(iconRes);
     }
 
     @Override
-    public void setFlightTime(String time) {
+    public void setFlightDelayText(String time) {
         flightTimeText.setText(time);
     }
 
     @Override
-    public void setOrLabelVisible(boolean visible) {
+    public void setMeetAndGreetVisible(boolean visible) {
         textOrLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void hideProgressDialog() {
+    public void dismissDialog2() {
         dismissDialog(ProgressFragment.class);
     }
 
     @Override
-    public void openMethodOfPaymentSelector(MethodOfPayment methodOfPayment) {
+    public void openMethodOfPaymentSelector(PaymentMethod2 methodOfPayment) {
         startActivityForResult(MethodOfPaymentSelectorActivity.createIntent(getActivity(), methodOfPayment), 5);
     }
 
@@ -895,32 +895,32 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setFlightExtraTime(String time) {
+    public void setExtraTimeText(String time) {
         flightExtraTimeText.setText(time);
     }
 
     @Override
-    public View getDraggedView() {
+    public View getWatchedView() {
         return draggedView;
     }
 
     @Override
-    public void setMoreVehiclesNote(String note) {
+    public void setMeetAndGreetText(String note) {
         bookingMoreVehiclesNoteText.setText(note);
-        // The link movement method is what lets the clickable span added by setMoreVehiclesLink
+        // The link movement method is what lets the clickable span added by highlightRange
         // receive taps.
         bookingMoreVehiclesNoteText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
-    public void setMethodOfPaymentHighlighted(boolean highlighted) {
+    public void setSecondaryPaymentVisible(boolean highlighted) {
         methodOfPaymentText.setTextColor(getResources()
                 .getColor(highlighted ? R.color.colorLink
                 : R.color.textPrimary));
     }
 
     @Override
-    public void clearMap() {
+    public void clearRoute() {
         for (Marker mapObject : mapMarkers) {
             mapObject.remove();
         }
@@ -929,8 +929,8 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setVoucher(Voucher voucher) {
-        promoView.setEmpty(false);
+    public void showVoucher(Voucher voucher) {
+        promoView.setPromoAddMode(false);
         // The voucher must be non-null; its discount and description are read unconditionally.
         promoView.setPromoText(getString(R.string.promo_code_discount, BookingFormatter.formatDiscount(voucher)));
         promoView.setPromoDescriptionText(voucher.getDescription());
@@ -942,116 +942,114 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void showMethodOfPaymentEmpty() {
-        methodOfPaymentFieldManager.setEmpty(true);
+    public void showMethodOfPaymentError() {
+        methodOfPaymentFieldManager.setError(true);
     }
 
-    @Override
     public void onPaymentCompleted() {
         presenter.onPaymentCompleted();
     }
 
     @Override
-    public void setMoreVehiclesNoteVisible(boolean visible) {
+    public void setMeetAndGreetSectionVisible(boolean visible) {
         bookingMoreVehiclesNoteText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setBooker(String name, String phone, String mail) {
+    public void showPrompt(String name, String phone, String mail) {
         TextViewHelper.setText(bookerNameText, name);
         TextViewHelper.setText(bookerPhoneText, phone);
         TextViewHelper.setText(bookerMailText, mail);
     }
 
     @Override
-    public void openExtras(Booking booking) {
+    public void openExtrasSelector(Booking booking) {
         startActivityForResult(BookingExtrasActivity.createIntent(getActivity(), booking.getBookingExtras()), 1);
     }
 
     @Override
-    public void openPickupTime(BookingDate date, BookingStop stop, int holdOff, long timestamp, boolean linked,
+    public void openPickupTimeSelector(BookingDate date, BookingStop stop, int holdOff, long timestamp, boolean linked,
                                String flightNumber) {
-        PickupTimeArgs.Builder builder = PickupTimeArgs.builder();
-        builder.setDate(date);
-        builder.setEditable(true);
-        builder.setLinked(linked);
-        builder.setStop(stop);
-        builder.setHoldOff(holdOff);
-        builder.setTimestamp(timestamp);
-        builder.setFromConfirmation(true);
-        builder.setFlightNumber(flightNumber);
+        PickupTimeArgs.Builder builder = PickupTimeArgs.newBuilder();
+        builder.withBookingDate(date);
+        builder.withNowOptionEnabled(true);
+        builder.withSwitchOnLanding(linked);
+        builder.withPlace(stop);
+        builder.withExpectedTimeArrival(holdOff);
+        builder.withBookingServiceId(timestamp);
+        builder.withCheckCapacityManagement(true);
+        builder.withDepartureAirport(flightNumber);
         // stop must be non-null here, because its flight delay is read.
-        builder.setFlightDelay(stop.getFlightDelay());
+        builder.withFlightDelay(stop.getFlightDelay());
         PickupTimeArgs args = builder.build();
         startActivityForResult(PickupTimeActivity.createIntent(getActivity(), args), 7);
     }
 
     @Override
-    public void setAddExtrasTextVisible(boolean visible) {
+    public void setAddExtrasVisible(boolean visible) {
         addExtrasText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showErrorMessage(String message) {
-        showError(new BookingException(formatErrorMessage(message)));
+    public void onFailure(String message) {
+        showError(new BookingException(declinedMessageOrDefault(message)));
     }
 
     @Override
-    public void showPassportEmpty() {
-        passportFieldManager.setEmpty(true);
+    public void showPassportRequiredError() {
+        passportFieldManager.setError(true);
         passportText.setText(R.string.passport_id);
     }
 
     @Override
-    public void clearErrors() {
-        // Mirrors showInlineError: the padding shrinks with the collapsing banner.
+    public void onNoErrors() {
+        // Mirrors showNonModalError: the padding shrinks with the collapsing banner.
         ViewAnimationsKt.collapse(informationContainer,
                 animator -> scrollView.setPadding(0, (Integer) animator.getAnimatedValue(), 0, 0));
-        stopsAdapter.clearErrors();
+        stopsAdapter.clearSelection();
         methodOfPaymentFieldManager.setState(FieldManager.FieldState.NORMAL);
-        bookingServiceFieldManager.setEmpty(false);
+        bookingServiceFieldManager.setError(false);
         // Resets the description colour to match the name, undoing any error tint.
         bookingServiceDescriptionText.setTextColor(bookingServiceNameText.getTextColors());
     }
 
     @Override
-    public void showServiceEmpty() {
-        bookingServiceFieldManager.setEmpty(true);
+    public void showServiceError() {
+        bookingServiceFieldManager.setError(true);
         bookingServiceDescriptionText.setTextColor(bookingServiceNameText.getTextColors());
     }
 
     @Override
-    public void setPromoEmpty(boolean empty) {
-        promoView.setEmpty(empty);
+    public void setRefreshEnabled(boolean empty) {
+        promoView.setPromoAddMode(empty);
     }
 
-    @Override
     public void sendDeviceInfo() {
         presenter.onDeviceInfo(ViewUtils.getDeviceInfo(getActivity()));
     }
 
     @Override
-    public void setFlightInformation(String information) {
+    public void setFlightDetails(String information) {
         flightInformationText.setText(information);
     }
 
     @Override
-    public void setFlightExtraTimeVisible(boolean visible) {
+    public void setExtraTimeVisible(boolean visible) {
         flightExtraTimeText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setReferences(List<Reference> references, boolean editable) {
+    public void showReferences(List<Reference> references, boolean editable) {
         referencesAdapter.setReferences(references, editable);
     }
 
     @Override
-    public void setPaymentDetailsVisible(boolean visible) {
+    public void setOptionalFieldsEnabled(boolean visible) {
         paymentDetailsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setDividersVisible(boolean visible) {
+    public void setReferencesVisible(boolean visible) {
         // Toggles every view in the screen that carries the divider tag string, however deeply
         // nested.
         for (View view : ViewUtils.findViewsWithTag((ViewGroup) getView(), getString(R.string.tag_divider))) {
@@ -1060,7 +1058,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void openPickupLocationDetails(String location) {
+    public void setPickupAddress2(String location) {
         startActivity(FullScreenTextActivity.createIntent(getBaseActivity(), getString(R.string.pickup_location_title),
                 location));
     }
@@ -1077,39 +1075,39 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         switch (requestCode) {
             case 1:
                 if (resultCode == -1) {
-                    presenter.onExtrasSelected(data.getParcelableArrayListExtra("data"));
+                    presenter.setExtras(data.getParcelableArrayListExtra("data"));
                 }
                 break;
             case 2:
                 if (resultCode == -1) {
-                    presenter.onNotesChanged(data.getStringExtra("data"));
+                    presenter.updateInstructions(data.getStringExtra("data"));
                 }
                 break;
             case 3:
                 if (resultCode == -1) {
-                    presenter.onPassengersChanged(data.getIntExtra("data", 0));
+                    presenter.setAdditionalPassengers(data.getIntExtra("data", 0));
                 }
                 break;
             case 4:
                 if (resultCode == -1) {
-                    presenter.onBookerChanged((Passenger) data.getParcelableExtra("data"));
+                    presenter.changeBooker((Passenger) data.getParcelableExtra("data"));
                 }
                 break;
             case 5:
                 if (resultCode == -1) {
-                    presenter.onMethodOfPaymentSelected((MethodOfPayment) data.getParcelableExtra("data"));
+                    presenter.changePaymentMethod((PaymentMethod2) data.getParcelableExtra("data"));
                 }
                 break;
             case 6:
                 if (resultCode == -1) {
-                    presenter.onAddressSelected((Place) data.getParcelableExtra("data"));
+                    presenter.addDropStop((Place) data.getParcelableExtra("data"));
                 }
                 break;
             case 7:
                 if (resultCode == -1) {
                     // Extra keys here must match what the pickup time screen puts in its result. A
                     // missing int falls back to 0 hold-off, and a missing boolean to not linked.
-                    presenter.onPickupTimeSelected((BookingDate) data.getParcelableExtra("date"),
+                    presenter.linkPickupToFlight((BookingDate) data.getParcelableExtra("date"),
                             data.getIntExtra("hold_off", 0),
                             data.getBooleanExtra("linked", false), data.getStringExtra("flight_number"),
                             data.getStringExtra("departureAirport"),
@@ -1124,30 +1122,30 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                     Booking resultBooking = (Booking) data.getParcelableExtra("data");
                     if (resultBooking != null) {
                         if (resultCode == -1) {
-                            presenter.onPromoApplied(resultBooking);
+                            presenter.applyPromo(resultBooking);
                         }
                         // 0 is Activity.RESULT_CANCELED. The cancelled booking is still handed
                         // over so the presenter can restore it.
                         if (resultCode == 0) {
-                            presenter.onPromoCancelled(resultBooking);
+                            presenter.cancelPromo(resultBooking);
                         }
                     }
                 }
                 break;
             case 11:
                 if (resultCode == -1) {
-                    presenter.onStopAddressSelected((Place) data.getParcelableExtra("data"),
+                    presenter.editStop((Place) data.getParcelableExtra("data"),
                             (BookingStop) data.getParcelableExtra("extra_booking_stop"));
                 }
                 break;
             case 12:
                 if (resultCode == -1) {
-                    presenter.onReferenceChanged((Reference) data.getParcelableExtra("data"));
+                    presenter.changeReference((Reference) data.getParcelableExtra("data"));
                 }
                 break;
             case 13:
                 if (resultCode == -1) {
-                    presenter.onFlightDetailsSelected((Date) data.getSerializableExtra("date"),
+                    presenter.setAirportTrip((Date) data.getSerializableExtra("date"),
                             data.getStringExtra("flight_number"),
                             (Address) data.getParcelableExtra("address"), data.getStringExtra("counterpartAirport"),
                             (AirportTripType) data.getSerializableExtra("airportTripType"));
@@ -1155,13 +1153,13 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
                 break;
             case 14:
                 if (resultCode == -1) {
-                    presenter.onAlternativeAddressSelected((Place) data.getParcelableExtra("data"));
+                    presenter.addStopFromPlace((Place) data.getParcelableExtra("data"));
                 }
                 break;
             case 17:
                 if (resultCode == -1) {
                     // A missing amount is read as 0.0.
-                    presenter.onLoyaltyCardAmountSelected(data.getDoubleExtra("extra_loyalty_card_amount", 0.0));
+                    presenter.applyLoyaltyAmount(data.getDoubleExtra("extra_loyalty_card_amount", 0.0));
                 }
                 break;
             default:
@@ -1178,10 +1176,10 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         if (getChildFragmentManager().findFragmentByTag("dialog_") != null) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog_");
             if (fragment instanceof AnimatedDialogFragment) {
-                ((AnimatedDialogFragment) fragment).dismissAnimated();
+                ((AnimatedDialogFragment) fragment).dismissSelf();
             }
         } else {
-            presenter.onBack();
+            presenter.cancelBooking();
         }
         // Always true, so the host activity never runs its own back handling while this fragment
         // is shown.
@@ -1218,55 +1216,54 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         super.onViewCreated(view, bundle);
         mapPresenter.init(propertiesProvider, FormatterProvider.getInstance().getFormatter(), loginManager,
                 appSettings);
-        dataHolder.init(database, priceService);
+        dataHolder.setServices(database, priceService);
         ConfirmBookingPresenter presenter = this.presenter;
-        presenter.attachDetailsPresenter(mapPresenter);
-        presenter.attachConfirmPresenter(dataHolder);
-        presenter.init(creditCardPolicy, database, wsClient, sqDataSource, syncNotificator, propertiesProvider,
+        presenter.withNavigator(mapPresenter);
+        presenter.bindBookingSource(dataHolder);
+        presenter.initialize(creditCardPolicy, database, wsClient, sqDataSource, syncNotificator, propertiesProvider,
                 loginManager, bookingDataSource, FormatterProvider.getInstance().getFormatter(), moneyBackService);
         BookingConfirmFragment fragment = this;
         // Map setup runs on every map emission from the wrapper, independent of the layout signal.
         mapWrapper.getMapReadyObservable().subscribe(map -> fragment.onMapReady(map));
         // The fare binder is bound before start() so it sees the first booking updates.
-        fareBinder.bind(this.presenter.getBookingUpdates(), FormatterProvider.getInstance().getFormatter());
+        fareBinder.attach(this.presenter.observeEvents(), FormatterProvider.getInstance().getFormatter());
         // The booking comes from the arguments set in create. It is stored here, so getPreAuthId
         // returns null before this point.
         Booking booking = this.booking = (Booking) getArguments().getParcelable("arg_booking");
         stopsAdapter.setBooking(booking);
         ResponseTimeRange responseTimeRange = (ResponseTimeRange) getArguments().getSerializable("arg_response_time");
-        this.presenter.start(this.booking, responseTimeRange);
+        this.presenter.init(this.booking, responseTimeRange);
         screenTracker.init(wsClient, sqDataSource, propertiesProvider, loginManager);
         // Set after start(), so the presenter has a booking when told to open method of payment.
-        this.presenter.setOpenMethodOfPayment(getArguments().getBoolean("arg_open_mop"));
+        this.presenter.showPaymentMethod(getArguments().getBoolean("arg_open_mop"));
     }
 
     @Override
     public void onViewStateRestored(Bundle bundle) {
         super.onViewStateRestored(bundle);
         // The close-dialog listener is a field of this instance and does not survive recreation.
-        // Reattach it to a restored dialog found by the tag that showCloseDialog uses, or its
+        // Reattach it to a restored dialog found by the tag that showRevertChangesBookingDialog uses, or its
         // buttons would do nothing.
         Fragment fragment = getChildFragmentManager().findFragmentByTag("close_editor_dialog");
         if (fragment != null) {
-            ((CommunicationErrorDialog) fragment).setResultListener(closeDialogListener);
+            ((CommunicationErrorDialog) fragment).setListener(closeDialogListener);
         }
     }
 
     @Override
-    public void setPassengersCount(int count) {
+    public void setStep(int count) {
         // Chooses the plural form for count and also formats count into the string.
         passengersText.setText(getResources()
                 .getQuantityString(R.plurals.passengers, count, Integer.valueOf(count)));
     }
 
     @Override
-    public void setLoyaltyCardAmount(String amount) {
+    public void setLoyaltyTotal(String amount) {
         loyaltyCardAmountText.setText(amount);
     }
 
-    @Override
     public void refreshStops() {
-        stopsAdapter.refresh();
+        stopsAdapter.closeOpenItem();
     }
 
     @Override
@@ -1275,7 +1272,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void showCloseDialog(Booking booking) {
+    public void showRevertChangesBookingDialog(Booking booking) {
         // A booking with a remote id is titled by its number. Otherwise the generic new booking
         // title is used.
         String title = booking.getRemoteId() != null
@@ -1290,12 +1287,12 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setCreditCardProviderVisible(boolean visible) {
+    public void setCreditCardVisible(boolean visible) {
         creditCardProviderIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFlightInformationVisible(boolean visible) {
+    public void setPickupAttachedToFlight(boolean visible) {
         flightInformationContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         // Flight information and the regular pickup time row are shown exclusively; one hides
         // whenever the other shows.
@@ -1303,17 +1300,17 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setAddNoteVisible(boolean visible) {
+    public void setAdditionalInstructionsVisible(boolean visible) {
         addNoteContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setFareAndLoyaltyVisible(boolean visible) {
+    public void setLoyaltyVisible(boolean visible) {
         fareAndLoyaltyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setBookerVisible(boolean visible) {
+    public void setServiceRecordVisible(boolean visible) {
         bookerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1335,7 +1332,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setEditEnabled(boolean enabled) {
+    public void setEditable(boolean enabled) {
         passengerContainer.setEnabled(enabled);
         bookingServiceContainer.setEnabled(enabled);
         bookerContainer.setEnabled(enabled);
@@ -1343,34 +1340,33 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         regularPickupTimeContainer.setEnabled(enabled);
         stopsRecycler.setEnabled(enabled);
         addExtrasContainer.setEnabled(enabled);
-        // The method of payment container is also toggled separately by setMethodOfPaymentEnabled.
+        // The method of payment container is also toggled separately by setPrepaymentVisible.
         // Whichever call comes last wins.
         promoView.setEnabled(enabled);
     }
 
     @Override
-    public void setLandingLink(boolean visible, String text) {
+    public void showLandingOptionVisible(boolean visible, String text) {
         landingLabelText.setText(text);
         landingLabelText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void hideMethodOfPaymentEmpty() {
-        methodOfPaymentFieldManager.setEmpty(false);
+    public void showCardPayment() {
+        methodOfPaymentFieldManager.setError(false);
     }
 
     @Override
-    public void showReferencesError(Set<Reference> invalidReferences) {
-        referencesAdapter.setInvalidReferences(invalidReferences);
+    public void showReferenceError(Set<Reference> invalidReferences) {
+        referencesAdapter.setSelectedReferences(invalidReferences);
     }
 
-    @Override
     public void closeScreen() {
-        closeFragment();
+        cancel();
     }
 
     @Override
-    public void showRegisterCardError() {
+    public void onCancel() {
         showError(new BookingException(getString(R.string.error_register_card)));
     }
 
@@ -1381,31 +1377,61 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
     }
 
     @Override
-    public void setPromoVisible(boolean visible) {
+    public void setAutoConfirm(boolean visible) {
         promoView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setConfirmationNoteVisible(boolean visible) {
+    public void setTermsVisible(boolean visible) {
         confirmationNoteText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void openAlternativeAddress(Booking booking, BookingStop stop, int type) {
+    public void showStopChange(Booking booking, BookingStop stop, int type) {
         startActivityForResult(AddressActivity.createIntent(getActivity(), booking, stop, type, false), 14);
     }
 
     @Override
-    public void setLoyaltyCardFilledVisible(boolean visible) {
+    public void setLoyaltyTotalVisible(boolean visible) {
         loyaltyCardFilledContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showProgressDialog() {
+    public void hideRoutes() {
         showDialog(ProgressFragment.newInstance());
     }
 
     @Override
-    public void setDropoffLocationVisible(boolean shouldBeVisible) {
+    public void setPickupTimeVisible(boolean shouldBeVisible) {
+    }
+
+    @Override
+    public void performCall() {
+        // Dials the operations number named in the more-vehicles note; the presenter reports a
+        // failure to open the dialer.
+        presenter.onCallResult(com.valmelia.booking.lib.utils.CollectionUtils.dial(getActivity(),
+                getString(R.string.not_localize_phone_number_operations)));
+    }
+
+    @Override
+    public void openSecurityAddCreditCardActivity() {
+        open3dsRegistrationScreen();
+    }
+
+    /**
+     * The services dialog calls this when it starts: the toolbar title is cleared while it is
+     * shown.
+     */
+    @Override
+    public void onConfirm() {
+        presenter.clearTitle();
+    }
+
+    /**
+     * The services dialog calls this when it stops: the booking title comes back.
+     */
+    @Override
+    public void onCancel2() {
+        presenter.refreshTitle();
     }
 }

@@ -305,7 +305,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void hideProgressDialog() {
+    public void dismissDialog2() {
         BookingConfirmViewState.HideProgressDialogCommand command = new HideProgressDialogCommand();
 
         mViewCommands.beforeApply(command);
@@ -315,14 +315,14 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.hideProgressDialog();
+            view.dismissDialog2();
         }
 
         mViewCommands.afterApply(command);
     }
 
     @Override
-    public void showProgressDialog() {
+    public void hideRoutes() {
         BookingConfirmViewState.ShowProgressDialogCommand command = new ShowProgressDialogCommand();
 
         mViewCommands.beforeApply(command);
@@ -332,7 +332,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.showProgressDialog();
+            view.hideRoutes();
         }
 
         mViewCommands.afterApply(command);
@@ -480,8 +480,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void finishScreen() {
-        // The command is tagged for "no errors", but its apply calls finishScreen.
+    public void onNoErrors() {
         OnNoErrorsCommand command = new OnNoErrorsCommand();
 
         mViewCommands.beforeApply(command);
@@ -491,7 +490,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.finishScreen();
+            view.onNoErrors();
         }
 
         mViewCommands.afterApply(command);
@@ -536,9 +535,9 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void showSelectedReferences(Set<Reference> notSet) {
+    public void showReferenceError(Set<Reference> notSet) {
         // The set is stored by reference under the name nonSet, and apply passes it to
-        // showSelectedReferences.
+        // showReferenceError.
         ShowReferenceErrorCommand command = new ShowReferenceErrorCommand(notSet);
 
         mViewCommands.beforeApply(command);
@@ -548,7 +547,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.showSelectedReferences(notSet);
+            view.showReferenceError(notSet);
         }
 
         mViewCommands.afterApply(command);
@@ -612,8 +611,8 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void showTitle(CharSequence formattedPrice) {
-        // The command is named for a price, but its apply calls showTitle with the same
+    public void setTitle2(CharSequence formattedPrice) {
+        // The command is named for a price, but its apply calls setTitle2 with the same
         // CharSequence. Any spans on the text are kept because the reference is stored as is.
         ShowBookingPriceCommand command = new ShowBookingPriceCommand(formattedPrice);
 
@@ -624,7 +623,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.showTitle(formattedPrice);
+            view.setTitle2(formattedPrice);
         }
 
         mViewCommands.afterApply(command);
@@ -741,7 +740,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     @Override
-    public void showBookingPassengers(int passengersCount) {
+    public void setStep(int passengersCount) {
         ShowBookingPassengersCommand command = new ShowBookingPassengersCommand(passengersCount);
 
         mViewCommands.beforeApply(command);
@@ -751,7 +750,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         }
 
         for (ConfirmBookingView view : this.mViews) {
-            view.showBookingPassengers(passengersCount);
+            view.setStep(passengersCount);
         }
 
         mViewCommands.afterApply(command);
@@ -1135,7 +1134,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.showSelectedReferences(nonSet);
+            mvpView.showReferenceError(nonSet);
         }
     }
 
@@ -1300,7 +1299,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.hideProgressDialog();
+            mvpView.dismissDialog2();
         }
     }
 
@@ -1459,14 +1458,14 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
         public final CharSequence price;
 
         ShowBookingPriceCommand(CharSequence price) {
-            // The tag is "showBookingPrice", but apply calls showTitle.
+            // The tag is "showBookingPrice", but apply calls setTitle2.
             super("showBookingPrice", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.price = price;
         }
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.showTitle(price);
+            mvpView.setTitle2(price);
         }
     }
 
@@ -1526,13 +1525,12 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
     public class OnNoErrorsCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {
         OnNoErrorsCommand() {
-            // The tag is "onNoErrors", but apply calls finishScreen.
             super("onNoErrors", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
         }
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.finishScreen();
+            mvpView.onNoErrors();
         }
     }
 
@@ -1554,7 +1552,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.showProgressDialog();
+            mvpView.hideRoutes();
         }
     }
 
@@ -1809,7 +1807,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
         @Override
         public void apply(ConfirmBookingView mvpView) {
-            mvpView.showBookingPassengers(passengersCount);
+            mvpView.setStep(passengersCount);
         }
     }
 }

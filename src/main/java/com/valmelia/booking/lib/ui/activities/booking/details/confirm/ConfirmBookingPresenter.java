@@ -236,7 +236,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
       routePoints.add(new LatLng(stop.getLatitude(), stop.getLongitude()));
     }
 
-    getViewState().showRoute(routePoints);
+    getViewState().showStopsOnMap(routePoints);
   }
 
   private void showPrice(Booking booking) {
@@ -293,9 +293,9 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
                 // confirmBooking. The registration state decides which screen to show.
                 if (throwable instanceof ValidationException && ((ValidationException) throwable).getCode() == 1032) {
                   if (propertiesProvider.getRegisterId().isEmpty()) {
-                    getViewState().showProgress4();
+                    getViewState().openAddCreditCardActivity();
                   } else {
-                    getViewState().resetForm();
+                    getViewState().openSecurityAddCreditCardActivity();
                   }
 
                 } else {
@@ -332,7 +332,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     getViewState().showStops(booking.getStops(), BookingBusinessLogic.isStopDeletionEnabled(booking.getStops()));
     bookingSource.setAddressCorrectionPending(true);
     markChanged();
-    getViewState().showSavedState();
+    getViewState().clearRoute();
 
     showRoute(booking);
     persistBooking();
@@ -459,18 +459,18 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   }
 
   private void showPassengersAndExtras(Booking booking, boolean requireExtras) {
-    database.observeBookingExtras().map(CollectionUtils::h)
+    database.observeBookingExtras().map(CollectionUtils::isNotEmpty)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(hasExtras -> {
-              getViewState().setProgressVisible(hasExtras);
+              getViewState().setAddExtrasVisible(hasExtras);
               navigator.updateMeetAndGreet(isPickupAtAirportOrStation(), hasExtras);
               if (requireExtras) {
-                getViewState().setPickupAddress(BookingFormatter.getString(StringResources.title_booking_extras));
+                getViewState().showPassengersAndExtrasTitle(BookingFormatter.getString(StringResources.title_booking_extras));
                 getViewState().setPriceVisible(hasExtras);
 
               } else {
-                getViewState().setPickupAddress(BookingFormatter.getString(hasExtras ? StringResources.passengers_and_extras : StringResources.passengers));
+                getViewState().showPassengersAndExtrasTitle(BookingFormatter.getString(hasExtras ? StringResources.passengers_and_extras : StringResources.passengers));
                 getViewState().setPriceVisible(true);
               }
               getViewState().setPassengersVisible(!requireExtras);
@@ -481,8 +481,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   private void showExtras(List<BookingExtraValue> bookingExtraValues) {
     if (CollectionUtils.isNotEmpty(bookingExtraValues)) {
-      getViewState().showPrice(stringProvider.buildExtrasText(bookingExtraValues));
-      getViewState().setLoading(BookingBusinessLogic.hasUnsetMandatoryExtras(bookingExtraValues));
+      getViewState().showBookingExtras(stringProvider.buildExtrasText(bookingExtraValues));
+      getViewState().setExtrasAlertVisible(BookingBusinessLogic.hasUnsetMandatoryExtras(bookingExtraValues));
       getViewState().setEditEnabled(true);
     } else {
       getViewState().setEditEnabled(false);
@@ -507,7 +507,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     if (pickupStop == null) return;
     // With no response time range, or no response time in it, 0 minutes is used.
     int responseTime = this.responseTimeRange != null && this.responseTimeRange.getResponseTime() != null ? this.responseTimeRange.getResponseTime() : 0;
-    getViewState().showStopDate(booking.getBookingDate(), pickupStop, responseTime, booking.getServiceRecord().getRemoteId(), allowEdit, pickupStop.getDepartureAirport());
+    getViewState().openPickupTimeSelector(booking.getBookingDate(), pickupStop, responseTime, booking.getServiceRecord().getRemoteId(), allowEdit, pickupStop.getDepartureAirport());
   }
 
   private void showRoute(Booking booking) {
@@ -541,14 +541,14 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
                 loyaltyCard = card;
                 updateLoyaltyState(booking);
               } else {
-                getViewState().setSaveEnabled(false);
+                getViewState().setPayByLoyaltyCardVisible(false);
               }
             }, e -> AppLog.logInfo(TAG, e.getLocalizedMessage()));
   }
 
   private void updateLoyaltyState(Booking booking) {
     navigator.updateLoyalty(booking, true);
-    getViewState().setSaveEnabled(loyaltyCard != null && this.booking.getLoyaltyCardAmount() <= 0.0);
+    getViewState().setPayByLoyaltyCardVisible(loyaltyCard != null && this.booking.getLoyaltyCardAmount() <= 0.0);
   }
 
   private void restoreReferences() {
@@ -634,7 +634,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     paymentProcessor.startPaymentRequest(
       request,
       (response) -> {
-        getViewState().showPaymentResponse(response);
+        getViewState().openTreeDSecureScreen(response);
         return Unit.INSTANCE;
       },
       (success) -> {
@@ -770,7 +770,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   private void showFlightCheck(Booking booking) {
     BookingStop stop = booking.getPickupStop();
-    getViewState().showWarning(stop != null && stop.isAirport() && propertiesProvider.isFlightCheckEnabled()
+    getViewState().showLandingOptionVisible(stop != null && stop.isAirport() && propertiesProvider.isFlightCheckEnabled()
       && StringUtils.isEmpty(stop.getFlightNumber()), BookingFormatter.getString(StringResources.link_pickup_time_to_landing));
   }
 
@@ -779,7 +779,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     if (result != null) {
       // The discount shown is capped at the card balance, and the full price adds back the loyalty
       // amount already applied. Assumes loyaltyCard is set.
-      getViewState().showLoyaltyDiscount(loyaltyCard, Math.min(booking.getPriceWithoutPromo(), loyaltyCard.getBalance()),
+      getViewState().openPayByLoyaltyCardScreen(loyaltyCard, Math.min(booking.getPriceWithoutPromo(), loyaltyCard.getBalance()),
         booking.getTotalPrice() + booking.getLoyaltyCardAmount());
     }
   }
@@ -816,7 +816,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     }
     booking.setBookingDate(time);
     persistBooking();
-    getViewState().showWarning(attachedStop.isAirport() && propertiesProvider.isFlightCheckEnabled()
+    getViewState().showLandingOptionVisible(attachedStop.isAirport() && propertiesProvider.isFlightCheckEnabled()
       , BookingFormatter.getString(StringUtils.isEmpty(attachedStop.getFlightNumber()) ?
       StringResources.link_pickup_time_to_landing : StringResources.unlink_pickup_time_to_landing));
     refreshBookingViews();
@@ -827,7 +827,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   }
 
   public void editReference(int position) {
-    getViewState().showReference(booking.getReferences().get(position));
+    getViewState().openReferenceSelector(booking.getReferences().get(position));
   }
 
   public void changeReference(Reference reference) {
@@ -856,7 +856,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   public void editStopAt(final int index) {
     final BookingStop stop = booking.getStops().get(index);
-    getViewState().showStopEdit(booking, stop, index + 1, false);
+    getViewState().openStopEditor(booking, stop, index + 1, false);
   }
 
   public void addDropStop(final Place place) {
@@ -902,7 +902,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   public void showPaymentMethod(boolean fullPaymentShown) {
     if (fullPaymentShown) {
-      getViewState().showPaymentMethods(new PaymentMethod2(booking.getMethodOfPayment(), booking.getCreditCard()));
+      getViewState().openMethodOfPaymentSelector(new PaymentMethod2(booking.getMethodOfPayment(), booking.getCreditCard()));
     }
   }
 
@@ -917,7 +917,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   public void addStop() {
     events.onNext(new ConfirmationEvent(ConfirmationEventType.ADD_STOP, booking, "Stop add"));
-    getViewState().showStopEdit(booking, null, booking.getStops().size() + 1, true);
+    getViewState().openStopEditor(booking, null, booking.getStops().size() + 1, true);
   }
 
   /**
@@ -944,14 +944,14 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
       events.onNext(new ConfirmationEvent(ConfirmationEventType.CANCEL_ORDER, booking, ""));
       getViewState().cancel();
     } else if (changed) {
-      getViewState().showBookingChange(booking);
+      getViewState().showRevertChangesBookingDialog(booking);
     } else {
       getViewState().cancel();
     }
   }
 
   public void showFirstPassenger() {
-    getViewState().showPassenger(booking.getFirstPassenger());
+    getViewState().openBookerEditor(booking.getFirstPassenger());
   }
 
   public void dismissQuote() {
@@ -1010,7 +1010,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     if (stop != null && StringUtils.isBlank(notes)) {
       notes = database.findAdditionalInstructions(stop.getAddress());
     }
-    getViewState().showBookingId(notes);
+    getViewState().openNotesEditor(notes);
   }
 
   private void initView() {
@@ -1018,7 +1018,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
     bindBooking(booking);
     showRoute(booking);
     bookingChanges.onNext(booking);
-    getViewState().setCancelEnabled(propertiesProvider.isPickupLaterEnabled());
+    getViewState().setPickupTimeEnabled(propertiesProvider.isPickupLaterEnabled());
   }
 
   public ConfirmBookingPresenter withNavigator(final BookingDetailsPresenter navigator) {
@@ -1072,11 +1072,11 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   private Boolean validateAndShow(final Booking booking) {
     try {
       BookingBusinessLogic.validateBooking(booking);
-      getViewState().finishScreen();
+      getViewState().onNoErrors();
     } catch (ValidationException e) {
-      getViewState().showException(e);
+      getViewState().showNonModalError(e);
       if (e instanceof ReferenceValidationException) {
-        getViewState().showSelectedReferences(((ReferenceValidationException) e).getReferences());
+        getViewState().showReferenceError(((ReferenceValidationException) e).getReferences());
       }
       return false;
     }
@@ -1103,13 +1103,13 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   public void onCallResult(boolean success) {
     if (!success) {
-      getViewState().showException(new BookingException(BookingFormatter.getString(StringResources.error_on_call)));
+      getViewState().showNonModalError(new BookingException(BookingFormatter.getString(StringResources.error_on_call)));
     }
   }
 
   /**
    * Validation, the card policy check, and the check for at least one stored card when paying by
-   * credit must all pass before the screen finishes and booking starts.
+   * credit must all pass before the errors are cleared and booking starts.
    */
   public void confirmBooking() {
     try {
@@ -1120,10 +1120,10 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
         builder.addCode(1032);
         throw builder.build();
       }
-      getViewState().finishScreen();
+      getViewState().onNoErrors();
       checkPreAuthAndBook();
     } catch (ValidationException e) {
-      getViewState().showException(e);
+      getViewState().showNonModalError(e);
     }
   }
 
@@ -1154,9 +1154,9 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
       getViewState().dismissDialog2();
       if (throwable instanceof ValidationException && ((ValidationException) throwable).getCode() == 1032) {
         if (propertiesProvider.getRegisterId().isEmpty()) {
-          getViewState().showProgress4();
+          getViewState().openAddCreditCardActivity();
         } else {
-          getViewState().resetForm();
+          getViewState().openSecurityAddCreditCardActivity();
         }
 
       } else {
@@ -1186,7 +1186,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   }
 
   public void showSummary() {
-    getViewState().showBookingPreview(booking);
+    getViewState().openExtrasSelector(booking);
   }
 
   public void setExtras(final ArrayList<BookingExtra> extras) {
@@ -1202,7 +1202,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   public void openPickupTimeEditor() {
     if (booking.isAirportTransfer()) {
-      getViewState().showPickupTime(booking.getAttachedStop().getFlightNumber(), booking.getAttachedStop().getScheduledArrivalDate());
+      getViewState().openTransferDetailsScreen(booking.getAttachedStop().getFlightNumber(), booking.getAttachedStop().getScheduledArrivalDate());
     } else {
       showPickupTime(true);
     }
@@ -1216,7 +1216,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   }
 
   public void showLoyaltyPoints() {
-    getViewState().showLoyaltyDiscount(loyaltyCard, booking.getLoyaltyCardAmount(), booking.getTotalPrice() + booking.getLoyaltyCardAmount());
+    getViewState().openPayByLoyaltyCardScreen(loyaltyCard, booking.getLoyaltyCardAmount(), booking.getTotalPrice() + booking.getLoyaltyCardAmount());
   }
 
   public Observable<ConfirmationEvent> observeEvents() {
@@ -1243,7 +1243,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   }
 
   public void showPaymentMethodDialog() {
-    getViewState().showPaymentMethods(new PaymentMethod2(booking.getMethodOfPayment(), booking.getCreditCard()));
+    getViewState().openMethodOfPaymentSelector(new PaymentMethod2(booking.getMethodOfPayment(), booking.getCreditCard()));
   }
 
   /**
@@ -1276,7 +1276,7 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
   private void loadServicesIntoView() {
     Observable.fromCallable(this::queryActiveServices2).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(services -> getViewState().showServices(booking, services),
+              .subscribe(services -> getViewState().showBookingServicesSelector(booking, services),
                 e -> AppLog.logError(TAG, e.getLocalizedMessage(), e));
   }
 
@@ -1349,11 +1349,22 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
 
   public void showDetails() {
-    getViewState().showEmptyState();
+    getViewState().performCall();
   }
 
   public void showSeatCount() {
-    getViewState().showStopCounts(booking.getAdditionalPassengers() + 1, booking.getServiceRecord().getMaxSeats());
+    getViewState().openPassengersEditor(booking.getAdditionalPassengers() + 1, booking.getServiceRecord().getMaxSeats());
+  }
+
+  /**
+   * The device line is only logged, to go with the booking events in support logs.
+   */
+  public void onDeviceInfo(String deviceInfo) {
+    AppLog.logInfo(TAG, deviceInfo);
+  }
+
+  public void onPaymentCompleted() {
+    getViewState().dismissDialog2();
   }
 
   public static class ConfirmationEvent {

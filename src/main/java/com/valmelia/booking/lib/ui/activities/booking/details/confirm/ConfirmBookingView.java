@@ -27,27 +27,27 @@ import java.util.Set;
  */
 public interface ConfirmBookingView extends ProgressView {
 
-    void showServices(Booking booking, List<BookingService> services);
+    void showBookingServicesSelector(Booking booking, List<BookingService> services);
 
     void showBookingSummary(Booking booking, boolean routeAvailable);
 
     void showBooking(Booking booking);
 
-    void showPrice(Spannable price);
+    void showBookingExtras(Spannable price);
 
     void showPrompt(String title, String message, String positiveButton);
 
-    void showSavedState();
+    void clearRoute();
 
     void showReferences(List<Reference> references, boolean preBookingMode);
 
-    void showReference(Reference reference);
+    void openReferenceSelector(Reference reference);
 
     void showContactDetails(String name, String phone);
 
     void showNotes(String notes);
 
-    void showBookingId(String id);
+    void openNotesEditor(String id);
 
     /**
      * Shows two routes: the desired route and the one actually driven.
@@ -57,24 +57,24 @@ public interface ConfirmBookingView extends ProgressView {
     /**
      * Shows only the desired route.
      */
-    void showRoute(List<LatLng> desired);
+    void showStopsOnMap(List<LatLng> desired);
 
     void hideRoutes();
 
-    void showPickupTime(String readableTime, Date preciseTime);
+    void openTransferDetailsScreen(String readableTime, Date preciseTime);
 
-    void showPickupAddress(String address);
+    void showPassengersAndExtrasTitle(String address);
 
-    void showDropAddress(String address);
+    void setDropAddress(String address);
 
     /**
-     * Shows the current stop count next to the maximum allowed for the trip.
+     * Opens the passengers editor with the current passenger count and the service's maximum seats.
      */
-    void showStopCounts(int stopsCount, int maxTripStops);
+    void openPassengersEditor(int stopsCount, int maxTripStops);
 
-    void showLoyaltyDiscount(LoyaltyCard card, double l, double u);
+    void openPayByLoyaltyCardScreen(LoyaltyCard card, double l, double u);
 
-    void showPassenger(Passenger passenger);
+    void openBookerEditor(Passenger passenger);
 
     /**
      * flaggingEnabled is the flag that decides whether stop rows can be swiped open.
@@ -82,32 +82,32 @@ public interface ConfirmBookingView extends ProgressView {
     void showStops(List<BookingStop> stops, boolean flaggingEnabled);
 
     /**
-     * position is the stop's index, and selectedTime is the chosen time for that stop.
+     * position is the response time in minutes, and selectedTime is the booking service id.
      */
-    void showStopDate(BookingDate bookingDate, BookingStop stop, int position, long selectedTime, boolean automaticSchedule, String timeString);
+    void openPickupTimeSelector(BookingDate bookingDate, BookingStop stop, int position, long selectedTime, boolean automaticSchedule, String timeString);
 
-    void showSelectedReferences(Set<Reference> references);
+    void showReferenceError(Set<Reference> references);
 
     void setStep(int step);
 
     /**
-     * updateDistance tells the editor whether the trip distance is updated after the edit.
+     * updateDistance is true for a new stop (a primary address) and false when an existing stop is edited.
      */
-    void showStopEdit(Booking booking, BookingStop stop, int index, boolean updateDistance);
+    void openStopEditor(Booking booking, BookingStop stop, int index, boolean updateDistance);
 
     void showStopChange(Booking booking, BookingStop stop, int position);
 
-    void showBookingChange(Booking booking);
+    void showRevertChangesBookingDialog(Booking booking);
 
-    void resetForm();
+    void openSecurityAddCreditCardActivity();
 
     void cancel();
 
-    void showException(BookingException e);
+    void showNonModalError(BookingException e);
 
-    void showBookingPreview(Booking booking);
+    void openExtrasSelector(Booking booking);
 
-    void finishScreen();
+    void onNoErrors();
 
     void setServiceName(String name);
 
@@ -119,34 +119,34 @@ public interface ConfirmBookingView extends ProgressView {
 
     void setRefreshEnabled(boolean b);
 
-    void setCancelEnabled(boolean b);
+    void setPickupTimeEnabled(boolean b);
 
-    void setSaveEnabled(boolean enabled);
+    void setPayByLoyaltyCardVisible(boolean enabled);
 
-    void showEmptyState();
+    void performCall();
 
-    void setDetailsVisible(boolean visible);
+    void setPassengersVisible(boolean visible);
 
     void setEditEnabled(boolean visible);
 
     void setConfirmEnabled(boolean enabled);
 
-    void setLoading(boolean visible);
+    void setExtrasAlertVisible(boolean visible);
 
-    void setProgressVisible(boolean visible);
+    void setAddExtrasVisible(boolean visible);
 
-    void showWarning(boolean warning, String message);
+    void showLandingOptionVisible(boolean warning, String message);
 
     void showVoucher(Voucher voucher);
 
     /**
      * Opens the given fragment for card verification.
      */
-    void open3DSecure(DialogFragment fragment);
+    void openTreeDSecureScreen(DialogFragment fragment);
 
     void openMethodOfPaymentSelector(PaymentMethod2 currentPayment);
 
-    void showProgress4();
+    void openAddCreditCardActivity();
 
     void dismissDialog2();
 }
