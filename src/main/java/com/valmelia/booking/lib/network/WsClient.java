@@ -261,7 +261,7 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
             public void call(Subscriber<? super WsResponse> subscriber) {
                 try {
                     subscriber.onNext(executeRequest(call));
-                } catch (CommunicationException e) {
+                } catch (Exception e) {
                     subscriber.onError(e);
                 }
             }

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
+import lombok.SneakyThrows;
 
 /**
  * Reads booking settings from the property table keyed by property_key, with fallbacks from shared
@@ -122,6 +123,7 @@ public class BookingPropertiesProvider implements PaymentSettings {
      * The DAO is fetched lazily on first use, so building this provider never touches the
      * database.
      */
+    @SneakyThrows
     private MagentaBaseDao<BookingProperty, Long> getDao() {
         if (propertiesDao == null) {
             propertiesDao = (MagentaBaseDao<BookingProperty, Long>) dataBaseHelper.getDao(BookingProperty.class);

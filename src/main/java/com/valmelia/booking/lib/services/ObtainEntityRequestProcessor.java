@@ -15,6 +15,7 @@ import com.valmelia.booking.lib.utils.StringHelper;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Pulls entities of one type from the server, reads the local copies, and merges both inside one
@@ -37,6 +38,7 @@ public abstract class ObtainEntityRequestProcessor<T extends Entity> {
         TAG = StringHelper.classNameOf(getClass());
     }
 
+    @SneakyThrows
     private MagentaBaseDao<T, ?> getDao() {
         return (MagentaBaseDao<T, ?>) getHelper().getDao(clazz);
     }

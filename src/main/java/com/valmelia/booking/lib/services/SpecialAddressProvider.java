@@ -23,6 +23,7 @@ import java.util.Map;
 import org.apache.commons.collections4.CollectionUtils;
 
 import rx.Observable;
+import lombok.SneakyThrows;
 
 /**
  * Reads and writes special addresses by type code: 1 personal favorite, 2 meeting place, 3 recent,
@@ -38,6 +39,7 @@ public class SpecialAddressProvider {
         this.dataBaseHelper = dataBaseHelper;
     }
 
+    @SneakyThrows
     private MagentaBaseDao<SpecialAddress, Long> getDao() {
         return (MagentaBaseDao<SpecialAddress, Long>) dataBaseHelper.getDao(SpecialAddress.class);
     }

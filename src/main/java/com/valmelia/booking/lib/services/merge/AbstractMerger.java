@@ -6,6 +6,7 @@ import com.valmelia.booking.lib.utils.StringHelper;
 
 import java.sql.SQLException;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Base for one entity type's merge: local rows against server rows, with updateCode collecting a
@@ -28,6 +29,7 @@ public abstract class AbstractMerger<T> {
      * The DAO is looked up on first use, so init must have set dataBaseHelper before any merge
      * call.
      */
+    @SneakyThrows
     protected MagentaBaseDao<T, ?> getDao() {
         if (dao == null) {
             dao = dataBaseHelper.getDao(clazz);

@@ -7,6 +7,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 
 import java.sql.SQLException;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Merges special addresses and pushes alias changes onto stored stops; touching stops also sets
@@ -21,6 +22,7 @@ public class AddressMerger extends AbstractMerger<SpecialAddress> {
         super(SpecialAddress.class);
     }
 
+    @SneakyThrows
     private AddressCorrector getCorrector() {
         if (corrector == null) {
             corrector = new AddressCorrector((MagentaBaseDao<BookingStop, Long>) dataBaseHelper.getDao(BookingStop.class));

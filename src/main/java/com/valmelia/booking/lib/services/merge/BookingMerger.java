@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Merges bookings, keeping some fields that exist only on the device.
@@ -90,6 +91,7 @@ public class BookingMerger extends AbstractMerger<Booking> {
     }
 
     @Override
+    @SneakyThrows
     public void init(MergeProcessor processor, BookingDatabaseHelper dataBaseHelper) {
         super.init(processor, dataBaseHelper);
         // Both DAOs are set only here, so filter, mergeStops and processServerOnly need init to

@@ -36,6 +36,8 @@ import java.util.Set;
 
 import org.apache.commons.collections4.CollectionUtils;
 
+import lombok.SneakyThrows;
+
 import rx.Observable;
 
 /**
@@ -210,7 +212,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) {
+    public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
         MagentaBaseDao dao = daoCache.get(clazz);
         if (null == dao) {
             synchronized (daoCache) {
@@ -231,6 +233,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return getBookingDao().queryByRemote(remoteId);
     }
 
+    @SneakyThrows
     public BookingDao getBookingDao() {
         return (BookingDao) getDao(Booking.class);
     }
@@ -352,6 +355,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return instructions;
     }
 
+    @SneakyThrows
     public MoneyBackDao getMoneyBackDao() {
         return (MoneyBackDao) getDao(MoneyBack.class);
     }

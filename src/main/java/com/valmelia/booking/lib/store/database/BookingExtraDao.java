@@ -47,7 +47,7 @@ public class BookingExtraDao extends MagentaBaseDao<BookingExtra, Long> {
             } catch (SQLException e) {
                 Log.e(BookingExtraDao.class.getName(), e.getMessage(), e);
             }
-        } catch (SQLException e) {
+        } catch (Exception e) {
             Log.e(BookingExtraDao.class.getName(), e.getMessage(), e);
         }
         return false;
