@@ -121,6 +121,11 @@ public final class ServerState {
     }
 
     /** How many sessions are open now. */
+    /** Forgets every session, as a server restart or a session timeout does. */
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
     public synchronized int openSessions() {
         return sessions.size();
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.services.Injector;
@@ -23,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import stubs.host.HostTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.server.Received;
 
@@ -47,24 +46,13 @@ public class AuthActivityTest {
         activity.findViewById(R.id.login_button).performClick();
     }
 
-    /** Runs the main looper until the condition holds: the app answers on it after its network calls. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     @Test
     public void goodPasswordLeadsHomeWithTheAccountStored() throws Exception {
         AuthActivity activity = start();
         logIn(activity, "anna@example.com", "anna-secret-1");
 
         Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AppUser.waitFor(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(PickupScreenActivity.class.getName(), home[0].getComponent().getClassName());
 
         LoginManager loginManager = Injector.getInstance().inject(LoginManager.class);
@@ -78,7 +66,7 @@ public class AuthActivityTest {
         logIn(activity, "anna@example.com", "not-her-password");
 
         TextView information = activity.findViewById(R.id.information);
-        waitFor(() -> information.getText().toString().contains("The email or password is not correct."));
+        AppUser.waitFor(() -> information.getText().toString().contains("The email or password is not correct."));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
