@@ -414,22 +414,6 @@ public class CollectionUtils {
         setEnabledRecursive(vg, b);
     }
 
-    public static void bindHideButton(EditText editText, ImageButton hideButton) {
-        bindPasswordToggle(editText, hideButton);
-    }
-
-    public static void setupHidePassword(EditText editText, ImageButton hideButton) {
-        bindPasswordToggle(editText, hideButton);
-    }
-
-    public static void setupPasswordToggle(EditText editText, ImageButton toggleButton) {
-        bindPasswordToggle(editText, toggleButton);
-    }
-
-    public static void setCursorToEnd(EditText editText) {
-        moveCursorToEnd(editText);
-    }
-
     public static boolean areEqual(Object a, Object b) {
         return objectsEqual(a, b);
     }
@@ -485,10 +469,6 @@ public class CollectionUtils {
             }
         }
         return true;
-    }
-
-    public static boolean allGranted(int[] grantResults) {
-        return isAllGranted(grantResults);
     }
 
     /**
