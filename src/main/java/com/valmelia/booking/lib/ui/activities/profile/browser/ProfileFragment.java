@@ -44,7 +44,7 @@ import com.valmelia.booking.lib.ui.activities.navdrawer.UserDetailsPresenter;
 import com.valmelia.booking.lib.ui.activities.profile.editor.ProfileEditorActivity;
 import com.valmelia.booking.lib.ui.activities.profile.passwordconfirmation.PasswordConfirmationActivity;
 import com.valmelia.booking.lib.ui.adapters.PlacesAdapter;
-import com.valmelia.booking.lib.ui.adapters.SectionedPlacesAdapter;
+import com.valmelia.booking.lib.ui.adapters.WrappingAdapter;
 import com.valmelia.booking.lib.ui.dialogs.OptionsDialog;
 import com.valmelia.booking.lib.ui.view.CreditCardView;
 import com.valmelia.booking.lib.ui.view.DividerGridLayoutManager;
@@ -134,7 +134,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
 
     private RecyclerView favoritesRecycler;
     private PlacesAdapter placesAdapter;
-    private SectionedPlacesAdapter sectionedAdapter;
+    private WrappingAdapter sectionedAdapter;
     private ViewGroup favoritesProgressView;
 
     private TextView lastNameView;
@@ -203,7 +203,7 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
         // getCurrentUser().getProfile() is called with no null check.
         placesAdapter = new PlacesAdapter(getActivity(), LayoutIds.v_favorite_address_profile, LayoutIds.v_favorite_new_address_profile,
                 true, loginManager.getCurrentUser().getProfile().isPrivate() && !bookingConfig.isOnlyHomeAddress(), !bookingConfig.isOnlyHomeAddress(), bookingConfig.isDeleteFavoritesEnabled());
-        sectionedAdapter = new SectionedPlacesAdapter(getActivity(), LayoutIds.v_profile_favorites_list_header, R.id.text_header, placesAdapter, false);
+        sectionedAdapter = new WrappingAdapter(getActivity(), LayoutIds.v_profile_favorites_list_header, R.id.text_header, placesAdapter, false);
         favoritesRecycler.setAdapter(sectionedAdapter);
         placesAdapter.observePlaceClicks().subscribe(this::openFavoriteEditor);
         placesAdapter.observeDeleteClicks().subscribe(place -> favoritesPresenter.deleteFavorite(place));
@@ -520,14 +520,14 @@ public class ProfileFragment extends ThreeDsAddCardActivity implements ProfileVi
                 ObjectUtils.defaultIfNull(business, Collections.emptyList()));
         boolean hasAccountAddresses = org.apache.commons.collections4.CollectionUtils.isNotEmpty(business);
         // The account section header is added only when there are business addresses.
-        SectionedPlacesAdapter.Section[] sections = new SectionedPlacesAdapter.Section[hasAccountAddresses ? 2 : 1];
-        sections[0] = new SectionedPlacesAdapter.Section(0, getString(StringResources.personal_addresses_title));
+        WrappingAdapter.Section[] sections = new WrappingAdapter.Section[hasAccountAddresses ? 2 : 1];
+        sections[0] = new WrappingAdapter.Section(0, getString(StringResources.personal_addresses_title));
         if (hasAccountAddresses) {
             int personalCount = personal == null ? 0 : personal.size();
             // Start position of the second header: the personal items, plus the extra items from
             // the adapter, plus 1 for the first header. For example, 3 personal addresses with 2
             // extra items put the header at 6.
-            sections[1] = new SectionedPlacesAdapter.Section(personalCount + personalAddressesAmount + 1, getString(StringResources.account_addresses_title));
+            sections[1] = new WrappingAdapter.Section(personalCount + personalAddressesAmount + 1, getString(StringResources.account_addresses_title));
         }
         sectionedAdapter.setSections(sections);
         updateFavoritesVisibility();

@@ -88,7 +88,7 @@ import com.valmelia.booking.lib.ui.dialogs.ProgressFragment;
 import com.valmelia.booking.lib.ui.dialogs.ServicesFragment;
 import com.valmelia.booking.lib.ui.view.BookingNotes;
 import com.valmelia.booking.lib.ui.view.ButtonItem;
-import com.valmelia.booking.lib.ui.view.DividerItemDecoration;
+import com.valmelia.booking.lib.ui.view.DividerGridLayoutManager;
 import com.valmelia.booking.lib.ui.view.EchoToolbar;
 import com.valmelia.booking.lib.ui.view.MapRouteHelper;
 import com.valmelia.booking.lib.ui.view.OutsideTouchFrameLayout;
@@ -292,7 +292,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         stopsRecycler.setLayoutManager(manager);
         stopsAdapter = new StopListAdapter(true);
-        stopsRecycler.addItemDecoration(new DividerItemDecoration(view.getContext(), manager.getOrientation(), R.drawable.divider));
+        stopsRecycler.addItemDecoration(new DividerGridLayoutManager(view.getContext(), manager.getOrientation(), R.drawable.divider));
         // Drag reordering is wired only when the resource flag enables it. Otherwise stops stay in
         // their given order.
         if (getResources().getBoolean(R.bool.stopReorderEnabled)) {
@@ -319,7 +319,7 @@ public class BookingConfirmFragment extends ThreeDsAddCardActivity implements Bo
         (referencesRecycler = (RecyclerView) view.findViewById(R.id.references))
                 .setLayoutManager(new LinearLayoutManager(view.getContext()));
         referencesAdapter = new BookingReferencesAdapter(true);
-        referencesRecycler.addItemDecoration(new DividerItemDecoration(view.getContext(), manager.getOrientation(), R.drawable.divider));
+        referencesRecycler.addItemDecoration(new DividerGridLayoutManager(view.getContext(), manager.getOrientation(), R.drawable.divider));
         referencesAdapter.getClickObservable().compose(ViewRxTransformers.throttleClicks())
                 .subscribe(position -> presenter.editReference(position));
         referencesRecycler.setAdapter(referencesAdapter);
