@@ -92,6 +92,20 @@ public final class BookingServer {
         routes.put("auth/logout", this::authLogout);
         routes.put("user/updatePushToken", this::updatePushToken);
         routes.put("booking/updatePushNotificationStatus", this::updatePushNotificationStatus);
+        // registration, activation and password reset
+
+        // map, airport transfer and address pickers
+
+        // booking options
+
+        // confirm, booking list and details
+
+        // booking actions, rating and receipts
+
+        // profile, password, cards and profiles
+
+        // push notifications, about and config
+
         http.createContext("/", this::serve);
     }
 
@@ -191,6 +205,20 @@ public final class BookingServer {
         state.setPushNotificationStatus(messageId, text(call.body(), "status"));
         return ok();
     }
+
+    // ---- registration, activation and password reset ----
+
+    // ---- map, airport transfer and address pickers ----
+
+    // ---- booking options ----
+
+    // ---- confirm, booking list and details ----
+
+    // ---- booking actions, rating and receipts ----
+
+    // ---- profile, password, cards and profiles ----
+
+    // ---- push notifications, about and config ----
 
     // ---- everything/get parts --------------------------------------------------------------
 
