@@ -97,6 +97,11 @@ public final class BookingServer {
         // map, airport transfer and address pickers
 
         // booking options
+        routes.put("booking/cmCheck", this::cmCheck);
+        routes.put("booking/getFlightNearestDatesWithDepartureAirportList", this::flightNearestDates);
+        routes.put("booking/validateFlightDate", this::validateFlightDate);
+        routes.put("booking/findReferences", this::findReferences);
+        routes.put("booking/getPrice2", this::getPrice2);
 
         // confirm, booking list and details
 
@@ -211,6 +216,244 @@ public final class BookingServer {
     // ---- map, airport transfer and address pickers ----
 
     // ---- booking options ----
+
+    /** Booking times on the wire are the company's local time (the app's timezone_id setting). */
+    private static final java.time.ZoneId BOOKING_ZONE = java.time.ZoneId.of("Europe/London");
+
+    /**
+     * booking/cmCheck (CapacityManagementCheckRequest {jobDate, serviceId} → CapacityManagementCheckResponse):
+     * a time already passed is blocked; otherwise the service's hourly capacity (data.json
+     * "capacity") is compared with the bookings of all accounts for that service in that hour.
+     */
+    private Reply cmCheck(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        LocalDateTime jobDate = bookingTime(text(call.body(), "jobDate"));
+        if (jobDate == null) {
+            return error(400, "BAD_REQUEST", "The pickup time is missing or not in the form dd/MM/yyyy HH:mm.");
+        }
+        JsonObject answer = new JsonObject();
+        if (jobDate.isBefore(LocalDateTime.now(BOOKING_ZONE))) {
+            answer.addProperty("hardLimitExceeded", true);
+            answer.addProperty("blockBooking", true);
+            answer.addProperty("warning", "The pickup time " + jobDate.format(BOOKING_DATE) + " has already passed. Please choose a later time.");
+            return ok(answer);
+        }
+        long serviceId = number(call.body(), "serviceId", 0);
+        long limit = -1;
+        for (JsonElement capacity : state.list("capacity")) {
+            if (number(capacity.getAsJsonObject(), "serviceId", -1) == serviceId) {
+                limit = number(capacity.getAsJsonObject(), "bookingsPerHour", -1);
+            }
+        }
+        LocalDateTime hour = jobDate.truncatedTo(java.time.temporal.ChronoUnit.HOURS);
+        int booked = 0;
+        for (Account account : state.accounts()) {
+            for (JsonElement booking : account.list("bookings")) {
+                JsonObject ref = object(booking.getAsJsonObject(), "serviceRecord");
+                if (number(ref, "id", -1) == serviceId && hour.equals(jobDate(booking.getAsJsonObject()).truncatedTo(java.time.temporal.ChronoUnit.HOURS))) {
+                    booked++;
+                }
+            }
+        }
+        boolean full = limit >= 0 && booked >= limit;
+        answer.addProperty("hardLimitExceeded", full);
+        answer.addProperty("blockBooking", full);
+        answer.addProperty("warning", full ? "All vehicles of this type are booked between " + hour.format(HOUR_MINUTE)
+                + " and " + hour.plusHours(1).format(HOUR_MINUTE) + ". Please choose another time." : null);
+        return ok(answer);
+    }
+
+    private static final DateTimeFormatter HOUR_MINUTE = DateTimeFormatter.ofPattern("HH:mm");
+
+    /**
+     * booking/getFlightNearestDatesWithDepartureAirportList (FlightDatesRequest {flightNumber,
+     * fullAirportName} → FlightDatesResponse): per departure airport of the flight (data.json
+     * "flights"), its next three scheduled arrivals from now. An unknown flight is refused.
+     */
+    private Reply flightNearestDates(Call call) {
+        List<JsonObject> flights = flights(text(call.body(), "flightNumber"));
+        if (flights.isEmpty()) {
+            return unknownFlight(text(call.body(), "flightNumber"));
+        }
+        JsonArray airports = new JsonArray();
+        for (JsonObject flight : flights) {
+            LocalDateTime arrival = java.time.LocalDate.now(BOOKING_ZONE).atTime(java.time.LocalTime.parse(text(flight, "arrives")));
+            if (arrival.isBefore(LocalDateTime.now(BOOKING_ZONE))) {
+                arrival = arrival.plusDays(1);
+            }
+            JsonArray dates = new JsonArray();
+            for (int day = 0; day < 3; day++) {
+                dates.add(arrival.plusDays(day).format(BOOKING_DATE));
+            }
+            JsonObject airport = new JsonObject();
+            airport.add("dates", dates);
+            airport.addProperty("departureAirportName", text(flight, "departureAirportName"));
+            airports.add(airport);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("airports", airports);
+        return ok(answer);
+    }
+
+    /**
+     * booking/validateFlightDate (FlightDetailsValidationRequest {flightNumber, fullAirportName,
+     * date} → FlightValidationRecord): the flight must land at that time of day; its status comes
+     * from its delay.
+     */
+    private Reply validateFlightDate(Call call) {
+        String number = text(call.body(), "flightNumber");
+        List<JsonObject> flights = flights(number);
+        if (flights.isEmpty()) {
+            return unknownFlight(number);
+        }
+        LocalDateTime date = bookingTime(text(call.body(), "date"));
+        for (JsonObject flight : flights) {
+            if (date != null && date.toLocalTime().equals(java.time.LocalTime.parse(text(flight, "arrives")))) {
+                long delay = number(flight, "delayMinutes", 0);
+                JsonObject record = new JsonObject();
+                record.addProperty("flightStatus2", delay > 0 ? "DELAYED" : "ON_TIME");
+                record.addProperty("departureAirportName", text(flight, "departureAirportName"));
+                record.add("arrivalAirport", object(flight, "arrivalAirport").deepCopy());
+                record.addProperty("flightDelay", delay);
+                record.addProperty("scheduledDateTime", date.format(BOOKING_DATE));
+                return ok(record);
+            }
+        }
+        return error(404, "FLIGHT_NOT_FOUND", "Flight " + number + " does not land at " + text(call.body(), "date") + ".");
+    }
+
+    /** The flights (one per departure airport) with this number, ignoring case and spaces. */
+    private List<JsonObject> flights(String number) {
+        String wanted = number == null ? "" : number.replace(" ", "").toUpperCase(Locale.ROOT);
+        List<JsonObject> flights = new ArrayList<>();
+        for (JsonElement flight : state.list("flights")) {
+            if (wanted.equals(text(flight.getAsJsonObject(), "flightNumber"))) {
+                flights.add(flight.getAsJsonObject());
+            }
+        }
+        return flights;
+    }
+
+    private static Reply unknownFlight(String number) {
+        return error(404, "FLIGHT_NOT_FOUND", "We could not find flight " + number + ". Please check the flight number.");
+    }
+
+    /**
+     * booking/findReferences (ReferencesRequest {referenceTypeId, query} → [ReferenceResponseResult]):
+     * the enabled references of one of the account's reference types whose name contains the
+     * query (all for an empty query).
+     */
+    private Reply findReferences(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        long typeId = number(call.body(), "referenceTypeId", -1);
+        boolean known = false;
+        for (JsonElement type : call.account().list("referenceTypes")) {
+            known |= number(type.getAsJsonObject(), "id", -2) == typeId;
+        }
+        if (!known) {
+            return error(404, "NOT_FOUND", "Your account has no reference type " + typeId + ".");
+        }
+        String query = text(call.body(), "query") == null ? "" : text(call.body(), "query").toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement reference : call.account().list("references")) {
+            JsonObject item = reference.getAsJsonObject();
+            String name = text(item, "refname");
+            if (number(item, "type", -1) == typeId && flag(item, "enabled") && name != null
+                    && name.toLowerCase(Locale.ROOT).contains(query)) {
+                found.add(item.deepCopy());
+            }
+        }
+        return ok(found.asList().toArray(new JsonElement[0]));
+    }
+
+    /**
+     * booking/getPrice2 (Booking → Booking): the booking priced by its service's tariff (data.json
+     * "tariffs") over the straight-line distance between its stops; a known voucher code (data.json
+     * "vouchers") lowers the total and comes back OK, an unknown one NOT_FOUND, none NONE.
+     */
+    private Reply getPrice2(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        JsonObject booking = call.body().deepCopy();
+        JsonObject tariff = null;
+        long serviceId = number(object(booking, "serviceRecord"), "id", -1);
+        for (JsonElement item : state.list("tariffs")) {
+            if (tariff == null || number(item.getAsJsonObject(), "serviceId", -2) == serviceId) {
+                tariff = item.getAsJsonObject();
+            }
+        }
+        if (tariff == null) {
+            return error(500, "SERVER_ERROR", "No tariff is set up.");
+        }
+        double km = 0;
+        JsonArray stops = booking.has("stops") && booking.get("stops").isJsonArray() ? booking.getAsJsonArray("stops") : new JsonArray();
+        for (int i = 1; i < stops.size(); i++) {
+            km += kilometres(stops.get(i - 1).getAsJsonObject(), stops.get(i).getAsJsonObject());
+        }
+        double price = cents(tariff.get("base").getAsDouble() + tariff.get("perKm").getAsDouble() * km);
+        JsonObject sent = object(booking, "voucher");
+        String code = text(sent, "promoCode");
+        JsonObject voucher = new JsonObject();
+        double discount = 0;
+        if (code == null || code.isBlank()) {
+            voucher.addProperty("state", "NONE");
+        } else {
+            voucher.addProperty("promoCode", code);
+            voucher.addProperty("state", "NOT_FOUND");
+            for (JsonElement item : state.list("vouchers")) {
+                JsonObject known = item.getAsJsonObject();
+                if (code.trim().equalsIgnoreCase(text(known, "promoCode"))) {
+                    voucher = known.deepCopy();
+                    voucher.addProperty("state", "OK");
+                    double value = known.get("discount").getAsDouble();
+                    discount = cents(Math.min(price, "PERCENT".equals(text(known, "unit")) ? price * value / 100 : value));
+                }
+            }
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("name", "Total");
+        detail.addProperty("price", cents(price - discount));
+        detail.addProperty("type", "TOTAL");
+        JsonArray details = new JsonArray();
+        details.add(detail);
+        JsonObject pricing = new JsonObject();
+        pricing.add("details", details);
+        pricing.addProperty("voucherAmountTotal", discount);
+        JsonObject result = new JsonObject();
+        result.addProperty("totalPrice", cents(price - discount));
+        result.addProperty("distance", cents(km));
+        booking.add("pricingInfo", pricing);
+        booking.add("pricingResult", result);
+        booking.add("voucher", voucher);
+        return ok(booking);
+    }
+
+    /** Great-circle distance in km between two stops' latitude/longitude. */
+    private static double kilometres(JsonObject from, JsonObject to) {
+        double lat1 = Math.toRadians(from.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(to.get("latitude").getAsDouble());
+        double dLon = Math.toRadians(to.get("longitude").getAsDouble() - from.get("longitude").getAsDouble());
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    private static double cents(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    /** A booking time as the app sends it, or null. */
+    private static LocalDateTime bookingTime(String text) {
+        try {
+            return text == null ? null : LocalDateTime.parse(text, BOOKING_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
 
     // ---- confirm, booking list and details ----
 

@@ -1,0 +1,143 @@
+package com.valmelia.booking.lib.ui.activities.booking.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.valmelia.booking.AppUser;
+import com.valmelia.booking.R;
+import com.valmelia.booking.StubServerRule;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingDate;
+import com.valmelia.booking.lib.model.BookingStop;
+import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
+import com.valmelia.booking.lib.ui.activities.booking.time.extratime.ExtraTimePickerActivity;
+import com.valmelia.booking.lib.ui.dialogs.TimePickerView;
+import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
+import com.valmelia.booking.resources.AppConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import stubs.host.HostTestRunner;
+
+@RunWith(HostTestRunner.class)
+public class PickupTimeActivityTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private Booking booking;
+
+    @Before
+    public void logIn() throws Exception {
+        AppUser.logIn("anna@example.com", "anna-secret-1");
+        booking = OptionScreens.syncedBooking(9001);
+    }
+
+    /** The pickup time screen as the confirm screen opens it (openPickupTimeSelector). */
+    private PickupTimeActivity openFromConfirm(BookingStop stop, boolean linked) {
+        PickupTimeArgs.Builder builder = PickupTimeArgs.newBuilder();
+        builder.withBookingDate(new BookingDate(new Date()));
+        builder.withNowOptionEnabled(true);
+        builder.withSwitchOnLanding(linked);
+        builder.withPlace(stop);
+        builder.withExpectedTimeArrival(0);
+        builder.withBookingServiceId(booking.getServiceRecord().getRemoteId());
+        builder.withCheckCapacityManagement(true);
+        builder.withDepartureAirport(stop.getDepartureAirport());
+        builder.withFlightDelay(stop.getFlightDelay());
+        return OptionScreens.open(PickupTimeActivity.class,
+                PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), builder.build()));
+    }
+
+    private static String wire(Date date) {
+        return FormatterProvider.getInstance().getFormatter().formatBookingTime(date);
+    }
+
+    @Test
+    public void aLaterTimePassesTheCapacityCheckAndGoesBackToTheBooking() throws Exception {
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        Date shown = ((TimePickerView) activity.findViewById(R.id.time_picker)).get();
+
+        activity.findViewById(R.id.select).performClick();
+
+        Intent result = OptionScreens.resultOf(activity);
+        assertEquals(wire(shown), wire(((BookingDate) result.getParcelableExtra("date")).getDate()));
+        assertFalse(result.getBooleanExtra("linked", true));
+        JsonObject check = OptionScreens.lastRequest(server.server(), "/booking/cmCheck");
+        assertEquals(wire(shown), check.get("jobDate").getAsString());
+        assertEquals(1, check.get("serviceId").getAsLong());
+    }
+
+    @Test
+    public void aTimeLinkedToALandingAddsTheExtraTimeChosenOnItsOwnScreen() throws Exception {
+        BookingStop airport = booking.getPickupStop();
+        Calendar landing = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
+        landing.add(Calendar.DAY_OF_YEAR, 1);
+        airport.setSpecialPlaceType(22);
+        airport.setFlightNumber("BA117");
+        airport.setScheduledArrivalDate(landing.getTime());
+        PickupTimeActivity activity = openFromConfirm(airport, true);
+
+        activity.findViewById(R.id.edit_extra_time_after_landing).performClick();
+        Intent extraTime = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ExtraTimePickerActivity.class.getName(), extraTime.getComponent().getClassName());
+        ExtraTimePickerActivity picker = OptionScreens.open(ExtraTimePickerActivity.class, extraTime);
+        picker.findViewById(R.id.action_set).performClick();
+        Intent minutes = OptionScreens.resultOf(picker);
+        shadowOf(activity).receiveResult(extraTime, Activity.RESULT_OK, minutes);
+        activity.findViewById(R.id.select).performClick();
+
+        Intent result = OptionScreens.resultOf(activity);
+        assertTrue(result.getBooleanExtra("linked", false));
+        assertEquals(minutes.getIntExtra("minutes", -1), result.getIntExtra("hold_off", -1));
+        assertEquals("BA117", result.getStringExtra("flight_number"));
+        landing.add(Calendar.MINUTE, minutes.getIntExtra("minutes", 0));
+        assertEquals(wire(landing.getTime()), OptionScreens.lastRequest(server.server(), "/booking/cmCheck").get("jobDate").getAsString());
+    }
+
+    @Test
+    public void aTimeThatHasPassedIsRefusedWithTheServersMessage() throws Exception {
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        // the screen was opened an hour ago and its time has passed since
+        Calendar hourAgo = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
+        hourAgo.add(Calendar.HOUR_OF_DAY, -1);
+        TimePickerView picker = activity.findViewById(R.id.time_picker);
+        picker.setMinTime(hourAgo);
+        picker.setSelectedTime(hourAgo).refresh();
+
+        activity.findViewById(R.id.select).performClick();
+
+        AppUser.waitFor(() -> OptionScreens.shows(activity, "has already passed"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFullHourIsRefusedWithTheServersMessage() throws Exception {
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        String shown = wire(((TimePickerView) activity.findViewById(R.id.time_picker)).get());
+        for (long id : new long[] {9101, 9102}) {
+            JsonObject taken = server.server().state().account("anna@example.com").list("bookings").get(0).getAsJsonObject().deepCopy();
+            taken.addProperty("id", id);
+            taken.addProperty("date", shown);
+            server.server().state().account("ben@northwind.example").list("bookings").add(taken);
+        }
+
+        activity.findViewById(R.id.select).performClick();
+
+        AppUser.waitFor(() -> OptionScreens.shows(activity, "All vehicles of this type are booked"));
+        assertFalse(activity.isFinishing());
+    }
+}
