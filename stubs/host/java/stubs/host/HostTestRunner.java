@@ -1,7 +1,7 @@
 // The host the app runs on here: Robolectric, plus what a device provides and Robolectric does not:
 // the Android Keystore stand-in, and a fresh process for each test (Robolectric keeps the app's
 // classes loaded from test to test, so the injector the app's start sets up once per process is
-// let go before the next start).
+// let go before the next start, and so is the app's process-wide registry).
 package stubs.host;
 
 import java.lang.reflect.Field;
@@ -25,6 +25,13 @@ public class HostTestRunner extends RobolectricTestRunner {
                 .loadClass("com.valmelia.booking.lib.services.Injector").getDeclaredField("instance");
         injector.setAccessible(true);
         injector.set(null, null);
+        // the process-wide registry (StoreScopes.KeyedRegistry: the sync's revisions, ...) starts empty too
+        Field registry = sandbox.getRobolectricClassLoader()
+                .loadClass("com.valmelia.booking.lib.utils.StoreScopes$KeyedRegistry").getDeclaredField("instance");
+        registry.setAccessible(true);
+        Field items = registry.getType().getDeclaredField("items");
+        items.setAccessible(true);
+        ((java.util.Map<?, ?>) items.get(registry.get(null))).clear();
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.services.Injector;
@@ -18,8 +19,9 @@ import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 
 import org.robolectric.Robolectric;
 
-import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubs.server.BookingServer;
 import stubs.server.Received;
@@ -30,15 +32,42 @@ public final class OptionScreens {
     private OptionScreens() {
     }
 
-    /** The booking with this remote id as the background sync stored it for the logged-in account. */
-    public static Booking syncedBooking(long remoteId) throws SQLException {
-        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
-        for (Booking booking : database.getBookingDao().queryAllForCurrentAccount()) {
-            if (booking.getRemoteId() == remoteId) {
-                return booking;
+    /** Something the app stores after the log in, once the background sync has stored it. */
+    public static <T> T synced(Callable<T> query) throws InterruptedException {
+        Object[] found = new Object[1];
+        AppUser.waitFor(() -> {
+            try {
+                found[0] = query.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
-        }
-        throw new AssertionError("no synced booking " + remoteId);
+            return found[0] != null;
+        });
+        @SuppressWarnings("unchecked")
+        T result = (T) found[0];
+        return result;
+    }
+
+    /** The booking with this remote id as the background sync stored it for the logged-in account. */
+    public static Booking syncedBooking(long remoteId) throws InterruptedException {
+        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        return synced(() -> {
+            for (Booking booking : database.getBookingDao().queryAllForCurrentAccount()) {
+                if (booking.getRemoteId() == remoteId) {
+                    return booking;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The first item of this type that the sync stored and that meets the condition. */
+    public static <T> T synced(Class<T> type, Predicate<T> condition) throws InterruptedException {
+        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        return synced(() -> {
+            Dao<T, ?> dao = database.getDao(type);
+            return dao.queryForAll().stream().filter(condition).findFirst().orElse(null);
+        });
     }
 
     /** Starts the screen from its intent, as Android does, and lets it settle. */

@@ -237,7 +237,7 @@ public class ReferencesFragment extends BaseFragment implements ReferencesView {
 
         // One-shot handler: the first tap focuses the field, opens the keyboard and shows the
         // list, then it unsubscribes itself so later taps behave as usual.
-        focusSubscription = RxView.focusChanges(referenceEdit).compose(ViewRxTransformers.forClicks()).subscribe(event -> {
+        focusSubscription = RxView.focusChanges(referenceEdit).skip(1).compose(ViewRxTransformers.forClicks()).subscribe(event -> {
             referenceEdit.requestFocus();
             inputMethodManager.showSoftInput(referenceEdit, InputMethodManager.SHOW_IMPLICIT);
             presenter.onReferenceFocused();

@@ -14,8 +14,6 @@ import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingExtra;
 import com.valmelia.booking.lib.model.BookingExtraValue;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
 import com.valmelia.booking.lib.ui.activities.booking.extras.countpicker.BookingExtrasCountPickerActivity;
 
@@ -41,9 +39,7 @@ public class BookingExtrasActivityTest {
     @Test
     public void aCountedExtraJoinsTheOnesTheBookingHad() throws Exception {
         AppUser.logIn("anna@example.com", "anna-secret-1");
-        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
-        List<BookingExtra> synced = database.<com.j256.ormlite.dao.Dao<BookingExtra, ?>, BookingExtra>getDao(BookingExtra.class).queryForAll();
-        BookingExtra petCarrier = synced.stream().filter(extra -> extra.getName().equals("Pet carrier")).findFirst().get();
+        BookingExtra petCarrier = OptionScreens.synced(BookingExtra.class, extra -> extra.getName().equals("Pet carrier"));
         Booking booking = OptionScreens.syncedBooking(9001);
         booking.setBookingExtras(Collections.singletonList(new BookingExtraValue(petCarrier)));
         BookingExtrasActivity activity = OptionScreens.open(BookingExtrasActivity.class,

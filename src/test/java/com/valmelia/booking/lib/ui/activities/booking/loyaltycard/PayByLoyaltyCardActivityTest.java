@@ -40,7 +40,8 @@ public class PayByLoyaltyCardActivityTest {
     @Before
     public void open() throws Exception {
         AppUser.logIn("anna@example.com", "anna-secret-1");
-        LoyaltyCard card = Injector.getInstance().inject(BookingDatabaseHelper.class).observeActiveLoyaltyCard().toBlocking().first();
+        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        LoyaltyCard card = OptionScreens.synced(() -> database.observeActiveLoyaltyCard().toBlocking().first());
         activity = OptionScreens.open(PayByLoyaltyCardActivity.class,
                 PayByLoyaltyCardActivity.createIntent(RuntimeEnvironment.getApplication(), card, Math.min(40.0, card.getBalance()), 40.0));
     }

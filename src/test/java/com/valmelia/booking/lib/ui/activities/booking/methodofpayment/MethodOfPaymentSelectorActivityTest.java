@@ -36,6 +36,6 @@ public class MethodOfPaymentSelectorActivityTest {
 
         PaymentMethod2 chosen = OptionScreens.resultOf(activity).getParcelableExtra("data");
         assertEquals(PaymentType.CREDIT, chosen.getPaymentType());
-        assertEquals("tok-anna-1111", chosen.getCreditCard().getToken());
+        assertEquals("tok-anna-1111", chosen.getCreditCard().getCardToken());
     }
 }

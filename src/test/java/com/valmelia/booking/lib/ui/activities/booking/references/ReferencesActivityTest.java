@@ -13,8 +13,6 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Reference;
 import com.valmelia.booking.lib.model.ReferenceType;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter;
@@ -48,13 +46,8 @@ public class ReferencesActivityTest {
         auth.findViewById(R.id.login_button).performClick();
         AppUser.waitFor(() -> shadowOf(auth).getNextStartedActivity() != null);
 
-        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
         Reference costCentre = new Reference();
-        for (ReferenceType type : database.<com.j256.ormlite.dao.Dao<ReferenceType, ?>, ReferenceType>getDao(ReferenceType.class).queryForAll()) {
-            if (type.getRemoteId() == 601) {
-                costCentre.setReferenceType(type);
-            }
-        }
+        costCentre.setReferenceType(OptionScreens.synced(ReferenceType.class, type -> type.getRemoteId() == 601));
         activity = OptionScreens.open(ReferencesActivity.class, ReferencesActivity.createIntent(RuntimeEnvironment.getApplication(), costCentre));
     }
 
