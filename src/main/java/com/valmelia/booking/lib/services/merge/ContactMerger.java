@@ -91,6 +91,8 @@ public class ContactMerger extends AbstractMerger<Customer> {
                 LoyaltyCard loyaltyCard = customer.getLoyaltyCard();
                 if (loyaltyCard != null) {
                     MagentaBaseDao<LoyaltyCard, ?> loyaltyCardDao = dataBaseHelper.getDao(LoyaltyCard.class);
+                    // bound to the current account, which the stored card is looked up by
+                    loyaltyCard.setAccountId(loyaltyCardDao.getCurrentAccountId());
                     processor.merge(LoyaltyCard.class, loyaltyCardDao.queryAllForCurrentAccount(), CollectionUtils.asList(loyaltyCard));
                 }
                 CreditCard atomCreditcard = customer.getNewCreditCard();

@@ -9,6 +9,7 @@ import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.PaymentMethod2;
 import com.valmelia.booking.lib.model.PaymentType;
 import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
+import com.valmelia.booking.lib.ui.view.CreditCardView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class MethodOfPaymentSelectorActivityTest {
                         new PaymentMethod2(booking.getMethodOfPayment(), booking.getCreditCard())));
         AppUser.waitFor(() -> OptionScreens.shows(activity, "1111"));
 
-        OptionScreens.rowShowing(activity.findViewById(R.id.credit_cards_container), "1111").performClick();
+        ((CreditCardView) OptionScreens.rowShowing(activity.findViewById(R.id.credit_cards_container), "1111")).getClickableView().performClick();
 
         PaymentMethod2 chosen = OptionScreens.resultOf(activity).getParcelableExtra("data");
         assertEquals(PaymentType.CREDIT, chosen.getPaymentType());

@@ -49,7 +49,8 @@ public class PromoActivityTest {
         assertEquals(Voucher.State.OK, priced.getVoucher().getState());
         JsonObject sent = OptionScreens.lastRequest(server.server(), "/booking/getPrice2");
         assertEquals("WELCOME10", sent.getAsJsonObject("voucher").get("promoCode").getAsString());
-        assertEquals(priced.getPriceWithoutPromo() * 0.9, priced.getTotalPrice(), 0.011);
+        // ten per cent off: the discount is a ninth of what is left to pay
+        assertEquals(priced.getPrice().getTotalPrice() / 9, priced.getPrice().getVoucherAmountTotal(), 0.011);
     }
 
     @Test
