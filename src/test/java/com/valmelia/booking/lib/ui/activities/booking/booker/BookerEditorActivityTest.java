@@ -43,13 +43,13 @@ public class BookerEditorActivityTest {
         assertEquals("Anna Lind", ((EditText) activity.findViewById(R.id.edit_name)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.edit_name)).setText("Maria Lind");
-        ((EditText) activity.findViewById(R.id.edit_phone)).setText("7700 900 555");
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("7400 123 456");
         ((EditText) activity.findViewById(R.id.edit_email)).setText("maria@example.com");
         activity.findViewById(R.id.action_save).performClick();
 
         Passenger booker = OptionScreens.resultOf(activity).getParcelableExtra("data");
         assertEquals("Maria Lind", booker.getFullName());
-        assertEquals("+447700900555", booker.getPhone());
+        assertEquals("+447400123456", booker.getPhone());
         assertEquals("maria@example.com", booker.getEmail());
     }
 

@@ -81,7 +81,7 @@ public class ReferencesActivityTest {
 
         ((EditText) activity.findViewById(R.id.search_view)).setText("CC-300");
 
-        AppUser.waitFor(() -> activity.findViewById(R.id.references_information_container).isShown());
+        AppUser.waitFor(() -> OptionScreens.shows(activity, BookingFormatter.getString(StringResources.error_no_references_found)));
         assertFalse(OptionScreens.shows(activity, "CC-200 Support"));
         assertFalse(activity.isFinishing());
     }

@@ -82,6 +82,30 @@ public class PickupTimeActivityTest {
     }
 
     @Test
+    public void aLaterTimeFromTheMapScreenShowsThePickupAndGoesBack() throws Exception {
+        // as the map screen opens it (setPickupTime) for the chosen place, 10 minutes away
+        BookingStop place = booking.getPickupStop();
+        PickupTimeArgs.Builder builder = PickupTimeArgs.newBuilder();
+        builder.withShowPlace(true);
+        builder.withPlace(place);
+        builder.withExpectedTimeArrival(10);
+        builder.withSwitchOnLanding(place.isAirport());
+        builder.withBookingServiceId(1);
+        builder.withCheckCapacityManagement(true);
+        PickupTimeActivity activity = OptionScreens.open(PickupTimeActivity.class,
+                PickupTimeActivity.createIntent(RuntimeEnvironment.getApplication(), builder.build()));
+        AppUser.waitFor(() -> OptionScreens.shows(activity, place.getAddress()));
+        Date shown = ((TimePickerView) activity.findViewById(R.id.time_picker)).get();
+        assertTrue(shown.getTime() - System.currentTimeMillis() >= 10 * 60_000);
+
+        activity.findViewById(R.id.select).performClick();
+
+        Intent result = OptionScreens.resultOf(activity);
+        assertEquals(wire(shown), wire(((BookingDate) result.getParcelableExtra("date")).getDate()));
+        assertEquals(place.getAddress(), ((BookingStop) result.getParcelableExtra("booking_stop")).getAddress());
+    }
+
+    @Test
     public void aTimeLinkedToALandingAddsTheExtraTimeChosenOnItsOwnScreen() throws Exception {
         BookingStop airport = booking.getPickupStop();
         Calendar landing = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
