@@ -72,4 +72,8 @@ public final class Account {
     public String toString() {
         return "Account[" + email() + (isBusiness() ? ", " + accountNumber() : "") + "]";
     }
+
+    void setPassword(String password) {
+        data.addProperty("password", password);
+    }
 }

@@ -103,6 +103,13 @@ public final class BookingServer {
         // booking actions, rating and receipts
 
         // profile, password, cards and profiles
+        routes.put("contact/update", this::contactUpdate);
+        routes.put("user/changePassword", this::changePassword);
+        routes.put("user/deleteProfile", this::deleteProfile);
+        routes.put("card/add", this::cardAdd);
+        routes.put("card/delete", this::cardDelete);
+        routes.put("card/setDefaultCreditCard", this::cardSetDefault);
+        routes.put("card/voidReceipt", this::cardVoidReceipt);
 
         // push notifications, about and config
 
@@ -217,6 +224,164 @@ public final class BookingServer {
     // ---- booking actions, rating and receipts ----
 
     // ---- profile, password, cards and profiles ----
+
+    /**
+     * contact/update (Customer): the session's account takes the name and the phones sent; the
+     * email is the login and stays as it is.
+     */
+    private Reply contactUpdate(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        String name = text(call.body(), "fullname");
+        if (name == null || name.isBlank()) {
+            return error(400, "BAD_REQUEST", "The name is missing.");
+        }
+        JsonObject profile = call.account().profile();
+        profile.addProperty("fullname", name.trim());
+        for (String phone : List.of("mobilePhone", "landlinePhone", "phoneForBooking")) {
+            if (text(call.body(), phone) != null) {
+                profile.addProperty(phone, text(call.body(), phone));
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * user/changePassword ({accountNumber, phone, email, newPassword}): the session's account
+     * takes the new password, which the next log in needs; the email must be the account's own.
+     */
+    private Reply changePassword(Call call) {
+        Account account = call.account();
+        if (account == null) {
+            return notLoggedIn();
+        }
+        if (!account.email().equalsIgnoreCase(String.valueOf(text(call.body(), "email")))) {
+            return error(400, "WRONG_ACCOUNT", "This email does not belong to the account you are logged in to.");
+        }
+        String password = text(call.body(), "newPassword");
+        if (password == null || password.isBlank()) {
+            return error(400, "BAD_REQUEST", "The new password is empty.");
+        }
+        account.setPassword(password);
+        return ok();
+    }
+
+    /** user/deleteProfile (no body): the session's account is deleted and all its sessions end. */
+    private Reply deleteProfile(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        state.deleteAccount(call.account());
+        return ok().loggingOut();
+    }
+
+    /**
+     * card/add (AddCreditCardRequest → CreditCard): a card registered with the payment SDK comes
+     * with its token and the last four digits; one typed in comes with its whole number, which
+     * must pass the Luhn check and must not be on the account already. The stored card is masked
+     * and answered with its new id.
+     */
+    private Reply cardAdd(Call call) {
+        Account account = call.account();
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JsonObject body = call.body();
+        String number = text(body, "number") == null ? "" : text(body, "number").replace(" ", "");
+        boolean registered = text(body, "token") != null;
+        if (!(registered ? number.matches("\\d{4}") : number.matches("\\d{12,19}") && luhn(number))) {
+            return error(400, "INVALID_CARD", "The card number is not valid.");
+        }
+        String lastFour = number.substring(number.length() - 4);
+        for (JsonElement card : account.list("creditCards")) {
+            if (String.valueOf(text(card.getAsJsonObject(), "number")).endsWith(lastFour)
+                    && number(card.getAsJsonObject(), "type", -1) == number(body, "type", -2)) {
+                return error(400, "CARD_EXISTS", "This card is already saved on your account.");
+            }
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("id", state.nextCardId());
+        card.addProperty("number", "************" + lastFour);
+        for (String key : List.of("name", "type", "date", "token", "consumerReference", "postcode", "billingAddress")) {
+            if (body.get(key) != null && !body.get(key).isJsonNull()) {
+                card.add(key, body.get(key));
+            }
+        }
+        card.addProperty("defaultForBooking", account.list("creditCards").isEmpty());
+        account.list("creditCards").add(card);
+        return ok(card.deepCopy());
+    }
+
+    /** card/delete ({ids}): removes these cards from the session's account; an unknown id is refused. */
+    private Reply cardDelete(Call call) {
+        Account account = call.account();
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JsonArray ids = call.body().getAsJsonArray("ids");
+        if (ids == null || ids.isEmpty()) {
+            return error(400, "BAD_REQUEST", "No card is named.");
+        }
+        List<JsonElement> cards = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject card = card(account, id.isJsonPrimitive() ? id.getAsLong() : -1);
+            if (card == null) {
+                return error(404, "UNKNOWN_CARD", "There is no card " + id + " on your account.");
+            }
+            cards.add(card);
+        }
+        cards.forEach(account.list("creditCards")::remove);
+        return ok();
+    }
+
+    /** card/setDefaultCreditCard ({id}): that card of the session's account becomes the default for booking. */
+    private Reply cardSetDefault(Call call) {
+        Account account = call.account();
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JsonObject chosen = card(account, number(call.body(), "id", -1));
+        if (chosen == null) {
+            return error(404, "UNKNOWN_CARD", "There is no card " + number(call.body(), "id", -1) + " on your account.");
+        }
+        for (JsonElement card : account.list("creditCards")) {
+            card.getAsJsonObject().addProperty("defaultForBooking", card == chosen);
+        }
+        return ok();
+    }
+
+    /**
+     * card/voidReceipt (VoidRequest): records the void of a payment SDK receipt (the app voids the
+     * pre-auth a card registration takes) and answers with no data, which the app reads as done.
+     */
+    private Reply cardVoidReceipt(Call call) {
+        if (text(call.body(), "receipt") == null) {
+            return error(400, "BAD_REQUEST", "The receipt to void is missing.");
+        }
+        state.addVoidedReceipt(call.body().deepCopy());
+        return ok();
+    }
+
+    /** The account's card with this id, or null. */
+    private static JsonObject card(Account account, long id) {
+        for (JsonElement card : account.list("creditCards")) {
+            if (number(card.getAsJsonObject(), "id", -1) == id) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The Luhn check digit test that card numbers pass. */
+    private static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int digit = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
+    }
 
     // ---- push notifications, about and config ----
 

@@ -138,4 +138,33 @@ public final class ServerState {
     public synchronized Map<String, String> pushNotificationStatuses() {
         return new LinkedHashMap<>(pushNotificationStatuses);
     }
+
+    /** Receipts voided with card/voidReceipt, oldest first, as the requests sent them. */
+    private final List<JsonObject> voidedReceipts = new ArrayList<>();
+
+    /** Deletes the account (user/deleteProfile) and ends all its sessions. */
+    synchronized void deleteAccount(Account account) {
+        accounts.remove(account);
+        sessions.values().removeIf(account::equals);
+    }
+
+    /** An id no stored card has yet. */
+    synchronized long nextCardId() {
+        long max = 5000;
+        for (Account account : accounts) {
+            for (JsonElement card : account.list("creditCards")) {
+                max = Math.max(max, card.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        return max + 1;
+    }
+
+    synchronized void addVoidedReceipt(JsonObject request) {
+        voidedReceipts.add(request);
+    }
+
+    /** The card/voidReceipt requests received so far. */
+    public synchronized List<JsonObject> voidedReceipts() {
+        return new ArrayList<>(voidedReceipts);
+    }
 }
