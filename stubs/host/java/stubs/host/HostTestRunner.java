@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 public class HostTestRunner extends RobolectricTestRunner {
@@ -26,5 +27,16 @@ public class HostTestRunner extends RobolectricTestRunner {
         injector.setAccessible(true);
         injector.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * card.io's classes come without the stack map frames that this JVM's verifier needs (a
+     * device does not verify them): they are instrumented too, which writes the frames.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("io.card.payment")
+                .build();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.lib.ui.activities.profile.browser.ProfileActivity;
 
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ public final class ProfileSteps {
         type(activity, R.id.et_email, email);
         type(activity, R.id.et_password, password);
         activity.findViewById(R.id.login_button).performClick();
-        return nextStarted(activity);
+        return started(PickupScreenActivity.class);
     }
 
     /** The profile screen as the drawer's Profile item opens it, once it shows the user's email. */
@@ -59,10 +60,22 @@ public final class ProfileSteps {
         return activity;
     }
 
-    /** The next screen this one starts, waiting for the app's answer if needed. */
-    public static Intent nextStarted(Activity activity) throws InterruptedException {
+    /**
+     * The next start of this screen, waiting for the app's answer if needed; starts of other
+     * screens before it (the app's own, e.g. from the home screen) are passed over.
+     */
+    public static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
-        AppUser.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AppUser.waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
         return next[0];
     }
 

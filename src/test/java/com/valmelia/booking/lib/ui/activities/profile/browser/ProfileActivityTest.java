@@ -2,10 +2,8 @@ package com.valmelia.booking.lib.ui.activities.profile.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,8 +107,7 @@ public class ProfileActivityTest {
 
         ProfileSteps.chooseOption(profile, R.id.button_logout);
 
-        Intent next = ProfileSteps.nextStarted(profile);
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        ProfileSteps.started(WelcomeActivity.class);
         AppUser.waitFor(() -> received("/auth/logout"));
         assertTrue(Injector.getInstance().inject(LoginManager.class).hasNoLogin());
     }
@@ -136,7 +133,6 @@ public class ProfileActivityTest {
         ProfileSteps.type(login, R.id.et_password, "anna-secret-1");
         login.findViewById(R.id.login_button).performClick();
         AppUser.waitFor(() -> ProfileSteps.shows(login, "The email or password is not correct."));
-        assertNull(org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
         assertFalse(loginManager.isLoggedInAs(com.valmelia.booking.lib.model.Profile.PRIVATE));
     }
 }

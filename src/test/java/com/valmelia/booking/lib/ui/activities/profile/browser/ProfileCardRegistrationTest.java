@@ -48,8 +48,7 @@ public class ProfileCardRegistrationTest {
     /** Taps "add card", lets the payment SDK's screen answer, and hands its answer back. */
     private void registerACard() throws InterruptedException {
         profile.findViewById(R.id.add_credit_card).performClick();
-        Intent judoIntent = ProfileSteps.nextStarted(profile);
-        assertEquals(JudoActivity.class.getName(), judoIntent.getComponent().getClassName());
+        Intent judoIntent = ProfileSteps.started(JudoActivity.class);
         JudoActivity judo = ProfileSteps.start(JudoActivity.class, judoIntent);
         ProfileSteps.returnResult(profile, judoIntent, judo);
     }

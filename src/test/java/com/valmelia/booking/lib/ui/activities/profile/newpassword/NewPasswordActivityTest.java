@@ -33,8 +33,7 @@ public class NewPasswordActivityTest {
     private NewPasswordActivity openFromTheProfileEditor() throws InterruptedException {
         ProfileEditorActivity editor = ProfileSteps.start(ProfileEditorActivity.class, ProfileEditorActivity.intent(RuntimeEnvironment.getApplication()));
         editor.findViewById(R.id.change_password).performClick();
-        Intent intent = ProfileSteps.nextStarted(editor);
-        assertEquals(NewPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = ProfileSteps.started(NewPasswordActivity.class);
         return ProfileSteps.start(NewPasswordActivity.class, intent);
     }
 
