@@ -1,7 +1,7 @@
 // The host the app runs on here: Robolectric, plus what a device provides and Robolectric does not:
 // the Android Keystore stand-in, and a fresh process for each test (Robolectric keeps the app's
-// classes loaded from test to test, so the injector the app's start sets up once per process is
-// let go before the next start).
+// classes loaded from test to test, so the injector the app's start sets up once per process, and
+// Moxy's presenters with the commands their view states keep, are let go before the next start).
 package stubs.host;
 
 import java.lang.reflect.Field;
@@ -26,6 +26,10 @@ public class HostTestRunner extends RobolectricTestRunner {
                 .loadClass("com.valmelia.booking.lib.services.Injector").getDeclaredField("instance");
         injector.setAccessible(true);
         injector.set(null, null);
+        Field presenters = sandbox.getRobolectricClassLoader()
+                .loadClass("com.arellomobile.mvp.MvpFacade").getDeclaredField("sInstance");
+        presenters.setAccessible(true);
+        presenters.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 

@@ -2,7 +2,6 @@ package com.valmelia.booking.lib.ui.activities.account.addcreditcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -51,8 +50,9 @@ public class AddCreditCardActivityTest {
         ProfileSteps.type(add, R.id.edit_cc_cvv, "123");
         add.findViewById(R.id.button_save_cc).performClick();
 
-        AppUser.waitFor(() -> add.isFinishing() || add.findViewById(R.id.layout_snackbar).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(ProfileSteps.texts(add.getWindow().getDecorView()).toString() + " save " + add.findViewById(R.id.button_save_cc).isEnabled(), add.isFinishing());
+        assertEquals("5105 1051 0510 5100", ((TextView) add.findViewById(R.id.edit_cc_number)).getText().toString());
+        assertEquals("12/30", ((TextView) add.findViewById(R.id.edit_cc_expiry_date)).getText().toString());
+        AppUser.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals(2, annasCards().size());
         assertEquals("************5100", annasCards().get(1).getAsJsonObject().get("number").getAsString());

@@ -87,11 +87,6 @@ public class ProfileEditorActivityTest {
 
         assertEquals(confirm.getString(R.string.error_wrong_password),
                 ((TextView) confirm.findViewById(R.id.information)).getText().toString());
-        java.util.List<String> started = new java.util.ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            started.add(String.valueOf(next.getComponent()));
-        }
-        assertFalse("started " + started + " result " + shadowOf(confirm).getResultCode(), confirm.isFinishing());
+        assertFalse(confirm.isFinishing());
     }
 }
