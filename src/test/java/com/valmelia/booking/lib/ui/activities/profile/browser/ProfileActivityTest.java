@@ -55,6 +55,7 @@ public class ProfileActivityTest {
         assertTrue(text(profile, R.id.text_phone).replaceAll("[^0-9]", "").endsWith("7700900101"));
         AppUser.waitFor(() -> cards(profile).getChildCount() == 1);
         assertTrue(ProfileSteps.texts(cards(profile)).toString(), ProfileSteps.texts(cards(profile)).stream().anyMatch(t -> t.endsWith("1111")));
+        AppUser.waitFor(() -> ProfileSteps.shows(profile, "10 Downing Street"));
     }
 
     @Test
