@@ -1,7 +1,8 @@
 // The host the app runs on here: Robolectric, plus what a device provides and Robolectric does not:
 // the Android Keystore stand-in, and a fresh process for each test (Robolectric keeps the app's
-// classes loaded from test to test, so the injector the app's start sets up once per process is
-// let go before the next start, and so is the app's process-wide registry).
+// classes loaded from test to test, so the injector the app's start sets up once per process, and
+// Moxy's presenters with the commands their view states keep, are let go before the next start, and
+// the app's process-wide registry is emptied).
 package stubs.host;
 
 import java.lang.reflect.Field;
@@ -10,6 +11,7 @@ import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 public class HostTestRunner extends RobolectricTestRunner {
@@ -32,6 +34,21 @@ public class HostTestRunner extends RobolectricTestRunner {
         Field items = registry.getType().getDeclaredField("items");
         items.setAccessible(true);
         ((java.util.Map<?, ?>) items.get(registry.get(null))).clear();
+        Field presenters = sandbox.getRobolectricClassLoader()
+                .loadClass("com.arellomobile.mvp.MvpFacade").getDeclaredField("sInstance");
+        presenters.setAccessible(true);
+        presenters.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * card.io's classes come without the stack map frames that this JVM's verifier needs (a
+     * device does not verify them): they are instrumented too, which writes the frames.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("io.card.payment")
+                .build();
     }
 }
