@@ -3,14 +3,23 @@ package com.valmelia.booking.lib.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.StubServerRule;
+import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.push.MyFirebaseInstanceIDService;
+import com.valmelia.booking.lib.services.push.PushTokenManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,7 +35,19 @@ public class SessionRestoreTest {
 
     @Test
     public void aCallTheServerRefusesForAnExpiredSessionLogsInAgainAndIsSentAgain() throws Exception {
+        // The log in uploads the device's own token and runs a first sync in the background. Both
+        // are let finish first: else they meet the ended session too, and the device's token, sent
+        // again after the restore, can land after the new one and replace it.
+        boolean[] synced = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced[0] = true;
+            }
+        }, new IntentFilter("com.magenta.booking.android.action.data_updated"), Context.RECEIVER_NOT_EXPORTED);
         AppUser.logIn("anna@example.com", "anna-secret-1");
+        SharedPreferences preferences = Injector.getInstance().inject(SharedPreferences.class);
+        AppUser.waitFor(() -> synced[0] && preferences.getString(PushTokenManager.TOKEN_KEY, null) != null);
         server.server().state().expireSessions();
         server.server().clearReceived();
 

@@ -2,6 +2,7 @@ package com.valmelia.booking.lib.services.push;
 
 import android.app.PendingIntent;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
@@ -57,6 +58,10 @@ public class PushMessagingService extends FirebaseMessagingService {
         loginManager = Injector.getInstance().inject(LoginManager.class);
         navigationManager = Injector.getInstance().inject(IntentFactory.class);
         wipeService = Injector.getInstance().inject(WipeService.class);
+        // The channel that createNotification names; without it Android 8 and later show nothing.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                getString(StringResources.default_notification_channel_id), NotificationManagerCompat.IMPORTANCE_HIGH)
+                .setName(getString(R.string.push_channel_name)).build());
         super.onCreate();
     }
 
@@ -224,6 +229,8 @@ public class PushMessagingService extends FirebaseMessagingService {
                 wipeService.scheduleWipeRecent();
             }
         }
+        // The wipe runs once the flags are set; flags left by a wipe that failed are tried again.
+        wipeService.checkAndWipe();
     }
 
     private boolean isDifferentUser(String contactId) {
