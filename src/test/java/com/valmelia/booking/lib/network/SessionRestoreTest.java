@@ -38,16 +38,17 @@ public class SessionRestoreTest {
         // The log in uploads the device's own token and runs a first sync in the background. Both
         // are let finish first: else they meet the ended session too, and the device's token, sent
         // again after the restore, can land after the new one and replace it.
-        boolean[] synced = new boolean[1];
+        int[] syncs = new int[1];
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                synced[0] = true;
+                syncs[0]++;
             }
         }, new IntentFilter("com.magenta.booking.android.action.data_updated"), Context.RECEIVER_NOT_EXPORTED);
         AppUser.logIn("anna@example.com", "anna-secret-1");
         SharedPreferences preferences = Injector.getInstance().inject(SharedPreferences.class);
-        AppUser.waitFor(() -> synced[0] && preferences.getString(PushTokenManager.TOKEN_KEY, null) != null);
+        // The log in's notice, then its sync's.
+        AppUser.waitFor(() -> syncs[0] >= 2 && preferences.getString(PushTokenManager.TOKEN_KEY, null) != null);
         server.server().state().expireSessions();
         server.server().clearReceived();
 

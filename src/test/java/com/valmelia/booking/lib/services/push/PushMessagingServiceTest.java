@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -103,11 +106,20 @@ public class PushMessagingServiceTest {
 
     @Test
     public void aWipePushDeletesTheProfilesBookingsFromTheDevice() throws Exception {
+        int[] syncs = new int[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                syncs[0]++;
+            }
+        }, new IntentFilter("com.magenta.booking.android.action.data_updated"), Context.RECEIVER_NOT_EXPORTED);
         AppUser.logIn("anna@example.com", "anna-secret-1");
         BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
         SyncProcessor sync = ((BaseApplication) RuntimeEnvironment.getApplication()).getSyncProcessor();
         sync.launchPeriodicSynchronisation();
-        AppUser.waitFor(() -> !bookings(database).isEmpty());
+        // The log in's notice and sync, and both parts of the periodic sync's first round (upcoming,
+        // history), one after the other, have run before the push.
+        AppUser.waitFor(() -> syncs[0] >= 4 && !bookings(database).isEmpty());
 
         Bundle data = new Bundle();
         data.putString("deleteBookings", "true");
