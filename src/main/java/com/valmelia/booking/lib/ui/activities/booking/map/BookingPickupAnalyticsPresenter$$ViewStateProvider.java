@@ -1,7 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.map;
 
-import com.arellomobile.mvp.DefaultViewState;
 import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.MvpView$$State;
 import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
@@ -9,6 +9,6 @@ public class BookingPickupAnalyticsPresenter$$ViewStateProvider extends ViewStat
 
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new DefaultViewState();
+        return new MvpView$$State();
     }
 }
