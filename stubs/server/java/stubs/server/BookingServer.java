@@ -95,6 +95,15 @@ public final class BookingServer {
         // registration, activation and password reset
 
         // map, airport transfer and address pickers
+        routes.put("booking/checkBookingAvailability", this::checkBookingAvailability);
+        routes.put("booking/loadVehicles", this::loadVehicles);
+        routes.put("booking/checkDropAvailability", this::checkDropAvailability);
+        routes.put("booking/flightDetails", this::flightDetails);
+        routes.put("addresses/getAddressesForLocation", this::addressesForLocation);
+        routes.put("addresses/searchlistWithCorrection", this::searchAddresses);
+        routes.put("addresses/clarifyW3WAddress", this::clarifyW3WAddress);
+        routes.put("addresses/update", this::updateFavourite);
+        routes.put("addresses/delete1", this::deleteFavourite);
 
         // booking options
 
@@ -209,6 +218,338 @@ public final class BookingServer {
     // ---- registration, activation and password reset ----
 
     // ---- map, airport transfer and address pickers ----
+
+    /** Average speed of a car in town, for response times: 0.5 km a minute. */
+    private static final double KM_PER_MINUTE = 0.5;
+    /** How far from the pickup a car may be and still answer (km); farther, the service is blocked. */
+    private static final double VEHICLE_RADIUS_KM = 10;
+    /** How far from a known street address a point may be and still be named after it (km). */
+    private static final double ADDRESS_RADIUS_KM = 1;
+
+    /**
+     * booking/checkBookingAvailability (CheckBookingAvailabilityRequest → CheckBookingAvailabilityResponse):
+     * zoneBlock outside the served area; otherwise the response time is the nearest car of the
+     * service's driving time (lower bound two minutes less), and responseBlock with a warning when
+     * no car of the service is in reach. With needAddress the point's street address comes along.
+     */
+    private Reply checkBookingAvailability(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        JsonObject body = call.body();
+        double lat = decimal(body, "latitude");
+        double lng = decimal(body, "longitude");
+        long serviceId = number(body, "serviceId", 0);
+        JsonObject answer = new JsonObject();
+        answer.add("address", flag(body, "needAddress") ? streetAddress(lat, lng) : JsonNull.INSTANCE);
+        boolean served = state.isServed(lat, lng);
+        answer.addProperty("zoneBlock", !served);
+        Integer minutes = null;
+        if (served) {
+            double nearest = Double.MAX_VALUE;
+            for (JsonObject vehicle : state.vehicles(serviceId)) {
+                nearest = Math.min(nearest, distanceKm(lat, lng, decimal(vehicle, "latitude"), decimal(vehicle, "longitude")));
+            }
+            if (nearest <= VEHICLE_RADIUS_KM) {
+                minutes = Math.max(2, (int) Math.ceil(nearest / KM_PER_MINUTE));
+            }
+        }
+        answer.addProperty("responseTime", minutes);
+        answer.addProperty("responseTimeLower", minutes == null ? null : Math.max(1, minutes - 2));
+        answer.addProperty("responseBlock", served && minutes == null);
+        answer.addProperty("cmHardLimitExceeded", false);
+        answer.addProperty("cmBlock", false);
+        JsonObject service = state.service(serviceId);
+        answer.addProperty("warning", served && minutes == null
+                ? "No " + (service == null ? "car" : text(service, "name")) + " is near this point now. Please call us on %tel%."
+                : null);
+        return ok(answer);
+    }
+
+    /** booking/loadVehicles (GetResponseTimeRequest → VehicleInfo list): the service's cars in reach of the point. */
+    private Reply loadVehicles(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        double lat = decimal(call.body(), "latitude");
+        double lng = decimal(call.body(), "longitude");
+        JsonArray near = new JsonArray();
+        for (JsonObject vehicle : state.vehicles(number(call.body(), "serviceId", 0))) {
+            if (distanceKm(lat, lng, decimal(vehicle, "latitude"), decimal(vehicle, "longitude")) <= VEHICLE_RADIUS_KM) {
+                near.add(vehicle.deepCopy());
+            }
+        }
+        return ok(near.asList().toArray(new JsonElement[0]));
+    }
+
+    /**
+     * booking/checkDropAvailability (CheckStopAvailabilityRequest → CheckDropAvailabilityResponse):
+     * the point's street address, and zoneBlock when it lies outside the served area.
+     */
+    private Reply checkDropAvailability(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        double lat = decimal(call.body(), "latitude");
+        double lng = decimal(call.body(), "longitude");
+        JsonObject answer = new JsonObject();
+        answer.add("address", streetAddress(lat, lng));
+        answer.addProperty("zoneBlock", !state.isServed(lat, lng));
+        return ok(answer);
+    }
+
+    /**
+     * booking/flightDetails ({flightNumber} → FlightResponse): the flight's trips (arrival at or
+     * departure from one of the airports), each dated on the next three days at its scheduled time.
+     */
+    private Reply flightDetails(Call call) {
+        String number = text(call.body(), "flightNumber");
+        JsonArray trips = new JsonArray();
+        for (JsonElement item : state.list("flights")) {
+            JsonObject flight = item.getAsJsonObject();
+            if (number == null || !text(flight, "flightNumber").equalsIgnoreCase(number.replace(" ", ""))) {
+                continue;
+            }
+            JsonArray dates = new JsonArray();
+            java.time.LocalTime time = java.time.LocalTime.parse(text(flight, "time"));
+            for (int day = 0; day < 3; day++) {
+                JsonObject date = new JsonObject();
+                date.addProperty("date", LocalDateTime.of(java.time.LocalDate.now().plusDays(day), time).format(BOOKING_DATE));
+                date.addProperty("delay", 0);
+                dates.add(date);
+            }
+            JsonObject trip = new JsonObject();
+            trip.add("dates", dates);
+            trip.addProperty("type", text(flight, "type"));
+            trip.add("meetingPlace", state.specialAddress(number(flight, "meetingPlace", 0)));
+            trip.addProperty("counterpartAirport", text(flight, "counterpartAirport"));
+            trips.add(trip);
+        }
+        if (trips.isEmpty()) {
+            return error(200, "FLIGHT_NOT_FOUND", "There is no flight " + number + " in the next days.");
+        }
+        JsonObject response = new JsonObject();
+        response.add("trips", trips);
+        return ok(response);
+    }
+
+    /** addresses/getAddressesForLocation ({latitude, longitude} → Address list): known addresses near the point, nearest first. */
+    private Reply addressesForLocation(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        double lat = decimal(call.body(), "latitude");
+        double lng = decimal(call.body(), "longitude");
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement item : state.list("streetAddresses")) {
+            JsonObject address = item.getAsJsonObject();
+            if (distanceKm(lat, lng, decimal(address, "latitude"), decimal(address, "longitude")) <= ADDRESS_RADIUS_KM) {
+                near.add(address);
+            }
+        }
+        near.sort(Comparator.comparingDouble(a -> distanceKm(lat, lng, decimal(a, "latitude"), decimal(a, "longitude"))));
+        return ok(copies(near));
+    }
+
+    /**
+     * addresses/searchlistWithCorrection (AddressRequest with pattern → QueryCorrectionAddress):
+     * the street and special addresses whose text holds every word of the pattern; when none
+     * does, the pattern with each unknown word replaced by the nearest known word (at most two
+     * letters off) is tried and offered as a correction.
+     */
+    private Reply searchAddresses(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        String pattern = text(call.body(), "pattern");
+        List<String> words = words(pattern);
+        JsonObject answer = new JsonObject();
+        List<JsonObject> found = findAddresses(words);
+        answer.add("originalQueryResult", copies(found));
+        List<String> corrected = found.isEmpty() ? correct(words) : words;
+        List<JsonObject> correctedFound = corrected.equals(words) ? List.of() : findAddresses(corrected);
+        answer.add("correctedQueryResult", copies(correctedFound));
+        answer.addProperty("queryCorrectionAvailable", !correctedFound.isEmpty());
+        answer.addProperty("queryCorrectionMessage", correctedFound.isEmpty() ? null
+                : "Showing results for \"" + String.join(" ", corrected) + "\"");
+        return ok(answer);
+    }
+
+    /** addresses/clarifyW3WAddress ({address}: a three-word address → Address): the street address with those words. */
+    private Reply clarifyW3WAddress(Call call) {
+        String words = text(call.body(), "address");
+        String key = words == null ? "" : words.replaceFirst("^///", "").toLowerCase(Locale.ROOT);
+        for (JsonElement item : state.list("streetAddresses")) {
+            if (key.equals(text(item.getAsJsonObject(), "w3w"))) {
+                return ok(item.deepCopy());
+            }
+        }
+        return error(200, "W3W_NOT_FOUND", "No address has the three words " + words + ".");
+    }
+
+    /**
+     * addresses/update (Address → the favourite's id as text): a favourite with a known id is
+     * changed, one without an id is added to the account's favourites with a new id.
+     */
+    private Reply updateFavourite(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        JsonObject sent = call.body();
+        if (text(sent, "details") == null || !sent.has("latitude") || !sent.has("longitude")) {
+            return error(200, "BAD_ADDRESS", "A favourite needs an address and its place on the map.");
+        }
+        JsonArray favourites = call.account().list("addresses");
+        JsonObject favourite = null;
+        long id = number(sent, "id", 0);
+        for (JsonElement item : favourites) {
+            if (id != 0 && number(item.getAsJsonObject(), "id", -1) == id) {
+                favourite = item.getAsJsonObject();
+            }
+        }
+        if (favourite == null) {
+            favourite = new JsonObject();
+            favourite.addProperty("id", state.nextAddressId());
+            favourites.add(favourite);
+        }
+        favourite.add("alias", sent.get("alias"));
+        favourite.addProperty("address", text(sent, "details"));
+        favourite.add("latitude", sent.get("latitude"));
+        favourite.add("longitude", sent.get("longitude"));
+        favourite.add("notes", sent.has("notes") ? sent.get("notes") : JsonNull.INSTANCE);
+        favourite.addProperty("lastUpdateTimestamp", System.currentTimeMillis());
+        return ok(new com.google.gson.JsonPrimitive(String.valueOf(number(favourite, "id", 0))));
+    }
+
+    /** addresses/delete1 (Address): removes the account's favourite with that id. */
+    private Reply deleteFavourite(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        long id = number(call.body(), "id", 0);
+        JsonArray favourites = call.account().list("addresses");
+        for (int i = 0; i < favourites.size(); i++) {
+            if (number(favourites.get(i).getAsJsonObject(), "id", -1) == id) {
+                favourites.remove(i);
+                return ok();
+            }
+        }
+        return error(200, "NOT_FOUND", "This favourite address no longer exists.");
+    }
+
+    /** The known street address nearest the point within ADDRESS_RADIUS_KM, at the point itself; or JSON null. */
+    private JsonElement streetAddress(double lat, double lng) {
+        JsonObject nearest = null;
+        for (JsonElement item : state.list("streetAddresses")) {
+            JsonObject address = item.getAsJsonObject();
+            double distance = distanceKm(lat, lng, decimal(address, "latitude"), decimal(address, "longitude"));
+            if (distance <= ADDRESS_RADIUS_KM && (nearest == null || distance < distanceKm(lat, lng,
+                    decimal(nearest, "latitude"), decimal(nearest, "longitude")))) {
+                nearest = address;
+            }
+        }
+        if (nearest == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject address = nearest.deepCopy();
+        address.addProperty("latitude", lat);
+        address.addProperty("longitude", lng);
+        return address;
+    }
+
+    /** Street and special addresses whose alias or address holds every word. */
+    private List<JsonObject> findAddresses(List<String> words) {
+        List<JsonObject> found = new ArrayList<>();
+        if (words.isEmpty()) {
+            return found;
+        }
+        for (String list : List.of("specialAddresses", "streetAddresses")) {
+            for (JsonElement item : state.list(list)) {
+                JsonObject address = item.getAsJsonObject();
+                List<String> have = words(text(address, "alias") + " " + text(address, "address"));
+                if (have.containsAll(words)) {
+                    found.add(address);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Each word that no address holds, replaced by the known word at most two letters off, if any. */
+    private List<String> correct(List<String> words) {
+        List<String> known = new ArrayList<>();
+        for (String list : List.of("specialAddresses", "streetAddresses")) {
+            for (JsonElement item : state.list(list)) {
+                known.addAll(words(text(item.getAsJsonObject(), "alias") + " " + text(item.getAsJsonObject(), "address")));
+            }
+        }
+        List<String> corrected = new ArrayList<>();
+        for (String word : words) {
+            String best = word;
+            int bestDistance = known.contains(word) ? 0 : 3;
+            for (String candidate : known) {
+                int distance = editDistance(word, candidate);
+                if (distance < bestDistance) {
+                    best = candidate;
+                    bestDistance = distance;
+                }
+            }
+            corrected.add(best);
+        }
+        return corrected;
+    }
+
+    private static List<String> words(String text) {
+        List<String> words = new ArrayList<>();
+        if (text != null) {
+            for (String word : text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+                if (!word.isEmpty()) {
+                    words.add(word);
+                }
+            }
+        }
+        return words;
+    }
+
+    private static int editDistance(String a, String b) {
+        int[] row = new int[b.length() + 1];
+        for (int j = 0; j <= b.length(); j++) {
+            row[j] = j;
+        }
+        for (int i = 1; i <= a.length(); i++) {
+            int diagonal = row[0];
+            row[0] = i;
+            for (int j = 1; j <= b.length(); j++) {
+                int above = row[j];
+                row[j] = Math.min(Math.min(row[j] + 1, row[j - 1] + 1), diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                diagonal = above;
+            }
+        }
+        return row[b.length()];
+    }
+
+    private static JsonArray copies(List<JsonObject> items) {
+        JsonArray copies = new JsonArray();
+        for (JsonObject item : items) {
+            copies.add(item.deepCopy());
+        }
+        return copies;
+    }
+
+    /** Great-circle distance in km. */
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A member's decimal number, or NaN when it is missing. */
+    private static double decimal(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() ? value.getAsDouble() : Double.NaN;
+    }
 
     // ---- booking options ----
 

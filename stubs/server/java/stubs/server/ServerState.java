@@ -138,4 +138,45 @@ public final class ServerState {
     public synchronized Map<String, String> pushNotificationStatuses() {
         return new LinkedHashMap<>(pushNotificationStatuses);
     }
+
+    // ---- map, airport transfer and address pickers ----
+
+    /** The cars of this service, from the seed list "vehicles". */
+    public synchronized List<JsonObject> vehicles(long serviceId) {
+        List<JsonObject> vehicles = new ArrayList<>();
+        for (JsonElement vehicle : list("vehicles")) {
+            if (vehicle.getAsJsonObject().get("serviceId").getAsLong() == serviceId) {
+                vehicles.add(vehicle.getAsJsonObject());
+            }
+        }
+        return vehicles;
+    }
+
+    /** Whether the point lies in the served area, the seed's "servedArea" box. */
+    public synchronized boolean isServed(double latitude, double longitude) {
+        JsonObject area = shared.getAsJsonObject("servedArea");
+        return area != null && latitude >= area.get("south").getAsDouble() && latitude <= area.get("north").getAsDouble()
+                && longitude >= area.get("west").getAsDouble() && longitude <= area.get("east").getAsDouble();
+    }
+
+    /** A copy of the special address (airport, station) with this id, or JSON null. */
+    public synchronized JsonElement specialAddress(long id) {
+        for (JsonElement address : list("specialAddresses")) {
+            if (address.getAsJsonObject().get("id").getAsLong() == id) {
+                return address.deepCopy();
+            }
+        }
+        return com.google.gson.JsonNull.INSTANCE;
+    }
+
+    /** An id for a new favourite address: one more than the highest id any account's favourite has. */
+    synchronized long nextAddressId() {
+        long highest = 0;
+        for (Account account : accounts) {
+            for (JsonElement address : account.list("addresses")) {
+                highest = Math.max(highest, address.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        return highest + 1;
+    }
 }

@@ -120,13 +120,13 @@ public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
 
         // A fresh zone value reloads right away and suppresses the next periodic reload
         subscription = Subscriptions.from(zoneSubject
-                .filter(check -> BooleanUtils.isTrue(check.isZoneBlock()))
+                .filter(check -> BooleanUtils.isFalse(check.isZoneBlock()))
                 .doOnNext(check -> skipTimerTick.set(true))
                 .subscribe(check -> zoneBehaviorSubject.onNext(check), RxErrorActions.onErrorLogger())
                 , Observable.interval(INTERVAL_LOAD_VEHICLES_SEC, INTERVAL_LOAD_VEHICLES_SEC, TimeUnit.SECONDS)
                 .map(l -> skipTimerTick.getAndSet(false))
                 .filter(skip -> !skip)
-                .filter(skip -> zoneSubject.getValue() != null && BooleanUtils.isTrue(zoneSubject.getValue().isZoneBlock()))
+                .filter(skip -> zoneSubject.getValue() != null && BooleanUtils.isFalse(zoneSubject.getValue().isZoneBlock()))
                 .doOnNext(skip -> zoneBehaviorSubject.onNext(zoneBehaviorSubject.getValue()))
                 .subscribe());
     }
