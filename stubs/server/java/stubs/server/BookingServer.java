@@ -348,7 +348,7 @@ public final class BookingServer {
             }
         }
         near.sort(Comparator.comparingDouble(a -> distanceKm(lat, lng, decimal(a, "latitude"), decimal(a, "longitude"))));
-        return ok(copies(near));
+        return ok(copies(near).asList().toArray(new JsonElement[0]));
     }
 
     /**
