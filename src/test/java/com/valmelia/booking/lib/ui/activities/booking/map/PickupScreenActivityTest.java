@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -28,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 import stubs.server.Received;
@@ -40,6 +42,8 @@ public class PickupScreenActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private PickupScreenActivity openHome() throws InterruptedException {
+        // The user has let the app use the location before: no permission request is pending.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent home = AppUser.logIn("anna@example.com", "anna-secret-1");
         assertEquals(PickupScreenActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(PickupScreenActivity.class, home).setup().get();

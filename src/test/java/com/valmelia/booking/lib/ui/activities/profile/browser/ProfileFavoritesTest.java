@@ -2,7 +2,8 @@ package com.valmelia.booking.lib.ui.activities.profile.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,18 @@ public class ProfileFavoritesTest {
         AppUser.logIn("anna@example.com", "anna-secret-1");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.intent(RuntimeEnvironment.getApplication())).setup().get();
-        ViewGroup favourites = activity.findViewById(R.id.list_favorites);
+        androidx.recyclerview.widget.RecyclerView favourites = activity.findViewById(R.id.list_favorites);
         AppUser.waitFor(() -> row(favourites, "Gym") != null && row(favourites, "Home") != null);
 
+        int rows = favourites.getAdapter().getItemCount();
         row(favourites, "Gym").findViewById(R.id.delete_button).performClick();
 
-        AppUser.waitFor(() -> row(favourites, "Gym") == null);
-        assertTrue(row(favourites, "Home") != null);
+        AppUser.waitFor(() -> favourites.getAdapter().getItemCount() == rows - 1);
+        favourites.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        favourites.layout(0, 0, 720, 1280);
+        assertNull(row(favourites, "Gym"));
+        assertNotNull(row(favourites, "Home"));
         Received delete = server.server().received().stream()
                 .filter(r -> r.path().equals("/addresses/delete1")).findFirst().get();
         assertEquals(302, delete.body().get("id").getAsLong());
