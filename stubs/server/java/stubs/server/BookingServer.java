@@ -10,6 +10,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +100,17 @@ public final class BookingServer {
         // booking options
 
         // confirm, booking list and details
+        routes.put("booking/getPrice2", this::getPrice);
+        routes.put("booking/findRoute2", this::findRoute);
+        routes.put("booking/update", this::updateBooking);
+        routes.put("booking/confirmQuote", this::confirmQuote);
+        routes.put("booking/cancelQuote", this::cancelQuote);
+        routes.put("card/voidReceipt", this::voidReceipt);
+        routes.put("GET booking/longRecord", this::longRecord);
+        routes.put("booking/getBookingRoute", this::getBookingRoute);
+        routes.put("booking/getVehicleInfo", this::getVehicleInfo);
+        routes.put("booking/getSuggestedInfo", this::getSuggestedInfo);
+        routes.put("booking/getBookingPhotos", this::getBookingPhotos);
 
         // booking actions, rating and receipts
 
@@ -213,6 +225,304 @@ public final class BookingServer {
     // ---- booking options ----
 
     // ---- confirm, booking list and details ----
+
+    /** booking/getPrice2 (Booking → Booking): the booking with its price from the route and the service's tariff. */
+    private Reply getPrice(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        String refusal = bookingRefusal(call.account(), call.body());
+        if (refusal != null) {
+            return error(200, "VALIDATION", refusal);
+        }
+        JsonObject priced = call.body().deepCopy();
+        price(priced);
+        return ok(priced);
+    }
+
+    /** booking/findRoute2 ({points: [{lat, lng}]} → RoutePointRecord list): a route through the points. */
+    private Reply findRoute(Call call) {
+        JsonArray points = call.body().has("points") && call.body().get("points").isJsonArray()
+                ? call.body().getAsJsonArray("points") : new JsonArray();
+        if (points.size() < 2) {
+            return error(200, "VALIDATION", "A route needs at least two points.");
+        }
+        List<double[]> stops = new ArrayList<>();
+        for (JsonElement point : points) {
+            stops.add(new double[]{point.getAsJsonObject().get("lat").getAsDouble(), point.getAsJsonObject().get("lng").getAsDouble()});
+        }
+        return ok(route(stops).asList().toArray(new JsonElement[0]));
+    }
+
+    /**
+     * booking/update (Booking → Booking): creates the booking with a new id under the account (or,
+     * with an id, replaces that booking), priced, status "booked"; a quote keeps "quote" until
+     * booking/confirmQuote.
+     */
+    private Reply updateBooking(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        String refusal = bookingRefusal(call.account(), call.body());
+        if (refusal != null) {
+            return error(200, "VALIDATION", refusal);
+        }
+        JsonObject booking = call.body().deepCopy();
+        JsonObject old = number(booking, "id", 0) == 0 ? null : accountBooking(call.account(), number(booking, "id", 0));
+        if (old != null) {
+            call.account().list("bookings").remove(old);
+        } else {
+            booking.addProperty("id", newBookingId());
+        }
+        price(booking);
+        booking.addProperty("status", "booked");
+        booking.addProperty("editable", true);
+        booking.addProperty("cancelable", true);
+        booking.addProperty("lastUpdateTimestamp", System.currentTimeMillis());
+        if (!booking.has("date") || booking.get("date").isJsonNull()) {
+            booking.addProperty("date", "ASAP");
+        }
+        call.account().list("bookings").add(booking);
+        JsonObject answer = booking.deepCopy();
+        withService(answer);
+        return ok(answer);
+    }
+
+    /** booking/confirmQuote ({jobId, receiptId, cardToken}): the quote becomes a booking paid by that receipt. */
+    private Reply confirmQuote(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "jobId", 0));
+        if (booking == null || !flag(booking, "quote")) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no quote to confirm.");
+        }
+        booking.remove("quote");
+        booking.addProperty("receiptId", text(call.body(), "receiptId"));
+        booking.addProperty("lastUpdateTimestamp", System.currentTimeMillis());
+        return ok();
+    }
+
+    /** booking/cancelQuote ({id}): forgets the quote. */
+    private Reply cancelQuote(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "id", 0));
+        if (booking == null || !flag(booking, "quote")) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no quote to cancel.");
+        }
+        call.account().list("bookings").remove(booking);
+        return ok();
+    }
+
+    /** card/voidReceipt (VoidRequest → CardSecureResult): records the void on the account ("voids"). */
+    private Reply voidReceipt(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        if (text(call.body(), "receipt") == null) {
+            return error(200, "VALIDATION", "There is no receipt to void.");
+        }
+        call.account().list("voids").add(call.body().deepCopy());
+        return ok(new JsonObject());
+    }
+
+    /**
+     * GET booking/longRecord/{id} with If-None-Match: the booking's lastUpdateTimestamp the app
+     * holds; 304 (no body) when the booking has not changed since, else the booking.
+     */
+    private Reply longRecord(Call call) {
+        if (call.account() == null) {
+            return notLoggedIn();
+        }
+        JsonObject booking = accountBooking(call.account(), Long.parseLong(text(call.body(), "id")));
+        if (booking == null) {
+            return error(404, "NOT_FOUND", "There is no booking " + text(call.body(), "id") + ".");
+        }
+        String tag = text(call.body(), "If-None-Match");
+        if (tag != null && number(booking, "lastUpdateTimestamp", 0) <= Long.parseLong(tag.trim())) {
+            return new Reply(304, null, null, false);
+        }
+        JsonObject answer = booking.deepCopy();
+        withService(answer);
+        return ok(answer);
+    }
+
+    /** booking/getBookingRoute ({id} → RoutePointRecord list): the route through the booking's stops. */
+    private Reply getBookingRoute(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "id", 0));
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no such booking.");
+        }
+        return ok(route(stops(booking)).asList().toArray(new JsonElement[0]));
+    }
+
+    /**
+     * booking/getVehicleInfo ({id, needBookingRoute} → BookingVehicleInfoResponse): the booking's
+     * status, its vehicle's position as the state holds it ("vehiclePosition"), the minutes to the
+     * pickup at 30 km/h, and the route when asked for.
+     */
+    private Reply getVehicleInfo(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "id", 0));
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no such booking.");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("status", text(booking, "status"));
+        JsonObject position = object(booking, "vehiclePosition");
+        info.add("vehiclePosition", position == null ? JsonNull.INSTANCE : position.deepCopy());
+        List<double[]> stops = stops(booking);
+        if (position != null && !stops.isEmpty()) {
+            double km = kilometres(position.get("latitude").getAsDouble(), position.get("longitude").getAsDouble(), stops.get(0)[0], stops.get(0)[1]);
+            info.addProperty("eta", Math.round(km / 30 * 60));
+        }
+        if (flag(call.body(), "needBookingRoute")) {
+            info.add("bookingRoute", route(stops));
+        }
+        return ok(info);
+    }
+
+    /** booking/getSuggestedInfo ({bookingId} → EstimatedPickup): the pickup time, later by the vehicle's minutes away. */
+    private Reply getSuggestedInfo(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "bookingId", 0));
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no such booking.");
+        }
+        LocalDateTime pickup = jobDate(booking);
+        JsonObject position = object(booking, "vehiclePosition");
+        List<double[]> stops = stops(booking);
+        if (position != null && !stops.isEmpty()) {
+            LocalDateTime arrival = LocalDateTime.now().plusMinutes(Math.round(kilometres(position.get("latitude").getAsDouble(),
+                    position.get("longitude").getAsDouble(), stops.get(0)[0], stops.get(0)[1]) / 30 * 60));
+            pickup = arrival.isAfter(pickup) ? arrival : pickup;
+        }
+        JsonObject estimate = new JsonObject();
+        estimate.addProperty("estPickupDate", BOOKING_DATE.format(pickup));
+        return ok(estimate);
+    }
+
+    /** booking/getBookingPhotos ({id} → BookingPhotosResponse): the driver's photo (base64) as the state holds it. */
+    private Reply getBookingPhotos(Call call) {
+        JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "id", 0));
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : error(200, "NOT_FOUND", "There is no such booking.");
+        }
+        JsonObject photos = new JsonObject();
+        photos.addProperty("driverPhoto", text(object(booking, "driver"), "photo"));
+        return ok(photos);
+    }
+
+    /** Why this booking can't be priced or made for the account, or null: no pickup, no drop, or a service it can't have. */
+    private String bookingRefusal(Account account, JsonObject booking) {
+        boolean pickup = false;
+        boolean drop = false;
+        JsonArray stops = booking.has("stops") && booking.get("stops").isJsonArray() ? booking.getAsJsonArray("stops") : new JsonArray();
+        for (JsonElement stop : stops) {
+            long type = number(stop.getAsJsonObject(), "type", -1);
+            pickup |= type == 0;
+            drop |= type == 1;
+        }
+        if (!pickup) {
+            return "Please choose a pickup address.";
+        }
+        if (!drop && !flag(booking, "destinationUnknown") && !flag(booking, "directed")) {
+            return "Please choose a drop-off address: this service needs one.";
+        }
+        JsonObject service = object(booking, "serviceRecord");
+        long serviceId = number(service, "id", -1);
+        JsonArray allowed = account.isBusiness() ? account.list("accountServices") : account.list("contactServices");
+        if (state.service(serviceId) == null || !allowed.contains(new JsonPrimitive(serviceId))) {
+            return "The service " + (text(service, "name") != null ? text(service, "name") : serviceId) + " is not available to your account.";
+        }
+        return null;
+    }
+
+    /** Sets pricingResult and pricingInfo: the tariff's base fare plus its rate a kilometre along the stops, VAT 20 % included. */
+    private void price(JsonObject booking) {
+        JsonObject tariff = null;
+        for (JsonElement item : state.list("tariffs")) {
+            if (number(item.getAsJsonObject(), "service", -2) == number(object(booking, "serviceRecord"), "id", -1)) {
+                tariff = item.getAsJsonObject();
+            }
+        }
+        List<double[]> stops = stops(booking);
+        double km = 0;
+        for (int i = 1; i < stops.size(); i++) {
+            km += kilometres(stops.get(i - 1)[0], stops.get(i - 1)[1], stops.get(i)[0], stops.get(i)[1]);
+        }
+        double total = tariff == null ? 0 : Math.round((tariff.get("base").getAsDouble() + tariff.get("perKm").getAsDouble() * km) * 100) / 100.0;
+        JsonObject result = new JsonObject();
+        result.addProperty("totalPrice", total);
+        result.addProperty("netPrice", Math.round(total / 1.2 * 100) / 100.0);
+        result.addProperty("vatPrice", Math.round((total - total / 1.2) * 100) / 100.0);
+        result.addProperty("distance", Math.round(km * 10) / 10.0);
+        booking.add("pricingResult", result);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("name", "Estimate");
+        detail.addProperty("price", total);
+        detail.addProperty("type", "ESTIMATE");
+        JsonArray details = new JsonArray();
+        details.add(detail);
+        JsonObject info = new JsonObject();
+        info.add("details", details);
+        booking.add("pricingInfo", info);
+    }
+
+    /** The booking with this id among the account's bookings (the live object), or null. */
+    private static JsonObject accountBooking(Account account, long id) {
+        for (JsonElement booking : account.list("bookings")) {
+            if (number(booking.getAsJsonObject(), "id", 0) == id) {
+                return booking.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One more than the highest booking id of any account. */
+    private long newBookingId() {
+        long id = 0;
+        for (Account account : state.accounts()) {
+            for (JsonElement booking : account.list("bookings")) {
+                id = Math.max(id, number(booking.getAsJsonObject(), "id", 0));
+            }
+        }
+        return id + 1;
+    }
+
+    /** A booking's stops as {latitude, longitude}, pickup first, drops in their order. */
+    private static List<double[]> stops(JsonObject booking) {
+        List<double[]> stops = new ArrayList<>();
+        JsonArray list = booking.has("stops") && booking.get("stops").isJsonArray() ? booking.getAsJsonArray("stops") : new JsonArray();
+        for (int type = 0; type <= 1; type++) {
+            for (JsonElement stop : list) {
+                JsonObject s = stop.getAsJsonObject();
+                if (number(s, "type", -1) == type && s.has("latitude") && s.has("longitude")) {
+                    stops.add(new double[]{s.get("latitude").getAsDouble(), s.get("longitude").getAsDouble()});
+                }
+            }
+        }
+        return stops;
+    }
+
+    /** A route through the points, each leg cut into four: RoutePointRecords {lat, lng}. */
+    private static JsonArray route(List<double[]> points) {
+        JsonArray route = new JsonArray();
+        for (int i = 0; i < points.size(); i++) {
+            for (int step = i == 0 ? 4 : 1; step <= 4; step++) {
+                double[] from = points.get(i == 0 ? 0 : i - 1);
+                double[] to = points.get(i);
+                JsonObject point = new JsonObject();
+                point.addProperty("lat", from[0] + (to[0] - from[0]) * step / 4);
+                point.addProperty("lng", from[1] + (to[1] - from[1]) * step / 4);
+                route.add(point);
+            }
+        }
+        return route;
+    }
+
+    /** Great-circle distance in kilometres. */
+    private static double kilometres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
 
     // ---- booking actions, rating and receipts ----
 
@@ -460,12 +770,21 @@ public final class BookingServer {
             }
             received.add(new Received(path, body));
             Handler handler = routes.get(path.startsWith("/") ? path.substring(1) : path);
+            String method = "POST";
+            int slash = path.lastIndexOf('/');
+            // A GET route ("GET booking/longRecord") takes an id as its last path segment; the id and
+            // the If-None-Match header are read into the body.
+            if (handler == null && slash > 0 && (handler = routes.get("GET " + path.substring(1, slash))) != null) {
+                method = "GET";
+                body.addProperty("id", path.substring(slash + 1));
+                body.addProperty("If-None-Match", exchange.getRequestHeaders().getFirst("If-None-Match"));
+            }
             if (handler == null) {
                 send(exchange, error(404, "NOT_FOUND", "There is no endpoint " + path + "."), null);
                 return;
             }
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, error(405, "METHOD_NOT_ALLOWED", path + " takes POST only."), null);
+            if (!method.equals(exchange.getRequestMethod())) {
+                send(exchange, error(405, "METHOD_NOT_ALLOWED", path + " takes " + method + " only."), null);
                 return;
             }
             Reply reply;
@@ -524,12 +843,13 @@ public final class BookingServer {
     }
 
     private static void send(HttpExchange exchange, Reply reply, String setCookie) throws IOException {
-        byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body() == null ? new byte[0] : GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (setCookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", setCookie);
         }
-        exchange.sendResponseHeaders(reply.status(), bytes.length);
+        // No body at all (304 Not Modified) is sent with length -1.
+        exchange.sendResponseHeaders(reply.status(), bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
     }
 

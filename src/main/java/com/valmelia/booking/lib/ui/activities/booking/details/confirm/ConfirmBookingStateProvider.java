@@ -4,7 +4,7 @@ import com.arellomobile.mvp.MvpView;
 import com.arellomobile.mvp.ViewStateProvider;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 
-import com.arellomobile.mvp.DefaultViewState;
+import com.valmelia.booking.lib.ui.activities.booking.time.extratime.ExtraTimePickerViewState;
 
 /**
  * Supplies the view state for the confirm booking view, with a new instance on each call.
@@ -12,6 +12,6 @@ import com.arellomobile.mvp.DefaultViewState;
 public class ConfirmBookingStateProvider extends ViewStateProvider {
     @Override
     public MvpViewState<? extends MvpView> getViewState() {
-        return new DefaultViewState();
+        return new ExtraTimePickerViewState();
     }
 }
