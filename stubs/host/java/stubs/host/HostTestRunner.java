@@ -25,6 +25,11 @@ public class HostTestRunner extends RobolectricTestRunner {
                 .loadClass("com.valmelia.booking.lib.services.Injector").getDeclaredField("instance");
         injector.setAccessible(true);
         injector.set(null, null);
+        // The app's process-wide store (sync revisions...) starts empty too, as in a new process.
+        Class<?> registry = sandbox.getRobolectricClassLoader().loadClass("com.valmelia.booking.lib.utils.StoreScopes$KeyedRegistry");
+        Field items = registry.getDeclaredField("items");
+        items.setAccessible(true);
+        ((java.util.Map<?, ?>) items.get(registry.getMethod("getInstance").invoke(null))).clear();
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
