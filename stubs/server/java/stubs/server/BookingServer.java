@@ -461,6 +461,12 @@ public final class BookingServer {
         JsonObject info = new JsonObject();
         info.add("details", details);
         booking.add("pricingInfo", info);
+        // Prices are shown with VAT (PriceVisibleType SHOW_TOTAL_ONLY).
+        booking.addProperty("priceVisibilityMode", 2);
+        // The pickup window: from the pickup time (ASAP: now) for a quarter of an hour.
+        LocalDateTime from = jobDate(booking);
+        booking.addProperty("pickupFrom", BOOKING_DATE.format(from));
+        booking.addProperty("pickupTo", BOOKING_DATE.format(from.plusMinutes(15)));
     }
 
     /** The booking with this id among the account's bookings (the live object), or null. */
