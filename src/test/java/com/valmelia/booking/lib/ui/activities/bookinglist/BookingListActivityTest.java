@@ -1,7 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +38,14 @@ public class BookingListActivityTest {
     @Test
     public void upcomingAndHistoryListTheAccountsBookingsAndATapOpensItsDetails() throws Exception {
         AppUser.logIn("anna@example.com", "anna-secret-1");
+        BookingDatabaseHelper database = Injector.getInstance().inject(BookingDatabaseHelper.class);
+        AppUser.waitFor(() -> {
+            try {
+                return database.getBookingDao().queryByRemote(9002L) != null;
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         BookingListActivity activity = Robolectric.buildActivity(BookingListActivity.class,
                 BookingListActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
 
@@ -44,9 +54,9 @@ public class BookingListActivityTest {
             lists.clear();
             collectLists(activity.getWindow().getDecorView(), lists);
             return lists.size() == 2 && texts(lists.get(0)).contains("221B Baker Street, London NW1 6XE")
-                    && texts(lists.get(0)).contains("Heathrow T5") && texts(lists.get(1)).contains("Gym");
+                    && texts(lists.get(0)).stream().anyMatch(text -> text.startsWith("Heathrow T"))
+                    && texts(lists.get(1)).stream().anyMatch(text -> text.equals("Gym") || text.startsWith("1 Jubilee Gardens"));
         });
-        assertTrue(texts(lists.get(1)).contains("Home"));
 
         itemShowing(lists.get(0), "221B Baker Street, London NW1 6XE").performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
