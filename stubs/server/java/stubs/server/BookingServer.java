@@ -101,6 +101,13 @@ public final class BookingServer {
         // confirm, booking list and details
 
         // booking actions, rating and receipts
+        routes.put("booking/cancel2", this::cancelBooking);
+        routes.put("booking/updatePickupTime", this::updatePickupTime);
+        routes.put("booking/ready", this::bookingReady);
+        routes.put("booking/resumeWait", this::resumeWait);
+        routes.put("booking/survey", this::survey);
+        routes.put("booking/getBookingPhotos", this::bookingPhotos);
+        routes.put("booking/receipt", this::receipt);
 
         // profile, password, cards and profiles
 
@@ -215,6 +222,220 @@ public final class BookingServer {
     // ---- confirm, booking list and details ----
 
     // ---- booking actions, rating and receipts ----
+
+    /**
+     * booking/cancel2 (Booking → CancellationResultResponse): cancels the account's booking. A
+     * finished booking is refused; within bookingSettings.minutesForCancelling of its pickup the
+     * answer is cancelled=false with a message, unless the booking comes with the status
+     * "cancelled on arrival" (the app's force cancel), which it then takes.
+     */
+    private Reply cancelBooking(Call call) {
+        JsonObject booking = accountBooking(call, "id");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        if (isFinished(booking)) {
+            return bookingFinished(booking, "cancelled");
+        }
+        boolean onArrival = "cancelled on arrival".equalsIgnoreCase(text(call.body(), "status"));
+        long minutes = number(state.bookingSettings(), "minutesForCancelling", 0);
+        JsonObject result = new JsonObject();
+        if (!onArrival && !jobDate(booking).isAfter(LocalDateTime.now().plusMinutes(minutes))) {
+            result.addProperty("cancelled", false);
+            result.addProperty("message", "The pickup is less than " + minutes
+                    + " minutes away and the driver may be on the way: a cancellation now counts as cancelled on arrival.");
+        } else {
+            booking.addProperty("status", onArrival ? "cancelled on arrival" : "cancelled");
+            booking.addProperty("cancelable", false);
+            booking.addProperty("editable", false);
+            touched(booking);
+            result.addProperty("cancelled", true);
+        }
+        JsonObject answer = booking.deepCopy();
+        withService(answer);
+        result.add("booking", answer);
+        return ok(result);
+    }
+
+    /** booking/updatePickupTime ({jobId, jobDate}): stores a new pickup time, which must be ahead. */
+    private Reply updatePickupTime(Call call) {
+        JsonObject booking = accountBooking(call, "jobId");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        if (isFinished(booking)) {
+            return bookingFinished(booking, "changed");
+        }
+        String date = text(call.body(), "jobDate");
+        LocalDateTime time;
+        try {
+            time = LocalDateTime.parse(date == null ? "" : date, BOOKING_DATE);
+        } catch (DateTimeParseException e) {
+            return error(400, "BAD_REQUEST", "The new pickup time is missing or not a date.");
+        }
+        if (!time.isAfter(LocalDateTime.now())) {
+            return error(409, "PICKUP_TIME_PASSED", "The new pickup time " + date + " has already passed.");
+        }
+        booking.addProperty("date", date);
+        touched(booking);
+        return ok();
+    }
+
+    /** booking/ready ({jobId}): the passenger is ready to go; only a booking not yet under way. */
+    private Reply bookingReady(Call call) {
+        JsonObject booking = accountBooking(call, "jobId");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        if (!"booked".equalsIgnoreCase(text(booking, "status"))) {
+            return error(409, "NOT_BOOKED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": it can't be marked ready.");
+        }
+        booking.addProperty("isCheckedIn", true);
+        touched(booking);
+        return ok();
+    }
+
+    /** booking/resumeWait ({id}): a booking cancelled for want of drivers waits for one again. */
+    private Reply resumeWait(Call call) {
+        JsonObject booking = accountBooking(call, "id");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        if (!"cancelled".equalsIgnoreCase(text(booking, "status"))) {
+            return error(409, "NOT_CANCELLED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": there is no search to resume.");
+        }
+        booking.addProperty("status", "booked");
+        touched(booking);
+        return ok();
+    }
+
+    /**
+     * booking/survey ({jobId, comment, answers: [{name, rating, reasons}]}): stores the rating with
+     * a finished booking, in the shape the app reads as the booking's "rating". A rating at or
+     * below the question's failRating needs a reason, as the app asks for one there.
+     */
+    private Reply survey(Call call) {
+        JsonObject booking = accountBooking(call, "jobId");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        String status = text(booking, "status");
+        if (!"completed".equalsIgnoreCase(status) && !"cancelled on arrival".equalsIgnoreCase(status)) {
+            return error(409, "NOT_RATEABLE", "Booking " + text(booking, "id") + " is " + status + ": only a finished ride can be rated.");
+        }
+        if (booking.has("rating") && !booking.get("rating").isJsonNull()) {
+            return error(409, "ALREADY_RATED", "Booking " + text(booking, "id") + " has already been rated.");
+        }
+        JsonArray questions = new JsonArray();
+        JsonElement answers = call.body().get("answers");
+        for (JsonElement item : answers != null && answers.isJsonArray() ? answers.getAsJsonArray() : new JsonArray()) {
+            JsonObject answer = item.getAsJsonObject();
+            JsonObject question = ratingQuestion(text(answer, "name"));
+            long rating = number(answer, "rating", 0);
+            if (question == null || rating < 1 || rating > 5) {
+                return error(400, "BAD_REQUEST", "The rating of " + text(answer, "name") + " is not a known question rated 1 to 5.");
+            }
+            String reason = text(answer, "reasons");
+            if (rating <= number(question, "failRating", 0) && (reason == null || reason.isBlank())) {
+                return error(400, "REASON_MISSING", "Please choose what you didn't like: " + text(question, "title"));
+            }
+            JsonObject record = new JsonObject();
+            record.add("name", question.get("name"));
+            record.add("title", question.get("title"));
+            record.addProperty("rating", rating);
+            record.addProperty("reason", reason);
+            questions.add(record);
+        }
+        String comment = text(call.body(), "comment");
+        if (questions.isEmpty() && (comment == null || comment.isBlank())) {
+            return error(400, "BAD_REQUEST", "The rating has neither answers nor a comment.");
+        }
+        JsonObject rating = new JsonObject();
+        rating.add("questions", questions);
+        rating.addProperty("comment", comment);
+        booking.add("rating", rating);
+        touched(booking);
+        return ok();
+    }
+
+    /** booking/getBookingPhotos ({id}): the driver's photo (Base64) the booking holds, or none. */
+    private Reply bookingPhotos(Call call) {
+        JsonObject booking = accountBooking(call, "id");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        JsonObject photos = new JsonObject();
+        photos.addProperty("driverPhoto", text(object(booking, "driver"), "photo"));
+        return ok(photos);
+    }
+
+    /**
+     * booking/receipt ({email, bookingId}): records the receipt of a finished booking as sent to
+     * the address, in the booking's "receiptsSentTo". An empty or invalid address is refused.
+     */
+    private Reply receipt(Call call) {
+        JsonObject booking = accountBooking(call, "bookingId");
+        if (booking == null) {
+            return call.account() == null ? notLoggedIn() : noSuchBooking();
+        }
+        String email = text(call.body(), "email");
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return error(400, "INVALID_EMAIL", "The receipt can't be sent: \"" + (email == null ? "" : email) + "\" is not an email address.");
+        }
+        if (!isFinished(booking)) {
+            return error(409, "NOT_FINISHED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": its receipt is ready once the ride is over.");
+        }
+        JsonArray sent = booking.getAsJsonArray("receiptsSentTo");
+        if (sent == null) {
+            sent = new JsonArray();
+            booking.add("receiptsSentTo", sent);
+        }
+        sent.add(email.trim());
+        return ok();
+    }
+
+    /** The session account's stored booking whose id is the body's member idKey, or null. */
+    private static JsonObject accountBooking(Call call, String idKey) {
+        if (call.account() == null) {
+            return null;
+        }
+        long id = number(call.body(), idKey, -1);
+        for (JsonElement booking : call.account().list("bookings")) {
+            if (number(booking.getAsJsonObject(), "id", 0) == id) {
+                return booking.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The rating question (jobRatingQuestions) with this name, or null. */
+    private JsonObject ratingQuestion(String name) {
+        for (JsonElement question : state.list("jobRatingQuestions")) {
+            if (question.getAsJsonObject().has("name") && question.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return question.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean isFinished(JsonObject booking) {
+        String status = text(booking, "status");
+        return status != null && FINISHED.contains(status.toLowerCase(Locale.ROOT));
+    }
+
+    /** Marks a booking changed, so the app's next sync (dataNewerThanTimestamp) brings it. */
+    private static void touched(JsonObject booking) {
+        booking.addProperty("lastUpdateTimestamp", System.currentTimeMillis());
+    }
+
+    private static Reply noSuchBooking() {
+        return error(404, "NO_SUCH_BOOKING", "There is no such booking on this account.");
+    }
+
+    private static Reply bookingFinished(JsonObject booking, String action) {
+        return error(409, "BOOKING_FINISHED", "Booking " + text(booking, "id") + " is " + text(booking, "status")
+                + " and can no longer be " + action + ".");
+    }
 
     // ---- profile, password, cards and profiles ----
 

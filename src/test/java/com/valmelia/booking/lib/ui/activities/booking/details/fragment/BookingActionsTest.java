@@ -1,0 +1,198 @@
+package com.valmelia.booking.lib.ui.activities.booking.details.fragment;
+
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.copyServerBooking;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.logInAndSync;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.openDetails;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.serverBooking;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.shown;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.started;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.stored;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.tap;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valmelia.booking.AppUser;
+import com.valmelia.booking.R;
+import com.valmelia.booking.StubServerRule;
+import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.BookingDate;
+import com.valmelia.booking.lib.model.BookingStatus;
+import com.valmelia.booking.lib.model.EchoStatus;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
+import com.valmelia.booking.lib.ui.activities.booking.rating.RateActivity;
+import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
+import com.valmelia.booking.resources.StringResources;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import stubs.host.HostTestRunner;
+import stubs.server.Received;
+
+/** The actions of the details screen of an upcoming booking (BookingCreatedPresenter). */
+@RunWith(HostTestRunner.class)
+public class BookingActionsTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    private static final DateTimeFormatter BOOKING_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+
+    @Test
+    public void cancellingAnUpcomingBookingCancelsItAndClosesItsScreen() throws Exception {
+        logInAndSync(9001);
+        BookingDetailsActivity activity = openDetails(9001);
+
+        activity.findViewById(R.id.button_cancel).performClick();
+        tap(activity, activity.getString(StringResources.yes));
+
+        AppUser.waitFor(activity::isFinishing);
+        assertEquals("cancelled", serverBooking(server.server(), 9001).get("status").getAsString());
+        AppUser.waitFor(() -> stored(9001).getStatus() == BookingStatus.CANCELLED);
+    }
+
+    @Test
+    public void aCancelTheServerRefusesShowsItsMessage() throws Exception {
+        logInAndSync(9001);
+        BookingDetailsActivity activity = openDetails(9001);
+        // Meanwhile the ride took place: the server has the booking as completed.
+        serverBooking(server.server(), 9001).addProperty("status", "completed");
+
+        activity.findViewById(R.id.button_cancel).performClick();
+        tap(activity, activity.getString(StringResources.yes));
+
+        waitForText(activity, "Booking 9001 is completed and can no longer be cancelled.");
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelCloseToPickupIsOfferedAsCancelledOnArrival() throws Exception {
+        JsonObject soon = copyServerBooking(server.server(), 9001, 9005);
+        soon.addProperty("date", LocalDateTime.now().plusMinutes(2).format(BOOKING_DATE));
+        logInAndSync(9005);
+        BookingDetailsActivity activity = openDetails(9005);
+
+        activity.findViewById(R.id.button_cancel).performClick();
+        tap(activity, activity.getString(StringResources.yes));
+        waitForText(activity, "The pickup is less than 5 minutes away");
+        assertEquals("booked", serverBooking(server.server(), 9005).get("status").getAsString());
+
+        tap(activity, activity.getString(StringResources.cancel_booking));
+        assertEquals(RateActivity.class.getName(), started(activity, RateActivity.class).getComponent().getClassName());
+        assertEquals("cancelled on arrival", serverBooking(server.server(), 9005).get("status").getAsString());
+    }
+
+    @Test
+    public void aNewPickupTimeIsStoredAndShown() throws Exception {
+        JsonObject arrival = copyServerBooking(server.server(), 9001, 9002);
+        arrival.addProperty("meetingPlaceActionType", "ARRIVAL");
+        logInAndSync(9002);
+        driverSearchAccepted(9002);
+        BookingDetailsActivity activity = openDetails(9002);
+        String before = ((TextView) activity.findViewById(R.id.pickup_time)).getText().toString();
+
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_edit_time)));
+        activity.findViewById(R.id.button_edit_time).performClick();
+        Intent picker = started(activity, PickupTimeActivity.class);
+        // The time picker answers as PickupTimeActivity.finishWithResult does.
+        Date tomorrow = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("date", new BookingDate(tomorrow)));
+
+        AppUser.waitFor(() -> !before.equals(((TextView) activity.findViewById(R.id.pickup_time)).getText().toString()));
+        Received update = server.server().received().stream().filter(r -> r.path().equals("/booking/updatePickupTime")).findFirst().get();
+        assertEquals(update.body().get("jobDate").getAsString(), serverBooking(server.server(), 9002).get("date").getAsString());
+        assertNotEquals("15/06/2030 14:00", serverBooking(server.server(), 9002).get("date").getAsString());
+    }
+
+    @Test
+    public void readyToGoChecksThePassengerIn() throws Exception {
+        JsonObject arrival = copyServerBooking(server.server(), 9001, 9002);
+        arrival.addProperty("meetingPlaceActionType", "ARRIVAL");
+        arrival.addProperty("isEgatePassed", true);
+        logInAndSync(9002);
+        BookingDetailsActivity activity = openDetails(9002);
+
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_ready)) && activity.findViewById(R.id.button_ready).isEnabled());
+        activity.findViewById(R.id.button_ready).performClick();
+
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.indicator_ready)));
+        assertFalse(shown(activity.findViewById(R.id.button_ready)));
+        assertTrue(serverBooking(server.server(), 9002).get("isCheckedIn").getAsBoolean());
+    }
+
+    @Test
+    public void tryAgainResumesTheSearchForADriver() throws Exception {
+        copyServerBooking(server.server(), 9001, 9003).addProperty("status", "cancelled");
+        logInAndSync(9003);
+        BookingDetailsActivity activity = openDetails(9003);
+
+        tap(activity, activity.getString(StringResources.try_again));
+
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_cancel)));
+        assertEquals("booked", serverBooking(server.server(), 9003).get("status").getAsString());
+    }
+
+    @Test
+    public void repeatAndReturnOpenANewBookingOnTheConfirmScreen() throws Exception {
+        editPickupTimeOff();
+        logInAndSync(8001);
+        BookingDetailsActivity activity = openDetails(8001);
+
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_repeat_booking)));
+        activity.findViewById(R.id.button_repeat_booking).performClick();
+        Booking repeat = newBooking(started(activity, BookingDetailsActivity.class));
+        assertEquals("[1 Jubilee Gardens, London SE1 7PB, 10 Downing Street, London SW1A 2AA]", addresses(repeat));
+
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_return_booking)));
+        activity.findViewById(R.id.button_return_booking).performClick();
+        Booking back = newBooking(started(activity, BookingDetailsActivity.class));
+        assertEquals("[10 Downing Street, London SW1A 2AA, 1 Jubilee Gardens, London SE1 7PB]", addresses(back));
+        assertEquals("10 Downing Street, London SW1A 2AA", back.getPickupStop().getAddress());
+    }
+
+    /** The booking the confirm screen (the details screen, editable) opens with. */
+    private static Booking newBooking(Intent confirm) {
+        assertTrue(confirm.getBooleanExtra("extra_editable", false));
+        return confirm.getParcelableExtra("extra_booking");
+    }
+
+    private static String addresses(Booking booking) {
+        return booking.getStops().stream().map(stop -> stop.getAddress()).collect(Collectors.toList()).toString();
+    }
+
+    /** As the vehicle poll stores it when the driver search is accepted (booking/getVehicleInfo). */
+    private static void driverSearchAccepted(long id) throws Exception {
+        Booking booking = stored(id);
+        booking.setEchoStatus(EchoStatus.ACCEPTED);
+        Injector.getInstance().inject(BookingDatabaseHelper.class).saveBooking(booking);
+    }
+
+    /** The brand setting that turns the menu's edit-time dialog into the options dialog (AppConfig). */
+    static void editPickupTimeOff() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("edit_pickup_time_enabled", false).commit();
+    }
+}
