@@ -63,7 +63,7 @@ public final class BookingScreens {
         return null;
     }
 
-    /** Adds to Anna's bookings on the server a copy of one of them under a new id. */
+    /** Adds to Anna's bookings on the server a copy of one of them under a new id, changed now (so the app's sync brings it). */
     public static JsonObject copyServerBooking(BookingServer server, long from, long id) {
         JsonObject booking = serverBooking(server, from).deepCopy();
         booking.addProperty("id", id);

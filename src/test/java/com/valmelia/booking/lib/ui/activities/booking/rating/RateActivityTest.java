@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.rating;
 
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.copyServerBooking;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.logInAndSync;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.openDetails;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.serverBooking;
@@ -30,8 +31,9 @@ public class RateActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private RateActivity openRating() throws Exception {
-        logInAndSync(8001);
-        RateActivity activity = Robolectric.buildActivity(RateActivity.class, started(openDetails(8001), RateActivity.class)).setup().get();
+        copyServerBooking(server.server(), 8001, 8012);
+        logInAndSync(8012);
+        RateActivity activity = Robolectric.buildActivity(RateActivity.class, started(openDetails(8012), RateActivity.class)).setup().get();
         waitForText(activity, "How was your driver?");
         return activity;
     }
@@ -53,7 +55,7 @@ public class RateActivityTest {
         activity.findViewById(R.id.button_submit).performClick();
 
         AppUser.waitFor(activity::isFinishing);
-        JsonObject answer = serverBooking(server.server(), 8001).getAsJsonObject("rating").getAsJsonArray("questions").get(0).getAsJsonObject();
+        JsonObject answer = serverBooking(server.server(), 8012).getAsJsonObject("rating").getAsJsonArray("questions").get(0).getAsJsonObject();
         assertEquals("driver", answer.get("name").getAsString());
         assertEquals(5, answer.get("rating").getAsInt());
     }
@@ -68,6 +70,6 @@ public class RateActivityTest {
 
         waitForText(activity, "Please choose what you didn't like: How was your driver?");
         assertFalse(activity.isFinishing());
-        assertFalse(serverBooking(server.server(), 8001).has("rating"));
+        assertFalse(serverBooking(server.server(), 8012).has("rating"));
     }
 }

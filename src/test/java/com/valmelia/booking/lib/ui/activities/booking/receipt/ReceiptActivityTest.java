@@ -1,5 +1,6 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.copyServerBooking;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.logInAndSync;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.openDetails;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.serverBooking;
@@ -39,8 +40,9 @@ public class ReceiptActivityTest {
         // The brand setting that gives the details screen's menu its options dialog (AppConfig).
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("edit_pickup_time_enabled", false).commit();
-        logInAndSync(8001);
-        BookingDetailsActivity details = openDetails(8001);
+        copyServerBooking(server.server(), 8001, 8013);
+        logInAndSync(8013);
+        BookingDetailsActivity details = openDetails(8013);
         shadowOf(details).clickMenuItem(R.id.action_more);
         AppUser.waitFor(() -> shown(details.findViewById(R.id.button_send_receipt)));
         details.findViewById(R.id.button_send_receipt).performClick();
@@ -58,7 +60,7 @@ public class ReceiptActivityTest {
 
         AppUser.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("[\"accounts@example.com\"]", serverBooking(server.server(), 8001).get("receiptsSentTo").toString());
+        assertEquals("[\"accounts@example.com\"]", serverBooking(server.server(), 8013).get("receiptsSentTo").toString());
     }
 
     @Test

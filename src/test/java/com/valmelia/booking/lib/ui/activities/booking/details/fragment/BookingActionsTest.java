@@ -60,28 +60,30 @@ public class BookingActionsTest {
 
     @Test
     public void cancellingAnUpcomingBookingCancelsItAndClosesItsScreen() throws Exception {
-        logInAndSync(9001);
-        BookingDetailsActivity activity = openDetails(9001);
+        copyServerBooking(server.server(), 9001, 9011);
+        logInAndSync(9011);
+        BookingDetailsActivity activity = openDetails(9011);
 
         activity.findViewById(R.id.button_cancel).performClick();
         tap(activity, activity.getString(StringResources.yes));
 
         AppUser.waitFor(activity::isFinishing);
-        assertEquals("cancelled", serverBooking(server.server(), 9001).get("status").getAsString());
-        AppUser.waitFor(() -> stored(9001).getStatus() == BookingStatus.CANCELLED);
+        assertEquals("cancelled", serverBooking(server.server(), 9011).get("status").getAsString());
+        AppUser.waitFor(() -> stored(9011).getStatus() == BookingStatus.CANCELLED);
     }
 
     @Test
     public void aCancelTheServerRefusesShowsItsMessage() throws Exception {
-        logInAndSync(9001);
-        BookingDetailsActivity activity = openDetails(9001);
+        copyServerBooking(server.server(), 9001, 9012);
+        logInAndSync(9012);
+        BookingDetailsActivity activity = openDetails(9012);
         // Meanwhile the ride took place: the server has the booking as completed.
-        serverBooking(server.server(), 9001).addProperty("status", "completed");
+        serverBooking(server.server(), 9012).addProperty("status", "completed");
 
         activity.findViewById(R.id.button_cancel).performClick();
         tap(activity, activity.getString(StringResources.yes));
 
-        waitForText(activity, "Booking 9001 is completed and can no longer be cancelled.");
+        waitForText(activity, "Booking 9012 is completed and can no longer be cancelled.");
         assertFalse(activity.isFinishing());
     }
 
@@ -156,8 +158,9 @@ public class BookingActionsTest {
     @Test
     public void repeatAndReturnOpenANewBookingOnTheConfirmScreen() throws Exception {
         editPickupTimeOff();
-        logInAndSync(8001);
-        BookingDetailsActivity activity = openDetails(8001);
+        copyServerBooking(server.server(), 8001, 8011);
+        logInAndSync(8011);
+        BookingDetailsActivity activity = openDetails(8011);
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_repeat_booking)));
