@@ -101,13 +101,13 @@ public final class BookingServer {
         // confirm, booking list and details
 
         // booking actions, rating and receipts
-        routes.put("booking/cancel2", this::cancelBooking);
-        routes.put("booking/updatePickupTime", this::updatePickupTime);
-        routes.put("booking/ready", this::bookingReady);
-        routes.put("booking/resumeWait", this::resumeWait);
-        routes.put("booking/survey", this::survey);
-        routes.put("booking/getBookingPhotos", this::bookingPhotos);
-        routes.put("booking/receipt", this::receipt);
+        routes.put("booking/cancel2", withBooking("id", this::cancelBooking));
+        routes.put("booking/updatePickupTime", withBooking("jobId", this::updatePickupTime));
+        routes.put("booking/ready", withBooking("jobId", this::bookingReady));
+        routes.put("booking/resumeWait", withBooking("id", this::resumeWait));
+        routes.put("booking/survey", withBooking("jobId", this::survey));
+        routes.put("booking/getBookingPhotos", withBooking("id", this::bookingPhotos));
+        routes.put("booking/receipt", withBooking("bookingId", this::receipt));
 
         // profile, password, cards and profiles
 
@@ -229,11 +229,7 @@ public final class BookingServer {
      * answer is cancelled=false with a message, unless the booking comes with the status
      * "cancelled on arrival" (the app's force cancel), which it then takes.
      */
-    private Reply cancelBooking(Call call) {
-        JsonObject booking = accountBooking(call, "id");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply cancelBooking(Call call, JsonObject booking) {
         if (isFinished(booking)) {
             return bookingFinished(booking, "cancelled");
         }
@@ -258,11 +254,7 @@ public final class BookingServer {
     }
 
     /** booking/updatePickupTime ({jobId, jobDate}): stores a new pickup time, which must be ahead. */
-    private Reply updatePickupTime(Call call) {
-        JsonObject booking = accountBooking(call, "jobId");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply updatePickupTime(Call call, JsonObject booking) {
         if (isFinished(booking)) {
             return bookingFinished(booking, "changed");
         }
@@ -282,11 +274,7 @@ public final class BookingServer {
     }
 
     /** booking/ready ({jobId}): the passenger is ready to go; only a booking not yet under way. */
-    private Reply bookingReady(Call call) {
-        JsonObject booking = accountBooking(call, "jobId");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply bookingReady(Call call, JsonObject booking) {
         if (!"booked".equalsIgnoreCase(text(booking, "status"))) {
             return error(409, "NOT_BOOKED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": it can't be marked ready.");
         }
@@ -296,11 +284,7 @@ public final class BookingServer {
     }
 
     /** booking/resumeWait ({id}): a booking cancelled for want of drivers waits for one again. */
-    private Reply resumeWait(Call call) {
-        JsonObject booking = accountBooking(call, "id");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply resumeWait(Call call, JsonObject booking) {
         if (!"cancelled".equalsIgnoreCase(text(booking, "status"))) {
             return error(409, "NOT_CANCELLED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": there is no search to resume.");
         }
@@ -314,11 +298,7 @@ public final class BookingServer {
      * a finished booking, in the shape the app reads as the booking's "rating". A rating at or
      * below the question's failRating needs a reason, as the app asks for one there.
      */
-    private Reply survey(Call call) {
-        JsonObject booking = accountBooking(call, "jobId");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply survey(Call call, JsonObject booking) {
         String status = text(booking, "status");
         if (!"completed".equalsIgnoreCase(status) && !"cancelled on arrival".equalsIgnoreCase(status)) {
             return error(409, "NOT_RATEABLE", "Booking " + text(booking, "id") + " is " + status + ": only a finished ride can be rated.");
@@ -359,11 +339,7 @@ public final class BookingServer {
     }
 
     /** booking/getBookingPhotos ({id}): the driver's photo (Base64) the booking holds, or none. */
-    private Reply bookingPhotos(Call call) {
-        JsonObject booking = accountBooking(call, "id");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply bookingPhotos(Call call, JsonObject booking) {
         JsonObject photos = new JsonObject();
         photos.addProperty("driverPhoto", text(object(booking, "driver"), "photo"));
         return ok(photos);
@@ -373,11 +349,7 @@ public final class BookingServer {
      * booking/receipt ({email, bookingId}): records the receipt of a finished booking as sent to
      * the address, in the booking's "receiptsSentTo". An empty or invalid address is refused.
      */
-    private Reply receipt(Call call) {
-        JsonObject booking = accountBooking(call, "bookingId");
-        if (booking == null) {
-            return call.account() == null ? notLoggedIn() : noSuchBooking();
-        }
+    private Reply receipt(Call call, JsonObject booking) {
         String email = text(call.body(), "email");
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return error(400, "INVALID_EMAIL", "The receipt can't be sent: \"" + (email == null ? "" : email) + "\" is not an email address.");
@@ -394,18 +366,28 @@ public final class BookingServer {
         return ok();
     }
 
-    /** The session account's stored booking whose id is the body's member idKey, or null. */
-    private static JsonObject accountBooking(Call call, String idKey) {
-        if (call.account() == null) {
-            return null;
-        }
-        long id = number(call.body(), idKey, -1);
-        for (JsonElement booking : call.account().list("bookings")) {
-            if (number(booking.getAsJsonObject(), "id", 0) == id) {
-                return booking.getAsJsonObject();
+    /** An endpoint about one booking of the session's account: the stored booking, changed in place. */
+    private interface BookingHandler {
+        Reply handle(Call call, JsonObject booking);
+    }
+
+    /**
+     * The handler for an endpoint whose body names the booking in the member idKey: without a
+     * session 401, for an id the account has no booking under 404, else the booking handler.
+     */
+    private static Handler withBooking(String idKey, BookingHandler handler) {
+        return call -> {
+            if (call.account() == null) {
+                return notLoggedIn();
             }
-        }
-        return null;
+            long id = number(call.body(), idKey, -1);
+            for (JsonElement booking : call.account().list("bookings")) {
+                if (number(booking.getAsJsonObject(), "id", 0) == id) {
+                    return handler.handle(call, booking.getAsJsonObject());
+                }
+            }
+            return error(404, "NO_SUCH_BOOKING", "There is no booking " + id + " on this account.");
+        };
     }
 
     /** The rating question (jobRatingQuestions) with this name, or null. */
@@ -426,10 +408,6 @@ public final class BookingServer {
     /** Marks a booking changed, so the app's next sync (dataNewerThanTimestamp) brings it. */
     private static void touched(JsonObject booking) {
         booking.addProperty("lastUpdateTimestamp", System.currentTimeMillis());
-    }
-
-    private static Reply noSuchBooking() {
-        return error(404, "NO_SUCH_BOOKING", "There is no such booking on this account.");
     }
 
     private static Reply bookingFinished(JsonObject booking, String action) {

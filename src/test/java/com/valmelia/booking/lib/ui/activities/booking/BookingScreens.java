@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,15 @@ public final class BookingScreens {
     public static final String EMAIL = "anna@example.com";
 
     private BookingScreens() {
+    }
+
+    /**
+     * The brand setting (AppConfig's edit_pickup_time_enabled) under which the details screen's
+     * menu opens the options dialog (receipt, repeat, return) instead of the edit-time dialog.
+     */
+    public static void editPickupTimeOff() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("edit_pickup_time_enabled", false).commit();
     }
 
     /** Logs in as Anna and waits until the app's sync has stored these bookings of hers. */

@@ -38,21 +38,21 @@ public class RateActivityTest {
         return activity;
     }
 
-    /** The user sets the stars of the question shown. */
-    private static void rate(RateActivity activity, int stars) throws Exception {
+    /** The user sets the stars of the question shown, then taps submit. */
+    private static void rateAndSubmit(RateActivity activity, int stars) throws Exception {
         AppUser.waitFor(() -> activity.findViewById(R.id.rating_bar) != null);
         RatingBar bar = activity.findViewById(R.id.rating_bar);
         bar.setRating(stars);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, stars, true);
+        AppUser.waitFor(() -> activity.findViewById(R.id.button_submit).isEnabled());
+        activity.findViewById(R.id.button_submit).performClick();
     }
 
     @Test
     public void aRatingIsSentAndStoredWithTheBooking() throws Exception {
         RateActivity activity = openRating();
 
-        rate(activity, 5);
-        AppUser.waitFor(() -> activity.findViewById(R.id.button_submit).isEnabled());
-        activity.findViewById(R.id.button_submit).performClick();
+        rateAndSubmit(activity, 5);
 
         AppUser.waitFor(activity::isFinishing);
         JsonObject answer = serverBooking(server.server(), 8012).getAsJsonObject("rating").getAsJsonArray("questions").get(0).getAsJsonObject();
@@ -64,9 +64,7 @@ public class RateActivityTest {
     public void aLowRatingWithoutAReasonIsRefusedWithTheServersMessage() throws Exception {
         RateActivity activity = openRating();
 
-        rate(activity, 2);
-        AppUser.waitFor(() -> activity.findViewById(R.id.button_submit).isEnabled());
-        activity.findViewById(R.id.button_submit).performClick();
+        rateAndSubmit(activity, 2);
 
         waitForText(activity, "Please choose what you didn't like: How was your driver?");
         assertFalse(activity.isFinishing());

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.receipt;
 
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.copyServerBooking;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.editPickupTimeOff;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.logInAndSync;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.openDetails;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.serverBooking;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
@@ -37,9 +36,7 @@ public class ReceiptActivityTest {
     public final StubServerRule server = new StubServerRule();
 
     private ReceiptActivity openReceipt() throws Exception {
-        // The brand setting that gives the details screen's menu its options dialog (AppConfig).
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putBoolean("edit_pickup_time_enabled", false).commit();
+        editPickupTimeOff();
         copyServerBooking(server.server(), 8001, 8013);
         logInAndSync(8013);
         BookingDetailsActivity details = openDetails(8013);

@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.booking.details.fragment;
 
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.copyServerBooking;
+import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.editPickupTimeOff;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.logInAndSync;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.openDetails;
 import static com.valmelia.booking.lib.ui.activities.booking.BookingScreens.serverBooking;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -38,7 +38,6 @@ import com.valmelia.booking.resources.StringResources;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -191,11 +190,5 @@ public class BookingActionsTest {
         Booking booking = stored(id);
         booking.setEchoStatus(EchoStatus.ACCEPTED);
         Injector.getInstance().inject(BookingDatabaseHelper.class).saveBooking(booking);
-    }
-
-    /** The brand setting that turns the menu's edit-time dialog into the options dialog (AppConfig). */
-    static void editPickupTimeOff() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putBoolean("edit_pickup_time_enabled", false).commit();
     }
 }
