@@ -16,7 +16,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
-import com.valmelia.booking.lib.model.BookingDate;
 import com.valmelia.booking.lib.model.BookingStatus;
 import com.valmelia.booking.lib.model.EchoStatus;
 import com.valmelia.booking.lib.services.Injector;
@@ -38,11 +36,12 @@ import com.valmelia.booking.resources.StringResources;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import antistatic.spinnerwheel.AbstractWheel;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import stubs.host.HostTestRunner;
@@ -116,9 +115,13 @@ public class BookingActionsTest {
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_edit_time)));
         activity.findViewById(R.id.button_edit_time).performClick();
         Intent picker = started(activity, PickupTimeActivity.class);
-        // The time picker answers as PickupTimeActivity.finishWithResult does.
-        Date tomorrow = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("date", new BookingDate(tomorrow)));
+        PickupTimeActivity pickerScreen = Robolectric.buildActivity(PickupTimeActivity.class, picker).setup().get();
+        AppUser.waitFor(() -> shown(pickerScreen.findViewById(R.id.select)));
+        AbstractWheel days = pickerScreen.findViewById(R.id.day);
+        days.setCurrentItem(days.getCurrentItem() == 1 ? 2 : 1);
+        pickerScreen.findViewById(R.id.select).performClick();
+        AppUser.waitFor(pickerScreen::isFinishing);
+        shadowOf(activity).receiveResult(picker, shadowOf(pickerScreen).getResultCode(), shadowOf(pickerScreen).getResultIntent());
 
         AppUser.waitFor(() -> !before.equals(((TextView) activity.findViewById(R.id.pickup_time)).getText().toString()));
         Received update = server.server().received().stream().filter(r -> r.path().equals("/booking/updatePickupTime")).findFirst().get();
