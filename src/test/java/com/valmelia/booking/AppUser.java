@@ -3,7 +3,10 @@ package com.valmelia.booking;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,8 +23,20 @@ public final class AppUser {
     private AppUser() {
     }
 
-    /** Logs in on the private tab and returns the screen the app opens next. */
+    /**
+     * Logs in on the private tab and returns the screen the app opens next, once the sync that the
+     * log in starts has stored what it brought (its data_updated notice follows the log in's own).
+     */
     public static Intent logIn(String email, String password) throws InterruptedException {
+        int[] notices = new int[1];
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notices[0]++;
+            }
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(receiver, new IntentFilter("com.magenta.booking.android.action.data_updated"), Context.RECEIVER_NOT_EXPORTED);
         AuthActivity activity = Robolectric.buildActivity(AuthActivity.class,
                 AuthActivity.createIntent(RuntimeEnvironment.getApplication(), true, false)).setup().get();
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
@@ -29,6 +44,8 @@ public final class AppUser {
         activity.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> notices[0] >= 2);
+        app.unregisterReceiver(receiver);
         return next[0];
     }
 
