@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -93,6 +94,15 @@ public final class BookingServer {
         routes.put("user/updatePushToken", this::updatePushToken);
         routes.put("booking/updatePushNotificationStatus", this::updatePushNotificationStatus);
         // registration, activation and password reset
+        routes.put("user/validateAccountForRegistration", this::validateAccountForRegistration);
+        routes.put("user/validatePhoneForRegistration", this::validatePhoneForRegistration);
+        routes.put("user/validateEmailForRegistration", this::validateEmailForRegistration);
+        routes.put("user/prepareForRegistration", this::prepareForRegistration);
+        routes.put("user/prepareForPrivateUserRegistration", this::prepareForPrivateUserRegistration);
+        routes.put("user/confirmPrivateUserRegistration", this::confirmPrivateUserRegistration);
+        routes.put("user/prepareForRemindPassword", this::prepareForRemindPassword);
+        routes.put("user/resetPassword", this::resetPassword);
+        http.createContext(LINK_PATH, this::followLink);
 
         // map, airport transfer and address pickers
 
@@ -166,6 +176,9 @@ public final class BookingServer {
             if (account == null) {
                 return wrongCredentials(auth);
             }
+            if (!account.isActive()) {
+                return error(403, "ACCOUNT_IS_NOT_ACTIVATED", "This account is not activated yet: open the link we sent to your email.");
+            }
         } else if (account == null) {
             return notLoggedIn();
         }
@@ -207,6 +220,203 @@ public final class BookingServer {
     }
 
     // ---- registration, activation and password reset ----
+
+    /** Where the links in the server's mails point: a browser opening one is answered by followLink. */
+    private static final String LINK_PATH = "/link/";
+
+    /** user/validateAccountForRegistration (AccountValidationRequest → ShortAccountRecord): the company's name. */
+    private Reply validateAccountForRegistration(Call call) {
+        Account company = state.company(text(call.body(), "accountNumber"));
+        if (company == null) {
+            return unknownAccountNumber(text(call.body(), "accountNumber"));
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("accountName", text(company.profile(), "accountName"));
+        return ok(record);
+    }
+
+    /** user/validatePhoneForRegistration ({phone}): refused when an active account has this mobile number. */
+    private Reply validatePhoneForRegistration(Call call) {
+        String phone = text(call.body(), "phone");
+        if (phone == null || phone.isBlank()) {
+            return error(400, "BAD_REQUEST", "The phone number is missing.");
+        }
+        return state.phoneInUse(phone) ? error(409, "PHONE_ALREADY_USED", "This phone number is already registered.") : ok();
+    }
+
+    /** user/validateEmailForRegistration ({email, accountNumber}): refused when an active account of that kind has it. */
+    private Reply validateEmailForRegistration(Call call) {
+        String email = text(call.body(), "email");
+        if (email == null || email.isBlank()) {
+            return error(400, "BAD_REQUEST", "The email is missing.");
+        }
+        Account account = state.account(email, text(call.body(), "accountNumber"));
+        return account != null && account.isActive() ? emailInUse() : ok();
+    }
+
+    /**
+     * user/prepareForRegistration (RegistrationRequest → UserRegistrationResponse). With an account
+     * number: a business user of that company, inactive until the mailed link is opened; sent again
+     * for the same email and password, it mails a new link. Without: a private user with a password,
+     * inactive until the code sent by SMS is confirmed.
+     */
+    private Reply prepareForRegistration(Call call) {
+        JsonObject request = call.body();
+        String number = text(request, "accountNumber");
+        if (number == null || number.isBlank()) {
+            return registerPrivate(request, text(request, "password"));
+        }
+        String email = text(request, "email");
+        Account company = state.company(number);
+        if (company == null) {
+            return unknownAccountNumber(number);
+        }
+        if (email == null || email.isBlank()) {
+            return error(400, "BAD_REQUEST", "The email is missing.");
+        }
+        Account account = state.account(email, number);
+        if (account != null && account.isActive()) {
+            return emailInUse();
+        }
+        if (account != null && !account.acceptsPassword(text(request, "password"))) {
+            return wrongCredentials(request);
+        }
+        if (account == null) {
+            account = state.register(email, text(request, "fullname"), text(request, "phone"),
+                    text(request, "password"), company);
+        }
+        String token = account.newLinkToken();
+        state.send(email, "Welcome! To activate your account, open " + link("register", token));
+        return ok(registrationResponse());
+    }
+
+    /** user/prepareForPrivateUserRegistration ({fullname, phone, email}): a private user whose code becomes the password. */
+    private Reply prepareForPrivateUserRegistration(Call call) {
+        return registerPrivate(call.body(), null);
+    }
+
+    /** A private user, new or still inactive, with these details; a new code goes to the phone by SMS. */
+    private Reply registerPrivate(JsonObject request, String password) {
+        String email = text(request, "email");
+        String phone = text(request, "phone");
+        if (email == null || email.isBlank() || phone == null || phone.isBlank()) {
+            return error(400, "BAD_REQUEST", "The email and phone number are needed.");
+        }
+        Account account = state.account(email, null);
+        if (account != null && account.isActive()) {
+            return emailInUse();
+        }
+        if (account == null) {
+            account = state.register(email, text(request, "fullname"), phone, password, null);
+        } else {
+            account.setDetails(text(request, "fullname"), phone, password);
+        }
+        state.send(phone, smsTemplate().replace("<VerificationCode>", account.newCode()));
+        return ok(registrationResponse());
+    }
+
+    /** user/confirmPrivateUserRegistration ({login, code}): activates the private user the code was sent to. */
+    private Reply confirmPrivateUserRegistration(Call call) {
+        Account account = state.account(text(call.body(), "login"), null);
+        if (account == null) {
+            return error(404, "NOT_FOUND", "There is no registration for this email.");
+        }
+        if (account.isActive()) {
+            return error(409, "USER_ALREADY_EXISTS", "This account is already active.");
+        }
+        return account.confirm(text(call.body(), "code")) ? ok()
+                : error(400, "WRONG_CODE", "The confirmation code is not correct.");
+    }
+
+    /**
+     * user/prepareForRemindPassword (RemindPasswordRequest {accountNumber, login}): mails a reset
+     * link and code; a private user also gets the code by SMS and may log in with it.
+     */
+    private Reply prepareForRemindPassword(Call call) {
+        String number = text(call.body(), "accountNumber");
+        Account account = state.account(text(call.body(), "login"), number);
+        if (account == null || !account.isActive()) {
+            return error(404, "NOT_FOUND", number == null || number.isBlank()
+                    ? "There is no account with this email."
+                    : "There is no account with this email and account number.");
+        }
+        String code = account.newResetCode();
+        state.send(account.email(), "To set a new password, open " + link("resetPassword", code)
+                + (account.isBusiness() ? "" : " or log in with the code " + code));
+        if (!account.isBusiness()) {
+            state.send(text(account.profile(), "mobilePhone"), "Your password reset code is " + code);
+        }
+        return ok();
+    }
+
+    /** user/resetPassword ({confirmationCode, newPassword}): sets the password of the account the code was mailed to. */
+    private Reply resetPassword(Call call) {
+        String password = text(call.body(), "newPassword");
+        if (password == null || password.isBlank()) {
+            return error(400, "BAD_REQUEST", "The new password is missing.");
+        }
+        Account account = state.resetCodeAccount(text(call.body(), "confirmationCode"));
+        if (account == null) {
+            return error(400, "WRONG_CODE", "This password reset link is no longer valid.");
+        }
+        account.resetPassword(password);
+        return ok();
+    }
+
+    /**
+     * GET /link/register?token= and /link/resetPassword?token=, as a browser opens a mailed link:
+     * an activation link activates its account; each answers with a redirect to the app's deep link
+     * (success=false for a link that is unknown or used).
+     */
+    private void followLink(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestURI().getPath().substring(LINK_PATH.length());
+            String query = exchange.getRequestURI().getQuery();
+            String token = query != null && query.startsWith("token=") ? query.substring("token=".length()) : "";
+            received.add(new Received(exchange.getRequestURI().getPath(), new JsonObject()));
+            Account account;
+            synchronized (state) {
+                account = "register".equals(host) ? state.activate(token) : state.resetCodeAccount(token);
+            }
+            StringBuilder target = new StringBuilder(state.registrationSetting("linkScheme") + "://" + host + "?success=" + (account != null));
+            if (account != null) {
+                if ("resetPassword".equals(host)) {
+                    target.append("&confirmationCode=").append(token);
+                }
+                target.append("&login=").append(URLEncoder.encode(account.email(), StandardCharsets.UTF_8));
+                if (account.isBusiness()) {
+                    target.append("&accountNumber=").append(URLEncoder.encode(account.accountNumber(), StandardCharsets.UTF_8));
+                }
+            }
+            exchange.getResponseHeaders().set("Location", target.toString());
+            exchange.sendResponseHeaders(302, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private String link(String host, String token) {
+        return "http://127.0.0.1:" + port() + LINK_PATH + host + "?token=" + token;
+    }
+
+    private String smsTemplate() {
+        return state.registrationSetting("smsTemplate");
+    }
+
+    /** UserRegistrationResponse: the template of the SMS the code comes in. */
+    private JsonObject registrationResponse() {
+        JsonObject response = new JsonObject();
+        response.addProperty("mobileNotificationTextTemplate", smsTemplate());
+        return response;
+    }
+
+    private static Reply unknownAccountNumber(String number) {
+        return error(404, "ACCOUNT_NOT_FOUND", "There is no account with the number " + number + ".");
+    }
+
+    private static Reply emailInUse() {
+        return error(409, "USER_ALREADY_EXISTS", "This email is already registered.");
+    }
 
     // ---- map, airport transfer and address pickers ----
 

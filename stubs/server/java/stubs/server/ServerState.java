@@ -76,7 +76,7 @@ public final class ServerState {
             boolean sameNumber = number == null ? !account.isBusiness()
                     : account.isBusiness() && account.accountNumber().equalsIgnoreCase(number);
             if (account.email().equalsIgnoreCase(login.trim()) && sameNumber
-                    && account.password().equals(password)) {
+                    && account.acceptsPassword(password)) {
                 return account;
             }
         }
@@ -137,5 +137,123 @@ public final class ServerState {
     /** Push message id to the last status reported with booking/updatePushNotificationStatus. */
     public synchronized Map<String, String> pushNotificationStatuses() {
         return new LinkedHashMap<>(pushNotificationStatuses);
+    }
+    // ---- registration, activation and password reset ----
+
+    /** A text the server sent: a mail to an email or an SMS to a phone number. */
+    public record Message(String to, String text) {
+    }
+
+    private final List<Message> sent = new ArrayList<>();
+
+    /** The account with this email and account number (none or blank: a private account), or null. */
+    public synchronized Account account(String email, String accountNumber) {
+        String number = accountNumber == null || accountNumber.isBlank() ? null : accountNumber.trim();
+        for (Account account : accounts) {
+            if (email != null && account.email().equalsIgnoreCase(email.trim())
+                    && (number == null ? !account.isBusiness() : number.equalsIgnoreCase(account.accountNumber()))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** An active business account with this account number: the company new users register to. */
+    synchronized Account company(String accountNumber) {
+        for (Account account : accounts) {
+            if (accountNumber != null && account.isBusiness() && account.isActive()
+                    && account.accountNumber().equalsIgnoreCase(accountNumber.trim())) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** True when an active account has this mobile number (spaces aside). */
+    synchronized boolean phoneInUse(String phone) {
+        String wanted = phone.replace(" ", "");
+        for (Account account : accounts) {
+            JsonElement mobile = account.profile().get("mobilePhone");
+            if (account.isActive() && mobile != null && !mobile.isJsonNull() && mobile.getAsString().replace(" ", "").equals(wanted)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A new inactive account; a business user joins the company's account number, name, payment
+     * methods and services, a private one gets those of data.json's registration.privateAccount.
+     */
+    synchronized Account register(String email, String fullname, String phone, String password, Account company) {
+        long id = 0;
+        for (Account account : accounts) {
+            id = Math.max(id, account.id());
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", id + 1);
+        profile.addProperty("fullname", fullname);
+        profile.addProperty("email", email.trim());
+        profile.addProperty("mobilePhone", phone);
+        profile.addProperty("accountName", company == null ? null : company.profile().get("accountName").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("password", password);
+        data.addProperty("accountNumber", company == null ? null : company.accountNumber());
+        data.addProperty("active", false);
+        data.add("profile", profile);
+        if (company == null) {
+            for (Map.Entry<String, JsonElement> entry : registration().getAsJsonObject("privateAccount").entrySet()) {
+                data.add(entry.getKey(), entry.getValue().deepCopy());
+            }
+        } else {
+            data.add("mops", company.list("mops").deepCopy());
+            data.add("accountServices", company.list("accountServices").deepCopy());
+        }
+        Account account = new Account(data);
+        accounts.add(account);
+        return account;
+    }
+
+    /** Activates the account whose activation link has this token; null when none has. */
+    synchronized Account activate(String token) {
+        for (Account account : accounts) {
+            if (account.activate(token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account a password reset code was sent for, or null. */
+    synchronized Account resetCodeAccount(String code) {
+        for (Account account : accounts) {
+            if (account.hasResetCode(code)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    synchronized void send(String to, String text) {
+        sent.add(new Message(to, text));
+    }
+
+    /** The last mail or SMS sent to this email or phone number, as its owner reads it; null when none. */
+    public synchronized String lastMessageTo(String to) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).to().equalsIgnoreCase(to)) {
+                return sent.get(i).text();
+            }
+        }
+        return null;
+    }
+
+    /** A text setting of data.json's "registration": linkScheme (the app's deep links), smsTemplate. */
+    synchronized String registrationSetting(String key) {
+        return registration().get(key).getAsString();
+    }
+
+    private JsonObject registration() {
+        return shared.getAsJsonObject("registration");
     }
 }
