@@ -145,4 +145,8 @@ public class FirebaseRemoteConfig {
         String active = activeValues.get(key);
         return active != null ? active : defaults.get(key);
     }
+    /** What a value published in the Firebase console does once fetched and activated; only a test's own call sets one. */
+    public synchronized void setActiveValue(String key, String value) {
+        activeValues.put(key, value);
+    }
 }

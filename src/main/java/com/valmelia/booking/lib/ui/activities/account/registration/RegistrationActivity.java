@@ -280,14 +280,18 @@ public class RegistrationActivity extends CachedViewActivity implements Unauthor
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
+    /**
+     * The page changes once the presenter's call has reached every view: changing it at once
+     * attaches and detaches the steps' views while the call is still being handed to them.
+     */
     @Override
     public void nextPage() {
-        viewPager.nextPage();
+        viewPager.post(viewPager::nextPage);
     }
 
     @Override
     public void previousPage() {
-        viewPager.previousPage();
+        viewPager.post(viewPager::previousPage);
     }
 
     @Override
