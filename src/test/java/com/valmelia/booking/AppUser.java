@@ -3,16 +3,36 @@ package com.valmelia.booking;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
+import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.BookingServer;
 
 /** What a user does in the app: log in through the log-in screen, and wait for the app's answer. */
 public final class AppUser {
@@ -41,5 +61,158 @@ public final class AppUser {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+    /**
+     * Types the text into the field with this id and presses the keyboard's action key (Next or
+     * Done), which submits the field's step.
+     */
+    public static void type(Activity activity, int field, String text) throws InterruptedException {
+        waitFor(() -> activity.findViewById(field) != null);
+        EditText editText = activity.findViewById(field);
+        editText.setText(text);
+        int action = editText.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        editText.onEditorAction(action != EditorInfo.IME_ACTION_UNSPECIFIED ? action : EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Waits until the screen's pager (R.id.view_pager) shows this page. */
+    public static void waitForPage(Activity activity, int page) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        try {
+            waitFor(() -> pager.getCurrentItem() == page);
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount() + " info=" + ((TextView) activity.findViewById(R.id.information)).getText());
+        }
+    }
+
+    /** The last mail or SMS the stand-in server sent to this email or phone number, as its owner reads it. */
+    public static String lastMessageTo(BookingServer server, String to) throws InterruptedException {
+        waitFor(() -> server.state().lastMessageTo(to) != null);
+        return server.state().lastMessageTo(to);
+    }
+
+    /** Opens a link of a mail as a browser does, and returns the app link it leads to. */
+    public static Uri openMailedLink(String mail) throws IOException {
+        Matcher link = Pattern.compile("http://\\S+").matcher(mail);
+        assertTrue(mail, link.find());
+        HttpURLConnection connection = (HttpURLConnection) new URL(link.group()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try {
+            return Uri.parse(connection.getHeaderField("Location"));
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Starts the activity that this intent (one the app started) names, as Android would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    /** The next screen of the app that this one starts, once it has started it (the system's permission requests aside). */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            do {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent() == null);
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /**
+     * Registers a business user of the company with this account number through the registration
+     * screen and returns the screen the app opens next.
+     */
+    public static Intent registerBusiness(String accountNumber, String name, String email, String ukPhone,
+                                          String password) throws Exception {
+        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
+                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), true)).setup().get();
+        type(activity, R.id.edit_account_number, accountNumber);
+        waitForPage(activity, 1);
+        type(activity, R.id.edit_name, name);
+        waitForPage(activity, 2);
+        type(activity, R.id.edit_email, email);
+        waitForPage(activity, 3);
+        pickUnitedKingdom(activity);
+        type(activity, R.id.edit_phone, ukPhone);
+        waitForPage(activity, 4);
+        type(activity, R.id.edit_password, password);
+        return nextStarted(activity);
+    }
+    /**
+     * Registers a private user through the registration screen: the user picks the United Kingdom
+     * for the phone number (the device's country is another), and types the code that the server
+     * sends by SMS. Returns the screen the app opens next.
+     */
+    public static Intent registerPrivate(BookingServer server, String name, String email, String ukMobile,
+                                         String password) throws Exception {
+        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
+                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        type(activity, R.id.edit_name, name);
+        waitForPage(activity, 1);
+        type(activity, R.id.edit_email, email);
+        waitForPage(activity, 2);
+        pickUnitedKingdom(activity);
+        type(activity, R.id.edit_phone, ukMobile);
+        waitForPage(activity, 3);
+        type(activity, R.id.edit_password, password);
+        waitForPage(activity, 4);
+        Matcher code = Pattern.compile("\\d{4,}").matcher(lastMessageTo(server, "+44" + ukMobile));
+        assertTrue(code.find());
+        type(activity, R.id.edit_confirmation_code, code.group());
+        return nextStarted(activity);
+    }
+
+    /** The list's row that shows this text, after laying the list out; null while there is none. */
+    private static View laidOutRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.text_country_name);
+            if (name != null && text.contentEquals(name.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+    /** The view with this id on the screen or in a dialog one of its fragments shows; null when there is none. */
+    public static View findView(FragmentActivity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null ? view : findView(activity.getSupportFragmentManager(), id);
+    }
+
+    private static View findView(FragmentManager fragments, int id) {
+        for (Fragment fragment : fragments.getFragments()) {
+            View view = null;
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                view = ((DialogFragment) fragment).getDialog().findViewById(id);
+            } else if (fragment.getView() != null) {
+                view = fragment.getView().findViewById(id);
+            }
+            if (view == null && fragment.isAdded()) {
+                view = findView(fragment.getChildFragmentManager(), id);
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+    /** On the phone step: the user opens the country list and picks the United Kingdom (the device's country is another). */
+    private static void pickUnitedKingdom(Activity activity) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.click_catcher) != null);
+        activity.findViewById(R.id.click_catcher).performClick();
+        Intent selector = nextStarted(activity);
+        Activity countries = open(selector);
+        ((EditText) countries.findViewById(R.id.search_view)).setText("United Kingdom");
+        RecyclerView list = countries.findViewById(R.id.recycler_view);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = laidOutRow(list, "United Kingdom")) != null);
+        row[0].performClick();
+        waitFor(countries::isFinishing);
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
     }
 }

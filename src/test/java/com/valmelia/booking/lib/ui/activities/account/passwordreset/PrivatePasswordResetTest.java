@@ -1,0 +1,83 @@
+package com.valmelia.booking.lib.ui.activities.account.passwordreset;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.valmelia.booking.AppUser;
+import com.valmelia.booking.R;
+import com.valmelia.booking.StubServerRule;
+import com.valmelia.booking.lib.services.Injector;
+import com.valmelia.booking.lib.services.LoginManager;
+import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.host.HostTestRunner;
+
+/** Job 11: a private user who forgot the password logs in with the code sent by SMS. */
+@RunWith(HostTestRunner.class)
+public class PrivatePasswordResetTest {
+
+    @Rule
+    public final StubServerRule server = new StubServerRule();
+
+    /** The company's remote configuration sends a code, not a link, for a private reset. */
+    @Before
+    public void codeInsteadOfLink() {
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseRemoteConfig.getInstance().setActiveValue("send_confirmation_link_during_private_password_reset", "false");
+    }
+
+    /** From the log-in screen: forgot password with this email typed. */
+    private Activity openReset(String email) throws Exception {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class,
+                AuthActivity.createIntent(RuntimeEnvironment.getApplication(), true, false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) auth.findViewById(R.id.et_email)).setText(email);
+        auth.findViewById(R.id.tv_remember).performClick();
+        Activity reset = AppUser.open(AppUser.nextStarted(auth));
+        assertEquals(PrivatePasswordResetActivity.class, reset.getClass());
+        return reset;
+    }
+
+    @Test
+    public void theCodeFromTheSmsLogsIn() throws Exception {
+        Activity reset = openReset("anna@example.com");
+        reset.findViewById(R.id.button_next).performClick();
+        AppUser.waitForPage(reset, 1);
+
+        Matcher code = Pattern.compile("\\d{4,}").matcher(AppUser.lastMessageTo(server.server(), "+447700900101"));
+        code.find();
+        AppUser.type(reset, R.id.edit_confirmation_code, code.group());
+
+        Intent home = AppUser.nextStarted(reset);
+        assertEquals(PickupScreenActivity.class.getName(), home.getComponent().getClassName());
+        LoginManager loginManager = Injector.getInstance().inject(LoginManager.class);
+        assertEquals("anna@example.com", loginManager.getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void anUnknownEmailIsRefusedWithTheServersMessage() throws Exception {
+        Activity reset = openReset("nobody@example.com");
+        reset.findViewById(R.id.button_next).performClick();
+
+        TextView information = reset.findViewById(R.id.information);
+        AppUser.waitFor(() -> information.getText().toString().contains("There is no account with this email."));
+    }
+}
