@@ -282,16 +282,19 @@ public class RegistrationActivity extends CachedViewActivity implements Unauthor
 
     /**
      * The page changes once the presenter's call has reached every view: changing it at once
-     * attaches and detaches the steps' views while the call is still being handed to them.
+     * attaches and detaches the steps' views while the call is still being handed to them. The
+     * page to go to is taken when the step is accepted, so a call handed on again moves no further.
      */
     @Override
     public void nextPage() {
-        viewPager.post(viewPager::nextPage);
+        int page = Math.min(viewPager.getCurrentItem() + 1, pagerAdapter.getCount() - 1);
+        viewPager.post(() -> viewPager.setCurrentItem(page));
     }
 
     @Override
     public void previousPage() {
-        viewPager.post(viewPager::previousPage);
+        int page = Math.max(viewPager.getCurrentItem() - 1, 0);
+        viewPager.post(() -> viewPager.setCurrentItem(page));
     }
 
     @Override
