@@ -25,6 +25,11 @@ public class HostTestRunner extends RobolectricTestRunner {
                 .loadClass("com.valmelia.booking.lib.services.Injector").getDeclaredField("instance");
         injector.setAccessible(true);
         injector.set(null, null);
+        // Moxy keeps its presenters in a static store: a new process starts with none.
+        Field presenters = sandbox.getRobolectricClassLoader()
+                .loadClass("com.arellomobile.mvp.MvpFacade").getDeclaredField("sInstance");
+        presenters.setAccessible(true);
+        presenters.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
@@ -80,7 +79,8 @@ public final class AppUser {
         try {
             waitFor(() -> pager.getCurrentItem() == page);
         } catch (AssertionError e) {
-            throw new AssertionError("DEBUG page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount() + " info=" + ((TextView) activity.findViewById(R.id.information)).getText());
+            throw new AssertionError("still on page " + pager.getCurrentItem() + ", showing: "
+                    + ((TextView) activity.findViewById(R.id.information)).getText(), e);
         }
     }
 
@@ -123,7 +123,7 @@ public final class AppUser {
 
     /**
      * Registers a business user of the company with this account number through the registration
-     * screen and returns the screen the app opens next.
+     * screen (on a device set to the United Kingdom) and returns the screen the app opens next.
      */
     public static Intent registerBusiness(String accountNumber, String name, String email, String ukPhone,
                                           String password) throws Exception {
@@ -135,16 +135,15 @@ public final class AppUser {
         waitForPage(activity, 2);
         type(activity, R.id.edit_email, email);
         waitForPage(activity, 3);
-        pickUnitedKingdom(activity);
         type(activity, R.id.edit_phone, ukPhone);
         waitForPage(activity, 4);
         type(activity, R.id.edit_password, password);
         return nextStarted(activity);
     }
     /**
-     * Registers a private user through the registration screen: the user picks the United Kingdom
-     * for the phone number (the device's country is another), and types the code that the server
-     * sends by SMS. Returns the screen the app opens next.
+     * Registers a private user through the registration screen (on a device set to the United
+     * Kingdom, whose dialling code the phone step takes), typing the code that the server sends by
+     * SMS. Returns the screen the app opens next.
      */
     public static Intent registerPrivate(BookingServer server, String name, String email, String ukMobile,
                                          String password) throws Exception {
@@ -154,7 +153,6 @@ public final class AppUser {
         waitForPage(activity, 1);
         type(activity, R.id.edit_email, email);
         waitForPage(activity, 2);
-        pickUnitedKingdom(activity);
         type(activity, R.id.edit_phone, ukMobile);
         waitForPage(activity, 3);
         type(activity, R.id.edit_password, password);
@@ -165,19 +163,6 @@ public final class AppUser {
         return nextStarted(activity);
     }
 
-    /** The list's row that shows this text, after laying the list out; null while there is none. */
-    private static View laidOutRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.text_country_name);
-            if (name != null && text.contentEquals(name.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
     /** The view with this id on the screen or in a dialog one of its fragments shows; null when there is none. */
     public static View findView(FragmentActivity activity, int id) {
         View view = activity.findViewById(id);
@@ -201,18 +186,10 @@ public final class AppUser {
         }
         return null;
     }
-    /** On the phone step: the user opens the country list and picks the United Kingdom (the device's country is another). */
-    private static void pickUnitedKingdom(Activity activity) throws Exception {
-        waitFor(() -> activity.findViewById(R.id.click_catcher) != null);
-        activity.findViewById(R.id.click_catcher).performClick();
-        Intent selector = nextStarted(activity);
-        Activity countries = open(selector);
-        ((EditText) countries.findViewById(R.id.search_view)).setText("United Kingdom");
-        RecyclerView list = countries.findViewById(R.id.recycler_view);
-        View[] row = new View[1];
-        waitFor(() -> (row[0] = laidOutRow(list, "United Kingdom")) != null);
-        row[0].performClick();
-        waitFor(countries::isFinishing);
-        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+    /** Forgets the screens the app has started so far, so that the next one asked for is one started after this. */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 }
