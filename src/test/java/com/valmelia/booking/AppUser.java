@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.valmelia.booking.lib.services.sync.SyncProcessor;
+import com.valmelia.booking.resources.BaseApplication;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.account.registration.RegistrationActivity;
 
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.lang.reflect.Field;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,7 +49,7 @@ public final class AppUser {
 
     /**
      * Logs in on the private tab and returns the screen the app opens next, once the sync that the
-     * log in starts has stored what it brought (its data_updated notice follows the log in's own).
+     * log in starts (submitted before the log in's data_updated notice) has stored what it brought.
      */
     public static Intent logIn(String email, String password) throws InterruptedException {
         int[] notices = new int[1];
@@ -63,9 +68,22 @@ public final class AppUser {
         activity.findViewById(R.id.login_button).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        waitFor(() -> notices[0] >= 2);
+        ThreadPoolExecutor sync = syncExecutor();
+        waitFor(() -> notices[0] >= 1 && sync.getActiveCount() == 0
+                && sync.getQueue().stream().allMatch(task -> ((RunnableScheduledFuture<?>) task).isPeriodic()));
         app.unregisterReceiver(receiver);
         return next[0];
+    }
+
+    /** The app's sync thread (SyncProcessor runs one task at a time on it). */
+    private static ThreadPoolExecutor syncExecutor() {
+        try {
+            Field scheduler = SyncProcessor.class.getDeclaredField("scheduler");
+            scheduler.setAccessible(true);
+            return (ThreadPoolExecutor) scheduler.get(((BaseApplication) RuntimeEnvironment.getApplication()).getSyncProcessor());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: the app answers on it after its network calls. */

@@ -48,12 +48,8 @@ public class AuthActivityTest {
 
     @Test
     public void goodPasswordLeadsHomeWithTheAccountStored() throws Exception {
-        AuthActivity activity = start();
-        logIn(activity, "anna@example.com", "anna-secret-1");
-
-        Intent[] home = new Intent[1];
-        AppUser.waitFor(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(PickupScreenActivity.class.getName(), home[0].getComponent().getClassName());
+        Intent home = AppUser.logIn("anna@example.com", "anna-secret-1");
+        assertEquals(PickupScreenActivity.class.getName(), home.getComponent().getClassName());
 
         LoginManager loginManager = Injector.getInstance().inject(LoginManager.class);
         assertEquals("anna@example.com", loginManager.getCurrentUser().getEmail());

@@ -104,11 +104,11 @@ public class BookingActionsTest {
 
     @Test
     public void aNewPickupTimeIsStoredAndShown() throws Exception {
-        JsonObject arrival = copyServerBooking(server.server(), 9001, 9002);
+        JsonObject arrival = copyServerBooking(server.server(), 9001, 9021);
         arrival.addProperty("meetingPlaceActionType", "ARRIVAL");
-        logInAndSync(9002);
-        driverSearchAccepted(9002);
-        BookingDetailsActivity activity = openDetails(9002);
+        logInAndSync(9021);
+        driverSearchAccepted(9021);
+        BookingDetailsActivity activity = openDetails(9021);
         String before = ((TextView) activity.findViewById(R.id.pickup_time)).getText().toString();
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
@@ -125,24 +125,24 @@ public class BookingActionsTest {
 
         AppUser.waitFor(() -> !before.equals(((TextView) activity.findViewById(R.id.pickup_time)).getText().toString()));
         Received update = server.server().received().stream().filter(r -> r.path().equals("/booking/updatePickupTime")).findFirst().get();
-        assertEquals(update.body().get("jobDate").getAsString(), serverBooking(server.server(), 9002).get("date").getAsString());
-        assertNotEquals("15/06/2030 14:00", serverBooking(server.server(), 9002).get("date").getAsString());
+        assertEquals(update.body().get("jobDate").getAsString(), serverBooking(server.server(), 9021).get("date").getAsString());
+        assertNotEquals("15/06/2030 14:00", serverBooking(server.server(), 9021).get("date").getAsString());
     }
 
     @Test
     public void readyToGoChecksThePassengerIn() throws Exception {
-        JsonObject arrival = copyServerBooking(server.server(), 9001, 9002);
+        JsonObject arrival = copyServerBooking(server.server(), 9001, 9021);
         arrival.addProperty("meetingPlaceActionType", "ARRIVAL");
         arrival.addProperty("isEgatePassed", true);
-        logInAndSync(9002);
-        BookingDetailsActivity activity = openDetails(9002);
+        logInAndSync(9021);
+        BookingDetailsActivity activity = openDetails(9021);
 
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_ready)) && activity.findViewById(R.id.button_ready).isEnabled());
         activity.findViewById(R.id.button_ready).performClick();
 
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.indicator_ready)));
         assertFalse(shown(activity.findViewById(R.id.button_ready)));
-        assertTrue(serverBooking(server.server(), 9002).get("isCheckedIn").getAsBoolean());
+        assertTrue(serverBooking(server.server(), 9021).get("isCheckedIn").getAsBoolean());
     }
 
     @Test
