@@ -3,10 +3,6 @@ package com.valmelia.booking.lib.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import com.valmelia.booking.AppUser;
@@ -19,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -36,19 +31,11 @@ public class SessionRestoreTest {
     @Test
     public void aCallTheServerRefusesForAnExpiredSessionLogsInAgainAndIsSentAgain() throws Exception {
         // The log in uploads the device's own token and runs a first sync in the background. Both
-        // are let finish first: else they meet the ended session too, and the device's token, sent
-        // again after the restore, can land after the new one and replace it.
-        int[] syncs = new int[1];
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                syncs[0]++;
-            }
-        }, new IntentFilter("com.magenta.booking.android.action.data_updated"), Context.RECEIVER_NOT_EXPORTED);
+        // are let finish first (AppUser.logIn waits for the sync): else they meet the ended session
+        // too, and the device's token, sent again after the restore, can replace the new one.
         AppUser.logIn("anna@example.com", "anna-secret-1");
         SharedPreferences preferences = Injector.getInstance().inject(SharedPreferences.class);
-        // The log in's notice, then its sync's.
-        AppUser.waitFor(() -> syncs[0] >= 2 && preferences.getString(PushTokenManager.TOKEN_KEY, null) != null);
+        AppUser.waitFor(() -> preferences.getString(PushTokenManager.TOKEN_KEY, null) != null);
         server.server().state().expireSessions();
         server.server().clearReceived();
 
