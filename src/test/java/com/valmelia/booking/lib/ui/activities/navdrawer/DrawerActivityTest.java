@@ -71,6 +71,6 @@ public class DrawerActivityTest {
         assertEquals("anna@example.com", loginManager.getCurrentUser().getEmail());
         Received login = server.server().received().stream().filter(r -> r.path().equals("/auth/login")).findFirst().orElseThrow();
         assertEquals("anna@example.com", login.body().get("login").getAsString());
-        assertTrue(ProfileSteps.shows(business, business.getString(R.string.switch_to, business.getString(R.string.business_account))));
+        AppUser.waitFor(() -> ProfileSteps.shows(business, business.getString(R.string.switch_to, business.getString(R.string.business_account))));
     }
 }
