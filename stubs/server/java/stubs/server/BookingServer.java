@@ -1188,11 +1188,11 @@ public final class BookingServer {
         for (int i = 1; i < stops.size(); i++) {
             km += kilometres(stops.get(i - 1)[0], stops.get(i - 1)[1], stops.get(i)[0], stops.get(i)[1]);
         }
-        double total = tariff == null ? 0 : Math.round((tariff.get("base").getAsDouble() + tariff.get("perKm").getAsDouble() * km) * 100) / 100.0;
+        double total = tariff == null ? 0 : cents(tariff.get("base").getAsDouble() + tariff.get("perKm").getAsDouble() * km);
         JsonObject result = new JsonObject();
         result.addProperty("totalPrice", total);
-        result.addProperty("netPrice", Math.round(total / 1.2 * 100) / 100.0);
-        result.addProperty("vatPrice", Math.round((total - total / 1.2) * 100) / 100.0);
+        result.addProperty("netPrice", cents(total / 1.2));
+        result.addProperty("vatPrice", cents(total - total / 1.2));
         result.addProperty("distance", Math.round(km * 10) / 10.0);
         booking.add("pricingResult", result);
         JsonObject detail = new JsonObject();
