@@ -472,12 +472,12 @@ public class CollectionUtils {
     }
 
     /**
-     * Shows the hidden one of the two views and hides the other, so exactly one stays visible.
+     * Shows the first view and hides the second, so exactly one stays visible however often it is
+     * called: e.g. a list once loaded, and its progress view.
      */
     public static void toggleViews(View first, View second) {
-        boolean firstShown = first.getVisibility() == View.VISIBLE;
-        first.setVisibility(firstShown ? View.GONE : View.VISIBLE);
-        second.setVisibility(firstShown ? View.VISIBLE : View.GONE);
+        first.setVisibility(View.VISIBLE);
+        second.setVisibility(View.GONE);
     }
 
     /**

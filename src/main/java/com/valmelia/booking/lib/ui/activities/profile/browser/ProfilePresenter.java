@@ -21,8 +21,8 @@ public class ProfilePresenter extends MvpPresenter<ProfileBrowserView2> {
     private SyncProcessor.SyncNotificator syncNotificator;
 
     /**
-     * Nothing is done on success; only errors are reported. No observeOn is set, so the view
-     * callbacks may run off the main thread.
+     * On success the deleted profile is logged out as logOut does it; errors are reported. No
+     * observeOn is set, so the view callbacks may run off the main thread.
      */
     public void deleteProfile() {
         getViewState().showProgress();
@@ -30,6 +30,7 @@ public class ProfilePresenter extends MvpPresenter<ProfileBrowserView2> {
                 .subscribeOn(Schedulers.io())
                 .doAfterTerminate(() -> getViewState().hideProgress())
                 .subscribe(response -> {
+                    logOut();
                 }, throwable -> getViewState().showError(new BookingException(throwable)));
     }
 

@@ -16,7 +16,6 @@ import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.ui.activities.account.auth.AuthActivity;
 import com.valmelia.booking.lib.ui.activities.profile.ProfileSteps;
 import com.valmelia.booking.lib.ui.activities.splash.WelcomeActivity;
-import com.valmelia.booking.resources.BaseApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +53,7 @@ public class ProfileActivityTest {
         assertEquals("anna@example.com", text(profile, R.id.text_email));
         assertTrue(text(profile, R.id.text_phone).replaceAll("[^0-9]", "").endsWith("7700900101"));
         AppUser.waitFor(() -> cards(profile).getChildCount() == 1);
+        assertTrue(cards(profile).getChildAt(0).isShown());
         assertTrue(ProfileSteps.texts(cards(profile)).toString(), ProfileSteps.texts(cards(profile)).stream().anyMatch(t -> t.endsWith("1111")));
         AppUser.waitFor(() -> ProfileSteps.shows(profile, "10 Downing Street"));
     }
@@ -124,10 +124,9 @@ public class ProfileActivityTest {
 
         AppUser.waitFor(() -> received("/user/deleteProfile"));
         AppUser.waitFor(() -> server.server().state().account("anna@example.com") == null);
-        // The app's next call to the server (here the background sync) finds the account gone.
+        ProfileSteps.started(WelcomeActivity.class);
         LoginManager loginManager = Injector.getInstance().inject(LoginManager.class);
-        ((BaseApplication) RuntimeEnvironment.getApplication()).getSyncProcessor().synchronize();
-        AppUser.waitFor(loginManager::hasNoLogin);
+        assertTrue(loginManager.hasNoLogin());
 
         AuthActivity login = ProfileSteps.start(AuthActivity.class, AuthActivity.createIntent(RuntimeEnvironment.getApplication(), true, false));
         ProfileSteps.type(login, R.id.et_email, "anna@example.com");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ public class ProfileFavoritesTest {
         row(favourites, "Gym").findViewById(R.id.delete_button).performClick();
 
         AppUser.waitFor(() -> favourites.getAdapter().getItemCount() == rows - 1);
+        assertTrue(favourites.isShown());
         favourites.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         favourites.layout(0, 0, 720, 1280);

@@ -127,11 +127,15 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
     private Observable<List<? extends Place>> search(String query) {
         SearchPlaceRequest request = new SearchPlaceRequest(query, null, null);
         if (propertiesProvider.isGoogleSearchEnabled()) {
-            return googleSearcher.get(request).map(result -> (List<? extends Place>) result.second);
+            // A Google searcher merges the answers to one query only: each query gets its own.
+            return SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper).get(request)
+                    .map(result -> (List<? extends Place>) result.second);
         }
+        // A misspelt query is answered with the results of the corrected one.
         return magentaSearcher.get(request)
                 .subscribeOn(Schedulers.io())
-                .map(result -> (List<? extends Place>) result.second.getOriginalQueryResult());
+                .map(result -> (List<? extends Place>) (Boolean.TRUE.equals(result.second.getQueryCorrectionAvailable())
+                        ? result.second.getCorrectedQueryResult() : result.second.getOriginalQueryResult()));
     }
 
     /**

@@ -15,6 +15,7 @@ import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Address;
 import com.valmelia.booking.lib.model.AddressPlace;
 import com.valmelia.booking.lib.ui.activities.booking.address.search.SearchNewAddressesActivity;
+import com.valmelia.booking.lib.ui.activities.profile.ProfileSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class FavoriteEditorActivityTest {
         office.setLongitude(-0.0195);
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK,
                 new Intent().putExtra("data", (Serializable) new AddressPlace(office)));
-        activity.findViewById(R.id.action_set).performClick();
+        ProfileSteps.tapText(activity.getWindow().getDecorView(), activity.getString(R.string.save));
 
         AppUser.waitFor(activity::isFinishing);
         boolean saved = false;
