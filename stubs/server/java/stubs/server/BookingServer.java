@@ -1108,8 +1108,9 @@ public final class BookingServer {
 
     /**
      * booking/getVehicleInfo ({id, needBookingRoute} → BookingVehicleInfoResponse): the booking's
-     * status, its vehicle's position as the state holds it ("vehiclePosition"), the minutes to the
-     * pickup at 30 km/h, and the route when asked for.
+     * status, its driver search's status (EchoStatus by name, as the state holds it: "ACCEPTED" once
+     * a driver has taken the job), its vehicle's position as the state holds it ("vehiclePosition"),
+     * the minutes to the pickup at 30 km/h, and the route when asked for.
      */
     private Reply getVehicleInfo(Call call) {
         JsonObject booking = call.account() == null ? null : accountBooking(call.account(), number(call.body(), "id", 0));
@@ -1118,6 +1119,7 @@ public final class BookingServer {
         }
         JsonObject info = new JsonObject();
         info.addProperty("status", text(booking, "status"));
+        info.addProperty("echoStatus", text(booking, "echoStatus"));
         JsonObject position = object(booking, "vehiclePosition");
         info.add("vehiclePosition", position == null ? JsonNull.INSTANCE : position.deepCopy());
         List<double[]> stops = stops(booking);
@@ -1294,6 +1296,7 @@ public final class BookingServer {
                     + " minutes away and the driver may be on the way: a cancellation now counts as cancelled on arrival.");
         } else {
             booking.addProperty("status", onArrival ? "cancelled on arrival" : "cancelled");
+            booking.addProperty("echoStatus", onArrival ? "CANCEL_ON_ARRIVAL" : "CANCELLED");
             booking.addProperty("cancelable", false);
             booking.addProperty("editable", false);
             touched(booking);
@@ -1335,12 +1338,13 @@ public final class BookingServer {
         return ok();
     }
 
-    /** booking/resumeWait ({id}): a booking cancelled for want of drivers waits for one again. */
+    /** booking/resumeWait ({id}): a booking cancelled for want of drivers waits for one again (its search unanswered). */
     private Reply resumeWait(Call call, JsonObject booking) {
         if (!"cancelled".equalsIgnoreCase(text(booking, "status"))) {
             return error(409, "NOT_CANCELLED", "Booking " + text(booking, "id") + " is " + text(booking, "status") + ": there is no search to resume.");
         }
         booking.addProperty("status", "booked");
+        booking.addProperty("echoStatus", "UNASSIGNED");
         touched(booking);
         return ok();
     }

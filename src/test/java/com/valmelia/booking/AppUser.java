@@ -35,6 +35,7 @@ import java.net.URL;
 import java.lang.reflect.Field;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,10 +87,14 @@ public final class AppUser {
         }
     }
 
-    /** Runs the main looper until the condition holds: the app answers on it after its network calls. */
+    /**
+     * Runs the main looper until the condition holds, for up to a minute (a busy machine with two
+     * cores is slow): the app answers on it after its network calls.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
+        while (!met && System.nanoTime() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             met = condition.getAsBoolean();

@@ -2,6 +2,7 @@ package com.valmelia.booking.lib.ui.activities.booking.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.BookingScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +92,7 @@ public class BookingDetailsActivityTest {
         BookingDetailsActivity changed = open(9002);
         AppUser.waitFor(() -> "Tom Baker".equals(text(changed, R.id.text_driver_name)));
         assertTrue(received("/booking/longRecord/9002"));
+        // Still in the booking list (the account's bookings).
+        assertNotNull(BookingScreens.stored(9002));
     }
 }

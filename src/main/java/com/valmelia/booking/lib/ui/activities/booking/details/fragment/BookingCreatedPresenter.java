@@ -634,6 +634,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                     .flatMap(fetched -> databaseHelper.observeBooking(booking.getRemoteId())
                             .map(localBooking -> {
                                 try {
+                                    fetched.setAccountId(booking.getAccountId());
                                     return mergeProcessor.merge(Booking.class, CollectionsKt.listOf(booking), CollectionsKt.listOf(fetched));
                                 } catch (SQLException e) {
                                     return 0;
@@ -1143,10 +1144,10 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             // The status is set to BOOKED and the view redrawn immediately. The
-                            // save is requested without being subscribed to here.
+                            // booking is then saved.
                             booking.setStatus(BookingStatus.BOOKED);
                             refreshView();
-                            databaseHelper.updateBooking(booking);
+                            databaseHelper.updateBooking(booking).subscribe();
                         },
                         e -> getViewState().showModalError(
                                 new BookingException(e),

@@ -25,9 +25,6 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingStatus;
-import com.valmelia.booking.lib.model.EchoStatus;
-import com.valmelia.booking.lib.services.Injector;
-import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
 import com.valmelia.booking.lib.ui.activities.booking.rating.RateActivity;
 import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
@@ -107,11 +104,12 @@ public class BookingActionsTest {
         JsonObject arrival = copyServerBooking(server.server(), 9001, 9021);
         arrival.addProperty("meetingPlaceActionType", "ARRIVAL");
         logInAndSync(9021);
-        driverSearchAccepted(9021);
         BookingDetailsActivity activity = openDetails(9021);
         String before = ((TextView) activity.findViewById(R.id.pickup_time)).getText().toString();
 
-        shadowOf(activity).clickMenuItem(R.id.action_more);
+        // The menu shows once the vehicle poll (booking/getVehicleInfo) answers the driver search as accepted.
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.action_more)));
+        activity.findViewById(R.id.action_more).performClick();
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_edit_time)));
         activity.findViewById(R.id.button_edit_time).performClick();
         Intent picker = started(activity, PickupTimeActivity.class);
@@ -155,6 +153,7 @@ public class BookingActionsTest {
 
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_cancel)));
         assertEquals("booked", serverBooking(server.server(), 9003).get("status").getAsString());
+        assertEquals(BookingStatus.BOOKED, stored(9003).getStatus());
     }
 
     @Test
@@ -186,12 +185,5 @@ public class BookingActionsTest {
 
     private static String addresses(Booking booking) {
         return booking.getStops().stream().map(stop -> stop.getAddress()).collect(Collectors.toList()).toString();
-    }
-
-    /** As the vehicle poll stores it when the driver search is accepted (booking/getVehicleInfo). */
-    private static void driverSearchAccepted(long id) throws Exception {
-        Booking booking = stored(id);
-        booking.setEchoStatus(EchoStatus.ACCEPTED);
-        Injector.getInstance().inject(BookingDatabaseHelper.class).saveBooking(booking);
     }
 }
