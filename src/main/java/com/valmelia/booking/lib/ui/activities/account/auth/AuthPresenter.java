@@ -155,6 +155,9 @@ public class AuthPresenter extends MvpPresenter<AuthView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignored -> {
                     getViewState().hideProgress();
+                    // The account number, email and password typed (name, companyName and email
+                    // here) are kept as the in-app registration keeps them: the link logs in with them.
+                    loginManager.saveBusinessRegistrationData(name, companyName, "", "", email);
                     AnalyticsLogger.logEvent("RegistrationBAResendLink", null);
                 }, error -> {
                     getViewState().hideProgress();

@@ -104,6 +104,7 @@ public class CountryCodeFragment extends BaseFragment {
         RxTextView.textChangeEvents(searchView)
                 .filter(change -> recyclerView.getAdapter() != null)
                 .compose(ViewRxTransformers.flatMapBooleanEvents())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(s -> s.text().toString())
                 .subscribe(this::onSearchTextChanged);
 

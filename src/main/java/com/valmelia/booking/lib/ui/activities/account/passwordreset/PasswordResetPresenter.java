@@ -91,10 +91,12 @@ public class PasswordResetPresenter extends MvpPresenter<PasswordResetActivityVi
         if (loginManager.hasNoLogin() || sameAccountLoggedIn) {
             loginWithNewPassword();
         } else if (profile == Profile.BUSINESS) {
-            getViewState().openBusinessAccountChoosingScreen(loginManager.getProfileEmail(Profile.BUSINESS),
-                    loginManager.getProfileAccountNumber(Profile.BUSINESS), accountNumber, login);
+            // The chooser names the account that is logged in, of whichever type it is.
+            Profile loggedIn = loginManager.getCurrentUser().getProfile();
+            getViewState().openBusinessAccountChoosingScreen(loginManager.getProfileEmail(loggedIn),
+                    loginManager.getProfileAccountNumber(loggedIn), accountNumber, login);
         } else {
-            getViewState().openPrivateAccountChoosingScreen(loginManager.getProfileEmail(Profile.PRIVATE), login);
+            getViewState().openPrivateAccountChoosingScreen(loginManager.getProfileEmail(loginManager.getCurrentUser().getProfile()), login);
         }
     }
 

@@ -196,6 +196,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
         pagerAdapter = new PasswordPagerAdapter(email, getSupportFragmentManager());
         // The indicator is hidden when the link-based flow leaves only one page.
         indicatorContainer.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -233,7 +234,7 @@ public class PrivatePasswordResetActivity extends CachedViewActivity implements 
 
         com.jakewharton.rxbinding.view.RxView.clicks(nextButton).compose(ViewRxTransformers.throttleClicks())
                 .subscribe(x -> {
-                    // Every page must extend RegistrationBaseFragment, otherwise this cast fails.
+                    // Next shows only with the code pages, which extend RegistrationBaseFragment.
                     RegistrationBaseFragment currentFragment = (RegistrationBaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
                     currentFragment.submit();
                 });

@@ -2,10 +2,14 @@ package com.valmelia.booking.lib.ui.activities.account.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
@@ -24,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 import stubs.server.Account;
 
-/** Job 5: register a private account with the code sent by SMS; the new account is logged in. */
+/**
+ * Job 5: register a private account with the code sent by SMS; the new account is logged in. The
+ * phone step takes its dialling code from the country picked in the searchable list.
+ */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "en-rGB")
 public class PrivateRegistrationTest {
@@ -56,5 +63,27 @@ public class PrivateRegistrationTest {
         TextView information = activity.findViewById(R.id.information);
         AppUser.waitFor(() -> information.getText().toString().contains("This email is already registered."));
         AppUser.waitForPage(activity, 1);
+    }
+
+    @Test
+    public void aCountryFoundBySearchGivesThePhoneStepItsCode() throws Exception {
+        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
+                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        AppUser.type(activity, R.id.edit_name, "Cara Moss");
+        AppUser.waitForPage(activity, 1);
+        AppUser.type(activity, R.id.edit_email, "cara@example.com");
+        AppUser.waitForPage(activity, 2);
+        activity.findViewById(R.id.click_catcher).performClick();
+        Intent pick = AppUser.nextStarted(activity);
+        Activity selector = AppUser.open(pick);
+
+        ((EditText) selector.findViewById(R.id.search_view)).setText("irel");
+        RecyclerView list = selector.findViewById(R.id.recycler_view);
+        AppUser.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        TextView code = activity.findViewById(R.id.phone_code_view).findViewById(R.id.text_country_code);
+        assertEquals("+353", code.getText().toString());
     }
 }
