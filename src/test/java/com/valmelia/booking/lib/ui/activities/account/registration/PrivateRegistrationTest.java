@@ -73,6 +73,7 @@ public class PrivateRegistrationTest {
         AppUser.waitForPage(activity, 1);
         AppUser.type(activity, R.id.edit_email, "cara@example.com");
         AppUser.waitForPage(activity, 2);
+        assertTrue(activity.findViewById(R.id.edit_phone).getWidth() > 0);
         activity.findViewById(R.id.click_catcher).performClick();
         Intent pick = AppUser.nextStarted(activity);
         Activity selector = AppUser.open(pick);
