@@ -1,27 +1,42 @@
 package com.valmelia.booking.lib.ui.activities.booking;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.google.gson.JsonObject;
 import com.valmelia.booking.AppUser;
+import com.valmelia.booking.R;
+import com.valmelia.booking.lib.model.Address;
+import com.valmelia.booking.lib.model.AddressPlace;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 import com.valmelia.booking.lib.ui.activities.booking.details.BookingDetailsActivity;
+import com.valmelia.booking.lib.ui.activities.booking.map.PickupScreenActivity;
 import com.valmelia.booking.resources.BaseApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.sql.SQLException;
+import java.time.Duration;
 
 import stubs.server.BookingServer;
 
@@ -61,6 +76,50 @@ public final class BookingScreens {
                 BookingDetailsActivity.createIntentForBookingId(RuntimeEnvironment.getApplication(), bookingId)).setup().get();
         AppUser.waitFor(() -> find(activity, "Booking " + bookingId) != null);
         return activity;
+    }
+
+    /**
+     * Logs in as Anna, picks up where the map screen stands, chooses Heathrow Terminal 5 as the
+     * drop and opens the confirm screen the map screen starts; waits until it shows the price.
+     */
+    public static BookingDetailsActivity confirmFromMap() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PickupScreenActivity map = Robolectric.buildActivity(PickupScreenActivity.class, AppUser.logIn(EMAIL, "anna-secret-1")).setup().get();
+        AppUser.waitFor(() -> map.findViewById(R.id.pickup_now).isEnabled());
+        map.findViewById(R.id.pickup_now).performClick();
+        Address heathrow = new Address();
+        heathrow.setAddress("Heathrow Terminal 5, Hounslow TW6 2GA");
+        heathrow.setLatitude(51.4723);
+        heathrow.setLongitude(-0.4901);
+        shadowOf(map).receiveResult(started(map, AddressActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("data", (Parcelable) new AddressPlace(heathrow)));
+        BookingDetailsActivity confirm = Robolectric.buildActivity(BookingDetailsActivity.class,
+                started(map, BookingDetailsActivity.class)).setup().get();
+        // the confirm screen prices the booking a second after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitForText(confirm, "Book car for £");
+        return confirm;
+    }
+
+    /**
+     * Scrolls the confirm screen's list until the row is at its top, as a user does, checks that
+     * the row is on screen and taps its middle.
+     */
+    public static void tapRow(Activity activity, View row) {
+        NestedScrollView list = activity.findViewById(R.id.scroll_view);
+        int top = 0;
+        for (View view = row; view != list; view = (View) view.getParent()) {
+            top += view.getTop();
+        }
+        list.scrollTo(0, top);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not on screen", row.isShown() && row.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Anna's booking on the server. */

@@ -144,8 +144,8 @@ public class BookingDetailsPresenter extends MvpPresenter<BookingDetailsView> {
             getViewState().setLoyaltyVisible(true);
 
             getViewState().setLoyaltyDeduction(formatter.formatPriceAmount(booking.getLoyaltyCardAmount()));
-            // The loyalty amount is passed negated so the formatter subtracts it from the price.
-            getViewState().setLoyaltyRemaining(formatter.formatPriceWithDiscount(booking, null, -booking.getLoyaltyCardAmount()));
+            // The formatter subtracts the loyalty amount from the price.
+            getViewState().setLoyaltyRemaining(formatter.formatPriceWithDiscount(booking, null, booking.getLoyaltyCardAmount()));
         } else {
             getViewState().setLoyaltyVisible(false);
             getViewState().setLoyaltyTotalVisible(true);
@@ -159,7 +159,7 @@ public class BookingDetailsPresenter extends MvpPresenter<BookingDetailsView> {
         getViewState().setLoyaltyVisible(true);
         getViewState().setLoyaltyTotal(formatter.formatPriceAmount(booking.getLoyaltyCardAmount()));
         getViewState().setLoyaltyDeduction(formatter.formatPriceAmount(booking.getLoyaltyCardAmount()));
-        getViewState().setLoyaltyRemaining(formatter.formatPriceWithDiscount(booking, null, -booking.getLoyaltyCardAmount()));
+        getViewState().setLoyaltyRemaining(formatter.formatPriceWithDiscount(booking, null, booking.getLoyaltyCardAmount()));
     }
 
     private void showInformation(final Booking booking) {

@@ -89,7 +89,7 @@ public class BookingTimePresenter extends MvpPresenter<TimePickerView2> {
 		// The "now" button and the landing link are never shown together.
 		getViewState().setNowButtonVisible(showLinkOption && !flightCheckEnabled);
 
-		if (args.isSwitchOnLanding() && propertiesProvider.isFlightCheckEnabled()) {
+		if (flightCheckEnabled) {
 			setLinkEnabled(!flightCheckUnavailable);
 			getViewState().setLinkToLandingActivated(!flightCheckUnavailable);
 

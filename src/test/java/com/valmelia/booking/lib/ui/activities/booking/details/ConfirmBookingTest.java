@@ -26,6 +26,16 @@ import com.valmelia.booking.lib.services.CreditCardManager;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.activities.booking.BookingScreens;
+import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
+import com.valmelia.booking.lib.ui.activities.booking.booker.BookerEditorActivity;
+import com.valmelia.booking.lib.ui.activities.booking.extras.BookingExtrasActivity;
+import com.valmelia.booking.lib.ui.activities.booking.loyaltycard.PayByLoyaltyCardActivity;
+import com.valmelia.booking.lib.ui.activities.booking.methodofpayment.MethodOfPaymentSelectorActivity;
+import com.valmelia.booking.lib.ui.activities.booking.notes.InputActivity;
+import com.valmelia.booking.lib.ui.activities.booking.passengers.PassengersEditorActivity;
+import com.valmelia.booking.lib.ui.activities.booking.promo.PromoActivity;
+import com.valmelia.booking.lib.ui.activities.booking.time.PickupTimeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,6 +130,26 @@ public class ConfirmBookingTest {
                 BookingDetailsActivity.createIntentForBookingId(RuntimeEnvironment.getApplication(), 9003L)).setup().get();
         AppUser.waitFor(() -> texts(details.getWindow().getDecorView()).contains("Booking 9003"));
         assertTrue(texts(details.getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith("Heathrow T")));
+    }
+
+    @Test
+    public void fromTheMapEachRowTheUserSeesOpensItsScreen() throws Exception {
+        BookingDetailsActivity confirm = BookingScreens.confirmFromMap();
+
+        opens(confirm, ((ViewGroup) confirm.findViewById(R.id.stops)).getChildAt(1), AddressActivity.class);
+        opens(confirm, confirm.findViewById(R.id.no_flight_pickup_time_container), PickupTimeActivity.class);
+        opens(confirm, confirm.findViewById(R.id.container_add_note), InputActivity.class);
+        opens(confirm, confirm.findViewById(R.id.booker_container), BookerEditorActivity.class);
+        opens(confirm, confirm.findViewById(R.id.passenger_container), PassengersEditorActivity.class);
+        opens(confirm, confirm.findViewById(R.id.add_extras), BookingExtrasActivity.class);
+        opens(confirm, confirm.findViewById(R.id.method_of_payment_container), MethodOfPaymentSelectorActivity.class);
+        opens(confirm, confirm.findViewById(R.id.promo_view), PromoActivity.class);
+        opens(confirm, confirm.findViewById(R.id.text_pay_by_loyalty_card), PayByLoyaltyCardActivity.class);
+    }
+
+    private static void opens(Activity confirm, View row, Class<? extends Activity> screen) throws InterruptedException {
+        BookingScreens.tapRow(confirm, row);
+        assertEquals(screen.getName(), BookingScreens.started(confirm, screen).getComponent().getClassName());
     }
 
     @Test

@@ -46,12 +46,15 @@ public class PickupTimeActivityTest {
         booking = OptionScreens.syncedBooking(9001);
     }
 
-    /** The pickup time screen as the confirm screen opens it (openPickupTimeSelector). */
-    private PickupTimeActivity openFromConfirm(BookingStop stop, boolean linked) {
+    /**
+     * The pickup time screen as the confirm screen's time row opens it (openPickupTimeSelector),
+     * which always offers the switch to landing; with the seed's flight checking on.
+     */
+    private PickupTimeActivity openFromConfirm(BookingStop stop) {
         PickupTimeArgs.Builder builder = PickupTimeArgs.newBuilder();
         builder.withBookingDate(new BookingDate(new Date()));
         builder.withNowOptionEnabled(true);
-        builder.withSwitchOnLanding(linked);
+        builder.withSwitchOnLanding(true);
         builder.withPlace(stop);
         builder.withExpectedTimeArrival(0);
         builder.withBookingServiceId(booking.getServiceRecord().getRemoteId());
@@ -68,7 +71,7 @@ public class PickupTimeActivityTest {
 
     @Test
     public void aLaterTimePassesTheCapacityCheckAndGoesBackToTheBooking() throws Exception {
-        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop());
         Date shown = ((TimePickerView) activity.findViewById(R.id.time_picker)).get();
 
         activity.findViewById(R.id.select).performClick();
@@ -113,7 +116,7 @@ public class PickupTimeActivityTest {
         airport.setSpecialPlaceType(22);
         airport.setFlightNumber("BA117");
         airport.setScheduledArrivalDate(landing.getTime());
-        PickupTimeActivity activity = openFromConfirm(airport, true);
+        PickupTimeActivity activity = openFromConfirm(airport);
 
         activity.findViewById(R.id.edit_extra_time_after_landing).performClick();
         Intent extraTime = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -134,7 +137,7 @@ public class PickupTimeActivityTest {
 
     @Test
     public void aTimeThatHasPassedIsRefusedWithTheServersMessage() throws Exception {
-        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop());
         // the screen was opened an hour ago and its time has passed since
         Calendar hourAgo = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
         hourAgo.add(Calendar.HOUR_OF_DAY, -1);
@@ -150,7 +153,7 @@ public class PickupTimeActivityTest {
 
     @Test
     public void aFullHourIsRefusedWithTheServersMessage() throws Exception {
-        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop(), false);
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop());
         String shown = wire(((TimePickerView) activity.findViewById(R.id.time_picker)).get());
         for (long id : new long[] {9101, 9102}) {
             JsonObject taken = server.server().state().account("anna@example.com").list("bookings").get(0).getAsJsonObject().deepCopy();

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.stream.Collectors;
@@ -167,15 +169,30 @@ public class BookingActionsTest {
         shadowOf(activity).clickMenuItem(R.id.action_more);
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_repeat_booking)));
         activity.findViewById(R.id.button_repeat_booking).performClick();
-        Booking repeat = newBooking(started(activity, BookingDetailsActivity.class));
+        Intent repeatScreen = started(activity, BookingDetailsActivity.class);
+        Booking repeat = newBooking(repeatScreen);
         assertEquals("[1 Jubilee Gardens, London SE1 7PB, 10 Downing Street, London SW1A 2AA]", addresses(repeat));
+        assertEquals("Book car for £4.49", pricedOnTheConfirmScreen(repeatScreen, "1 Jubilee Gardens, London SE1 7PB"));
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
         AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_return_booking)));
         activity.findViewById(R.id.button_return_booking).performClick();
-        Booking back = newBooking(started(activity, BookingDetailsActivity.class));
+        Intent returnScreen = started(activity, BookingDetailsActivity.class);
+        Booking back = newBooking(returnScreen);
         assertEquals("[10 Downing Street, London SW1A 2AA, 1 Jubilee Gardens, London SE1 7PB]", addresses(back));
         assertEquals("10 Downing Street, London SW1A 2AA", back.getPickupStop().getAddress());
+        assertEquals("Book car for £4.49", pricedOnTheConfirmScreen(returnScreen, "10 Downing Street, London SW1A 2AA"));
+    }
+
+    /** Opens the confirm screen, lets its one-second pricing delay pass and returns its Book button once a price for this pickup has come back. */
+    private String pricedOnTheConfirmScreen(Intent confirm, String pickup) throws InterruptedException {
+        BookingDetailsActivity screen = Robolectric.buildActivity(BookingDetailsActivity.class, confirm).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView book = screen.findViewById(R.id.action_confirm);
+        AppUser.waitFor(() -> server.server().received().stream().anyMatch(r -> r.path().equals("/booking/getPrice2")
+                && pickup.equals(r.body().getAsJsonArray("stops").get(0).getAsJsonObject().get("address").getAsString()))
+                && !book.getText().toString().endsWith("£14.20"));
+        return book.getText().toString();
     }
 
     /** The booking the confirm screen (the details screen, editable) opens with. */
