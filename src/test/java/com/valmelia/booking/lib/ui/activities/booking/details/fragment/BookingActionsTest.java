@@ -184,14 +184,14 @@ public class BookingActionsTest {
         assertEquals("Book car for £4.49", pricedOnTheConfirmScreen(returnScreen, "10 Downing Street, London SW1A 2AA"));
     }
 
-    /** Opens the confirm screen, lets its one-second pricing delay pass and returns its Book button once a price for this pickup has come back. */
+    /** Opens the confirm screen, lets its one-second pricing delay pass and returns its Book button once the server has priced this pickup. */
     private String pricedOnTheConfirmScreen(Intent confirm, String pickup) throws InterruptedException {
         BookingDetailsActivity screen = Robolectric.buildActivity(BookingDetailsActivity.class, confirm).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView book = screen.findViewById(R.id.action_confirm);
         AppUser.waitFor(() -> server.server().received().stream().anyMatch(r -> r.path().equals("/booking/getPrice2")
                 && pickup.equals(r.body().getAsJsonArray("stops").get(0).getAsJsonObject().get("address").getAsString()))
-                && !book.getText().toString().endsWith("£14.20"));
+                && book.getText().toString().contains("£"));
         return book.getText().toString();
     }
 
