@@ -180,6 +180,17 @@ public final class AppUser {
         type(activity, R.id.edit_password, password);
         return nextStarted(activity);
     }
+
+    /** Opens the private registration and types the name and, on its next page, the email. */
+    public static Activity typeNameAndEmail(String name, String email) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
+                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        type(activity, R.id.edit_name, name);
+        waitForPage(activity, 1);
+        type(activity, R.id.edit_email, email);
+        return activity;
+    }
+
     /**
      * Registers a private user through the registration screen (on a device set to the United
      * Kingdom, whose dialling code the phone step takes), typing the code that the server sends by
@@ -187,11 +198,7 @@ public final class AppUser {
      */
     public static Intent registerPrivate(BookingServer server, String name, String email, String ukMobile,
                                          String password) throws Exception {
-        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
-                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        type(activity, R.id.edit_name, name);
-        waitForPage(activity, 1);
-        type(activity, R.id.edit_email, email);
+        Activity activity = typeNameAndEmail(name, email);
         waitForPage(activity, 2);
         type(activity, R.id.edit_phone, ukMobile);
         waitForPage(activity, 3);

@@ -22,8 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 import stubs.server.Account;
@@ -54,11 +52,7 @@ public class PrivateRegistrationTest {
 
     @Test
     public void aRegisteredEmailIsRefusedWithTheServersMessage() throws Exception {
-        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
-                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        AppUser.type(activity, R.id.edit_name, "Anna Again");
-        AppUser.waitForPage(activity, 1);
-        AppUser.type(activity, R.id.edit_email, "anna@example.com");
+        Activity activity = AppUser.typeNameAndEmail("Anna Again", "anna@example.com");
 
         TextView information = activity.findViewById(R.id.information);
         AppUser.waitFor(() -> information.getText().toString().contains("This email is already registered."));
@@ -67,11 +61,7 @@ public class PrivateRegistrationTest {
 
     @Test
     public void aCountryFoundBySearchGivesThePhoneStepItsCode() throws Exception {
-        Activity activity = Robolectric.buildActivity(RegistrationActivity.class,
-                RegistrationActivity.intent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        AppUser.type(activity, R.id.edit_name, "Cara Moss");
-        AppUser.waitForPage(activity, 1);
-        AppUser.type(activity, R.id.edit_email, "cara@example.com");
+        Activity activity = AppUser.typeNameAndEmail("Cara Moss", "cara@example.com");
         AppUser.waitForPage(activity, 2);
         assertTrue(activity.findViewById(R.id.edit_phone).getWidth() > 0);
         activity.findViewById(R.id.click_catcher).performClick();
