@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * The address picker: places near the user, recent addresses, favourites, airports and stations,
  * plus a search field that opens the address search. The chosen place goes back to the caller as
- * the "data" extra.
+ * the "data" extra, with the stop being edited, if any, as "extra_booking_stop".
  */
 public class AddressActivity extends CachedViewActivity implements AddressView {
 
@@ -149,7 +149,8 @@ public class AddressActivity extends CachedViewActivity implements AddressView {
     }
 
     private void finishWithPlace(Place place) {
-        setResult(Activity.RESULT_OK, new Intent().putExtra("data", (Parcelable) place));
+        setResult(Activity.RESULT_OK, new Intent().putExtra("data", (Parcelable) place)
+                .putExtra("extra_booking_stop", (Parcelable) getIntent().getParcelableExtra(EXTRA_STOP)));
         finish();
     }
 

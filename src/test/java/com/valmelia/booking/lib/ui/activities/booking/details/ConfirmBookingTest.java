@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -27,6 +30,7 @@ import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.services.LoginManager;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
 import com.valmelia.booking.lib.ui.activities.booking.BookingScreens;
+import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
 import com.valmelia.booking.lib.ui.activities.booking.address.AddressActivity;
 import com.valmelia.booking.lib.ui.activities.booking.booker.BookerEditorActivity;
 import com.valmelia.booking.lib.ui.activities.booking.extras.BookingExtrasActivity;
@@ -145,6 +149,27 @@ public class ConfirmBookingTest {
         opens(confirm, confirm.findViewById(R.id.method_of_payment_container), MethodOfPaymentSelectorActivity.class);
         opens(confirm, confirm.findViewById(R.id.promo_view), PromoActivity.class);
         opens(confirm, confirm.findViewById(R.id.text_pay_by_loyalty_card), PayByLoyaltyCardActivity.class);
+    }
+
+    /** Job 14: a drop changed from its row in the address picker is shown and the booking is priced for it. */
+    @Test
+    public void aStopChangedFromItsRowIsShownAndPricedForIt() throws Exception {
+        BookingDetailsActivity confirm = BookingScreens.confirmFromMap();
+        BookingScreens.tapRow(confirm, ((ViewGroup) confirm.findViewById(R.id.stops)).getChildAt(1));
+        Intent pickerScreen = BookingScreens.started(confirm, AddressActivity.class);
+        AddressActivity picker = OptionScreens.open(AddressActivity.class, pickerScreen);
+        View row = BookingScreens.waitForText(picker, "Gym");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        shadowOf(confirm).receiveResult(pickerScreen, Activity.RESULT_OK, OptionScreens.resultOf(picker));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppUser.waitFor(() -> OptionScreens.lastRequest(server.server(), "/booking/getPrice2").toString().contains("1 Jubilee Gardens"));
+        BookingScreens.waitForText(confirm, "Book car for £4.62");
+        assertTrue(texts(confirm.findViewById(R.id.stops)).contains("Gym"));
+        assertFalse(texts(confirm.findViewById(R.id.stops)).stream().anyMatch(text -> text.contains("Heathrow")));
     }
 
     private static void opens(Activity confirm, View row, Class<? extends Activity> screen) throws InterruptedException {
