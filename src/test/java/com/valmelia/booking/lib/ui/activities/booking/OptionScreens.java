@@ -8,14 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.valmelia.booking.AppUser;
+import com.valmelia.booking.R;
 import com.valmelia.booking.lib.model.Booking;
+import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.services.Injector;
 import com.valmelia.booking.lib.store.database.BookingDatabaseHelper;
+import com.valmelia.booking.lib.ui.adapters.AddressListAdapter;
 
 import org.robolectric.Robolectric;
 
@@ -123,5 +129,23 @@ public final class OptionScreens {
             }
         }
         throw new AssertionError("the server received no " + path);
+    }
+
+    /** On an address search screen: types the query and waits until the list shows this many rows. */
+    public static void search(Activity activity, String query, int rows) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.search_text)).setText(query);
+        AddressListAdapter adapter = (AddressListAdapter) ((RecyclerView) activity.findViewById(R.id.results)).getAdapter();
+        AppUser.waitFor(() -> adapter.getPlaceCount() == rows);
+    }
+
+    /** On an address search screen: taps the first row as a user does and returns the place the screen hands back. */
+    public static Place tapFirstRow(Activity activity) throws InterruptedException {
+        RecyclerView results = activity.findViewById(R.id.results);
+        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 720, 1280);
+        results.getChildAt(0).performClick();
+        AppUser.waitFor(activity::isFinishing);
+        return (Place) shadowOf(activity).getResultIntent().getSerializableExtra("data");
     }
 }

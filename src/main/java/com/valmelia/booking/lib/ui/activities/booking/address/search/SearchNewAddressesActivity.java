@@ -16,8 +16,6 @@ import com.valmelia.booking.base.CachedViewActivity;
 import com.valmelia.booking.lib.exception.BookingException;
 import com.valmelia.booking.lib.model.GooglePlace;
 import com.valmelia.booking.lib.model.Place;
-import com.valmelia.booking.lib.model.QueryCorrectionAddress;
-import com.valmelia.booking.lib.model.SpecialAddress;
 import com.valmelia.booking.lib.network.WsClient;
 import com.valmelia.booking.lib.services.BookingPropertiesProvider;
 import com.valmelia.booking.lib.services.geosearch.SearchPlacesManager;
@@ -40,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -68,8 +65,6 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
 
     private SearchPlacesManager<List<Place>, GooglePlace> googleSearcher;
 
-    private SearchPlacesManager<QueryCorrectionAddress, SpecialAddress> magentaSearcher;
-
     private AddressListAdapter adapter;
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -90,7 +85,6 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
         injectViews();
 
         googleSearcher = SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper);
-        magentaSearcher = SearchPlacesManager.createMagentaSearcher(wsClient, dataBaseHelper);
 
         adapter = new AddressListAdapter(Collections.<Place>emptyList());
         RecyclerView results = findViewById(R.id.results);
@@ -108,12 +102,13 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
                 .map(CharSequence::toString)
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(query -> StringUtils.isBlank(query)
-                        ? Observable.<List<? extends Place>>just(Collections.<Place>emptyList())
-                        : search(query.trim())
+                        ? Observable.just(Collections.<Place>emptyList())
+                        : SearchPresenter.findAddresses(new SearchPlaceRequest(query.trim(), null, null),
+                                propertiesProvider.isGoogleSearchEnabled(), placesManager, wsClient, dataBaseHelper)
                                 // A failed search is shown and the field keeps searching.
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnError(this::showError)
-                                .onErrorResumeNext(Observable.<List<? extends Place>>empty()))
+                                .onErrorResumeNext(Observable.<List<Place>>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(places -> adapter.setPlaces(places), this::showError));
     }
@@ -122,20 +117,6 @@ public class SearchNewAddressesActivity extends CachedViewActivity {
     protected void onDestroy() {
         subscriptions.unsubscribe();
         super.onDestroy();
-    }
-
-    private Observable<List<? extends Place>> search(String query) {
-        SearchPlaceRequest request = new SearchPlaceRequest(query, null, null);
-        if (propertiesProvider.isGoogleSearchEnabled()) {
-            // A Google searcher merges the answers to one query only: each query gets its own.
-            return SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper).get(request)
-                    .map(result -> (List<? extends Place>) result.second);
-        }
-        // A misspelt query is answered with the results of the corrected one.
-        return magentaSearcher.get(request)
-                .subscribeOn(Schedulers.io())
-                .map(result -> (List<? extends Place>) (Boolean.TRUE.equals(result.second.getQueryCorrectionAvailable())
-                        ? result.second.getCorrectedQueryResult() : result.second.getOriginalQueryResult()));
     }
 
     /**

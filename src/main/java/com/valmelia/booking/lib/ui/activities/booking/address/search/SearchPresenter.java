@@ -36,10 +36,11 @@ public class SearchPresenter extends MvpPresenter<SearchView> {
     // ///index.home.raft or index.home.raft: three words joined by dots, the slashes optional
     private static final Pattern W3W_ADDRESS = Pattern.compile("^(///)?\\p{L}+\\.\\p{L}+\\.\\p{L}+$");
 
+    private GooglePlacesManager placesManager;
     private WsClient wsClient;
+    private BookingDatabaseHelper dataBaseHelper;
     private BookingPropertiesProvider propertiesProvider;
     private SearchPlacesManager<List<Place>, GooglePlace> googleSearcher;
-    private SearchPlacesManager<QueryCorrectionAddress, SpecialAddress> magentaSearcher;
     private Double latitude;
     private Double longitude;
 
@@ -55,12 +56,13 @@ public class SearchPresenter extends MvpPresenter<SearchView> {
                        BookingPropertiesProvider propertiesProvider,
                        Double latitude,
                        Double longitude) {
+        this.placesManager = placesManager;
         this.wsClient = wsClient;
+        this.dataBaseHelper = dataBaseHelper;
         this.propertiesProvider = propertiesProvider;
         this.latitude = latitude;
         this.longitude = longitude;
         googleSearcher = SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper);
-        magentaSearcher = SearchPlacesManager.createMagentaSearcher(wsClient, dataBaseHelper);
 
         getViewState().setW3WEnabled(propertiesProvider.isW3WEnabled());
     }
@@ -117,15 +119,30 @@ public class SearchPresenter extends MvpPresenter<SearchView> {
                             ? Collections.<Place>emptyList()
                             : Collections.<Place>singletonList(new AddressPlace(address)));
         }
-        SearchPlaceRequest request = new SearchPlaceRequest(query, latitude, longitude);
-        if (propertiesProvider.isGoogleSearchEnabled()) {
-            // PlacesSearchStrategy picks its own threads
-            return googleSearcher.get(request).map(result -> result.second);
+        return findAddresses(new SearchPlaceRequest(query, latitude, longitude), propertiesProvider.isGoogleSearchEnabled(),
+                placesManager, wsClient, dataBaseHelper);
+    }
+
+    /**
+     * The company's address search, which answers a misspelt query with the results of the
+     * corrected one, or with Google search on, that merged with Google autocomplete. Also serves
+     * SearchNewAddressesActivity.
+     */
+    static Observable<List<Place>> findAddresses(SearchPlaceRequest request, boolean googleSearch,
+                                                 GooglePlacesManager placesManager, WsClient wsClient,
+                                                 BookingDatabaseHelper dataBaseHelper) {
+        if (googleSearch) {
+            // A Google searcher merges the answers to one query only: each query gets its own.
+            // PlacesSearchStrategy picks its own threads.
+            return SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper).get(request)
+                    .map(result -> result.second);
         }
-        return magentaSearcher.get(request)
+        return SearchPlacesManager.createMagentaSearcher(wsClient, dataBaseHelper).get(request)
                 .subscribeOn(Schedulers.io())
                 .map(result -> {
-                    List<SpecialAddress> found = result.second.getOriginalQueryResult();
+                    QueryCorrectionAddress answer = result.second;
+                    List<SpecialAddress> found = Boolean.TRUE.equals(answer.getQueryCorrectionAvailable())
+                            ? answer.getCorrectedQueryResult() : answer.getOriginalQueryResult();
                     return found == null ? Collections.<Place>emptyList() : new ArrayList<Place>(found);
                 });
     }
