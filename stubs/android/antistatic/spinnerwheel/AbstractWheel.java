@@ -15,10 +15,11 @@ import java.util.List;
 /**
  * Stand-in for the android-spinnerwheel library (package antistatic.spinnerwheel), which no
  * registry the build reaches serves. Written for this app from its callers: a vertical picker that
- * shows the current item of its adapter between its neighbours; dragging up or down by one item's
- * height moves to the next or previous item, wrapping around when cyclic. Changing the current
- * item tells the changing listeners. Members: setViewAdapter, getViewAdapter, setCurrentItem,
- * getCurrentItem, setCyclic, isCyclic, addChangingListener, removeChangingListener.
+ * shows the current item of its adapter between its neighbours, in three slots of equal height;
+ * dragging up or down by one item's height moves to the next or previous item, wrapping around
+ * when cyclic. Changing the current item tells the changing listeners. Members: setViewAdapter,
+ * getViewAdapter, setCurrentItem, getCurrentItem, setCyclic, isCyclic, addChangingListener,
+ * removeChangingListener.
  */
 public abstract class AbstractWheel extends LinearLayout {
 
@@ -133,7 +134,7 @@ public abstract class AbstractWheel extends LinearLayout {
                 item = new View(getContext());
             }
             item.setAlpha(i == 0 ? 1f : 0.4f);
-            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
+            addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         }
     }
 

@@ -16,6 +16,7 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.Place;
+import com.valmelia.booking.lib.ui.adapters.AddressListAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,7 +41,9 @@ public class AddressActivityTest {
         ViewGroup sections = activity.findViewById(R.id.sections);
         RecyclerView[] favourites = new RecyclerView[1];
         AppUser.waitFor(() -> (favourites[0] = list(sections, activity.getString(R.string.favorite_address))) != null
-                && favourites[0].getAdapter().getItemCount() == 2);
+                && favourites[0].getAdapter().getItemCount() == 2 && list(sections, activity.getString(R.string.airports)) != null);
+        // the seed's airport is listed under Airports
+        assertEquals("Heathrow T5", ((AddressListAdapter) list(sections, activity.getString(R.string.airports)).getAdapter()).getPlace(0).getAlias());
         favourites[0].measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         favourites[0].layout(0, 0, 720, 1280);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.valmelia.booking.AppUser;
@@ -15,6 +17,7 @@ import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.Booking;
 import com.valmelia.booking.lib.model.BookingDate;
 import com.valmelia.booking.lib.model.BookingStop;
+import com.valmelia.booking.lib.model.SpecialAddress;
 import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
 import com.valmelia.booking.lib.ui.activities.booking.time.extratime.ExtraTimePickerActivity;
 import com.valmelia.booking.lib.ui.dialogs.TimePickerView;
@@ -84,6 +87,19 @@ public class PickupTimeActivityTest {
         assertEquals(1, check.get("serviceId").getAsLong());
     }
 
+    /** Each wheel shares its height equally between the chosen day, hour or minute and its neighbours. */
+    @Test
+    public void theWheelsShowTheChosenDayHourAndMinute() throws Exception {
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop());
+
+        for (int id : new int[] {R.id.day, R.id.hours, R.id.mins}) {
+            ViewGroup wheel = activity.findViewById(id);
+            View chosen = wheel.getChildAt(1);
+            assertTrue(wheel.getHeight() > 0 && chosen.isShown());
+            assertEquals(wheel.getHeight() / 3.0, chosen.getHeight(), 1.0);
+        }
+    }
+
     @Test
     public void aLaterTimeFromTheMapScreenShowsThePickupAndGoesBack() throws Exception {
         // as the map screen opens it (setPickupTime) for the chosen place, 10 minutes away
@@ -110,10 +126,9 @@ public class PickupTimeActivityTest {
 
     @Test
     public void aTimeLinkedToALandingAddsTheExtraTimeChosenOnItsOwnScreen() throws Exception {
-        BookingStop airport = booking.getPickupStop();
+        BookingStop airport = new BookingStop(OptionScreens.synced(SpecialAddress.class, place -> place.getAddressRef().isAirport()));
         Calendar landing = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
         landing.add(Calendar.DAY_OF_YEAR, 1);
-        airport.setSpecialPlaceType(22);
         airport.setFlightNumber("BA117");
         airport.setScheduledArrivalDate(landing.getTime());
         PickupTimeActivity activity = openFromConfirm(airport);

@@ -10,6 +10,7 @@ import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
 import com.valmelia.booking.lib.model.BookingStop;
 import com.valmelia.booking.lib.model.FlightStatus;
+import com.valmelia.booking.lib.model.SpecialAddress;
 import com.valmelia.booking.lib.ui.activities.booking.OptionScreens;
 import com.valmelia.booking.lib.utils.formatting.FormatterProvider;
 
@@ -28,11 +29,10 @@ public class FlightDetailsActivityTest {
     @Rule
     public final StubServerRule server = new StubServerRule();
 
-    /** The flight screen as the pickup time screen opens it (openFlightDetails) for an airport pickup. */
+    /** The flight screen as the pickup time screen opens it (openFlightDetails) for a pickup at the seed's airport. */
     private FlightDetailsActivity openFor(String flightNumber) throws Exception {
         AppUser.logIn("anna@example.com", "anna-secret-1");
-        BookingStop airport = OptionScreens.syncedBooking(9001).getPickupStop();
-        airport.setSpecialPlaceType(22);
+        BookingStop airport = new BookingStop(OptionScreens.synced(SpecialAddress.class, place -> place.getAddressRef().isAirport()));
         airport.setFlightNumber(flightNumber);
         return OptionScreens.open(FlightDetailsActivity.class,
                 FlightDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), airport, null));
