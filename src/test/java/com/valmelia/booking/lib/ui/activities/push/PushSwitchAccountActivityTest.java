@@ -41,7 +41,7 @@ public class PushSwitchAccountActivityTest {
 
         PushSwitchAccountActivity screen = ProfileSteps.start(PushSwitchAccountActivity.class,
                 PushSwitchAccountActivity.createIntentWithUser(RuntimeEnvironment.getApplication(), open, "101"));
-        assertTrue(ProfileSteps.shows(screen, "ben@northwind.example"));
+        assertTrue(ProfileSteps.shows(screen, "logged in to the business account 70015 (ben@northwind.example)"));
         screen.findViewById(R.id.button_personal).performClick();
 
         AppUser.waitFor(() -> loginManager.getCurrentUser().getProfile() == Profile.PRIVATE);
