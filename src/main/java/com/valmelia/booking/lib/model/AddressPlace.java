@@ -27,6 +27,11 @@ public class AddressPlace implements Place {
     }
 
     @Override
+    public int hashCode() {
+        return address.hashCode();
+    }
+
+    @Override
     public String getAddrId() {
         return address.getAddrId();
     }
