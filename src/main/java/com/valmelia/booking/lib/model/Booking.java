@@ -1508,10 +1508,10 @@ public class Booking extends AbstractStorableEntity implements Parcelable, Crede
         resultSurveyRecord = copy.resultSurveyRecord;
 
         service = copy.service;
-        // Built even when the source has no service record; if service is also null, the fallback
+        // Built only when the source has a service record; if service is null, the fallback
         // below reads the remote id of this new record.
-        serviceRecord = new BookingService(copy.serviceRecord);
-        if (service == null) {
+        serviceRecord = copy.serviceRecord == null ? null : new BookingService(copy.serviceRecord);
+        if (service == null && serviceRecord != null) {
             service = serviceRecord.getRemoteId() + "";
         }
 
