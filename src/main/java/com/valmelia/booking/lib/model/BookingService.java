@@ -176,9 +176,9 @@ public class BookingService extends AbstractStorableEntity implements Parcelable
             dest.writeInt(1);
             dest.writeTypedList(serviceParameters);
         }
-        // Throws if vehicleTypeIcon is null, though readExternal and createFromParcel can both
-        // produce a null icon.
-        dest.writeString(vehicleTypeIcon.name());
+        // A null vehicleTypeIcon is written as an empty name, since readExternal and
+        // createFromParcel can both produce a null icon.
+        dest.writeString(vehicleTypeIcon == null ? "" : vehicleTypeIcon.name());
 
     }
 
@@ -232,8 +232,8 @@ public class BookingService extends AbstractStorableEntity implements Parcelable
         out.writeInt(maxSeats);
         SerializationUtilsKt.writeString(out, description);
         SerializationUtilsKt.writeList(out, serviceParameters);
-        // Same null icon limit as writeToParcel; an empty name read back becomes a null icon.
-        SerializationUtilsKt.writeString(out, vehicleTypeIcon.name());
+        // A null icon is written as an empty name, which reads back as a null icon.
+        SerializationUtilsKt.writeString(out, vehicleTypeIcon == null ? "" : vehicleTypeIcon.name());
     }
 
     @Override
