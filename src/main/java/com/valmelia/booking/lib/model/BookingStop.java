@@ -157,8 +157,6 @@ public class BookingStop extends Address implements Comparable<BookingStop> {
             return false;
         if (stopStatus != null ? !stopStatus.equals(bookingStop.stopStatus) : bookingStop.stopStatus != null)
             return false;
-        if (landingDate != null ? !landingDate.equals(bookingStop.landingDate) : bookingStop.landingDate != null)
-            return false;
         if (postcode != null ? !postcode.equals(bookingStop.postcode) : bookingStop.postcode != null) return false;
         if (scheduledLandingDate != null ? !scheduledLandingDate.equals(bookingStop.scheduledLandingDate) : bookingStop.scheduledLandingDate != null)
             return false;
@@ -269,7 +267,6 @@ public class BookingStop extends Address implements Comparable<BookingStop> {
         result = 31 * result + (holdOffTime != null ? holdOffTime.hashCode() : 0);
         result = 31 * result + eta;
         result = 31 * result + (booking != null ? booking.hashCode() : 0);
-        result = 31 * result + (landingDate != null ? landingDate.hashCode() : 0);
         result = 31 * result + (airportMeetingType != null ? airportMeetingType.hashCode() : 0);
         return result;
     }
@@ -425,6 +422,7 @@ public class BookingStop extends Address implements Comparable<BookingStop> {
 
         out.writeString(departureAirport);
         out.writeString(meetingPlaceNotes);
+        out.writeInt(isDXBHQ ? 1 : 0);
     }
 
     public static final Parcelable.Creator<BookingStop> CREATOR = new Parcelable.Creator<BookingStop>() {
@@ -457,6 +455,7 @@ public class BookingStop extends Address implements Comparable<BookingStop> {
 
             addressType.departureAirport = in.readString();
             addressType.meetingPlaceNotes = in.readString();
+            addressType.isDXBHQ = in.readInt() != 0;
             return addressType;
         }
 
