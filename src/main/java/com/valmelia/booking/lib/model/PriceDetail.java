@@ -35,9 +35,7 @@ public class PriceDetail implements Serializable, Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || PriceDetail.class != o.getClass()) return false;
-        // Also calls Object.equals, which compares identity, so two distinct instances are never
-        // equal; hashCode follows the same rule.
-        if (!super.equals(o)) return false;
+        // Compares the field values; hashCode follows the same rule.
 
         PriceDetail that = (PriceDetail) o;
 
@@ -62,7 +60,7 @@ public class PriceDetail implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
+        int result = 0;
         result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (price != null ? price.hashCode() : 0);
         result = 31 * result + (type != null ? type.hashCode() : 0);
@@ -88,8 +86,8 @@ public class PriceDetail implements Serializable, Parcelable {
         dest.writeString(name);
         // A null price is written as 0, so after a parcel round trip it is 0.0 rather than null.
         dest.writeDouble(price != null ? price : 0d);
-        // The type must be set; a null type throws NullPointerException here.
-        dest.writeString(type.name());
+        // A null type is written as a null string.
+        dest.writeString(type != null ? type.name() : null);
     }
 
     public static final Creator<PriceDetail> CREATOR = new Creator<PriceDetail>() {
