@@ -87,7 +87,7 @@ public open class SessionHandler {
 
                 // Another request is already restoring; wait for it, then retry with the new
                 // session.
-                if (triedToRestoreSession.get()) {
+                if (!triedToRestoreSession.compareAndSet(false, true)) {
                     checkOrWaitSessionRestore()
                     return executeRequest(call, true)
                 }
@@ -104,9 +104,9 @@ public open class SessionHandler {
                     }
 
                     tryRestoreSession(authenticationInfo)
-                    // The retry may hit 401 again and start another restore, so recursion is
-                    // bounded only by the server.
-                    res = executeRequest(call, true)
+                    // The retry does not restore again, so a second 401 ends in an
+                    // AuthenticationException.
+                    res = executeRequest(call, false)
                 } catch (ex: RestoreSessionException) {
                     // A failed restore ends the session for the current profile before rethrowing.
                     loginManager.logout(loginManager.getCurrentUser().profile!!)
