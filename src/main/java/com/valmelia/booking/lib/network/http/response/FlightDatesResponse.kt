@@ -8,7 +8,7 @@ import java.util.LinkedList
 
 class FlightDatesResponse : Serializable {
 
-    class AirportComponent {
+    class AirportComponent : Serializable {
 
         @SerializedName("dates")
         var dates: List<String>? = null
