@@ -74,6 +74,7 @@ public class CustomTrustManagerFactory implements MagentaTrustManagerFactory {
                     }
                 } catch (KeyStoreException e) {
                     AppLog.logFatalException(TAG, e);
+                    throw new CertificateException(e);
                 }
             }
 
