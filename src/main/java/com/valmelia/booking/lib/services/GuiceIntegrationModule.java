@@ -121,7 +121,9 @@ public class GuiceIntegrationModule extends AbstractModule {
         builder.cookieJar(new JavaNetCookieJar(cookieManager));
         builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         builder.retryOnConnectionFailure(false);
-        builder.addInterceptor(new ChuckInterceptor(context));
+        if (!AppConfig.getInstance().isSecureLogging()) {
+            builder.addInterceptor(new ChuckInterceptor(context));
+        }
         builder.addInterceptor(new TokenInterceptor(context));
 
         // Pins apply only to the host of the configured server link; other hosts are not pinned.
