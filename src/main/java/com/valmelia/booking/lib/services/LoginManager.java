@@ -620,7 +620,7 @@ public class LoginManager implements AuthDataStorage {
     }
 
     public boolean hasLoggedByAccountNumber(String number) {
-        String accNumber = sharedPreferences.getString(Profile.BUSINESS.getAccountNumberKey(), "");
+        String accNumber = org.apache.commons.lang3.StringUtils.defaultString(getProfileAccountNumber(Profile.BUSINESS));
         return org.apache.commons.lang3.StringUtils.equals(accNumber, number);
     }
 
