@@ -25,14 +25,17 @@ public abstract class AbstractSearchStrategy<R extends LocationRequest> implemen
     private List<Place> response = new LinkedList<>();
 
     /**
-     * Emits only when the count reaches exactly two; a third callback on the same instance would
-     * not emit again, and the counter and list are never reset between requests.
+     * Emits when the count reaches two, then resets the counter and list so the next request on
+     * the same instance starts fresh.
      */
     private void manage() {
         processedDataProviders ++;
 
         if (processedDataProviders == DATA_PROVIDERS_COUNT) {
-            subject.onNext(new Pair<>(request, response));
+            List<Place> merged = response;
+            processedDataProviders = 0;
+            response = new LinkedList<>();
+            subject.onNext(new Pair<>(request, merged));
         }
     }
 
