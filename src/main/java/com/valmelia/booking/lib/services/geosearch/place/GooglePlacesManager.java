@@ -79,14 +79,14 @@ public class GooglePlacesManager {
             // Use the builder to create a FindAutocompletePredictionsRequest.
             FindAutocompletePredictionsRequest predictReq = builder.build();
 
-            // The failure listener emits nothing, so on failure only the 30 s timeout ends the
-            // stream.
+            // The failure listener passes the error on, so a failure ends the stream at once.
             placesClient.findAutocompletePredictions(predictReq)
                     .addOnSuccessListener(response -> {
                         emitter.onNext(response.getAutocompletePredictions());
                         emitter.onCompleted();
                     })
                     .addOnFailureListener(e -> {
+                        emitter.onError(e);
                     });
 
         }, Emitter.BackpressureMode.LATEST)
