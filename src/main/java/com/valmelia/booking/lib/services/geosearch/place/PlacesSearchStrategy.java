@@ -8,6 +8,7 @@ import com.valmelia.booking.lib.services.geosearch.AbstractSearchStrategy;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -19,6 +20,10 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
 
     private MagentaSearchPlacesStrategy magentaSearchPlacesStrategy;
 
+    private Subscription googleSubscription;
+
+    private Subscription magentaSubscription;
+
     public PlacesSearchStrategy(GooglePlacesManager googlePlacesManager, MagentaSearchPlacesStrategy magentaSearchPlacesStrategy) {
         this.googlePlacesManager = googlePlacesManager;
         this.magentaSearchPlacesStrategy = magentaSearchPlacesStrategy;
@@ -27,9 +32,15 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
     @Override
     public Observable<Pair<SearchPlaceRequest, List<Place>>> get(SearchPlaceRequest request) {
         // Set before subscribing so the merged emission carries this request.
+        if (googleSubscription != null) {
+            googleSubscription.unsubscribe();
+        }
+        if (magentaSubscription != null) {
+            magentaSubscription.unsubscribe();
+        }
         this.request = request;
 
-        googlePlacesManager.get(request)
+        googleSubscription = googlePlacesManager.get(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -38,7 +49,7 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
                 );
 
         // Only the original-query result is merged; the corrected result is not used in this list.
-        magentaSearchPlacesStrategy.get(request)
+        magentaSubscription = magentaSearchPlacesStrategy.get(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
