@@ -11,6 +11,10 @@ public class LocationHelper {
 	// Initial bearing from the first point to the second, normalised to [0, 360)
 	public static float heading(double latitudeFrom, double longitudeFrom,
 			double latitudeTo, double longitudeTo) {
+		latitudeFrom = Math.toRadians(latitudeFrom);
+		longitudeFrom = Math.toRadians(longitudeFrom);
+		latitudeTo = Math.toRadians(latitudeTo);
+		longitudeTo = Math.toRadians(longitudeTo);
 		double bearing = Math.atan2(Math.sin(longitudeTo - longitudeFrom)
 				* Math.cos(latitudeTo),
 				Math.cos(latitudeFrom) * Math.sin(latitudeTo)
