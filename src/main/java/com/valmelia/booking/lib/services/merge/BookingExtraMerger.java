@@ -40,9 +40,10 @@ public class BookingExtraMerger extends AbstractMerger<BookingExtra> {
             if (!CollectionUtils.isEmpty(dbExtras)) {
                 extra.setLocalId(dbExtras.get(0).getLocalId());
             }
-            // No updateCode call here, so new server extras do not set bit 32.
+            // New server extras set bit 32 through the updateCode call after the loop.
             getDao().createOrUpdate(extra);
         }
+        updateCode();
     }
 
     @Override
