@@ -69,6 +69,9 @@ public class CreditCardMerger extends AbstractMerger<CreditCard> {
         // bit is set.
         if (!remote.equals(local)) {
             remote.setAccountId(getDao().getCurrentAccountId());
+            if (local != null) {
+                remote.setLocalId(local.getLocalId());
+            }
             getDao().createOrUpdate(remote);
         }
     }
