@@ -201,7 +201,7 @@ public class SyncProcessor {
     }
 
     public void launchSynchronisationWithInitialDelay() {
-        if (!doWork) {
+        if (!doWork && scheduledFuture == null) {
             // This delayed future is stored in scheduledFuture, so resume and synchronize skip
             // their own sync until it is cleared.
             scheduledFuture = scheduler.schedule(() -> launchSynchronisation(), 10, TimeUnit.SECONDS);
