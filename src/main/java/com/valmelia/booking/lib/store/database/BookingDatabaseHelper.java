@@ -29,6 +29,7 @@ import com.valmelia.booking.lib.network.AuthDataStorage;
 import com.valmelia.booking.lib.utils.StringHelper;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
             for (Booking booking : list) {
                 CreditCard creditCard = booking.getCreditCard();
                 if (creditCard != null && (creditCard.getCardToken() == null || creditCard.getType() == null)) {
-                    bookingDao.delete(booking);
+                    bookingDao.delete(Collections.singletonList(booking));
                     upgrade = true;
                 }
             }
@@ -168,12 +169,12 @@ public class BookingDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Each table is wiped on its own so one failure does not stop the rest. A key whose DAO was
-     * never loaded holds null, and its error is only logged.
+     * never loaded has it loaded first, and any error is only logged.
      */
     public void wipeAccount(int accountId) {
         for (Map.Entry<Class, MagentaBaseDao> entry : daoCache.entrySet()) {
             try {
-                DeleteBuilder deleteBuilder = entry.getValue().deleteBuilder();
+                DeleteBuilder deleteBuilder = ((MagentaBaseDao) getDao(entry.getKey())).deleteBuilder();
                 deleteBuilder.where().eq("account_id", accountId);
                 deleteBuilder.delete();
             } catch (Throwable e) {
