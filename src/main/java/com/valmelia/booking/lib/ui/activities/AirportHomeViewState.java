@@ -51,9 +51,9 @@ public class AirportHomeViewState extends com.arellomobile.mvp.viewstate.MvpView
         public final boolean selected;
 
         OpenAddressPickCommand(Booking booking, int day, boolean selected) {
-            // The tag and strategy class decide how this command is kept for replay; the other
-            // commands use the same strategy.
-            super("openAddressPick", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+            // The tag and strategy class decide how this command is kept for replay; the
+            // open-booking command uses the same strategy.
+            super("openAddressPick", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 
             this.booking = booking;
             this.day = day;
@@ -84,7 +84,7 @@ public class AirportHomeViewState extends com.arellomobile.mvp.viewstate.MvpView
         public final Booking booking;
 
         OpenBookingConfirmCommand(Booking booking) {
-            super("openBookingConfirm", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+            super("openBookingConfirm", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 
             this.booking = booking;
         }
