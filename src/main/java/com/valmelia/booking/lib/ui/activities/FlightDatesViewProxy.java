@@ -181,8 +181,8 @@ public class FlightDatesViewProxy extends com.arellomobile.mvp.viewstate.MvpView
 
 	@Override
 	public void openTransferDetails(String flightNumber, Date flightDate, Address toAddress, AirportTripType tripType, String title) {
-		// This follows the same record-then-forward order as the other methods. If the command
-		// stays in the queue, a view that attaches later may open the transfer details again.
+		// This follows the same record-then-forward order as the other methods. The command is
+		// removed from the queue once applied, so the transfer details open only once.
 		FlightDateSelectedCommand command = new FlightDateSelectedCommand(flightNumber, flightDate, toAddress, tripType, title);
 		mViewCommands.beforeApply(command);
 		Set<AirportTransferView> mViews = this.mViews;
@@ -207,7 +207,7 @@ public class FlightDatesViewProxy extends com.arellomobile.mvp.viewstate.MvpView
 		public final String label;
 
 		FlightDateSelectedCommand(String flightNumber, Date flightDate, Address toAddress, AirportTripType tripType, String title) {
-			super("onFlightDateSelected", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+			super("onFlightDateSelected", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.flightNumber = flightNumber;
 			this.date = flightDate;
 			this.address = toAddress;
