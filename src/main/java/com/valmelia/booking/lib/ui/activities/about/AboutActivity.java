@@ -112,7 +112,7 @@ public class AboutActivity extends CachedViewActivity {
         // ACTION_SENDTO with a mailto URI limits the choice to email apps.
         final Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.fromParts("mailto", getString(StringResources.email_info), null));
-        startActivity(sendIntent);
+        startActivity(Intent.createChooser(sendIntent, null));
     }
 
     private void showPhoneError() {
