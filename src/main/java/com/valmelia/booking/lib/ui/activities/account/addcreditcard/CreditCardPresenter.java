@@ -199,9 +199,9 @@ public class CreditCardPresenter extends MvpPresenter<AddCreditCardView> {
     }
 
     private int parseExpiryMonth(String expiry) throws ValidationException {
-        // Turns the month into Calendar's 0-based form: "01" gives 0 and "12" gives 11. Non-digits
-        // throw NumberFormatException, which is not a ValidationException.
-        int month = Integer.valueOf(expiry.substring(0, 2)) - 1;
+        // Turns the month into Calendar's 0-based form: "01" gives 0 and "12" gives 11. A slash
+        // anywhere but after the month gives -1, which fails the range check below.
+        int month = expiry.charAt(2) == '/' ? Integer.valueOf(expiry.substring(0, 2)) - 1 : -1;
         if (month < 0 || month > 11) {
             final ExceptionBuilder<ValidationException> builder = new ValidationException.Builder();
             builder.addCode(1053);
