@@ -405,7 +405,7 @@ public class CreditCardViewStateImpl extends com.arellomobile.mvp.viewstate.MvpV
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+            super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.exception = exception;
         }
 
