@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -213,6 +214,13 @@ public class AuthActivity extends CachedViewActivity implements UnauthorizedActi
 
         public List<LoginFragment> getFragments() {
             return fragments;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            LoginFragment fragment = (LoginFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
