@@ -3,6 +3,7 @@ package com.valmelia.booking.lib.ui.activities.account.countrycode;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -96,7 +97,12 @@ public class CountryCodeFragment extends BaseFragment {
 
         // Touches on the list hide the keyboard; the listener returns false so the touch is not
         // consumed and scrolling still works.
-        RxView.touches(recyclerView, event -> false)
+        RxView.touches(recyclerView, event -> {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        CollectionUtils.hideKeyboard(getActivity());
+                    }
+                    return false;
+                })
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(event -> CollectionUtils.hideKeyboard(getActivity()));
 
