@@ -186,7 +186,7 @@ public class PasswordResetActivity extends CachedViewActivity implements Unautho
 
         // Next only submits the account number; the page changes in onAccountNumberChecked once
         // the check succeeds.
-        nextButton.setOnClickListener(v -> ((AccountNumberCheckFragment) pagerAdapter.getItem(0)).submit());
+        nextButton.setOnClickListener(v -> ((AccountNumberCheckFragment) pagerAdapter.instantiateItem(viewPager, 0)).submit());
     }
 
     @Override
