@@ -66,9 +66,9 @@ public class RegistrationFinishViewState extends MvpViewState<RegistrationView> 
 
     public class OpenPickupScreenCommand extends ViewCommand<RegistrationView> {
         OpenPickupScreenCommand() {
-            // Every command uses the same strategy class, which controls how it is kept in the
-            // queue.
-            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+            // The strategy class controls how the command is kept in the queue; this one is
+            // delivered once and then dropped.
+            super("openPickupScreen", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
         }
 
         @Override
