@@ -167,7 +167,6 @@ public class SuggestCreditCardActivity extends AddCardActivity implements AddCar
             onAddCardError();
         } else if (paymentResult.getPaymentSuccess().getResultSuccess()) {
             onAddCardSuccess(paymentResult.getPaymentSuccess());
-            skipToNextScreen();
         } else if (resultCode == paymentController.getCancelResultCode() || paymentResult.isDeclined()) {
             onDeclined(paymentResult.getMessage());
         } else if (resultCode == paymentController.getSuccessResultCode()) {
