@@ -79,6 +79,8 @@ class AddressGeocodingPresenter : MvpPresenter<AddressGeocodingView>() {
 
         gecodingObservable
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnError { throwable -> showError(BookingException(throwable)) }
+            .retry()
             .subscribe({
                 // A null here is shown as "no address found" and does not end the stream.
                 if (it != null) {
