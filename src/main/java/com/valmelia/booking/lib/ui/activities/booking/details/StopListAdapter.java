@@ -116,6 +116,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
      * and icon may change.
      */
     public void setSelectedStops(Set<BookingStop> stops) {
+        selectedStops.clear();
         CollectionsKt.mapTo(stops, selectedStops, UiBookingStop.Companion::from);
         notifyDataSetChanged();
     }
