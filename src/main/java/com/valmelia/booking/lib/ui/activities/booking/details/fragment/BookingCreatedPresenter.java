@@ -101,6 +101,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     private boolean driverConnect;
     private Subscription updatesSubscription;
     private Subscription suggestedSubscription;
+    private Subscription extrasSubscription;
     private AppConfig config;
     private MergeProcessor mergeProcessor;
     /**
@@ -133,7 +134,8 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
     private void updateExtras() {
         // Titles depend on whether any extras exist in the database, not on this booking's own
         // extras. For couriers the extras entry is enabled only when there is something to show.
-        databaseHelper.observeBookingExtras().map(com.valmelia.booking.lib.utils.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hasExtras -> {
+        unsubscribeQuietly(extrasSubscription);
+        extrasSubscription = databaseHelper.observeBookingExtras().map(com.valmelia.booking.lib.utils.CollectionUtils::isNotEmpty).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(hasExtras -> {
             getViewState().setBookingExtrasVisible(hasExtras);
             if (!config.isPassengersAndExtrasEnabled()) {
                 getViewState().setPassengerAndExtrasSectionVisible(false);
@@ -1166,6 +1168,7 @@ public class BookingCreatedPresenter extends MvpPresenter<BookingDetailsView> {
         // stopped in onPause.
         unsubscribeQuietly(refreshSubscription);
         unsubscribeQuietly(suggestedSubscription);
+        unsubscribeQuietly(extrasSubscription);
     }
 
     /**
