@@ -1174,12 +1174,11 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
         if (cancelConfirmDialog != null) {
             ((CommunicationErrorDialog) cancelConfirmDialog).setListener(noDriversListener);
         }
-        // The cast assumes the fragment under this tag is a BookingDetailsDialog, but
-        // openBookingOptions also uses this tag for an EditTimeDialog.
-        BookingDetailsDialog bookingOptionsDialog = (BookingDetailsDialog)fragmentManager.
-                findFragmentByTag("booking_options");
-        if (bookingOptionsDialog != null) {
-            bookingOptionsDialog.setOnBookingOptionClickedListener(this);
+        // The fragment under this tag can be a BookingDetailsDialog or an EditTimeDialog, so the
+        // listener is reattached only when it is a BookingDetailsDialog.
+        Fragment bookingOptionsDialog = fragmentManager.findFragmentByTag("booking_options");
+        if (bookingOptionsDialog instanceof BookingDetailsDialog) {
+            ((BookingDetailsDialog) bookingOptionsDialog).setOnBookingOptionClickedListener(this);
         }
     }
 
