@@ -231,6 +231,8 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     private Subscription bookerPositionSubscription;
 
+    private Subscription warningClickSubscription;
+
     /**
      * Animates a camera change to move to a new position represented by a {@link CameraUpdate} without a fixed duration.
      *
@@ -835,6 +837,14 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
     }
 
     @Override
+    public void onDestroyView() {
+        if (bookerPositionSubscription != null) {
+            bookerPositionSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapObservableProvider.getMapReadyObservable()
@@ -979,9 +989,12 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         informationView.setText(message);
         ViewAnimationsKt.expand(informationContainer);
         adapterWrapper.setError(true);
-        // Every call adds another click subscription to the container; dialling happens only when
+        // Every call replaces the click subscription on the container; dialling happens only when
         // makeCall is true.
-        RxView.clicks(informationContainer)
+        if (warningClickSubscription != null) {
+            warningClickSubscription.unsubscribe();
+        }
+        warningClickSubscription = RxView.clicks(informationContainer)
                 .compose(ViewRxTransformers.throttleClicks())
                 .filter(__ -> makeCall)
                 .subscribe(__ -> {
