@@ -103,14 +103,15 @@ public class VehiclesPresenter extends MvpPresenter<PickupScreenView> {
                 .switchMap(new Func1<AvailabilityCheck, Observable<List<VehicleInfo>>>() {
                     @Override
                     public Observable<List<VehicleInfo>> call(AvailabilityCheck zoneBlock) {
-                        GeoPoint geoPoint = zoneBlock.getPoint();
-                        AbstractStorableEntity service = zoneBlock.getService();
-                        // A zone with a null point or service throws here and ends with an empty
-                        // list.
-                        return wsClient.loadVehicles(geoPoint.getLatitude(), geoPoint.getLongitude(), service.getRemoteId()).subscribeOn(Schedulers.io());
+                        return Observable.defer(() -> {
+                            GeoPoint geoPoint = zoneBlock.getPoint();
+                            AbstractStorableEntity service = zoneBlock.getService();
+                            // A zone with a null point or service throws here and yields an empty
+                            // list for this request only.
+                            return wsClient.loadVehicles(geoPoint.getLatitude(), geoPoint.getLongitude(), service.getRemoteId()).subscribeOn(Schedulers.io());
+                        }).onErrorReturn(e -> Collections.<VehicleInfo>emptyList());
                     }
-                })
-                .onErrorReturn(e -> Collections.emptyList());
+                });
     }
 
     private void subscribe_(BehaviorSubject<AvailabilityCheck> zoneSubject) {
