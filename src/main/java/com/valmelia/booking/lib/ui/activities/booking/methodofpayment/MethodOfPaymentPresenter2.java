@@ -5,6 +5,7 @@ import com.valmelia.booking.lib.model.CreditCard;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.SkipStrategy;
 
 import java.util.List;
 import java.util.Set;
@@ -68,8 +69,8 @@ public class MethodOfPaymentPresenter2 extends MvpViewState<MethodOfPaymentView>
 	@Override
 	public void openNewCreditCardEditor()
 	{
-		// Command with no arguments; under AddToEndStrategy every call to open the editor is kept,
-		// so a view that attaches later replays each one.
+		// Command with no arguments; under SkipStrategy the call is not kept, so it reaches only
+		// the views attached at the time of the call.
 		OpenNewCreditCardEditorCommand command = new OpenNewCreditCardEditorCommand();
 		mViewCommands.beforeApply(command);
 
@@ -91,7 +92,7 @@ public class MethodOfPaymentPresenter2 extends MvpViewState<MethodOfPaymentView>
 	{
 		OpenNewCreditCardEditorCommand()
 		{
-			super("openNewCreditCardEditor", AddToEndStrategy.class);
+			super("openNewCreditCardEditor", SkipStrategy.class);
 		}
 
 		@Override
@@ -256,7 +257,7 @@ public class MethodOfPaymentPresenter2 extends MvpViewState<MethodOfPaymentView>
 	@Override
 	public void openSecureNewCreditCardEditor()
 	{
-		// Every call is recorded and replayed like the plain editor command.
+		// Not kept either, like the plain editor command.
 		OpenSecureNewCreditCardEditorCommand command = new OpenSecureNewCreditCardEditorCommand();
 		mViewCommands.beforeApply(command);
 
@@ -278,7 +279,7 @@ public class MethodOfPaymentPresenter2 extends MvpViewState<MethodOfPaymentView>
 	{
 		OpenSecureNewCreditCardEditorCommand()
 		{
-			super("openSecureNewCreditCardEditor", AddToEndStrategy.class);
+			super("openSecureNewCreditCardEditor", SkipStrategy.class);
 		}
 
 		@Override
