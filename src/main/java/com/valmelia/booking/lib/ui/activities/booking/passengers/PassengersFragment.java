@@ -148,6 +148,6 @@ public class PassengersFragment extends BaseFragment implements PassengersView {
         adapter.updateCounts(limit, selected);
 
         // Each tapped count re-marks the rows, with the limit kept fixed.
-        countSubject.compose(ViewRxTransformers.throttleClicks()).subscribe(count -> adapter.updateCounts(limit, count));
+        countSubject.distinctUntilChanged().subscribe(count -> adapter.updateCounts(limit, count));
     }
 }
