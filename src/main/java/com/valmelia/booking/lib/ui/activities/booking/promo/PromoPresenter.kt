@@ -22,11 +22,13 @@ class PromoPresenter : MvpPresenter<PromoView2>() {
      * The apply button is reset so the user can retry after an error.
      */
     private fun onVoucherError(e: Throwable) {
+        viewState.hideProgress()
         viewState.resetApplyButton()
         viewState.showError(BookingException(e))
     }
 
     private fun subscribeToVouchers() {
+        if (voucherSubject.hasObservers()) return
         voucherSubject
                 .filter { it.isOnNext }
                 .subscribe {
