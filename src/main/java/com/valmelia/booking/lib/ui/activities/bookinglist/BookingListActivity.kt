@@ -109,9 +109,12 @@ class BookingListActivity : CachedViewActivity(), BookingListView, BookingListLi
     }
 
     /**
-     * BookingException errors produce no feedback; only the Throwable overload shows a dialog.
+     * BookingException errors are shown in the same error dialog as the Throwable overload.
      */
     override fun showError(e: BookingException) {
+        showDialog(CommunicationErrorDialog.newInstance(DialogOptions.create()
+                .setException(e)
+                .setTitle(getString(R.string.alert_error_title)), null))
     }
 
     override fun hideProgress() {
