@@ -1,6 +1,7 @@
 package com.valmelia.booking.lib.ui.activities.bookinglist
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +23,10 @@ class BookingListPagerAdapter(fragmentManager: FragmentManager, private val cont
      * The same two fragment instances are always returned, so the activity can talk to them
      * directly.
      */
-    val currentFragment = BookingListFragment()
-    val historyFragment = BookingListFragment()
+    var currentFragment = BookingListFragment()
+        private set
+    var historyFragment = BookingListFragment()
+        private set
 
     private val currentListener: BookingListFragment.FragmentListener by lazy {
         object : BookingListFragment.FragmentListener {
@@ -85,6 +88,15 @@ class BookingListPagerAdapter(fragmentManager: FragmentManager, private val cont
 
     override fun getCount(): Int {
         return fragments.size
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as BookingListFragment
+        when (typeOf(position)) {
+            BookingListType.CURRENT -> currentFragment = fragment
+            BookingListType.HISTORY -> historyFragment = fragment
+        }
+        return getItem(position)
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
