@@ -95,9 +95,9 @@ public class BookingListPresenter extends MvpPresenter<BookingListView> {
     }
 
     public void loadCurrentBookings() {
-        // Offset is the count of local history bookings; for example 12 stored and a page size of
+        // Offset is the count of local current bookings; for example 12 stored and a page size of
         // 10 requests range 12 to 22.
-        loadBookings(loadLocalBookings().map(bookings -> CollectionsKt.filter(bookings, Booking::isHistory).size())
+        loadBookings(loadLocalBookings().map(bookings -> CollectionsKt.filter(bookings, booking -> !booking.isHistory()).size())
                 .flatMap(offset -> Observable.fromCallable(() -> {
                     return wsClient.getCurrentBooking(offset, offset + propertiesProvider.getCountForBookingRequest());
                 })));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valmelia.booking.AppUser;
 import com.valmelia.booking.R;
 import com.valmelia.booking.StubServerRule;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.HostTestRunner;
+import stubs.server.Received;
 
 @RunWith(HostTestRunner.class)
 public class BookingListActivityTest {
@@ -62,6 +65,19 @@ public class BookingListActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookingDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(9002L, details.getLongExtra("extra_booking_id", 0));
+
+        // the upcoming list's next page starts after the two upcoming bookings it holds
+        AppUser.waitFor(() -> server.server().received().stream().anyMatch(BookingListActivityTest::isUpcomingPage));
+        JsonObject page = server.server().received().stream().filter(BookingListActivityTest::isUpcomingPage)
+                .findFirst().get().body().getAsJsonObject("bookingRequest");
+        assertEquals(2, page.get("startIndex").getAsInt());
+    }
+
+    /** A request for upcoming bookings past the first (the sync asks from the start). */
+    private static boolean isUpcomingPage(Received request) {
+        JsonElement bookings = request.path().equals("/everything/get") ? request.body().get("bookingRequest") : null;
+        return bookings != null && bookings.isJsonObject() && "active".equals(bookings.getAsJsonObject().get("status").getAsString())
+                && bookings.getAsJsonObject().has("startIndex") && bookings.getAsJsonObject().get("startIndex").getAsInt() > 0;
     }
 
     private static void collectLists(View view, List<RecyclerView> lists) {
