@@ -156,7 +156,7 @@ public class BookingListViewState extends com.arellomobile.mvp.viewstate.MvpView
         public final Long remoteId;
 
         OpenBookingDetailsCommand(Long remoteId) {
-            super("openBookingDetails", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
+            super("openBookingDetails", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
             this.remoteId = remoteId;
         }
 
