@@ -5,6 +5,7 @@ import com.valmelia.booking.lib.exception.BookingException;
 import com.arellomobile.mvp.viewstate.MvpViewState;
 import com.arellomobile.mvp.viewstate.ViewCommand;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Each call records a command, sends it to all attached views, and then runs a second step on the
@@ -84,8 +85,8 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
     @Override
     public void showLoginScreen(boolean fromAccountSwitch) {
         ShowLoginScreenCommand command = new ShowLoginScreenCommand(fromAccountSwitch);
-        // Login navigation is also recorded; a view attached later receives it again through
-        // replay.
+        // Login navigation is also recorded; a view attached later receives it once if it was
+        // missed.
         mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {
@@ -150,7 +151,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
     }
 
     /**
-     * Every command here uses the same b_2 strategy class and is named after its method.
+     * Most commands here use the same b_2 strategy class, and each is named after its method.
      */
     public class ShowSelectAccountTypeCommand extends ViewCommand<DrawerView> {
         ShowSelectAccountTypeCommand() {
@@ -200,7 +201,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
 
     public class AccountSwitchedCommand extends ViewCommand<DrawerView> {
         AccountSwitchedCommand() {
-            super("accountSwitched", AddToEndStrategy.class);
+            super("accountSwitched", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -214,7 +215,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
         public final boolean fromAccountSwitch;
 
         ShowLoginScreenCommand(boolean fromAccountSwitch) {
-            super("showLoginScreen", AddToEndStrategy.class);
+            super("showLoginScreen", OneExecutionStateStrategy.class);
             this.fromAccountSwitch = fromAccountSwitch;
         }
 
