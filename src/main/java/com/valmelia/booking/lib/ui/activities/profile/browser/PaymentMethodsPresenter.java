@@ -164,11 +164,12 @@ public class PaymentMethodsPresenter extends MvpPresenter<ProfileBrowserView> {
 
 
     public void deleteCard(final CreditCard card) {
-        // There is no observeOn, so the view calls in this chain may run off the main thread. The
+        // The view calls in this chain run on the main thread. The
         // local delete runs only after the server delete succeeds.
         wsClient.deleteCreditCard(card).subscribeOn(Schedulers.io())
                 .flatMap(wsResponse -> creditCardManager.deleteCreditCard(card))
                 .flatMap(integer -> fetchCreditCards())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                             getViewState().showCreditCards(data);
                         },
@@ -193,9 +194,9 @@ public class PaymentMethodsPresenter extends MvpPresenter<ProfileBrowserView> {
                     getViewState().setCreditCardSelected(card);
                     getViewState().onCreditCardSelected(card);
                 }, e -> {
-                    // The cast assumes the error is a BookingException, and any other type throws
-                    // ClassCastException inside onError.
-                    getViewState().showMopError((BookingException) e);
+                    // An error that is not a BookingException is wrapped in one before it is
+                    // shown.
+                    getViewState().showMopError(e instanceof BookingException ? (BookingException) e : new BookingException(e));
                     getViewState().hideMopProgress();
                 });
     }
