@@ -21,13 +21,14 @@ public class ProfilePresenter extends MvpPresenter<ProfileBrowserView2> {
     private SyncProcessor.SyncNotificator syncNotificator;
 
     /**
-     * On success the deleted profile is logged out as logOut does it; errors are reported. No
-     * observeOn is set, so the view callbacks may run off the main thread.
+     * On success the deleted profile is logged out as logOut does it; errors are reported. The
+     * view callbacks run on the main thread.
      */
     public void deleteProfile() {
         getViewState().showProgress();
         loginManager.deleteProfile()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate(() -> getViewState().hideProgress())
                 .subscribe(response -> {
                     logOut();
@@ -77,7 +78,7 @@ public class ProfilePresenter extends MvpPresenter<ProfileBrowserView2> {
                         getViewState().finish();
                     }
                     AnalyticsLogger.logEvent("logOut", null);
-                });
+                }, throwable -> getViewState().showError(new BookingException(throwable)));
     }
 
     public void onOptionsClicked() {
