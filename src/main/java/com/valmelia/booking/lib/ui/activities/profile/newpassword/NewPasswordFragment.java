@@ -67,7 +67,7 @@ public class NewPasswordFragment extends BaseFragment implements NewPasswordView
         passwordField = (EditText) rootView.findViewById(R.id.password);
         // Turns off keyboard suggestions so the typed password is not learned or offered as a
         // completion.
-        passwordField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         hidePasswordButton = (ImageButton) rootView.findViewById(R.id.button_hide_password);
