@@ -108,10 +108,10 @@ public class WelcomeActivity extends CachedViewActivity implements WelcomeView, 
                 .compose(ViewRxTransformers.throttleClicks())
                 .subscribe(avoid -> presenter.onRegisterRequested());
 
-        // The long-click source always consumes the event; the filter lets only production builds
+        // The long-click source always consumes the event; the filter lets only non-production builds
         // reach the config screen.
         RxView.longClicks(loginButton, () -> Boolean.TRUE)
-                .filter(avoid -> ((BaseApplication) getApplication()).isProduction())
+                .filter(avoid -> !((BaseApplication) getApplication()).isProduction())
                 .subscribe(avoid -> presenter.onConfigRequested());
     }
 
