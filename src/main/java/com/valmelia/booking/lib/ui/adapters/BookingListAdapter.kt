@@ -174,7 +174,7 @@ class BookingListAdapter(
 
         /**
          * Every branch that hides or reuses a view resets it first, because recycled holders keep
-         * state from the previous booking; lastStopView is left untouched if no branch matches.
+         * state from the previous booking; lastStopView is cleared if no branch matches.
          */
         private fun bindDestination(booking: Booking) {
             asDirectedView.visibility = View.GONE
@@ -189,6 +189,8 @@ class BookingListAdapter(
                 lastStopView.setText(StringResources.as_destination_unknown)
             } else if (booking.isDirectedJob) {
                 lastStopView.text = formatUtilities.formatDuration(booking.getHoursForDirectedJob())
+            } else {
+                lastStopView.text = ""
             }
         }
 
