@@ -23,6 +23,7 @@ import ru.rambler.libs.swipe_layout.SwipeLayout;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Row order: favorites (home, then work, then by alias), then missing home/work "add" rows, then
@@ -39,7 +40,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_ADD_FAVORITE = 5;
     private static final int TYPE_ADD_WORK = 6;
 
-    private BehaviorSubject<AdapterEvent> eventSubject = BehaviorSubject.create();
+    private PublishSubject<AdapterEvent> eventSubject = PublishSubject.create();
     private BehaviorSubject<Pair<SwipeLayout, View>> swipeSubject = BehaviorSubject.create();
     private List<? extends Place> favoritePlaces = new ArrayList<>();
     private List<? extends Place> recentPlaces = new ArrayList<>();
@@ -83,9 +84,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Home first, then work, then the rest by alias
         Collections.sort(favoritePlaces, (lhs, rhs) -> {
             if (isHome(lhs)) {
-                return -2;
+                return isHome(rhs) ? 0 : -2;
+            } else if (isHome(rhs)) {
+                return 2;
             } else if (isWork(lhs)) {
-                return isHome(rhs) ? 2 : -1;
+                return isWork(rhs) ? 0 : -1;
             }
             else if (isWork(rhs)){
                 return 1;
@@ -229,6 +232,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!recentPlaces.contains(place) || !dedupeRecents) {
                 RxView.clicks(placeHolder.clickableView).subscribe(
                         (ignored) -> eventSubject.onNext(new PlaceEvent(place, AdapterEvent.EVENT_PLACE_CLICKED)));
+            } else {
+                placeHolder.clickableView.setOnClickListener(null);
             }
             if (placeHolder.deleteButton != null) {
                 RxView.clicks(placeHolder.deleteButton).subscribe(
