@@ -78,19 +78,32 @@ public class WrappingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
-                WrappingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                if (WrappingAdapter.this.sections.size() > 0) {
+                    WrappingAdapter.this.notifyDataSetChanged();
+                } else {
+                    WrappingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                }
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
+                boolean wasVisible = WrappingAdapter.this.contentVisible;
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
-                WrappingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                if (!wasVisible || WrappingAdapter.this.sections.size() > 0) {
+                    WrappingAdapter.this.notifyDataSetChanged();
+                } else {
+                    WrappingAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                }
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 WrappingAdapter.this.contentVisible = WrappingAdapter.this.wrappedAdapter.getItemCount() > 0;
-                WrappingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                if (!WrappingAdapter.this.contentVisible || WrappingAdapter.this.sections.size() > 0) {
+                    WrappingAdapter.this.notifyDataSetChanged();
+                } else {
+                    WrappingAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                }
             }
         });
 
