@@ -75,6 +75,7 @@ class DatePickerView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         val calendar = Calendar.getInstance(AppConfig.getInstance().getTimeZone())
         // DAY_OF_YEAR past the year's end rolls into the next year with lenient Calendar, e.g. day
         // 365 plus 3 becomes day 3 of next year in a common year.
+        calendar.set(Calendar.YEAR, datePickerView.minDate!!.get(Calendar.YEAR))
         calendar.set(Calendar.DAY_OF_YEAR, datePickerView.minDate!!.get(Calendar.DAY_OF_YEAR) + index)
         return FormatterProvider.getInstance().formatter.formatDay(calendar.time)
     }
