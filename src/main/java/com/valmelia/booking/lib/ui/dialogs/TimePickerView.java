@@ -109,6 +109,7 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
             int lastMinute2 = maxMinute(lastDay2 && tempLastHour);
             int firstMinute2 = firstDay && tempFirstHour ? minTime.get(Calendar.MINUTE) : 0;
 
+            int shownMinute = Integer.parseInt(((antistatic.spinnerwheel.adapters.NumericWheelAdapter) minutesWheel.getViewAdapter()).getItemText(minutesWheel.getCurrentItem()).toString());
             minutesWheel.setViewAdapter(createLeftAdapter(context, firstMinute2, lastMinute2));
 
             // Minutes stop cycling only when the hour is bounded by minTime or maxTime.
@@ -116,15 +117,15 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
                     || (lastDay2 && tempLastHour)));
 
             if (firstDay || lastDay2) {
-                if (minutesWheel.getCurrentItem() < firstMinute2) {
-                    minutesWheel.setCurrentItem(firstMinute2);
-                } else if (minutesWheel.getCurrentItem() > lastMinute2) {
-                    minutesWheel.setCurrentItem(lastMinute2);
+                if (shownMinute < firstMinute2) {
+                    shownMinute = firstMinute2;
+                } else if (shownMinute > lastMinute2) {
+                    shownMinute = lastMinute2;
                 }
             }
 
-            // Shifts the position back by the first minute so it indexes the narrower adapter.
-            int newMinutePosition = Math.max(minutesWheel.getCurrentItem() - firstMinute2, 0);
+            // Subtracts the first minute from the shown minute so it indexes the narrower adapter.
+            int newMinutePosition = Math.max(shownMinute - firstMinute2, 0);
             minutesWheel.setCurrentItem(newMinutePosition);
 
             dateChanges.onNext(get());
@@ -182,6 +183,16 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
                 // starts at 0.
                 hoursWheel.setCurrentItem(hoursWheel.getCurrentItem() + minTime.get(Calendar.HOUR_OF_DAY));
                 hoursWheel.setCyclic(!lastDay13);
+            } else if (maxTime != null && (newValue == daysAmount - 1 || oldValue == daysAmount - 1)) {
+                hoursWheel.setViewAdapter(createAdapter(context, 0, lastHour23));
+                hoursWheel.setCurrentItem(Math.min(hoursWheel.getCurrentItem(), lastHour23));
+                hoursWheel.setCyclic(!lastDay13);
+
+                boolean onLastHour = lastDay13 && hoursWheel.getCurrentItem() == lastHour23;
+                int lastMinuteOnDay = maxMinute(onLastHour);
+                minutesWheel.setViewAdapter(createLeftAdapter(context, 0, lastMinuteOnDay));
+                minutesWheel.setCurrentItem(Math.min(minutesWheel.getCurrentItem(), lastMinuteOnDay));
+                minutesWheel.setCyclic(!onLastHour);
             }
 
             dateChanges.onNext(get());
@@ -201,6 +212,7 @@ public class TimePickerView extends LinearLayout implements CalendarPicker {
 
         CenteredArrayWheelAdapter<String> adapter = new CenteredArrayWheelAdapter<>(context, StringHelper.buildArray(daysCount, i -> {
             Calendar calendar = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
+            calendar.set(Calendar.YEAR, minTime.get(Calendar.YEAR));
             // Calendar is lenient, so a day of year past the end of the year rolls into the next
             // year.
             calendar.set(Calendar.DAY_OF_YEAR, minTime.get(Calendar.DAY_OF_YEAR) + i);

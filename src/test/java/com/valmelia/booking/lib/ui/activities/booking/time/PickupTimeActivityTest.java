@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.Date;
 
+import antistatic.spinnerwheel.AbstractWheel;
 import stubs.host.HostTestRunner;
 
 @RunWith(HostTestRunner.class)
@@ -98,6 +99,24 @@ public class PickupTimeActivityTest {
             assertTrue(wheel.getHeight() > 0 && chosen.isShown());
             assertEquals(wheel.getHeight() / 3.0, chosen.getHeight(), 1.0);
         }
+    }
+
+    /** Turning the hour wheel on from the first hour, which starts at the earliest minute, keeps the minute shown. */
+    @Test
+    public void anotherHourKeepsTheMinuteShown() throws Exception {
+        PickupTimeActivity activity = openFromConfirm(booking.getPickupStop());
+        Calendar earliest = Calendar.getInstance(AppConfig.getInstance().getTimeZone());
+        earliest.add(Calendar.DAY_OF_YEAR, 1);
+        earliest.set(Calendar.HOUR_OF_DAY, 10);
+        earliest.set(Calendar.MINUTE, 35);
+        TimePickerView picker = activity.findViewById(R.id.time_picker);
+        picker.setMinTime(earliest);
+        picker.setSelectedTime((Calendar) earliest.clone()).refresh();
+
+        ((AbstractWheel) activity.findViewById(R.id.hours)).setCurrentItem(1);
+
+        earliest.add(Calendar.HOUR_OF_DAY, 1);
+        assertEquals(wire(earliest.getTime()), wire(picker.get()));
     }
 
     @Test
