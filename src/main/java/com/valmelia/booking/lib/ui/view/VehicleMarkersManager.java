@@ -78,10 +78,11 @@ public class VehicleMarkersManager {
                 m.setIcon(vehicleIconFactory.getMarkerIcon(angle));
                 MarkerAnimator.animateMarkerRotation(handler, m, latLng, ANIMATION_DURATION, angle);
                 toBeRemoved.remove(m);
+                ((VehicleMarker) m.getTag()).stale = false;
             }
 
-            // Only affects the new tag; existing markers have their stale flag cleared by nothing
-            // in this loop.
+            // Only affects the new tag; existing markers have their stale flag cleared in the
+            // branch above.
             marker.stale = false;
         }
 
