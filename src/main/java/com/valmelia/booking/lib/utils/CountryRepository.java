@@ -97,7 +97,7 @@ public class CountryRepository {
         List<Country> result = new ArrayList<>(npaList);
 
         int index = 0;
-        while (result.size() > 1 && index < 7) {
+        while (result.size() > 1 && index < 7 && index + 1 < code.length()) {
             result = filterByDigit(result, code, index++);
         }
 
