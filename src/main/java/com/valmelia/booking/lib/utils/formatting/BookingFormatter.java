@@ -466,7 +466,8 @@ public class BookingFormatter {
         double floatPart = duration - hours;
 
         if (floatPart != 0) {
-            int minutes = (int) Math.floor(floatPart * 60);
+            int minutes = BigDecimal.valueOf(duration).subtract(BigDecimal.valueOf(hours))
+                    .multiply(BigDecimal.valueOf(60)).intValue();
             result.append(resources.getQuantityString(IdIds.minutes, minutes, minutes));
         }
         if (hours != 0) {
