@@ -166,10 +166,11 @@ class PaymentProvider @Inject constructor(
                             call: Call<JudoApiCallResult<Receipt>>,
                             response: Response<JudoApiCallResult<Receipt>>
                     ) {
-                        // body() is null on an unsuccessful HTTP status; null matches neither
-                        // branch, so no callback fires in that case.
+                        // body() is null on an unsuccessful HTTP status; that case is reported
+                        // through onFailed.
                         val result = response.body()
                         when (result) {
+                            null -> onFailed(PaymentException("Payment request failed with HTTP ${response.code()}"))
                             is JudoApiCallResult.Success -> {
                                 val receipt = result.data
                                 // A receipt asking for 3-D Secure is handed back as a
