@@ -20,5 +20,6 @@ public class SingleSelectionStrategy implements StateStrategy {
     @Override
     public <View extends MvpView> void beforeApply(List<ViewCommand<View>> selectedViews, ViewCommand<View> view) {
         selectedViews.clear();
+        selectedViews.add(view);
     }
 }
