@@ -151,7 +151,7 @@ public class DrawerViewState extends MvpViewState<DrawerView> implements DrawerV
     }
 
     /**
-     * Most commands here use the same b_2 strategy class, and each is named after its method.
+     * Most commands here use the same AddToEndStrategy class, and each is named after its method.
      */
     public class ShowSelectAccountTypeCommand extends ViewCommand<DrawerView> {
         ShowSelectAccountTypeCommand() {

@@ -322,7 +322,7 @@ public class RegistrationViewState2 extends com.arellomobile.mvp.viewstate.MvpVi
 
     /**
      * This command and the activation-screen command are the only ones using
-     * SingleSelectionStrategy; all others pass a class from the d.a.a.l.d package.
+     * SingleSelectionStrategy; all others pass a class from Moxy's strategy package.
      */
     public class UpdateInfoCommand extends com.arellomobile.mvp.viewstate.ViewCommand<RegistrationView3> {
         /**

@@ -22,7 +22,7 @@ public class BookerPresenter extends com.arellomobile.mvp.viewstate.MvpViewState
 
         ShowNameErrorCommand(boolean value) {
             // The string is the view method's name, and every command in this class passes the
-            // same d.a.a.l.d.b_2 class.
+            // same AddToEndStrategy class.
             super("showNameError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.value = value;
         }

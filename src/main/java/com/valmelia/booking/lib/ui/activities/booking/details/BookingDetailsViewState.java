@@ -891,7 +891,7 @@ public class BookingDetailsViewState extends com.arellomobile.mvp.viewstate.MvpV
         public final BookingException exception;
 
         ShowErrorCommand(BookingException exception) {
-            // Every command in this class passes the same d.a.a.l.d.b_2 class to its base
+            // Every command in this class passes the same AddToEndStrategy class to its base
             // constructor. Only the name string differs between commands.
             super("showError", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.exception = exception;

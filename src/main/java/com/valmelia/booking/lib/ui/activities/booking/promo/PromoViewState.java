@@ -19,7 +19,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 								public final Booking booking;
 
 								CancelPromoCommand(Booking restorePromoBooking) {
-												// The command name identifies this call; b_2 is the
+												// The command name identifies this call; AddToEndStrategy is the
 												// strategy that decides how the stored command list
 												// is kept.
 												super("cancelPromo", AddToEndStrategy.class);
@@ -160,7 +160,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				}
 
 				/**
-				 * Pairs with ShowProgressCommand, and the b_2 strategy decides which of the two
+				 * Pairs with ShowProgressCommand, and the AddToEndStrategy decides which of the two
 				 * survive replay.
 				 */
 				public class HideProgressCommand extends ViewCommand<PromoView2> {
@@ -355,7 +355,7 @@ public class PromoViewState extends MvpViewState<PromoView2> implements PromoVie
 				}
 
 				/**
-				 * Pairs with HideProgressCommand, and the b_2 strategy decides which of the two
+				 * Pairs with HideProgressCommand, and the AddToEndStrategy decides which of the two
 				 * survive replay.
 				 */
 				public class ShowProgressCommand extends ViewCommand<PromoView2> {

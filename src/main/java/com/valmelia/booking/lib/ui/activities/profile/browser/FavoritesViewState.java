@@ -89,7 +89,7 @@ public class  FavoritesViewState extends MvpViewState<FavoritesView> implements 
         public final List<SpecialAddress> accountFavorites;
 
         ShowFavoritesCommand(List<SpecialAddress> personalFavorites, List<SpecialAddress> accountFavorites) {
-            // Every command uses the same d.a.a.l.d.b_2 strategy, which decides how repeated
+            // Every command uses the same AddToEndStrategy, which decides how repeated
             // commands are kept for replay.
             super("showFavorites", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.personalFavorites = personalFavorites;

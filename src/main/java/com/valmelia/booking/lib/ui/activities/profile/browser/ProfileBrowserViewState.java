@@ -365,7 +365,7 @@ public class ProfileBrowserViewState extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     /**
-     * Every command passes the name of the view method it stands for and the same d.a.a.l.d.b_2
+     * Every command passes the name of the view method it stands for and the same AddToEndStrategy
      * class to its superclass.
      */
     public class SetCashPaymentTypeVisibleCommand

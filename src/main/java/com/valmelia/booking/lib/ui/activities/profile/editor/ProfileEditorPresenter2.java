@@ -293,7 +293,7 @@ public class ProfileEditorPresenter2 extends com.arellomobile.mvp.viewstate.MvpV
     }
 
     /**
-     * Each command class passes its method name and d.a.a.l.d.b_2.class to the base constructor.
+     * Each command class passes its method name and AddToEndStrategy.class to the base constructor.
      */
     public class ShowErrorCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ProfileEditorView> {
         /**

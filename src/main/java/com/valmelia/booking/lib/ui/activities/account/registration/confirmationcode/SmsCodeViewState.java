@@ -58,7 +58,7 @@ public class SmsCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewStat
 		SetConfirmationCodeCommand(String code)
 		{
 			// Uses the same strategy class as most commands here, while onCodeChecked and
-			// showError pass d.a.a.l.d.c_2 instead.
+			// showError pass OneExecutionStateStrategy instead.
 			super("setConfirmationCode", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
 			this.code = code;
 		}
@@ -207,8 +207,8 @@ public class SmsCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewStat
 
 		OnCodeCheckedCommand(String code)
 		{
-			// Uses d.a.a.l.d.c_2, like showError. Most other commands in this class use
-			// d.a.a.l.d.b_2.
+			// Uses OneExecutionStateStrategy, like showError. Most other commands in this class use
+			// AddToEndStrategy.
 			super("onCodeChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.code = code;
 		}
@@ -245,7 +245,7 @@ public class SmsCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewStat
 
 		ShowErrorCommand(BookingException error)
 		{
-			// Uses d.a.a.l.d.c_2 rather than the d.a.a.l.d.b_2 used by showProgress and
+			// Uses OneExecutionStateStrategy rather than the AddToEndStrategy used by showProgress and
 			// hideProgress.
 			super("showError", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.error = error;
@@ -356,7 +356,7 @@ public class SmsCodeViewState extends com.arellomobile.mvp.viewstate.MvpViewStat
 
 		ShowInfoCommand(String title, String subtitle, String name, String phone, String email)
 		{
-			// This is the only command in this class built with d.a.a.l.d.a, so its strategy
+			// This is the only command in this class built with AddToEndSingleStrategy, so its strategy
 			// differs from every other command here.
 			super("showInfo", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
 			this.title = title;

@@ -49,7 +49,7 @@ public class ContactNameViewState extends com.arellomobile.mvp.viewstate.MvpView
 
 		OnNameCheckedCommand(String name)
 		{
-			// Uses d.a.a.l.d.c_2, like showError, while the progress commands use d.a.a.l.d.b_2.
+			// Uses OneExecutionStateStrategy, like showError, while the progress commands use AddToEndStrategy.
 			super("onNameChecked", com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy.class);
 			this.name = name;
 		}

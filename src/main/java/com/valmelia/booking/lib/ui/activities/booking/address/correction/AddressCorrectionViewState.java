@@ -11,7 +11,7 @@ public class AddressCorrectionViewState extends com.arellomobile.mvp.viewstate.M
 
         ReturnCorrectedAddressCommand(String address) {
             // The command is registered under the tag "complete" with the strategy class
-            // d.a.a.l.d.b_2, which decides how replay is handled.
+            // AddToEndStrategy, which decides how replay is handled.
             super("complete", com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy.class);
             this.address = address;
         }

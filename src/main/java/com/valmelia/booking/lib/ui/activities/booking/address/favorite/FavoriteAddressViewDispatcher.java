@@ -317,7 +317,7 @@ public class FavoriteAddressViewDispatcher extends MvpViewState<FavoriteAddressV
 
 
     /**
-     * Each command pairs a tag string with b_2.class as its strategy. The tag matches the
+     * Each command pairs a tag string with AddToEndStrategy.class as its strategy. The tag matches the
      * interface method name, and apply calls exactly that method with the stored argument.
      */
     public class ShowAddressCommand extends ViewCommand<FavoriteAddressView> {

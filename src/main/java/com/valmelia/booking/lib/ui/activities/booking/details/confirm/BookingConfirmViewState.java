@@ -1008,7 +1008,7 @@ public class BookingConfirmViewState extends com.arellomobile.mvp.viewstate.MvpV
 
     /**
      * Every command is a non-static inner class, so each instance holds a reference to this
-     * BookingConfirmViewState. All commands pass the same d.a.a.l.d.b_2 class to the superclass,
+     * BookingConfirmViewState. All commands pass the same AddToEndStrategy class to the superclass,
      * and each passes its own tag string.
      */
     public class ShowRevertChangesBookingDialogCommand extends com.arellomobile.mvp.viewstate.ViewCommand<ConfirmBookingView> {

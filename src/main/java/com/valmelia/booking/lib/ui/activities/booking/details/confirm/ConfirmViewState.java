@@ -181,7 +181,7 @@ public class ConfirmViewState extends MvpViewState<ConfirmView> implements Confi
     public class ShowMethodOfPaymentNeedChangeCommand extends ViewCommand<ConfirmView> {
 
         ShowMethodOfPaymentNeedChangeCommand() {
-            // Every command here uses the same b_2 strategy, so all view calls share one replay
+            // Every command here uses the same AddToEndStrategy, so all view calls share one replay
             // behaviour.
             super("showMethodOfPaymentNeedChange", AddToEndStrategy.class);
         }

@@ -1774,8 +1774,8 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final List<LatLng> altRoute;
 
         ShowBookingRouteCommand(List<LatLng> route, List<LatLng> altRoute) {
-            // This command and ShowStopsOnMapCommand are the only two built with d.a.a.l.d.a as
-            // the strategy class; every other command here uses d.a.a.l.d.b_2. The strategy type
+            // This command and ShowStopsOnMapCommand are the only two built with AddToEndSingleStrategy as
+            // the strategy class; every other command here uses AddToEndStrategy. The strategy type
             // is what the Moxy command queue uses to decide how a recorded command is kept and
             // replayed, so changing it here changes what a re-attached view receives for the
             // route.
@@ -1817,7 +1817,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
         public final boolean visible;
 
         ShowStopsOnMapCommand(List<LatLng> stops, boolean visible) {
-            // This uses the same strategy class as showBookingRoute, not the b_2 class shared by
+            // This uses the same strategy class as showBookingRoute, not the AddToEndStrategy class shared by
             // the rest. Keep the two map-drawing commands in step if either one is changed.
             super("showStopsOnMap", com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy.class);
             this.stops = stops;
@@ -2131,7 +2131,7 @@ public class BookingDetailsViewState extends MvpViewState<BookingDetailsView> im
     public void finishActivity() {
         FinishActivityCommand command = new FinishActivityCommand();
         // Even navigation such as finishing the activity is recorded when no view is attached. A
-        // view attaching later receives it on replay, under the rules of the b_2 strategy.
+        // view attaching later receives it on replay, under the rules of the AddToEndStrategy.
         mViewCommands.beforeApply(command);
 
         if (mViews == null || mViews.isEmpty()) {

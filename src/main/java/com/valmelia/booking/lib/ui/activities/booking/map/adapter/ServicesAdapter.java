@@ -62,7 +62,7 @@ public class ServicesAdapter<V extends View & IServiceView> extends ViewPagerAda
 
     @Override
     public int getCount() {
-        // e_2.k is left as it stands; its result sets how many pages the pager shows.
+        // The count sets how many pages the pager shows.
         return CollectionUtils.size(services);
     }
 
