@@ -444,10 +444,10 @@ public class WsClient extends SessionHandler implements ReceiptVoidService {
         return observableNotCast(responseCall);
     }
 
-    public Observable<WsResponse> remind(String email, String phone) {
-        // The constructor arguments are given as phone then email, the reverse of this method's
-        // parameter order, while remindPasswordViaSms passes null then the phone.
-        final RemindPasswordRequest request = new RemindPasswordRequest(phone, email);
+    public Observable<WsResponse> remind(String email, String accountNumber) {
+        // The request takes the account number first and the email as the login, while
+        // remindPasswordViaSms passes no account number and the phone as the login.
+        final RemindPasswordRequest request = new RemindPasswordRequest(accountNumber, email);
         final Call<WsResponse> responseCall = wsUser.remind(request);
         return observableNotCast(responseCall);
     }
