@@ -132,7 +132,8 @@ public class SearchPresenter extends MvpPresenter<SearchView> {
                                                  GooglePlacesManager placesManager, WsClient wsClient,
                                                  BookingDatabaseHelper dataBaseHelper) {
         if (googleSearch) {
-            // A Google searcher merges the answers to one query only: each query gets its own.
+            // A Google searcher replays its last answer to each new subscriber, so each query gets
+            // its own.
             // PlacesSearchStrategy picks its own threads.
             return SearchPlacesManager.createGoogleSearcher(placesManager, wsClient, dataBaseHelper).get(request)
                     .map(result -> result.second);
