@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 13: an airport transfer, flight first. */
+/** An airport transfer, flight first. */
 @RunWith(HostTestRunner.class)
 public class AirportHomeActivityTest {
 

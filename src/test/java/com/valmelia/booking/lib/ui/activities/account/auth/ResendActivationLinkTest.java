@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 
 /**
- * Job 3: logging in to a business account that is not activated offers to send the link again; the
+ * Logging in to a business account that is not activated offers to send the link again; the
  * link logs the user in.
  */
 @RunWith(HostTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 9: a business user who forgot the password gets a reset link mailed. */
+/** A business user who forgot the password gets a reset link mailed. */
 @RunWith(HostTestRunner.class)
 public class BusinessPasswordResetTest {
 

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import stubs.host.HostTestRunner;
 
-/** Job 11: a private user who forgot the password logs in with the code sent by SMS, or by the mailed link. */
+/** A private user who forgot the password logs in with the code sent by SMS, or by the mailed link. */
 @RunWith(HostTestRunner.class)
 public class PrivatePasswordResetTest {
 

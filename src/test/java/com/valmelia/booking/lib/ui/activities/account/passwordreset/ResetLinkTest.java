@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 
 /**
- * Job 10: the mailed reset link opens the app, the new password is set, and it logs in; with another
+ * The mailed reset link opens the app, the new password is set, and it logs in; with another
  * account logged in, the app first asks whether to switch.
  */
 @RunWith(HostTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 import stubs.server.Account;
 
-/** Job 6: register a business user of a company account; the account waits for the mailed link. */
+/** Register a business user of a company account; the account waits for the mailed link. */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "en-rGB")
 public class BusinessRegistrationTest {

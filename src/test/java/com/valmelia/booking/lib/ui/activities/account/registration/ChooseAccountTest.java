@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 4: choose the account type and accept the terms, which opens the registration of that type. */
+/** Choose the account type and accept the terms, which opens the registration of that type. */
 @RunWith(HostTestRunner.class)
 public class ChooseAccountTest {
 

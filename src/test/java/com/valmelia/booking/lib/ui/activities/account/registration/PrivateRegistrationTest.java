@@ -27,7 +27,7 @@ import stubs.host.HostTestRunner;
 import stubs.server.Account;
 
 /**
- * Job 5: register a private account with the code sent by SMS; the new account is logged in. The
+ * Register a private account with the code sent by SMS; the new account is logged in. The
  * phone step takes its dialling code from the country picked in the searchable list.
  */
 @RunWith(HostTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.host.HostTestRunner;
 
-/** Job 8: where the company asks for a card, a new private user is offered to add one; later leads home. */
+/** Where the company asks for a card, a new private user is offered to add one; later leads home. */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "en-rGB")
 public class SuggestCreditCardTest {

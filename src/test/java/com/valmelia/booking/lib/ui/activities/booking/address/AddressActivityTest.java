@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 15: pick an address from the lists. */
+/** Pick an address from the lists. */
 @RunWith(HostTestRunner.class)
 public class AddressActivityTest {
 

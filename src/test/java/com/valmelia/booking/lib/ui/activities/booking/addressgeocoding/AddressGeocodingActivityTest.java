@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 17: pick an address on a map; the server names the point under the pin. */
+/** Pick an address on a map; the server names the point under the pin. */
 @RunWith(HostTestRunner.class)
 public class AddressGeocodingActivityTest {
 

@@ -151,7 +151,7 @@ public class ConfirmBookingTest {
         opens(confirm, confirm.findViewById(R.id.text_pay_by_loyalty_card), PayByLoyaltyCardActivity.class);
     }
 
-    /** Job 14: a drop changed from its row in the address picker is shown and the booking is priced for it. */
+    /** A drop changed from its row in the address picker is shown and the booking is priced for it. */
     @Test
     public void aStopChangedFromItsRowIsShownAndPricedForIt() throws Exception {
         BookingDetailsActivity confirm = BookingScreens.confirmFromMap();

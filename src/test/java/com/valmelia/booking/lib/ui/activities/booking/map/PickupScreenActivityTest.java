@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 import stubs.server.Received;
 
-/** Job 12: book from the pickup map, the home screen after log in. */
+/** Book from the pickup map, the home screen after log in. */
 @RunWith(HostTestRunner.class)
 public class PickupScreenActivityTest {
 

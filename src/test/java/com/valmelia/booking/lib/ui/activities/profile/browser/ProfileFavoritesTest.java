@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.host.HostTestRunner;
 import stubs.server.Received;
 
-/** Job 20: browse the favourite addresses in the profile and delete one. */
+/** Browse the favourite addresses in the profile and delete one. */
 @RunWith(HostTestRunner.class)
 public class ProfileFavoritesTest {
 

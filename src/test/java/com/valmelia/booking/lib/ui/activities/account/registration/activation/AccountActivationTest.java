@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 7: the mailed activation link opens the app, which logs the activated business user in. */
+/** The mailed activation link opens the app, which logs the activated business user in. */
 @RunWith(HostTestRunner.class)
 @Config(qualifiers = "en-rGB")
 public class AccountActivationTest {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 18: correct an address text. */
+/** Correct an address text. */
 @RunWith(HostTestRunner.class)
 public class AddressCorrectionActivityTest {
 

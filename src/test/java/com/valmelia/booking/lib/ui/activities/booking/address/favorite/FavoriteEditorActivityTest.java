@@ -27,7 +27,7 @@ import java.io.Serializable;
 
 import stubs.host.HostTestRunner;
 
-/** Job 19: add a favourite address from the profile. */
+/** Add a favourite address from the profile. */
 @RunWith(HostTestRunner.class)
 public class FavoriteEditorActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.HostTestRunner;
 
-/** Job 16: pick an address by text search. */
+/** Pick an address by text search. */
 @RunWith(HostTestRunner.class)
 public class SearchNewAddressesActivityTest {
 
