@@ -1305,7 +1305,8 @@ public class ConfirmBookingPresenter extends MvpPresenter<ConfirmBookingView> {
 
   /**
    * References are shown only for business users with reference types. Default values are applied
-   * only to unconfirmed bookings. Otherwise confirming is disabled.
+   * only to unconfirmed bookings. Otherwise the references row is hidden: setConfirmEnabled shows
+   * or hides that row.
    */
   private void applyReferenceTypes(List<ReferenceType> referenceTypes) {
     List<Reference> references = booking.getReferences();
