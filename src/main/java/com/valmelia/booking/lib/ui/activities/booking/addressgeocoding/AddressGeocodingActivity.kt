@@ -26,8 +26,6 @@ import com.valmelia.booking.lib.ui.dialogs.DialogOptions
 import com.valmelia.booking.lib.ui.view.MapPin
 import com.valmelia.booking.lib.utils.GeoPoint
 import java.io.Serializable
-import java.util.Collections
-import java.util.WeakHashMap
 import com.valmelia.booking.R.id as ViewIds
 import com.valmelia.booking.R.layout as Layouts
 
@@ -64,9 +62,7 @@ class AddressGeocodingActivity : CachedViewActivity(), AddressGeocodingView {
 
         // The presenter outlives a configuration change and keeps its pipeline; it must be set
         // up before the view first attaches, which reads the manual mode.
-        if (configuredPresenters.add(presenter)) {
-            presenter.observeCorrectedCoordinates(wsClient, remoteConfig, intent.getBooleanExtra(EXTRA_MANUAL_MODE, false))
-        }
+        presenter.observeCorrectedCoordinates(wsClient, remoteConfig, intent.getBooleanExtra(EXTRA_MANUAL_MODE, false))
 
         addressText.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -193,9 +189,6 @@ class AddressGeocodingActivity : CachedViewActivity(), AddressGeocodingView {
 
         private val TAG_MAP_FRAGMENT = SupportMapFragment::class.java.name
         private const val MAP_ZOOM = 17f
-
-        private val configuredPresenters: MutableSet<AddressGeocodingPresenter> =
-                Collections.newSetFromMap(WeakHashMap<AddressGeocodingPresenter, Boolean>())
 
         /**
          * The map opens on latitude/longitude when both are given, else on the user's location;

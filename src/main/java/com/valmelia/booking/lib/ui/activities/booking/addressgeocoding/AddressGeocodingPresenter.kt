@@ -13,6 +13,7 @@ import com.valmelia.booking.lib.utils.GeoPoint
 import com.valmelia.booking.lib.utils.formatting.BookingFormatter
 import com.valmelia.booking.resources.AppConfig
 import com.valmelia.booking.resources.StringResources
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
@@ -32,9 +33,12 @@ class AddressGeocodingPresenter : MvpPresenter<AddressGeocodingView>() {
 
     private val address = Address()
     private var manualMode = false
+    private var geocoding: Subscription? = null
 
     // Public
     fun observeCorrectedCoordinates(wsClient: WsClient, remoteConfig: RemoteConfig, manualMode: Boolean) {
+        // A recreated screen calls this again; the pipeline set up first keeps running.
+        if (geocoding != null) return
         this.manualMode = manualMode
 
         // Throws if the remote config has no drag delay, because of the !!.
@@ -77,7 +81,7 @@ class AddressGeocodingPresenter : MvpPresenter<AddressGeocodingView>() {
                 }
             }
 
-        gecodingObservable
+        geocoding = gecodingObservable
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { throwable -> showError(BookingException(throwable)) }
             .retry()
