@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import com.valmelia.booking.lib.model.Place;
 import com.valmelia.booking.lib.services.geosearch.AbstractSearchStrategy;
+import com.valmelia.booking.lib.utils.SubscriptionKt;
 
 import java.util.List;
 
@@ -32,12 +33,8 @@ public class PlacesSearchStrategy extends AbstractSearchStrategy<SearchPlaceRequ
     @Override
     public Observable<Pair<SearchPlaceRequest, List<Place>>> get(SearchPlaceRequest request) {
         // Set before subscribing so the merged emission carries this request.
-        if (googleSubscription != null) {
-            googleSubscription.unsubscribe();
-        }
-        if (magentaSubscription != null) {
-            magentaSubscription.unsubscribe();
-        }
+        SubscriptionKt.unsubscribeQuietly(googleSubscription);
+        SubscriptionKt.unsubscribeQuietly(magentaSubscription);
         this.request = request;
 
         googleSubscription = googlePlacesManager.get(request)

@@ -88,6 +88,7 @@ import com.valmelia.booking.lib.utils.CollectionUtils;
 import com.valmelia.booking.lib.utils.GeoPoint;
 import com.valmelia.booking.lib.utils.LocationUtils;
 import com.valmelia.booking.lib.utils.ParamsBuilder;
+import com.valmelia.booking.lib.utils.SubscriptionKt;
 import com.valmelia.booking.lib.utils.ViewAnimationsKt;
 import com.valmelia.booking.lib.utils.BroadcastActions.NameAliases;
 import com.valmelia.booking.lib.utils.map.MapSettingsBundle;
@@ -838,9 +839,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
 
     @Override
     public void onDestroyView() {
-        if (bookerPositionSubscription != null) {
-            bookerPositionSubscription.unsubscribe();
-        }
+        SubscriptionKt.unsubscribeQuietly(bookerPositionSubscription);
         super.onDestroyView();
     }
 
@@ -991,9 +990,7 @@ public class PickupScreenFragment extends BaseFragment implements PickupScreenVi
         adapterWrapper.setError(true);
         // Every call replaces the click subscription on the container; dialling happens only when
         // makeCall is true.
-        if (warningClickSubscription != null) {
-            warningClickSubscription.unsubscribe();
-        }
+        SubscriptionKt.unsubscribeQuietly(warningClickSubscription);
         warningClickSubscription = RxView.clicks(informationContainer)
                 .compose(ViewRxTransformers.throttleClicks())
                 .filter(__ -> makeCall)
