@@ -109,7 +109,7 @@ class BookingListActivity : CachedViewActivity(), BookingListView, BookingListLi
     }
 
     /**
-     * BookingException errors are shown in the same error dialog as the Throwable overload.
+     * Shows the error dialog; the Throwable overload wraps its error and shows it here.
      */
     override fun showError(e: BookingException) {
         showDialog(CommunicationErrorDialog.newInstance(DialogOptions.create()
@@ -128,9 +128,7 @@ class BookingListActivity : CachedViewActivity(), BookingListView, BookingListLi
     }
 
     override fun showError(throwable: Throwable) {
-        showDialog(CommunicationErrorDialog.newInstance(DialogOptions.create()
-                .setException(BookingException(throwable))
-                .setTitle(getString(R.string.alert_error_title)), null))
+        showError(BookingException(throwable))
     }
 
     /**
