@@ -92,8 +92,6 @@ public open class SessionHandler {
                     return executeRequest(call, true)
                 }
 
-                triedToRestoreSession.set(true)
-
                 try {
                     val authenticationInfo = loginManager.getCurrentUser().authenticationInfo
                     // No stored credentials: clear the flag and return null rather than attempt a
