@@ -50,7 +50,8 @@ public class CustomTrustManagerFactory implements MagentaTrustManagerFactory {
                         KeyStore keyStore = loadLocalKeyStore(context);
                         if (!keyStore.containsAlias(KEYSTORE_ALIAS)) {
                             AppLog.logDebug(TAG, "no saved certificate");
-                            //If we have no certificate entry, just start saving it
+                            //If we have no certificate entry, save it once the platform's trust store accepts its chain
+                            ((X509TrustManager) new DefaultTrustManagerFactory().getManager()).checkServerTrusted(chain, authType);
                             saveToStore(keyStore, c, context);
                         } else {
                             Certificate myCert = keyStore.getCertificate(KEYSTORE_ALIAS);
