@@ -78,16 +78,16 @@ public class SyncStatistic implements Keyed, PreferenceBundle {
 
 	@Override
 	public Collection<String> keys() {
-		// PREF_BUSINESS_ACTIVE is not in this list even though read and write use it.
 		return CollectionUtils.asList(PREF_BOOKING_SYNC_REVISION,
 				      PREF_BOOKING_HISTORY_SYNC_REVISION,
+				      PREF_BUSINESS_ACTIVE,
 				      PREF_REFERENCE_SYNC_DONE); 
 	}
 	
 	@Override
 	public void read(Map<String, String> prefs) {
-		// Revisions are written into whichever profile is active at the time of reading, since the
-		// setters branch on businessActive.
+		// The stored profile flag is read first, since the revision setters branch on businessActive.
+		setBusinessActive(Boolean.parseBoolean(prefs.get(PREF_BUSINESS_ACTIVE)));
 		String timestamp = "";
         try {
         	timestamp = prefs.get(PREF_BOOKING_SYNC_REVISION);
@@ -104,7 +104,6 @@ public class SyncStatistic implements Keyed, PreferenceBundle {
             setRevisionOfNewestBooking(0);
         }
 		setReferenceSyncDone(Boolean.parseBoolean(prefs.get(PREF_REFERENCE_SYNC_DONE)));
-		setBusinessActive(Boolean.parseBoolean(prefs.get(PREF_BUSINESS_ACTIVE)));
 	}
 
     public void setBookingsSynced(boolean bookingsSynced) {
