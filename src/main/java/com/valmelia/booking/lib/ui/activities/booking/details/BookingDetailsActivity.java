@@ -111,8 +111,10 @@ public class BookingDetailsActivity extends StatusBarActivity {
                 currentFragment = confirmFragment;
                 fragment = confirmFragment;
             } else {
+                // Without an id extra, the attached booking (createIntent, the builder) names it.
+                final Booking booking = getIntent().getParcelableExtra("extra_booking");
                 final BookingDetailsFragment detailsFragment = BookingDetailsFragment.newInstance(
-                        getIntent().getLongExtra("extra_booking_id", 0));
+                        getIntent().getLongExtra("extra_booking_id", booking != null ? booking.getRemoteId() : 0));
                 currentFragment = detailsFragment;
                 fragment = detailsFragment;
             }

@@ -74,6 +74,16 @@ public class BookingDetailsActivityTest {
     }
 
     @Test
+    public void theReadOnlyIntentWithTheBookingAttachedShowsThatBooking() throws Exception {
+        logInAndSync(9002);
+        Booking booking = Injector.getInstance().inject(BookingDatabaseHelper.class).getBookingByRemoteId(9002);
+        BookingDetailsActivity activity = Robolectric.buildActivity(BookingDetailsActivity.class,
+                BookingDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), booking, false)).setup().get();
+
+        AppUser.waitFor(() -> "Maria Rossi".equals(text(activity, R.id.text_driver_name)));
+    }
+
+    @Test
     public void anUnchangedBookingIsAnswered304AndAChangedOneIsShownAsTheServerHoldsItNow() throws Exception {
         logInAndSync(9002);
         BookingDetailsActivity unchanged = open(9002);
