@@ -174,6 +174,11 @@ public class RatingPresenter extends MvpPresenter<RatingView> {
                             callback.deliver(booking);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        getViewState().showError(new BookingException(throwable));
+                    }
                 });
     }
 
