@@ -143,11 +143,9 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
     private fun showTimeSelection() {
         viewState.hideErrors()
 
-        // When the checker is unavailable, no calendar is offered and the buttons stay disabled.
+        // When the checker is unavailable, that is shown above the free calendar.
         if (checkUnavailable) {
             viewState.showUnavailable()
-            viewState.setButtonsEnabled(false)
-            return
         }
 
         val minCalendar: Calendar =
@@ -251,11 +249,11 @@ class FlightDetailsPresenter : MvpPresenter<FlightDetailsView>() {
      ********************************************************************/
 
     fun loadFlightDetails() {
-        // Does nothing without both a number and a date, or once the checker is known to be
-        // unavailable.
+        // Does nothing without both a number and a date. Once the checker is known to be
+        // unavailable, the freely picked date goes back unchecked.
         val number = this.flightNumber ?: return
         val arrivalDate = requestedFlightDate ?: return
-        if (checkUnavailable) return
+        if (checkUnavailable) return viewState.showFlightInfo(number, arrivalDate, null, null, departureAirportName, flightDelay)
         flightDetailsService.validateFlightDetails(number, arrivalDate, airportName)
             .applyIoMainThread()
             .doOnSubscribe { showLoading() }

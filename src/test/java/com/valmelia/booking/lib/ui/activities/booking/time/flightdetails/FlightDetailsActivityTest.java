@@ -2,6 +2,8 @@ package com.valmelia.booking.lib.ui.activities.booking.time.flightdetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 
 import stubs.host.HostTestRunner;
+import stubs.server.Received;
 
 @RunWith(HostTestRunner.class)
 public class FlightDetailsActivityTest {
@@ -53,6 +56,21 @@ public class FlightDetailsActivityTest {
         String landing = FormatterProvider.getInstance().getFormatter().formatBookingTime((Date) result.getSerializableExtra("date"));
         assertEquals(landing, OptionScreens.lastRequest(server.server(), "/booking/validateFlightDate").get("date").getAsString());
         assertEquals(" 07:25", landing.substring(10));
+    }
+
+    @Test
+    public void withTheCheckerUnavailableAFreelyPickedDateGoesBackUnchecked() throws Exception {
+        server.server().state().bookingSettings().addProperty("flightCheckType", "UNAVAILABLE");
+        FlightDetailsActivity activity = openFor("BA117");
+        AppUser.waitFor(() -> activity.findViewById(R.id.button_select).isEnabled());
+        assertTrue(OptionScreens.shows(activity, "Flight checker unavailable"));
+
+        activity.findViewById(R.id.button_select).performClick();
+
+        Intent result = OptionScreens.resultOf(activity);
+        assertEquals("BA117", result.getStringExtra("flight_number"));
+        assertNotNull(result.getSerializableExtra("date"));
+        assertTrue(server.server().received().stream().map(Received::path).noneMatch("/booking/validateFlightDate"::equals));
     }
 
     @Test
