@@ -93,10 +93,10 @@ fun fadeOut(view: View) {
 
 private fun View.measureAndExpand(listener: ValueAnimator.AnimatorUpdateListener?,
 								  onlyIfWrapContent: Boolean) {
-	// Width is capped by the screen width and height is unbounded, so measuredHeight is the
-	// wrap-content height.
+	// Width is capped by the view's laid-out width (the screen width before layout) and height is
+	// unbounded, so measuredHeight is the wrap-content height.
 	measure(
-			View.MeasureSpec.makeMeasureSpec(context.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+			View.MeasureSpec.makeMeasureSpec(if (width > 0) width else context.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
 			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
 	// When the view already has its measured height, the animation is skipped.
