@@ -405,6 +405,8 @@ public class BookingFormatter {
                 return resources.getString(StringResources.not_localize_cc_diners_club);
             case JCB:
                 return resources.getString(StringResources.not_localize_cc_jcb);
+            case CHINA_UNION_PAY:
+                return resources.getString(StringResources.default_chinaunionpay_card_title);
             // SWITCH_SOLO has a name but falls to the generic icon in getCardIcon; any type not
             // listed here throws.
             default:

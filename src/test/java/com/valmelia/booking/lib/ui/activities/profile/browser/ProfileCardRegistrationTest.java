@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.host.HostTestRunner;
 import stubs.server.Received;
@@ -68,6 +70,23 @@ public class ProfileCardRegistrationTest {
         assertEquals("rcpt-77", voided.get("receipt").getAsString());
         ViewGroup shown = profile.findViewById(R.id.credit_cards_container);
         AppUser.waitFor(() -> shown.getChildCount() == 2);
+    }
+
+    @Test
+    public void aRegisteredUnionPayCardIsAddedAndListed() throws Exception {
+        JudoStandIn.setNextResult(4, new JudoResult("rcpt-78", "Success", null, new BigDecimal("1.00"),
+                new CardToken("0005", "card-tok-78", 7, "1230"), new Consumer("cons-tok-78")));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+
+        registerACard();
+
+        ViewGroup shown = profile.findViewById(R.id.credit_cards_container);
+        AppUser.waitFor(() -> shown.getChildCount() == 2);
+        assertEquals(2, server.server().state().account("anna@example.com").list("creditCards").size());
+        Thread.currentThread().setUncaughtExceptionHandler(host);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
