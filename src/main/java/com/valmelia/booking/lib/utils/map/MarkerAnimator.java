@@ -76,11 +76,10 @@ public class MarkerAnimator {
     }
 
     /**
-     * Returns early when either coordinate already equals the target, so movement along a single
-     * axis is skipped.
+     * Returns early only when the marker already stands on the target.
      */
     public static void animateMarkerRotation(final Handler handler, final Marker marker, final LatLng toPosition, final long duration, final float rotation) {
-        if (marker.getPosition().latitude == toPosition.latitude || marker.getPosition().longitude == toPosition.longitude) {
+        if (marker.getPosition().latitude == toPosition.latitude && marker.getPosition().longitude == toPosition.longitude) {
             return;
         }
         animateMarker(handler, marker, toPosition, duration);
