@@ -270,8 +270,8 @@ class FavoriteAddressPresenter : MvpPresenter<FavoriteAddressView>() {
             }
 
             return presenter.wsClient.updateFavouriteAsObservable(address)
-                    .doOnSubscribe { presenter.viewState.showProgress() }
                     .subscribeOn(Schedulers.io())
+                    .doOnSubscribe { presenter.viewState.showProgress() }
         }
     }
 }
