@@ -19,8 +19,7 @@ class BookingDetailsDialog : AnimatedDialogFragment() {
 
     /**
      * Set only through newInstance or the setter, not through the arguments bundle, so a fragment
-     * rebuilt by the system after recreation has it unset and a click then throws
-     * UninitializedPropertyAccessException.
+     * rebuilt by the system after recreation gets it again through the setter.
      */
     private lateinit var onBookingOptionClickedListener: OnBookingOptionClickedListener
 

@@ -15,10 +15,10 @@ import com.valmelia.booking.R.id as ViewIds
 class EditTimeDialog : AnimatedDialogFragment() {
 
     /**
-     * Assigned only in newInstance; an instance restored by the system has no listener and a click
-     * throws UninitializedPropertyAccessException.
+     * Assigned in newInstance; an instance restored by the system gets it again from the fragment
+     * that shows it.
      */
-    private lateinit var optionClickedListener: OnBookingOptionClickedListener
+    lateinit var optionClickedListener: OnBookingOptionClickedListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(LayoutIds.v_edit_time_dialog, container, false)

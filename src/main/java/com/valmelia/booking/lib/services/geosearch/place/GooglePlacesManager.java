@@ -100,7 +100,8 @@ public class GooglePlacesManager {
                     googlePlace.setDescription(String.valueOf(prediction.getFullText(null)));
                     return googlePlace;
                 })
-                .flatMap(this::get)
+                // A prediction whose place can't be fetched is left out; the others stay.
+                .flatMap(place -> get(place).onErrorResumeNext(Observable.empty()))
                 .map(places -> (com.valmelia.booking.lib.model.Place) places.second)
                 .toList()
                 .map(places -> new Pair<SearchPlaceRequest, List<com.valmelia.booking.lib.model.Place>>(request, places))

@@ -1175,10 +1175,12 @@ public class BookingDetailsFragment extends CallbackFragment implements BookingD
             ((CommunicationErrorDialog) cancelConfirmDialog).setListener(noDriversListener);
         }
         // The fragment under this tag can be a BookingDetailsDialog or an EditTimeDialog, so the
-        // listener is reattached only when it is a BookingDetailsDialog.
+        // listener is reattached through the setter of the one it is.
         Fragment bookingOptionsDialog = fragmentManager.findFragmentByTag("booking_options");
         if (bookingOptionsDialog instanceof BookingDetailsDialog) {
             ((BookingDetailsDialog) bookingOptionsDialog).setOnBookingOptionClickedListener(this);
+        } else if (bookingOptionsDialog instanceof EditTimeDialog) {
+            ((EditTimeDialog) bookingOptionsDialog).setOptionClickedListener(this);
         }
     }
 

@@ -35,6 +35,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
@@ -127,6 +129,22 @@ public class BookingActionsTest {
         Received update = server.server().received().stream().filter(r -> r.path().equals("/booking/updatePickupTime")).findFirst().get();
         assertEquals(update.body().get("jobDate").getAsString(), serverBooking(server.server(), 9021).get("date").getAsString());
         assertNotEquals("15/06/2030 14:00", serverBooking(server.server(), 9021).get("date").getAsString());
+    }
+
+    @Test
+    public void theTimeMenuOpenWhenTheScreenIsRecreatedStillOpensThePicker() throws Exception {
+        copyServerBooking(server.server(), 9001, 9021).addProperty("meetingPlaceActionType", "ARRIVAL");
+        logInAndSync(9021);
+        ActivityController<BookingDetailsActivity> screen = Robolectric.buildActivity(BookingDetailsActivity.class,
+                BookingDetailsActivity.createIntentForBookingId(RuntimeEnvironment.getApplication(), 9021)).setup();
+        AppUser.waitFor(() -> shown(screen.get().findViewById(R.id.action_more)));
+        screen.get().findViewById(R.id.action_more).performClick();
+        AppUser.waitFor(() -> shown(screen.get().findViewById(R.id.button_edit_time)));
+
+        BookingDetailsActivity activity = screen.recreate().get();
+        AppUser.waitFor(() -> shown(activity.findViewById(R.id.button_edit_time)));
+        activity.findViewById(R.id.button_edit_time).performClick();
+        started(activity, PickupTimeActivity.class);
     }
 
     @Test
